@@ -1,0 +1,7 @@
+package com.obdarix.app;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package com.obdarix.app;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyStub {}

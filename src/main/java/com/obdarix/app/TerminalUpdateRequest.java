@@ -1,0 +1,22 @@
+package com.obdarix.app;
+
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.ObdarixService;
+
+/**
+ * Sends the current device info to the server.
+ */
+public class TerminalUpdateRequest extends ServiceTask {
+
+  protected static final String TAG = TerminalUpdateRequest.class.getSimpleName();
+
+  public TerminalUpdateRequest() {
+    super(new com.d.a.a.h_2(1999).a().b());
+  }
+
+  @Override
+  protected final void execute(ObdarixService service) {
+    // Device info is built when the task runs, not when it is queued.
+    service.updateTerminal(ObdarixApp.getInstance().getDeviceInfoProvider().buildDeviceInfo());
+  }
+}

@@ -1,0 +1,4 @@
+package com.obdarix.app.benefits;
+
+public class SavingsChangedEvent {
+}

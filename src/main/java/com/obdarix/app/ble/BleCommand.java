@@ -1,0 +1,8 @@
+package com.obdarix.app.ble;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class BleCommand {
+
+}

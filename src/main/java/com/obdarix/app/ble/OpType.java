@@ -1,0 +1,11 @@
+package com.obdarix.app.ble;
+
+/**
+ * GattOperation.equals and hashCode ignore this value.
+ */
+enum OpType {
+
+    READ,
+    WRITE,
+    DESCRIPTOR
+}

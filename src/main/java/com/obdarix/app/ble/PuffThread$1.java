@@ -1,0 +1,4 @@
+package com.obdarix.app.ble;
+
+class PuffThread$1 {
+}

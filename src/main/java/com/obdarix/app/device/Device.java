@@ -1,0 +1,339 @@
+package com.obdarix.app.device;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.obdarix.app.util.AppUtils;
+import com.obdarix.app.util.DeviceMath;
+import com.obdarix.app.util.ParcelUtils;
+import com.obdarix.app.util.ScoreMapper;
+
+/**
+ * Represents a user's device.
+ */
+
+public class Device implements Parcelable {
+
+    private final long id;
+    private final long serverId;
+    private final Long ownerId;
+    private String firmwareVersion;
+    private String name;
+    private String hardwareVersion;
+    private final String address;
+    private int batteryLevel;
+    private int batteryRaw;
+    private int heatingMode;
+    private int flags;
+    private int brightness;
+    private Alarm alarm;
+    private final long lastSeen;
+    private int configuredResistance;
+    private int targetTemp;
+    private int measuredResistance;
+
+    Device(long id, long serverId, Long ownerId, String firmwareVersion,
+           String name, String hardwareVersion, String address, int batteryLevel,
+           int batteryRaw, int heatingMode, int flags, int brightness, Alarm alarm,
+           int configuredResistance, int targetTemp, int measuredResistance, long lastSeen) {
+        // Registered devices (serverId of 1 or more) skip these checks, so their strings and alarm
+        // may be null.
+        if (serverId < 1) {
+            // devices not yet registered on the server must carry their full local data
+            if (address == null) {
+                throw new NullPointerException();
+            } else if (firmwareVersion == null) {
+                throw new NullPointerException();
+            } else if (name == null) {
+                throw new NullPointerException();
+            } else if (hardwareVersion == null) {
+                throw new NullPointerException();
+            } else if (alarm == null) {
+                throw new NullPointerException();
+            } else if (id < 1) {
+                throw new IllegalArgumentException();
+            }
+        }
+
+        this.id = id;
+        this.serverId = serverId;
+        this.ownerId = ownerId;
+        this.firmwareVersion = firmwareVersion;
+        this.name = name;
+        this.hardwareVersion = hardwareVersion;
+        this.address = address;
+        this.batteryLevel = batteryLevel;
+        this.batteryRaw = batteryRaw;
+        this.heatingMode = heatingMode;
+        this.flags = flags;
+        this.brightness = brightness;
+        this.alarm = alarm;
+        this.configuredResistance = configuredResistance;
+        this.targetTemp = targetTemp;
+        this.lastSeen = lastSeen;
+        this.measuredResistance = measuredResistance;
+    }
+
+    Device(Parcel source) {
+        // The read order must match writeToParcel exactly. Brightness is neither written nor read,
+        // so it comes back as 0.
+        id = source.readLong();
+        serverId = source.readLong();
+        ownerId = ParcelUtils.readNullableLong(source);
+        firmwareVersion = source.readString();
+        name = source.readString();
+        hardwareVersion = source.readString();
+        address = source.readString();
+        batteryLevel = source.readInt();
+        batteryRaw = source.readInt();
+        heatingMode = source.readInt();
+        flags = source.readInt();
+        alarm = source.readParcelable(Alarm.class.getClassLoader());
+        configuredResistance = source.readInt();
+        targetTemp = source.readInt();
+        measuredResistance = source.readInt();
+        lastSeen = source.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(serverId);
+        ParcelUtils.writeNullableLong(dest, ownerId);
+        dest.writeString(firmwareVersion);
+        dest.writeString(name);
+        dest.writeString(hardwareVersion);
+        dest.writeString(address);
+        dest.writeInt(batteryLevel);
+        dest.writeInt(batteryRaw);
+        dest.writeInt(heatingMode);
+        dest.writeInt(this.flags);
+        // The Parcelable flags argument goes to the alarm, while this.flags is the device field
+        // written just above.
+        dest.writeParcelable(alarm, flags);
+        dest.writeInt(configuredResistance);
+        dest.writeInt(targetTemp);
+        dest.writeInt(measuredResistance);
+        dest.writeLong(lastSeen);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<Device> CREATOR
+            = new Parcelable.Creator<Device>() {
+
+        @Override
+        public Device createFromParcel(Parcel in) {
+            return createDevice(in);
+        }
+
+        @Override
+        public Device[] newArray(int size) {
+            return newDeviceArray(size);
+        }
+
+        public Device createDevice(Parcel in) {
+            return new Device(in);
+        }
+
+        public Device[] newDeviceArray(int size) {
+            return new Device[size];
+        }
+    };
+
+    public long getId() {
+        return id;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        if (name == null)
+            throw new NullPointerException();
+
+        this.name = name;
+    }
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public int getBatteryPercentage() {
+        // Levels of 100 or less are mapped through ScoreMapper using the parsed firmware version.
+        // Larger values are passed with batteryRaw to DeviceMath.computePercent.
+        return batteryLevel <= 100
+                ? ScoreMapper.toScore(batteryLevel, AppUtils.parseVersionCode(firmwareVersion))
+                : DeviceMath.computePercent(batteryLevel, batteryRaw);
+    }
+
+    public int getBatteryVoltage() {
+        // The reverse split: values above 100 are returned as they are, and smaller ones are
+        // converted by voltageToLevel.
+        return batteryLevel > 100 ? batteryLevel
+                : DeviceMath.voltageToLevel(batteryLevel);
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public int getBatteryRaw() {
+        return batteryRaw;
+    }
+
+    public int getHeatingMode() {
+        return heatingMode;
+    }
+
+    public void setHeatingMode(int heatingMode) {
+        this.heatingMode = heatingMode;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public Alarm getAlarm() {
+        return alarm;
+    }
+
+    public void setAlarm(Alarm alarm) {
+        this.alarm = alarm;
+    }
+
+    public int getConfiguredResistance() {
+        // values of 400 or less are treated as unset and fall back to 2000
+        return configuredResistance > 400 ? configuredResistance : 2000;
+    }
+
+    public void setConfiguredResistance(int configuredResistance) {
+        this.configuredResistance = configuredResistance;
+    }
+
+    public int getTargetTemp() {
+        return targetTemp;
+    }
+
+    public void setTargetTemp(int targetTemp) {
+        // Anything outside 144..159 falls back to 144. For example, 160 gives 144 and 150 stays
+        // 150.
+        if (targetTemp < 144 || targetTemp > 159)
+            targetTemp = 144;
+        this.targetTemp = targetTemp;
+    }
+
+    /**
+     * Returns the last measured resistance, possibly 0.
+     */
+    public int getMeasuredResistance() {
+        return measuredResistance;
+    }
+
+    public void setMeasuredResistance(int measuredResistance) {
+        this.measuredResistance = measuredResistance;
+    }
+
+    public long getLastSeen() {
+        return lastSeen;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        Device device = (Device) o;
+
+        if (id != device.id) return false;
+        if (serverId != device.serverId) return false;
+        if (batteryLevel != device.batteryLevel) return false;
+        if (batteryRaw != device.batteryRaw) return false;
+        if (heatingMode != device.heatingMode) return false;
+        if (flags != device.flags) return false;
+        if (brightness != device.brightness) return false;
+        if (configuredResistance != device.configuredResistance) return false;
+        if (targetTemp != device.targetTemp) return false;
+        if (measuredResistance != device.measuredResistance) return false;
+        if (lastSeen != device.lastSeen) return false;
+        if (ownerId != null ? !ownerId.equals(device.ownerId) : device.ownerId != null)
+            return false;
+        // These fields and alarm must be non-null for both objects; the constructor checks this
+        // only for unregistered devices.
+        if (!firmwareVersion.equals(device.firmwareVersion)) return false;
+        if (!name.equals(device.name)) return false;
+        if (!hardwareVersion.equals(device.hardwareVersion)) return false;
+        if (!address.equals(device.address)) return false;
+        return alarm.equals(device.alarm);
+
+    }
+
+    @Override
+    public int hashCode() {
+        // Each long is folded into an int by XORing its high and low 32 bits, then combined with
+        // the usual 31 multiplier.
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (int) (serverId ^ (serverId >>> 32));
+        result = 31 * result + (ownerId != null ? ownerId.hashCode() : 0);
+        result = 31 * result + firmwareVersion.hashCode();
+        result = 31 * result + name.hashCode();
+        result = 31 * result + hardwareVersion.hashCode();
+        result = 31 * result + address.hashCode();
+        result = 31 * result + batteryLevel;
+        result = 31 * result + batteryRaw;
+        result = 31 * result + heatingMode;
+        result = 31 * result + flags;
+        result = 31 * result + brightness;
+        result = 31 * result + alarm.hashCode();
+        result = 31 * result + configuredResistance;
+        result = 31 * result + targetTemp;
+        result = 31 * result + measuredResistance;
+        result = 31 * result + (int) (lastSeen ^ (lastSeen >>> 32));
+        return result;
+    }
+
+}

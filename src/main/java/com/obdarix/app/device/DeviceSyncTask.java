@@ -1,0 +1,102 @@
+package com.obdarix.app.device;
+
+import com.d.a.a.h_2;
+import com.google.gson.JsonObject;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.login.DeviceInfoProvider;
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.ObdarixService;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Uploads one device's stored state. pendingDevices allows at most one queued task per server id.
+ */
+public class DeviceSyncTask extends ServiceTask {
+    private static final Set<Long> pendingDevices = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
+
+    protected static final String TAG = DeviceSyncTask.class.getSimpleName();
+
+    private final long deviceId;
+
+    public static void enqueueSave(final Device device) {
+        final ObdarixApp app = ObdarixApp.getInstance();
+        app.execute(new Runnable() {
+            @Override
+            public void run() {
+                DeviceStore store = new DeviceStore(app);
+                // Re-reads the row by the id insertOrReplace returns, so the queued task uses the
+                // persisted server id.
+                Device d = store.findById(store.insertOrReplace(device));
+                enqueueRequest(app, d);
+            }
+        });
+    }
+
+    public static void enqueueDelete(final Device device) {
+        final ObdarixApp app = ObdarixApp.getInstance();
+        app.execute(new Runnable() {
+            @Override
+            public void run() {
+                DeviceStore store = new DeviceStore(app);
+                store.update(device);
+                enqueueRequest(app, device);
+            }
+        });
+    }
+
+    /**
+     * If the job manager throws, the id is removed again so that a later call can enqueue. The
+     * exception is swallowed.
+     */
+    static void enqueueRequest(ObdarixApp app, Device device) {
+        long deviceId = device.getServerId();
+        if(pendingDevices.add(deviceId)) {
+            try {
+                app.getJobManager().a(new DeviceSyncTask(device));
+            } catch(Exception e) {
+                pendingDevices.remove(deviceId);
+            }
+        }
+    }
+
+    private DeviceSyncTask(Device device) {
+        super(new h_2(1000).a(String.valueOf(1000)).a().b());
+        deviceId = device.getServerId();
+        // This throw happens inside enqueueRequest's try, so it also clears the pending entry.
+        if(deviceId < 1) throw new IllegalArgumentException();
+    }
+
+    @Override
+    protected final void execute(ObdarixService service) {
+        // The entry is cleared before the request, so a change made while the upload runs queues a
+        // new task.
+        pendingDevices.remove(deviceId);
+        syncDevice(service);
+    }
+
+    protected void syncDevice(ObdarixService service) {
+        ObdarixApp app = ObdarixApp.getInstance();
+        DeviceStore store = new DeviceStore(app);
+        Device device = store.findById(deviceId);
+        // A device deleted after enqueueing is skipped.
+        if(device == null) return;
+
+        DeviceInfoProvider infoProvider = ObdarixApp.getInstance().getDeviceInfoProvider();
+        // The target temperature is sent as hex text, so 200 becomes "c8".
+        JsonObject jsonResponse = service.postDevice(infoProvider.getTerminalAddress(),
+                infoProvider.getAndroidId(), device.getFirmwareVersion(), device.getName(),
+                device.getHardwareVersion(), device.getAddress(), device.getHeatingMode(),
+                device.getFlags(), device.getBrightness(), !device.getAlarm().isEnabled(),
+                device.getAlarm().getValue(), Integer.toHexString(device.getTargetTemp()),
+                device.getMeasuredResistance());
+        long extDeviceId = jsonResponse.getAsJsonPrimitive("device_id").getAsLong();
+        // The stored owner id is written only when it is absent or differs from the returned
+        // device_id.
+        if(device.getOwnerId() == null || device.getOwnerId() != extDeviceId) {
+            store.updateExtId(device.getServerId(), extDeviceId);
+        }
+    }
+}

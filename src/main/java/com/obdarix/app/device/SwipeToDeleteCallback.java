@@ -1,0 +1,62 @@
+package com.obdarix.app.device;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v4.b.a_2;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.a.e_2;
+import android.support.v7.widget.ch;
+import android.view.View;
+
+import com.obdarix.app.R;
+
+class SwipeToDeleteCallback extends e_2 {
+
+    final DevicesAdapter adapter;
+
+    public SwipeToDeleteCallback(DevicesAdapter adapter) {
+        // no drag directions, swipe towards both horizontal edges
+        super(0, 48);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, ch viewHolder, ch target) {
+        return false;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void a(ch viewHolder, int direction) {
+        Device device = adapter.removeDevice(viewHolder.f());
+        adapter.fragment.removeDevice(device);
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, ch viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // action state 1: the item is being swiped
+        if (actionState == 1) {
+            View itemView = viewHolder.a;
+            Drawable icon;
+            // Positive dX is a swipe to the right, so the background fills from the left edge to
+            // dX.
+            if (dX > 0) {
+                icon = a_2.a(itemView.getContext(), R.drawable.bg_swipe_delete_left);
+                icon.setBounds(itemView.getLeft(), itemView.getTop(), (int) dX, itemView.getBottom());
+            } else {
+                icon = a_2.a(itemView.getContext(), R.drawable.bg_swipe_delete_right);
+                // dX is negative here. Example: right edge 1080 and dX -200 paint the background
+                // from 880 to 1080.
+                icon.setBounds((int) (itemView.getRight() + dX), itemView.getTop(), itemView.getRight(), itemView.getBottom());
+            }
+            icon.draw(c);
+        }
+        // Called last so the row is drawn over its background.
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.obdarix.app.goals;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdarix.app.R;
+import com.obdarix.app.SessionActivity;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.network.NetworkUtils;
+import com.obdarix.app.ui.DatePickerDialogFragment;
+import com.obdarix.app.ui.DatePickerListener;
+
+/**
+ * Changes the start date of an existing goal or stops its program.
+ */
+public class EditProgramActivity extends SessionActivity implements DatePickerListener {
+
+    /** Date on the screen, to be saved if accept is pressed. */
+    private g.a.a.u originalDate;
+    /** Start date of the goal being edited. */
+    private g.a.a.u currentDate;
+    /** Formatter for the displayed dates. */
+    private g.a.a.e.d_2 dateFormatter;
+
+    private TextView newDateText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.goals_program_edit);
+        // The "obdarix.goal" extra must be present, since goal is used without a check.
+        Goal goal = (Goal) getIntent().getParcelableExtra("obdarix.goal");
+        TextView currentDateText = (TextView) findViewById(R.id.goals_current_date);
+        newDateText = (TextView) findViewById(R.id.goals_new_date);
+
+        currentDate = goal.getStartDate();
+
+        dateFormatter = g.a.a.e.a_2.f();
+        String dateText = dateFormatter.a(currentDate);
+        currentDateText.setText(dateText);
+        newDateText.setText(dateText);
+        // Both dates start equal, so accepting without picking a date finishes without a request.
+        originalDate = currentDate;
+
+        newDateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkSession();
+            }
+        });
+
+        findViewById(R.id.goals_stop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                stopProgram();
+            }
+        });
+
+        // Paired with the call in onDestroy.
+        c.a.a.c_2.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        c.a.a.c_2.a().b(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.accept, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean consumed = false;
+
+        switch (item.getItemId()) {
+            case R.id.action_accept:
+                saveChanges();
+                consumed = true;
+                break;
+            default:
+                consumed = super.onOptionsItemSelected(item);
+                break;
+        }
+        return consumed;
+    }
+
+    /**
+     * Shows the date picker so the user can select a new start date.
+     */
+    final void checkSession() {
+        // Opens on the pending date, so reopening keeps the earlier pick.
+        DatePickerDialogFragment.newInstance(originalDate, new g.a.a.u(), new g.a.a.u().b(1)).show(getFragmentManager(), null);
+    }
+
+    @Override
+    public void onDateSelected(g.a.a.u date, String dateText) {
+        // Only the pending date changes. Nothing is sent until accept.
+        this.originalDate = date;
+        newDateText.setText(dateFormatter.a(originalDate));
+    }
+
+    private void saveChanges() {
+        // Compared with equals, so picking the original date again also skips the request.
+        if (originalDate.equals(currentDate)) {
+            setResult(RESULT_OK);
+            finish();
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
+            ObdarixApp.getInstance().getEventBus().b(new EditProgramTask(originalDate));
+            showProgress();
+        } else {
+            showNoConnection();
+        }
+    }
+
+    final void stopProgram() {
+        // Offline, nothing is sent and the screen stays open.
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            ObdarixApp.getInstance().getEventBus().b(new StopProgramTask());
+            showProgress();
+        } else {
+            showNoConnection();
+        }
+    }
+
+
+    /**
+     * Edit and stop results both end in finishWithResult.
+     */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(ActionResult event) {
+        finishWithResult(event.success, event.message);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(StopProgramResult event) {
+        finishWithResult(event.success, event.errorMessage);
+    }
+
+    /**
+     * Progress is hidden either way. Success finishes with RESULT_OK; failure keeps the screen
+     * open for another try.
+     */
+    private void finishWithResult(boolean success, String message) {
+        hideProgress();
+        if (success) {
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            showError(message);
+        }
+    }
+
+}

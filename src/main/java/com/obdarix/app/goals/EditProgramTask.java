@@ -1,0 +1,47 @@
+package com.obdarix.app.goals;
+
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.app.network.ObdarixService;
+import com.obdarix.app.util.DateUtils2;
+
+import retrofit.RetrofitError;
+
+public class EditProgramTask extends ServiceTask {
+
+    /**
+     * This value is sent as the program's end day.
+     */
+    private final g.a.a.u program;
+
+    public EditProgramTask(g.a.a.u program) {
+        super(new com.d.a.a.h_2(930));
+        this.program = program;
+    }
+
+    @Override
+    protected void execute(ObdarixService service) {
+        long userId = SessionManager.getUserId();
+        try {
+            // The request pairs today with the new end day.
+            String day = DateUtils2.DayFormat.format(new g.a.a.u());
+            String end = DateUtils2.DayFormat.format(program);
+            service.editProgram(day, end);
+            // Goals are refetched on success too, not only after status 902, so the local store
+            // follows the server's change.
+            FetchGoalsTask.fetchGoals(service, userId);
+            c.a.a.c_2.a().c(new ActionResult(true, null));
+        } catch (RetrofitError e) {
+            int status = e.getResponse().getStatus();
+            if (status == 902) {
+                FetchGoalsTask.fetchGoals(service, userId);
+            }
+            throw e;
+        }
+    }
+
+    @Override
+    protected void handleStatus(int status) {
+        c.a.a.c_2.a().c(new ActionResult(false, getErrorMessage(status)));
+    }
+}

@@ -1,0 +1,15 @@
+package com.obdarix.app.history;
+
+import android.support.v7.widget.ch;
+import android.view.View;
+
+/**
+ * Holder for the trailing loading slot. Binding skips it.
+ */
+class LoadingViewHolder extends ch
+{
+	public LoadingViewHolder(View item)
+	{
+		super(item);
+	}
+}

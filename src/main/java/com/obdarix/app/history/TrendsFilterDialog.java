@@ -1,0 +1,56 @@
+package com.obdarix.app.history;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.a.k;
+
+import com.obdarix.app.R;
+
+/**
+ * Single-choice picker for the trend filter. The choice is applied only on OK; cancel discards it.
+ */
+public class TrendsFilterDialog extends DialogFragment
+{
+	int mode;
+
+
+	static TrendsFilterDialog newInstance(int mode)
+	{
+		TrendsFilterDialog result = new TrendsFilterDialog();
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		result.setArguments(args);
+		return result;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		mode = getArguments().getInt("mode");
+		String[] items = getResources().getStringArray(R.array.trends_filter);
+
+		Context ctx = getActivity();
+		k builder = new k(ctx);
+		builder.a(getString(R.string.trends_filter));
+		// Filters are 1-based and list rows 0-based, so filter 3 is row 2.
+		builder.a(items, mode - 1, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						mode = which + 1;
+					}
+				});
+		builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which)
+			{
+				((TrendsFragment) getTargetFragment()).setFilter(mode);
+			}
+		});
+		builder.b(android.R.string.cancel, null);
+		return builder.b();
+	}
+}

@@ -1,0 +1,46 @@
+package com.obdarix.app.home;
+
+import android.support.v7.widget.ch;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.obdarix.app.ObdarixApp;
+
+public abstract class EventViewHolder extends ch {
+
+    private final EventAdapter adapter;
+
+    public EventViewHolder(View itemView, EventAdapter adapter) {
+        super(itemView);
+        // Fails at construction instead of later, on the first click or tracking call.
+        if (adapter == null) {
+            throw new NullPointerException();
+        }
+        this.adapter = adapter;
+    }
+
+    protected EventAdapter getAdapter() {
+        return adapter;
+    }
+
+    public long getUserId() {
+        return adapter.getUserId();
+    }
+
+    /**
+     * Used by cards to track their click actions.
+     */
+    protected void trackAction(String action) {
+        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
+                .a("ui_action")
+                .b("event_press")
+                .c(action)
+                .a());
+    }
+
+    /**
+     * Receives the event's raw JSON. The adapter catches anything thrown here.
+     */
+    public abstract void bind(JsonObject eventData);
+
+}

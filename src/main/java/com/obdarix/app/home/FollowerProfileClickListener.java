@@ -1,0 +1,25 @@
+package com.obdarix.app.home;
+
+import android.view.View;
+
+import com.obdarix.app.profile.TeamProfileActivity;
+
+class FollowerProfileClickListener implements View.OnClickListener {
+    final FollowerCard owner;
+
+    FollowerProfileClickListener(FollowerCard owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Another user's picture opens their team profile. The user's own picture opens the
+        // profile drawer.
+        if (owner.followerId != owner.getUserId()) {
+            TeamProfileActivity.start(owner.getAdapter().getActivity(), owner.followerId);
+        } else {
+            owner.openProfileDrawer();
+        }
+        owner.trackAction("action_newFollower_profil");
+    }
+}

@@ -1,0 +1,17 @@
+package com.obdarix.app.home;
+
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.ObdarixService;
+
+/**
+ * Tells the service that today's limit was reached; HomeLoader queues it once per day.
+ */
+public class PostLimitFailedTask extends ServiceTask {
+	public PostLimitFailedTask() {
+		super(new com.d.a.a.h_2(930));
+	}
+
+	@Override protected void execute(ObdarixService service) {
+		service.postLimitFailed();
+	}
+}

@@ -1,0 +1,23 @@
+package com.obdarix.app.login;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+import com.obdarix.app.R;
+
+/**
+ * Builds the dialog from string resources alone, so it keeps no state across recreation.
+ */
+public class SupportDialogFragment extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .a(R.string.start_support_title)
+                .b(R.string.start_support)
+                .a(android.R.string.ok, null)
+                .b();
+    }
+}

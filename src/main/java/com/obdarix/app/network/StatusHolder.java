@@ -1,0 +1,13 @@
+package com.obdarix.app.network;
+
+/**
+ * Mutable holder for a raw HTTP status code set by the caller.
+ */
+public class StatusHolder {
+
+    public int statusCode;
+
+    public boolean isOk() {
+        return com.google.a.a.a.w.a(statusCode);
+    }
+}

@@ -1,0 +1,187 @@
+package com.obdarix.app.preferences;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdarix.app.DrawerActivity;
+import com.obdarix.app.R;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.network.ConnectivityEvent;
+import com.obdarix.app.network.NetworkUtils;
+import com.obdarix.app.util.AppUtils;
+
+/**
+ * Top-level settings screen. It puts a toolbar above the preference list and a version line below
+ * it, and asks for settings and version data only when the fragment is freshly created.
+ */
+public class SettingsHomeFragment
+extends PreferenceFragment
+{
+
+private DrawerActivity activity;
+private TextView versionView;
+
+private boolean mPendingLoad;
+
+
+@Override
+public void onAttach(Activity activity)
+{
+super.onAttach(activity);
+// This fragment can only be attached to a DrawerActivity; any other host throws ClassCastException
+// here.
+this.activity = (DrawerActivity) activity;
+}
+
+@Override
+public void onDetach()
+{
+super.onDetach();
+// Cleared on detach, so any use of activity after this point sees null.
+activity = null;
+}
+
+@Override
+public View onCreateView(LayoutInflater inflater, ViewGroup container,
+Bundle savedInstanceState)
+{
+ViewGroup layout = (ViewGroup)super.onCreateView(inflater,container,savedInstanceState);
+
+// If the superclass gives no view, there is nothing to add to, so null is returned as is.
+if(layout==null)
+return layout;
+
+Toolbar toolbar =
+(Toolbar) inflater.inflate(R.layout.app_settings_toolbar , layout, false);
+// Index 0 places the toolbar above the preference list.
+layout.addView(toolbar, 0, new ViewGroup.LayoutParams(
+ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+activity.setupToolbar(toolbar, android.support.v4.b.a_2.b(getActivity(),R.color.teal));
+
+// Attached to the layout, so the message view comes after the list. showVersion needs versionView
+// to be set first.
+inflater.inflate(R.layout.app_settings_message,layout,true);
+versionView = (TextView) layout.findViewById(R.id.prefs_message);
+showVersion();
+
+return layout;
+}
+
+@Override
+public void onActivityCreated(Bundle savedInstanceState)
+{
+super.onActivityCreated(savedInstanceState);
+
+addPreferencesFromResource(R.xml.pref_app);
+
+SubPreferenceClickListener listener = new SubPreferenceClickListener(this);
+
+findPreference("screen_features").setOnPreferenceClickListener(listener);
+findPreference("screen_notifs").setOnPreferenceClickListener(listener);
+findPreference("screen_privacy").setOnPreferenceClickListener(listener);
+findPreference("screen_about").setOnPreferenceClickListener(listener);
+
+findPreference("screen_apps").setOnPreferenceClickListener(
+new LinkedAppsClickListener(this));
+
+findPreference("screen_support").setOnPreferenceClickListener(
+new SubPreferenceResultClickListener(this));
+
+// Requests go out only on a fresh create, not after a restore. Without network they wait for the
+// first connected event.
+if(savedInstanceState == null)
+{
+if(NetworkUtils.isNetworkAvailable(getActivity()))
+subscribeToSync();
+else
+mPendingLoad = true;
+}
+}
+
+@Override
+public void onStart()
+{
+com.b.a.a_2.a("onStart " + getClass().getCanonicalName());
+
+super.onStart();
+
+com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
+tracker.a("SettingsHomeView");
+tracker.a(new com.google.android.gms.analytics.l().a());
+}
+
+@Override
+public void onActivityResult(int requestCode, int resultCode, Intent data)
+{
+// Code 40 is the request code used by SubPreferenceResultClickListener. A result of 1 switches the
+// drawer item; anything else goes to the superclass.
+if(requestCode==40 && resultCode==1)
+activity.selectDrawerItem(R.id.drawer_activity);
+else
+super.onActivityResult(requestCode,resultCode,data);
+}
+
+@Override
+public void onResume()
+{
+super.onResume();
+// Paired with the b(this) call in onPause, so the event handlers below only run while the fragment
+// is resumed.
+c.a.a.c_2.a().a(this);
+}
+
+@Override
+public void onPause()
+{
+super.onPause();
+c.a.a.c_2.a().b(this);
+}
+
+public void onEventMainThread(ConnectivityEvent e)
+{
+if(e.getConnected() && mPendingLoad)
+{
+subscribeToSync();
+// Cleared so that later connectivity events do not send the requests again.
+mPendingLoad = false;
+}
+}
+
+private void subscribeToSync()
+{
+com.d.a.a.e_2 bus = ObdarixApp.getInstance().getJobManager();
+
+bus.b(new NotifSettingsRequest());
+bus.b(new PrivacySettingsRequest());
+bus.b(new VersionCheckRequest());
+}
+
+private void showVersion()
+{
+String current = AppUtils.getVersionName(getActivity());
+String v = getString(R.string.pref_version) + ": " + current;
+versionView.setText(v + '\n');
+}
+
+public void onEventMainThread(VersionEvent e)
+{
+String current = AppUtils.getVersionName(getActivity());
+String latest = e.getVersion();
+
+// Rewrites the base version line before appending, so repeated events replace the status instead
+// of stacking it.
+showVersion();
+if(VersionUtils.isUpToDate(current,latest))
+versionView.append(activity.getString(R.string.pref_version_newest));
+else
+versionView.append(activity.getString(R.string.pref_version_old));
+}
+
+}

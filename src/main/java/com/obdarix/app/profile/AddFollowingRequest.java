@@ -1,0 +1,46 @@
+package com.obdarix.app.profile;
+
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.app.network.ObdarixService;
+import com.obdarix.app.util.Logger;
+
+public class AddFollowingRequest extends ServiceTask {
+
+    private static final String TAG = AddFollowingRequest.class.getSimpleName();
+
+    private final long teamId;
+
+    public AddFollowingRequest(long teamId) {
+        super(new com.d.a.a.h_2(800));
+        this.teamId = teamId;
+    }
+
+    @Override
+    protected void execute(ObdarixService service) {
+        // Any reply other than "waiting" counts as added. "waiting" is stored as a pending follow.
+        boolean added = !"waiting".equals(service.addFollowing(teamId));
+
+        c.a.a.c_2.a().c(new FollowingResultEvent(true, added, teamId));
+
+        long userId = SessionManager.getUserId();
+        // The following flag is saved locally whether the follow was added or left pending.
+        new FriendStore(getContext()).setFollowing(userId, teamId, true, added);
+
+        // Refresh failures are only logged. The result has already been reported as a success
+        // above.
+        try {
+            TeamProfileFetchTask task = new TeamProfileFetchTask(teamId);
+            task.run();
+        } catch (Throwable e) {
+            Logger.errorWithThrowable(TAG, "Couldn't update following or followers", e);
+        }
+    }
+
+    @Override
+    protected void handleStatus(int status) {
+        // A failure carries added false and team id -1.
+        c.a.a.c_2.a().c(new FollowingResultEvent(false, false, -1));
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.obdarix.app.profile;
+
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.app.network.ObdarixService;
+
+public class AddSponsorRequest extends ServiceTask {
+
+    private final long teamId;
+
+    AddSponsorRequest(long teamId) {
+        super(new com.d.a.a.h_2(800));
+        this.teamId = teamId;
+    }
+
+    @Override
+    protected void execute(ObdarixService service) {
+        // Success is reported only if addSponsor returns. The local sponsor flag is set after
+        // that.
+        service.addSponsor(this.teamId);
+        c.a.a.c_2.a().c(new AddSponsorResultEvent(true, teamId));
+
+        long userId = SessionManager.getUserId();
+        new FriendStore(getContext()).setSponsor(userId, teamId, true);
+    }
+
+    @Override
+    protected void handleStatus(int status) {
+        // A failure carries team id -1.
+        c.a.a.c_2.a().c(new AddSponsorResultEvent(false, -1));
+    }
+}

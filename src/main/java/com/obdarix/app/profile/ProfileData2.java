@@ -1,0 +1,21 @@
+package com.obdarix.app.profile;
+
+/**
+ * Additional smoking-related information a user may add or update in their profile.
+ */
+public interface ProfileData2 extends Member {
+    g.a.a.u getDateOfBirth();
+
+    /**
+     * Boxed types let each answer be null when it is not given.
+     */
+    Boolean getSmoker();
+
+    Integer getCigarettesPerDay();
+
+    Float getPricePerPack();
+
+    Integer getPacksPerYear();
+
+    g.a.a.u getQuitDate();
+}

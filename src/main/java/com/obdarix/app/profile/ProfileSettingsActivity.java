@@ -1,0 +1,87 @@
+package com.obdarix.app.profile;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.obdarix.app.R;
+import com.obdarix.app.SessionActivity;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.network.NetworkUtils;
+import com.obdarix.app.network.SessionManager;
+
+public class ProfileSettingsActivity
+extends SessionActivity
+{
+@Override
+protected String getScreenName()
+{ return "UserAccountView"; }
+
+private boolean loggingOut = false;
+
+
+@Override
+protected void onCreate(Bundle savedInstanceState)
+{
+super.onCreate(savedInstanceState);
+setContentView(R.layout.prof_settings_activity);
+
+if(savedInstanceState==null)
+getFragmentManager().beginTransaction()
+.add(R.id.container,new ProfileSettingsFragment())
+.commit();
+}
+
+@Override
+protected void onStart()
+{
+super.onStart();
+// Paired with b(this) in onStop, so a LogOutResult delivered while the activity is stopped is not
+// handled here.
+c.a.a.c_2.a().a(this);
+}
+
+@Override
+protected void onStop()
+{
+super.onStop();
+c.a.a.c_2.a().b(this);
+}
+
+@Override
+public void onBackPressed()
+{
+// Back is ignored while a log-out request is in flight, so the screen stays open until
+// LogOutResult arrives.
+if(!loggingOut)
+super.onBackPressed();
+}
+
+public void onLogOut(View view)
+{
+new LogOutConfirmDialogFragment().show(getFragmentManager(),null);
+}
+
+void checkSession()
+{
+// Online: queue the request, show progress and wait for LogOutResult. Offline: log out locally
+// right away.
+if(NetworkUtils.isNetworkAvailable(this))
+{
+ObdarixApp.getInstance().getJobManager().b(new LogOutRequest());
+showProgress();
+loggingOut = true;
+}
+else
+finishLogout();
+}
+
+public void onEventMainThread(LogOutResult result)
+{ finishLogout(); }
+
+private void finishLogout()
+{
+SessionManager.logOut2(this,false);
+finish();
+}
+
+}

@@ -1,0 +1,29 @@
+package com.obdarix.app.profile;
+
+import android.text.TextUtils;
+
+import com.obdarix.app.EmptyStub;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.ObdarixService;
+import com.obdarix.app.util.AppUtils;
+
+public class ProfileSyncTask extends ServiceTask {
+
+    public ProfileSyncTask() {
+        super(new com.d.a.a.h_2(1350).a().a(String.valueOf(1350)).b());
+    }
+
+    @Override
+    protected void execute(ObdarixService s) {
+        Identity profile = s.getIdentity();
+        final ObdarixApp app = ObdarixApp.getInstance();
+        // The profile is stored before the event below is posted.
+        new ProfileStore(app).saveUserProfile(profile);
+        com.b.a.a_2.e().c.a("US", AppUtils.isUsOrJpCode(profile.getCountry()));
+        // A null or empty country posts an EmptyStub event.
+        if (TextUtils.isEmpty(profile.getCountry())) {
+            c.a.a.c_2.a().c(new EmptyStub());
+        }
+    }
+}

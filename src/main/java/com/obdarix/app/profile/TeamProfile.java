@@ -1,0 +1,75 @@
+package com.obdarix.app.profile;
+
+/**
+ * Abstract value type. create builds the concrete AutoParcelGson_TeamProfile.
+ */
+@a.a.a_2
+public abstract class TeamProfile implements ProfileData2 {
+    @Override
+    public abstract long getUserId();
+
+    @Override
+    public abstract String getFirstName();
+
+    @Override
+    public abstract String getLastName();
+
+    @Override
+    public abstract String getPicture();
+
+    @Override
+    public abstract g.a.a.u getDateOfBirth();
+
+    @Override
+    public abstract Boolean getSmoker();
+
+    abstract g.a.a.u getPhotoOriginal();
+
+    abstract g.a.a.u getPhotoThumb();
+
+    /**
+     * Returns the thumb photo value when set, otherwise the original. create always passes null
+     * for the thumb, so profiles built there return photoOriginal.
+     */
+    @Override
+    public g.a.a.u getQuitDate() {
+        return getPhotoThumb() != null ? getPhotoThumb() : getPhotoOriginal();
+    }
+
+    @Override
+    public abstract Integer getCigarettesPerDay();
+
+    @Override
+    public abstract Float getPricePerPack();
+
+    @Override
+    public abstract Integer getPacksPerYear();
+
+    public abstract boolean isPublic();
+
+    public abstract boolean isInvited();
+
+    public abstract boolean isSaveable();
+
+    public abstract boolean isVerified();
+
+    public abstract boolean isBlocked();
+
+    public abstract boolean isOnline();
+
+    /**
+     * A null is inserted after photoOriginal for the thumb. Every other argument is passed in the
+     * order given.
+     */
+    static TeamProfile create(long userId,
+                              String firstName, String lastName,
+                              String picture, g.a.a.u birthday,
+                              Boolean isSmoker, g.a.a.u photoOriginal,
+                              Integer packsPerDay, Float pricePerPack,
+                              Integer packsPerYear, boolean isPublic,
+                              boolean isInvited, boolean isSaveable, boolean isVerified, boolean isBlocked, boolean isOnline) {
+        return new AutoParcelGson_TeamProfile(userId, firstName, lastName, picture,
+                birthday, isSmoker, photoOriginal, null, packsPerDay, pricePerPack, packsPerYear,
+                isPublic, isInvited, isSaveable, isVerified, isBlocked, isOnline);
+    }
+}

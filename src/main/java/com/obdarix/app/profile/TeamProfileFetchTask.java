@@ -1,0 +1,39 @@
+package com.obdarix.app.profile;
+
+import com.obdarix.app.R;
+import com.obdarix.app.ObdarixApp;
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.app.network.ObdarixService;
+
+public class TeamProfileFetchTask extends ServiceTask {
+    private final long profileId;
+
+    public TeamProfileFetchTask(long profileId) {
+        super(new com.d.a.a.h_2(800));
+        this.profileId = profileId;
+    }
+
+    @Override
+    protected void execute(ObdarixService service) {
+        TeamProfile teamProfile = service.getTeamProfile(profileId);
+        // Only saveable profiles are stored, under the signed-in user's id. The event is sent
+        // either way.
+        if (teamProfile.isSaveable()) {
+            FriendStore friendStore = new FriendStore(getAppContext());
+            friendStore.saveTeamProfile(SessionManager.getUserId(), teamProfile);
+        }
+        c.a.a.c_2.a().c(new TeamProfileEvent(true, null, teamProfile));
+    }
+
+    @Override
+    protected void handleStatus(final int status) {
+        // A failure carries the message and a null profile.
+        c.a.a.c_2.a().c(new TeamProfileEvent(false, getErrorMessage(status), null));
+    }
+
+    @Override
+    protected String getErrorMessage(final int status) {
+        return ObdarixApp.getInstance().getString(R.string.error_no_update);
+    }
+}

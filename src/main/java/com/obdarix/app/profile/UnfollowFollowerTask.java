@@ -1,0 +1,36 @@
+package com.obdarix.app.profile;
+
+import c.a.a.c_2;
+import com.d.a.a.h_2;
+import com.obdarix.app.network.ServiceTask;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.app.network.ObdarixService;
+
+/**
+ * Removes a follower on the server, announces it on the bus, then clears that follower from the
+ * local store for the session user.
+ */
+public class UnfollowFollowerTask extends ServiceTask {
+    private final Follower follower;
+
+    UnfollowFollowerTask(Follower follower) {
+        super(new h_2(800));
+        this.follower = follower;
+    }
+
+    @Override
+    protected void execute(ObdarixService service) {
+        service.removeFollower(follower.getUserId());
+        // Subscribers get this event before the local store is updated.
+        c_2.a().c(new FollowerChangedEvent(true, follower));
+
+        FriendStore store = new FriendStore(getContext());
+        store.clearFollower(SessionManager.getUserId(), follower.getUserId());
+    }
+
+    @Override
+    protected void handleStatus(int status) {
+        // This event carries no follower, so subscribers must allow a null follower.
+        c_2.a().c(new FollowerChangedEvent(false, null));
+    }
+}

@@ -1,0 +1,25 @@
+package com.obdarix.app.tutorial;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+/**
+ * Backs the tutorial pager with four TutorialPageFragment pages.
+ */
+class TutorialPagerAdapter extends android.support.a.a.j {
+	
+	public TutorialPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public int b() {
+		// Positions 0 to 3.
+		return 4;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return TutorialPageFragment.newInstance(position);
+	}
+}
