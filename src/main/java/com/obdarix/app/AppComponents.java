@@ -13,15 +13,15 @@ import com.obdarix.app.util.Logger;
  */
 public abstract class AppComponents {
 
-    static final String TAG = com.d.a.a.e_2.class.getSimpleName();
+    static final String TAG = com.path.android.jobqueue.JobManager.class.getSimpleName();
 
     private final Context context;
 
     private BleManager bleService;
     private LocationTracker dataSyncer;
-    private com.d.a.a.e_2 httpClient;
+    private com.path.android.jobqueue.JobManager httpClient;
     private DeviceInfoProvider sessionManager;
-    private com.google.android.gms.analytics.o analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
 
     public AppComponents(Context context) {
         this.context = context;
@@ -41,34 +41,34 @@ public abstract class AppComponents {
         return dataSyncer;
     }
 
-    public com.d.a.a.e_2 getHttpClient() {
+    public com.path.android.jobqueue.JobManager getHttpClient() {
         if (httpClient == null) {
             // Routes the client's log calls to Logger under TAG, formatting each message with its
             // arguments.
-            com.d.a.a.b.a_2 config = new com.d.a.a.b.b_2(context)
-                .a(new com.d.a.a.e.a_2() {
+            com.path.android.jobqueue.config.Configuration config = new com.path.android.jobqueue.config.Configuration.Builder(context)
+                .customLogger(new com.path.android.jobqueue.log.CustomLogger() {
                     @Override
-                    public void a(Throwable t, String message, Object... args) {
+                    public void e(Throwable t, String message, Object... args) {
                         // String.format throws if message has placeholders that args cannot fill.
                         Logger.errorWithThrowable(TAG, String.format(message, args), t);
                     }
 
                     @Override
-                    public void a(String message, Object... args) {
+                    public void d(String message, Object... args) {
                         Logger.debug(TAG, String.format(message, args));
                     }
 
                     @Override
-                    public void b(String message, Object... args) {
+                    public void e(String message, Object... args) {
                         Logger.error(TAG, String.format(message, args));
                     }
 
-                    @Override public boolean a() {return false;}
+                    @Override public boolean isDebugEnabled() {return false;}
                 })
-                .a();
+                .build();
             // The client is built once with this config; a later config change has no effect on an
             // existing instance.
-            httpClient = new com.d.a.a.e_2(context, config);
+            httpClient = new com.path.android.jobqueue.JobManager(context, config);
         }
         return httpClient;
     }
@@ -80,10 +80,10 @@ public abstract class AppComponents {
         return sessionManager;
     }
 
-    public com.google.android.gms.analytics.o getAnalyticsTracker() {
+    public com.google.android.gms.analytics.Tracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            com.google.android.gms.analytics.e_2 instance = com.google.android.gms.analytics.e_2.a(context);
-            instance.a(false);
+            com.google.android.gms.analytics.GoogleAnalytics instance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+            instance.setDryRun(false);
             // Tracker settings come from the app_tracker XML resource.
             analyticsTracker = instance.a(R.xml.app_tracker);
         }

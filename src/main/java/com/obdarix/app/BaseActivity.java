@@ -12,7 +12,7 @@ import com.obdarix.app.network.ConnectivityMonitor;
 /**
  * Common base: connectivity snackbar, progress overlay, lifecycle flags and analytics helpers.
  */
-public abstract class BaseActivity extends android.support.v7.a.l implements ConnectivityListener {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements ConnectivityListener {
 
   /**
    * Static and created by the first activity, so all activities share one monitor and the most
@@ -29,12 +29,12 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(h.a.a.a.c_2.a(newBase));
+    super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    com.b.a.a_2.e().c.a("onCreate " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.e().c.a("onCreate " + getClass().getCanonicalName());
     super.onCreate(savedInstanceState);
     if(networkWatcher == null){
       networkWatcher = new ConnectivityMonitor(this);
@@ -75,9 +75,9 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
     super.onStart();
     // Subclasses opt into screen tracking by returning a non-null name.
     if (getScreenName() != null) {
-      com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-      tracker.a(getScreenName());
-      tracker.a(new com.google.android.gms.analytics.l().a());
+      com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+      tracker.setScreenName(getScreenName());
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
     started = true;
   }
@@ -94,14 +94,14 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
 
   @Override
   protected void onResume() {
-    com.b.a.a_2.e().c.a("onResume " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.e().c.a("onResume " + getClass().getCanonicalName());
     super.onResume();
     resumed = true;
   }
 
   @Override
   protected void onPause() {
-    com.b.a.a_2.e().c.a("onPause " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.e().c.a("onPause " + getClass().getCanonicalName());
     super.onPause();
     resumed = false;
   }
@@ -151,8 +151,8 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
     View contentView = findViewById(android.R.id.content);
     // Shows nothing and returns null when there is no content view.
     if(contentView != null){
-      snackbar = Snackbar.a(contentView, message, Snackbar.LENGTH_LONG);
-      snackbar.a();
+      snackbar = Snackbar.make(contentView, message, Snackbar.LENGTH_LONG);
+      snackbar.show();
       return snackbar;
     } else {
       return null;
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
 
   public void dismissSnackbar(){
     if(snackbar != null){
-      snackbar.b();
+      snackbar.dismiss();
       snackbar = null;
     }
     networkSnackbar = null;
@@ -208,18 +208,18 @@ public abstract class BaseActivity extends android.support.v7.a.l implements Con
   }
 
   public void trackButtonPress(String label) {
-    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
-      .a("ui_action")
-      .b("button_press")
-      .c(label)
-      .a());
+    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+      .setCategory("ui_action")
+      .setAction("button_press")
+      .setLabel(label)
+      .build());
   }
 
   public void trackPopShow(String label) {
-    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
-      .a("event_action")
-      .b("pop_show")
-      .c(label)
-      .a());
+    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+      .setCategory("event_action")
+      .setAction("pop_show")
+      .setLabel(label)
+      .build());
   }
 }

@@ -51,7 +51,7 @@ public abstract class BleActivity extends SessionActivity {
         super.onResume();
         // Registered only while resumed, matching the unregister in onPause, so no dialog is shown
         // for events while the activity is paused.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     protected void checkSession() {
@@ -66,7 +66,7 @@ public abstract class BleActivity extends SessionActivity {
         // The open dialog is dismissed before unregistering, so no Bluetooth dialog stays on
         // screen while paused.
         dismissBleDialog();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class BleActivity extends SessionActivity {
      * OK lets the wrapped listener continue; Cancel stops Bluetooth handling entirely.
      */
     public void onEventMainThread(final ListenerWrapper wrapper) {
-        new android.support.v7.a.k(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
             .a(R.string.dial_adapter_title)
             .b(R.string.dial_adapter_msg)
             .a(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public abstract class BleActivity extends SessionActivity {
      * The only button stops Bluetooth handling, so the user cannot continue from this prompt.
      */
     public void onEventMainThread(BleRequest request) {
-        new android.support.v7.a.k(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
             .a(R.string.dial_adapter_title)
             .b(R.string.dial_adapter_msg2)
             .a(android.R.string.ok, new DialogInterface.OnClickListener() {

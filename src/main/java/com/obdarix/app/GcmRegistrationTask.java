@@ -11,16 +11,16 @@ import com.obdarix.app.util.Logger;
 
 import java.io.IOException;
 
-public class GcmRegistrationTask extends com.d.a.a.c_2 {
+public class GcmRegistrationTask extends com.path.android.jobqueue.Job {
 
   public static final String TAG = GcmRegistrationTask.class.getSimpleName();
 
   public GcmRegistrationTask() {
-    super(new com.d.a.a.h_2(100).a(String.valueOf(100)).a());
+    super(new com.path.android.jobqueue.Params(100).groupBy(String.valueOf(100)).requireNetwork());
   }
 
   @Override
-  public void f() {
+  public void onRun() {
     final ObdarixApp app = ObdarixApp.getInstance();
     // Any result other than SUCCESS skips registration silently; the task still ends normally.
     if (isPlayServicesAvailable(app)) {
@@ -29,16 +29,16 @@ public class GcmRegistrationTask extends com.d.a.a.c_2 {
   }
 
   @Override
-  public void e() {
+  public void onAdded() {
   }
 
   @Override
-  protected boolean a(Throwable t) {
+  protected boolean shouldReRunOnThrowable(Throwable t) {
     return false;
   }
 
   @Override
-  protected void g() {
+  protected void onCancel() {
   }
 
   private boolean isPlayServicesAvailable(Context context) {
@@ -50,7 +50,7 @@ public class GcmRegistrationTask extends com.d.a.a.c_2 {
    */
   private void registerGcm(Context context) {
     try {
-      String regid = com.google.android.gms.iid.a_2.b(context).a(AppConstants.GOOGLE_PROJECT_ID, "GCM");
+      String regid = com.google.android.gms.iid.InstanceID.b(context).a(AppConstants.GOOGLE_PROJECT_ID, "GCM");
       sendTokenToServer(regid);
     } catch (IOException e) {
       Logger.errorWithThrowable(TAG, "could not get registration id", e);

@@ -30,8 +30,8 @@ public class GoalsDialog extends AlertDialogFragment {
     public void onStart() {
         super.onStart();
         // A screen view is sent on every start, so showing the dialog again counts again.
-        com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-        tracker.a("GoalsFinalPopUp");
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+        tracker.setScreenName("GoalsFinalPopUp");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

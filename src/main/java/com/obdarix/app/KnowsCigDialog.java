@@ -20,9 +20,9 @@ public class KnowsCigDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new android.support.v7.a.k(getActivity())
-            .b(createContentView())
-            .b();
+        Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+            .setView(createContentView())
+            .create();
         return dialog;
     }
 

@@ -19,7 +19,7 @@ public abstract class LoaderFragment<D> extends SessionFragment implements Loade
         super.onStart();
         // Registration is paired with the unregister in onStop, so connectivity events arrive only
         // while the fragment is started.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Loader id 0 reuses an existing loader on later starts instead of creating a new one.
         getLoaderManager().initLoader(0, null, this);
         refresh();
@@ -28,7 +28,7 @@ public abstract class LoaderFragment<D> extends SessionFragment implements Loade
     @Override
     public void onStop() {
         super.onStop();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void refresh() {
@@ -58,7 +58,7 @@ public abstract class LoaderFragment<D> extends SessionFragment implements Loade
 
     protected abstract void setLoading(boolean loading);
 
-    protected abstract void onSessionLoaded(com.d.a.a.e_2 manager);
+    protected abstract void onSessionLoaded(com.path.android.jobqueue.JobManager manager);
 
     @Override
     public void onLoadFinished(Loader<D> arg0, D arg1) {

@@ -2,7 +2,7 @@ package com.obdarix.app;
 
 import android.view.View;
 
-class MenuDrawerListener implements android.support.v4.widget.x {
+class MenuDrawerListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
 
   final DrawerActivity activity;
 
@@ -11,12 +11,12 @@ class MenuDrawerListener implements android.support.v4.widget.x {
   }
 
   @Override
-  public void a(int newState) {
+  public void onDrawerStateChanged(int newState) {
 
   }
 
   @Override
-  public void a(View drawerView, float slideOffset) {
+  public void onDrawerSlide(View drawerView, float slideOffset) {
 
   }
 
@@ -25,7 +25,7 @@ class MenuDrawerListener implements android.support.v4.widget.x {
    * closed.
    */
   @Override
-  public void b(View drawerView) {
+  public void onDrawerClosed(View drawerView) {
     if (drawerView.getId() != R.id.nav_drawer) {
       activity.deviceDrawer.onClosed();
     }
@@ -36,15 +36,15 @@ class MenuDrawerListener implements android.support.v4.widget.x {
    * other drawer.
    */
   @Override
-  public void a(View drawerView) {
+  public void onDrawerOpened(View drawerView) {
     if (drawerView.getId() == R.id.nav_drawer) {
-      com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-      tracker.a("MenuUserView");
-      tracker.a(new com.google.android.gms.analytics.l().a());
+      com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+      tracker.setScreenName("MenuUserView");
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     } else {
-      com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-      tracker.a("MenuDeviceView");
-      tracker.a(new com.google.android.gms.analytics.l().a());
+      com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+      tracker.setScreenName("MenuDeviceView");
+      tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
   }
 }

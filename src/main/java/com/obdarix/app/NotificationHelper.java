@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.bb;
-import android.support.v4.app.bc;
-import android.support.v4.app.bq;
-import android.support.v4.app.cg;
-import android.support.v4.app.dd;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.obdarix.app.network.NetworkUtils;
 import com.obdarix.app.network.SessionManager;
@@ -69,24 +69,24 @@ public class NotificationHelper {
         }
         // A failed download only leaves that bitmap null; the notification is still posted.
         try {
-          largeIcon = com.e.b.ad.a(context).a(pic.replace("original", String.valueOf(imageSize)))
+          largeIcon = com.squareup.picasso.Picasso.with(context).load(pic.replace("original", String.valueOf(imageSize)))
             .a(new PictureTransformation(2, context)).c();
         } catch (IOException e) {
           Logger.errorWithThrowable(TAG, "pic bitmap", e);
         }
         try {
-          wearablePic = com.e.b.ad.a(context).
+          wearablePic = com.squareup.picasso.Picasso.with(context).
             a(pic.replace("original", "400")).c();
         } catch (IOException e) {
           Logger.errorWithThrowable(TAG, "wearable bitmap", e);
         }
       }
-      Notification n = new bc(context).a
+      Notification n = new NotificationCompat.Builder(context).a
         (R.drawable.ic_notification).a(largeIcon).a("social").a
-        ((CharSequence) title).a(new bb().a(message)).b
-        (android.support.v4.b.a_2.b(context, R.color.teal)).b(info).a
+        ((CharSequence) title).a(new NotificationCompat.BigTextStyle().bigText(message)).b
+        (android.support.v4.content.ContextCompat.b(context, R.color.teal)).b(info).a
         (buildPendingIntent(data)).a(true)
-        .a(new bq().a(wearablePic))
+        .a(new NotificationCompat.WearableExtender().setBackground(wearablePic))
         .b();
 
       // Sound and vibration are added on top of the built defaults; both are on when the
@@ -98,7 +98,7 @@ public class NotificationHelper {
         n.defaults |= Notification.DEFAULT_VIBRATE;
       }
 
-      cg.a(context).a(1, n);
+      NotificationManagerCompat.from(context).notify(1, n);
     }
   }
 
@@ -132,12 +132,12 @@ public class NotificationHelper {
         openIntent.putExtra
           ("ProfId", Long.parseLong
             (data.getString("user_id", "0")));
-        dd stackBuilder = dd.a(context);
-        stackBuilder.a(TeamProfileActivity.class);
-        stackBuilder.a(openIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(TeamProfileActivity.class);
+        stackBuilder.addNextIntent(openIntent);
         // With request code 0 and FLAG_UPDATE_CURRENT, a later notification of the same kind
         // overwrites the extras of an earlier pending intent.
-        intent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         break;
       case "benefits":
         Intent benefitsIntent = new Intent(context, DrawerActivity.class);

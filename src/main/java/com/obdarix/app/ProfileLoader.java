@@ -38,7 +38,7 @@ class ProfileLoader extends BusAwareLoader<ProfileResult> {
     SmokerProfile profile = profileStore.getSmokerProfile(userId);
     // The count is only queried for a user who still smokes; a missing profile or a quitter gives
     // 0 without touching the count store.
-    int count = profile != null && profile.isStillSmoking() ? countStore.getCount(userId, new g.a.a.u()) :
+    int count = profile != null && profile.isStillSmoking() ? countStore.getCount(userId, new org.joda.time.LocalDate()) :
       0;
     return new ProfileResult(profile, summary, count);
   }

@@ -14,7 +14,7 @@ public class RatingDislikeDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// OK opens a mail draft to support with device details filled in; Cancel only closes the
 		// dialog.
-		Dialog dialog = new android.support.v7.a.k(getActivity())
+		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.a(R.string.rating_dislike_title)
 			.b(R.string.rating_dislike_msg)
 			.a(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ public class RatingLikeDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Yes opens the app's store listing; Cancel only closes the dialog.
-		Dialog dialog = new android.support.v7.a.k(getActivity())
+		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.a(R.string.rating_like_title_android)
 			.b(R.string.rating_like_msg)
 			.a(R.string.rating_like_yes, new DialogInterface.OnClickListener() {

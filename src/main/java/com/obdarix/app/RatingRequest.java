@@ -9,7 +9,7 @@ public class RatingRequest extends ServiceTask {
   private final int score;
 
   public RatingRequest(String id, int score) {
-    super(new com.d.a.a.h_2(100).a());
+    super(new com.path.android.jobqueue.Params(100).requireNetwork());
     ratingId = id;
     this.score = score;
   }

@@ -55,7 +55,7 @@ public class TerminalParamsChecker {
     }
 
     private void sendTerminalUpdate() {
-        com.d.a.a.e_2 session = ((ObdarixApp) context.getApplicationContext()).getHttpClient();
-        session.b(new TerminalUpdateRequest());
+        com.path.android.jobqueue.JobManager session = ((ObdarixApp) context.getApplicationContext()).getHttpClient();
+        session.addJobInBackground(new TerminalUpdateRequest());
     }
 }

@@ -11,7 +11,7 @@ public class TerminalUpdateRequest extends ServiceTask {
   protected static final String TAG = TerminalUpdateRequest.class.getSimpleName();
 
   public TerminalUpdateRequest() {
-    super(new com.d.a.a.h_2(1999).a().b());
+    super(new com.path.android.jobqueue.Params(1999).requireNetwork().persist());
   }
 
   @Override

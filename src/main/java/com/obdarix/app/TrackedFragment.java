@@ -12,7 +12,7 @@ public abstract class TrackedFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // The log line is written before super.onCreate, so it appears even if the framework call
         // throws.
-        com.b.a.a_2.e().c.a(
+        com.crashlytics.android.Crashlytics.e().c.a(
                 "onCreate " + getClass().getCanonicalName());
         super.onCreate(savedInstanceState);
     }
@@ -22,9 +22,9 @@ public abstract class TrackedFragment extends Fragment {
         super.onStart();
         // The default name is null, so nothing is sent unless a subclass overrides getScreenName.
         if (getScreenName() != null) {
-            com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-            tracker.a(getScreenName());
-            tracker.a(new com.google.android.gms.analytics.l().a());
+            com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+            tracker.setScreenName(getScreenName());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -34,14 +34,14 @@ public abstract class TrackedFragment extends Fragment {
 
     @Override
     public void onResume() {
-        com.b.a.a_2.e().c.a(
+        com.crashlytics.android.Crashlytics.e().c.a(
                 "onResume " + getClass().getCanonicalName());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        com.b.a.a_2.e().c.a(
+        com.crashlytics.android.Crashlytics.e().c.a(
                 "onPause " + getClass().getCanonicalName());
         super.onPause();
     }
@@ -50,10 +50,10 @@ public abstract class TrackedFragment extends Fragment {
      * Sends a "ui_action"/"button_press" event with actionName as its third field.
      */
     public void trackAction(String actionName) {
-        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
-            .a("ui_action")
-            .b("button_press")
-            .c(actionName)
-            .a());
+        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+            .setCategory("ui_action")
+            .setAction("button_press")
+            .setLabel(actionName)
+            .build());
     }
 }

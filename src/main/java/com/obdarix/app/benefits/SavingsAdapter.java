@@ -17,7 +17,7 @@ import com.obdarix.app.ui.DisplayUtils;
 import com.obdarix.app.util.AppUtils;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,8 +66,8 @@ class SavingsAdapter extends RecyclerView.Adapter<SavingsFragment.ViewHolder> {
         if (dateStr == null) {
             subtitle.setText(null);
         } else {
-            u date = DateUtils2.parseDate(dateStr);
-            if (date.equals(new u())) {
+            LocalDate date = DateUtils2.parseDate(dateStr);
+            if (date.equals(new LocalDate())) {
                 subtitle.setText(fragment.getString(R.string.g_today));
             } else {
                 String ago = AppUtils.formatTimeAgo(date, fragment.getActivity());

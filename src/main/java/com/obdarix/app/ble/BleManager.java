@@ -187,7 +187,7 @@ public class BleManager {
                 scanner.startScanning();
                 return true;
             } else {
-                c.a.a.c_2.a().c(new BluetoothDisabledEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new BluetoothDisabledEvent());
             }
         }
         return false;
@@ -210,7 +210,7 @@ public class BleManager {
         if (this.state != state) {
             this.state = state;
 
-            c.a.a.c_2.a().c(new StateChangeEvent(this.state));
+            de.greenrobot.event.EventBus.getDefault().post(new StateChangeEvent(this.state));
         }
     }
 

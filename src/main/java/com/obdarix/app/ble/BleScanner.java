@@ -93,7 +93,7 @@ public abstract class BleScanner {
                         devices.add(device);
 
                         // The event holds the scanner's own list, which the next scan clears.
-                        c.a.a.c_2.a().c(new DevicesFoundEvent(devices));
+                        de.greenrobot.event.EventBus.getDefault().post(new DevicesFoundEvent(devices));
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class BluetoothRestarter {
 
     private void notifyRestartNeeded() {
         Logger.warning(TAG, "onRestartBluetoothNeeded");
-        c.a.a.c_2.a().c(new ListenerWrapper(this));
+        de.greenrobot.event.EventBus.getDefault().post(new ListenerWrapper(this));
     }
     /**
      * Disable the bluetooth adapter, and re-enable it, causing the entire bluetooth stack to restart.
@@ -144,6 +144,6 @@ public class BluetoothRestarter {
 
     private void reportAdapterBroken() {
         Log.w(TAG, "onBluetoothAdapterBroken");
-        c.a.a.c_2.a().c(new BleRequest());
+        de.greenrobot.event.EventBus.getDefault().post(new BleRequest());
     }
 }

@@ -14,9 +14,9 @@ public abstract class ClockSync {
      * Offset is device time minus phone time, so a positive value means the device is ahead.
      */
     public void readClock(BluetoothGattCharacteristic characteristic) {
-        g.a.a.c_2 time = parseClock(characteristic);
+        org.joda.time.DateTime time = parseClock(characteristic);
         Logger.info(TAG, "Clock: " + time);
-        offsetMillis = time.c() - System.currentTimeMillis();
+        offsetMillis = time.getMillis() - System.currentTimeMillis();
     }
 
     public void syncIfDrifted(GattQueue writer, BluetoothGattCharacteristic characteristic) {
@@ -31,7 +31,7 @@ public abstract class ClockSync {
         return offsetMillis;
     }
 
-    protected abstract g.a.a.c_2 parseClock(BluetoothGattCharacteristic characteristic);
+    protected abstract org.joda.time.DateTime parseClock(BluetoothGattCharacteristic characteristic);
 
     protected abstract void writeClock(GattQueue writer, BluetoothGattCharacteristic characteristic);
 }

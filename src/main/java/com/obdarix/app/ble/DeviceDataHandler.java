@@ -435,7 +435,7 @@ abstract class DeviceDataHandler {
     protected abstract void onControlResult(byte i);
 
     protected void onMemoryError() {
-        c.a.a.c_2.a().c(new MemoryErrorEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new MemoryErrorEvent());
     }
 
     private void setHardwareVersion(int value) {
@@ -520,7 +520,7 @@ abstract class DeviceDataHandler {
             progress = (int) ((float) recordIndex / recordCount * 100.0);
             Logger.info(TAG, "progress: " + progress);
         }
-        c.a.a.c_2.a().c(new CodeEvent(progress));
+        de.greenrobot.event.EventBus.getDefault().post(new CodeEvent(progress));
         Puff p = parsePuff(data);
         if (p != null) {
             corruptCount = 0;
@@ -584,9 +584,9 @@ abstract class DeviceDataHandler {
 
     private long getUserId() {
         long userId = host.getTime();
-        // A non-positive id is only passed to com.b.a.a_2.a. The puff is still built with it.
+        // A non-positive id is only passed to com.crashlytics.android.Crashlytics.a. The puff is still built with it.
         if (userId < 1) {
-            com.b.a.a_2.a(new IllegalArgumentException("puff's user id can't be " + userId));
+            com.crashlytics.android.Crashlytics.a(new IllegalArgumentException("puff's user id can't be " + userId));
         }
         return userId;
     }
@@ -599,11 +599,11 @@ abstract class DeviceDataHandler {
             if (NetworkUtils.isNetworkAvailable(ctx)) {
                 this.versionReported = true;
                 ObdarixApp a = ObdarixApp.getInstance();
-                com.d.a.a.e_2 q = a.getJobManager();
-                q.b(new FirmwareReleaseTask(version));
+                com.path.android.jobqueue.JobManager q = a.getJobManager();
+                q.addJobInBackground(new FirmwareReleaseTask(version));
                 Device d = findDevice();
                 if (d != null && d.getOwnerId() != null) {
-                    q.b(new ModesSyncTask(d.getServerId(), d.getOwnerId()));
+                    q.addJobInBackground(new ModesSyncTask(d.getServerId(), d.getOwnerId()));
                 }
             }
         }

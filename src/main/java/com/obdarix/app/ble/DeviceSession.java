@@ -173,7 +173,7 @@ public class DeviceSession {
     }
 
     final void postConnected() {
-        c.a.a.c_2.a().c(new BleReply());
+        de.greenrobot.event.EventBus.getDefault().post(new BleReply());
     }
 
     @SuppressLint("NewApi")

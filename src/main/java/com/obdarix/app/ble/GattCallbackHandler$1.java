@@ -13,6 +13,6 @@ class GattCallbackHandler$1 implements Runnable {
         // The manager is fully stopped before the state event is posted.
         owner.manager.fullStop();
 
-        c.a.a.c_2.a().c(new BleStateEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BleStateEvent());
     }
 }

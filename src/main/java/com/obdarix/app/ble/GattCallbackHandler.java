@@ -224,7 +224,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         queue.start();
         if (discovery.isCompatible(gatt)) {
             Logger.warning(TAG, "Needs bonding");
-            c.a.a.c_2.a().c(new BondRequiredEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new BondRequiredEvent());
         } else {
             discovery.scheduleStart(300L);
         }

@@ -152,7 +152,7 @@ public class GattQueue {
 
         DeviceSession discovery = manager.getDiscovery();
         if (discovery != null && discovery.isRunning()) {
-            c.a.a.c_2.a().c(new ServiceStatusEvent(false));
+            de.greenrobot.event.EventBus.getDefault().post(new ServiceStatusEvent(false));
 
             discovery.setRunning(false);
         }
@@ -305,7 +305,7 @@ public class GattQueue {
 
             manager.fullStop();
 
-            c.a.a.c_2.a().c(new GattStatusEvent(status));
+            de.greenrobot.event.EventBus.getDefault().post(new GattStatusEvent(status));
         }
     }
 

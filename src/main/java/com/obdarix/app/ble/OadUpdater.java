@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obdarix.app.R;
 import com.obdarix.app.util.AppUtils;
@@ -136,9 +136,9 @@ public class OadUpdater {
                     currentHeader.imageVersion = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0).shortValue();
                     currentHeader.type = (currentHeader.imageVersion & 1) == 1 ? 'B' : 'A';
                     currentHeader.blockCount = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2).shortValue();
-                    c_2.a().c(new CharValue(currentHeader.type));
+                    EventBus.getDefault().post(new CharValue(currentHeader.type));
                 } else {
-                    c_2.a().c(new StatusPair(false, R.string.firmware_error2));
+                    EventBus.getDefault().post(new StatusPair(false, R.string.firmware_error2));
                 }
 	        }
         }
@@ -288,7 +288,7 @@ public class OadUpdater {
 			remainingSecs = (int) (remainingSecs + remainingDifference * 0.1 + timeCorrection * 0.1);
 		}
 		
-		c_2.a().c(new ProgressEvent(percent, remainingSecs));
+		EventBus.getDefault().post(new ProgressEvent(percent, remainingSecs));
     }
 
     public void finish() {
@@ -300,11 +300,11 @@ public class OadUpdater {
     		}
             // Only a full transfer counts as complete; a dropped connection ends as cancelled.
             if(progress.blockIndex == progress.totalBlocks) {
-            	c_2.a().c(new StatusPair(true, 0));
+            	EventBus.getDefault().post(new StatusPair(true, 0));
                 Logger.warning(tag,"Programming complete!\n");
                 complete = true;
             } else {
-            	c_2.a().c(new StatusPair(false, R.string.firmware_error));
+            	EventBus.getDefault().post(new StatusPair(false, R.string.firmware_error));
                 Logger.warning(tag,"Programming cancelled\n");
                 complete = false;
             }

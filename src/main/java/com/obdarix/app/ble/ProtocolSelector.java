@@ -2,9 +2,9 @@ package com.obdarix.app.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.obdarix.app.util.Logger;
 
 public class ProtocolSelector {
@@ -47,7 +47,7 @@ public class ProtocolSelector {
 		// The version is the unsigned first byte, 0 to 255.
 		int version = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
         Logger.info(tag, "firmware version : " + version);
-        a_2.a("fwVersion", version);
+        Crashlytics.a("fwVersion", version);
         return version;
 	}
 	
@@ -70,10 +70,10 @@ public class ProtocolSelector {
         // Unsupported versions rediscover every time, reporting each repeat after the first.
         if(discovered && supported) {
             connection.fullStop();
-            c_2.a().c(new ProtocolFailedEvent(version));
+            EventBus.getDefault().post(new ProtocolFailedEvent(version));
         } else {
             if(discovered) {
-                a_2.a(new GattException("Repeated service discovery"));
+                Crashlytics.a(new GattException("Repeated service discovery"));
             }
             discovered = true;
             // discover the services again and retry

@@ -3,7 +3,7 @@ package com.obdarix.app.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.widget.Toast;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.device.Alarm;
@@ -107,7 +107,7 @@ class ProtocolV34 extends DeviceDataHandler {
 					startReadingPuffs();
 				}
 			}
-			c_2.a().c(new ValueEvent(value));
+			EventBus.getDefault().post(new ValueEvent(value));
 		} else {
 			super.onCharacteristicRead(c);
 		}

@@ -34,7 +34,7 @@ class PuffHandler extends Handler {
             case MSG_STOP:
                 // The stored event is posted before sync starts, and only when a stop is
                 // requested.
-                c.a.a.c_2.a().c(new PuffsStoredEvent(true));
+                de.greenrobot.event.EventBus.getDefault().post(new PuffsStoredEvent(true));
                 PuffSyncJob.startSync();
 
                 break;

@@ -9,11 +9,11 @@ import java.util.TimeZone;
 public class UnixClockSync extends ClockSync {
 
     @Override
-    public g.a.a.c_2 parseClock(BluetoothGattCharacteristic characteristic) {
+    public org.joda.time.DateTime parseClock(BluetoothGattCharacteristic characteristic) {
         int secondsEpoch = DeviceMath.readTimestamp(characteristic.getValue(), 0);
         // Multiplying by 1000L keeps the math in long; in int, 1,500,000,000 seconds times 1000
         // would overflow.
-        return new g.a.a.c_2(secondsEpoch * 1000L);
+        return new org.joda.time.DateTime(secondsEpoch * 1000L);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdarix.app.network.DeviceBatteryInfo;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Keeps one count per user and date in table cigs, with updated_at maintained by SQLite.
@@ -32,15 +32,15 @@ public class CigaretteStore {
         db.execSQL("CREATE INDEX cigs_index1 ON cigs(user_id, date)");
     }
 
-    public void saveCount(long userId, u date, int num) {
-        String dateText = DateUtils2.dateFormat.a(date);
+    public void saveCount(long userId, LocalDate date, int num) {
+        String dateText = DateUtils2.dateFormat.print(date);
         ContentValues values = new ContentValues();
         values.put("num_r_cigs", num);
         values.put("date", dateText);
         values.put("user_id", userId);
         upsert(userId, dateText, values);
         // Posted after the row is written, so subscribers can read the new count.
-        c.a.a.c_2.a().c(new DeviceBatteryInfo());
+        de.greenrobot.event.EventBus.getDefault().post(new DeviceBatteryInfo());
     }
 
     // Updates the row of the user and date, inserting it when no row matched.
@@ -53,8 +53,8 @@ public class CigaretteStore {
         }
     }
 
-    public int getCount(long userId, u date) {
-        return getCount(userId, DateUtils2.dateFormat.a(date));
+    public int getCount(long userId, LocalDate date) {
+        return getCount(userId, DateUtils2.dateFormat.print(date));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.obdarix.app.network.ObdarixService;
 import com.obdarix.app.util.DateUtils2;
 import com.obdarix.app.util.Logger;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,7 +39,7 @@ public class PuffSyncJob extends ServiceTask {
 
     private PuffSyncJob() {
         // The builder values 950 and "1000" are passed unchanged to ServiceTask.
-        super(new com.d.a.a.h_2(950).a(String.valueOf(1000)).a().b());
+        super(new com.path.android.jobqueue.Params(950).groupBy(String.valueOf(1000)).requireNetwork().persist());
     }
 
     @Override
@@ -79,20 +79,20 @@ public class PuffSyncJob extends ServiceTask {
         if (needsYesterdaySync(pref, lastPuff)) {
             saveYesterdayPuffs(pref, service);
         }
-        c.a.a.c_2.a().c(new PuffsSyncedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PuffsSyncedEvent());
     }
 
     private void saveDayPuffs(SharedPreferences pref, ObdarixService service, long timestamp) {
         Logger.info(TAG, "retrieving");
-        u today = new u();
-        String s = DateUtils2.dateFormat.a(today);
+        LocalDate today = new LocalDate();
+        String s = DateUtils2.dateFormat.print(today);
         PuffRecord puffItems = service.getPuffsDigest(s);
         // The digest is stamped with the sync start time, not the time of the fetch.
         puffItems.timestamp = timestamp;
         Gson gson = new Gson();
         s = gson.toJson(puffItems);
         pref.edit().putString("dayPuffs", s).apply();
-        Logger.info(TAG, s + "@" + DateUtils2.dateTimeFormat.a(puffItems.timestamp));
+        Logger.info(TAG, s + "@" + DateUtils2.dateTimeFormat.print(puffItems.timestamp));
     }
 
     /**
@@ -108,12 +108,12 @@ public class PuffSyncJob extends ServiceTask {
         } else {
             try {
                 PuffRecord record = new Gson().fromJson(yesterday, PuffRecord.class);
-                if (!DateUtils2.parseDate(record.date).equals(new u().e(1))) {
+                if (!DateUtils2.parseDate(record.date).equals(new LocalDate().minusDays(1))) {
                     needs = true;
                 } else {
                     if (lastPuff != null) {
-                        u timestamp = new u(lastPuff.getTimestamp() * 1000L);
-                        if (timestamp.c(new u())) {
+                        LocalDate timestamp = new LocalDate(lastPuff.getTimestamp() * 1000L);
+                        if (timestamp.isBefore(new LocalDate())) {
                             return true;
                         }
                     }
@@ -129,8 +129,8 @@ public class PuffSyncJob extends ServiceTask {
 
     private void saveYesterdayPuffs(SharedPreferences pref, ObdarixService service) {
         Logger.info(TAG, "retrieving yesterday");
-        u yesterday = new u().e(1);
-        String s = DateUtils2.dateFormat.a(yesterday);
+        LocalDate yesterday = new LocalDate().minusDays(1);
+        String s = DateUtils2.dateFormat.print(yesterday);
         PuffRecord record = service.getPuffsDigest(s);
         // The date is stored so the next run's needsYesterdaySync can compare it.
         record.date = s;

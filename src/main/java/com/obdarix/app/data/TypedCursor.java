@@ -5,7 +5,7 @@ import android.database.CursorWrapper;
 
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Cursor wrapper that allows access to typed fields.
@@ -63,7 +63,7 @@ public class TypedCursor extends CursorWrapper {
     /**
      * A NULL column yields null; other text goes to DateUtils2.parseDate.
      */
-    public u getDate(String name) {
+    public LocalDate getDate(String name) {
         String s = getStringByName(name);
         return s != null ? DateUtils2.parseDate(s) : null;
     }

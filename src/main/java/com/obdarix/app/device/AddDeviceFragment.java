@@ -72,11 +72,11 @@ public class AddDeviceFragment extends SessionFragment {
         View view = inflater.inflate(R.layout.device_add_fragment, container, false);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        activity2.a(toolbar);
+        activity2.setSupportActionBar(toolbar);
 
-        android.support.v7.a.a_2 supportActionBar = activity2.d_();
+        android.support.v7.app.ActionBar supportActionBar = activity2.getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.a(listener.isAddingFirstDevice());
+        supportActionBar.setDisplayHomeAsUpEnabled(listener.isAddingFirstDevice());
 
         messageView = (TextView) view.findViewById(R.id.install_message);
         centerMessageView = (TextView) view.findViewById(R.id.install_center_msg);
@@ -90,7 +90,7 @@ public class AddDeviceFragment extends SessionFragment {
         });
 
         animationView = (CanvasAnimationView) view.findViewById(R.id.animation_view);
-        int color = android.support.v4.b.a_2.b(getActivity(), R.color.gray);
+        int color = android.support.v4.content.ContextCompat.b(getActivity(), R.color.gray);
         RippleAnimation animation = new RippleAnimation(5000, color);
         animationView.setCanvasAnimation(animation);
         animationView.advanceAnimation();
@@ -124,13 +124,13 @@ public class AddDeviceFragment extends SessionFragment {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 31);
         }
         // Paired with the call in onPause. Keep both in resume/pause so they stay balanced.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

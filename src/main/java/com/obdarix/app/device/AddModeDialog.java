@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.obdarix.app.R;
 
-import g.a.a.c_2;
-import g.a.a.e.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Must be shown with a DeviceDrawerFragment as its target fragment, because the OK handler casts
@@ -32,7 +32,7 @@ public class AddModeDialog extends DialogFragment {
                         String title = text.getText().toString().trim();
                         // A name that is empty after trimming is replaced rather than saved empty.
                         if(title.length() == 0) {
-                            title = a_2.c().a(new c_2());
+                            title = DateTimeFormat.shortDateTime().print(new DateTime());
                         }
                         DeviceDrawerFragment f = (DeviceDrawerFragment) getTargetFragment();
                         f.getModesPanel().addMode(title);

@@ -54,10 +54,10 @@ public class AlarmActivity extends com.obdarix.app.BleActivity
         setContentView(R.layout.device_alarms_activity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = d_();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The id comes from the "obdarix.id" extra. A missing extra gives -1, and any id below 1
         // closes the screen.

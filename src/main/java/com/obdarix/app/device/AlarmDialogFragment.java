@@ -55,7 +55,7 @@ public class AlarmDialogFragment extends DialogFragment {
         container.addView(nbPuffs, params);
 
         // build the dialog
-        return new android.support.v7.a.k(getActivity())
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
             .a(R.string.alarm_dialog_title)
             .b(container)
             .a(R.string.action_save, new DialogInterface.OnClickListener() {

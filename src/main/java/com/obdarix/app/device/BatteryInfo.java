@@ -53,10 +53,10 @@ public class BatteryInfo implements Serializable {
                 "mDeviceId=" + deviceId +
                 ", mBatteryMv=" + batteryMv +
                 ", mBatteryMaxMv=" + batteryMaxMv +
-                ", mBatteryMaxDate=" + new g.a.a.c_2(batteryMaxDate * 1000L) +
+                ", mBatteryMaxDate=" + new org.joda.time.DateTime(batteryMaxDate * 1000L) +
                 ", mBatteryMaxFull=" + batteryMaxFull +
                 ", mBatteryMinMv=" + batteryMinMv +
-                ", mBatteryMinDate=" + new g.a.a.c_2(batteryMinDate * 1000L) +
+                ", mBatteryMinDate=" + new org.joda.time.DateTime(batteryMinDate * 1000L) +
                 '}';
     }
 }

@@ -1,6 +1,6 @@
 package com.obdarix.app.device;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.google.gson.JsonObject;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ServiceTask;
@@ -10,7 +10,7 @@ public class BatteryReportTask extends ServiceTask {
     private final BatteryInfo device;
 
     public BatteryReportTask(BatteryInfo device) {
-        super(new h_2(1000).a().b());
+        super(new Params(1000).requireNetwork().persist());
         this.device = device;
     }
 

@@ -9,11 +9,11 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import c.a.a.c_2;
-import com.b.a.a_2;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
+import de.greenrobot.event.EventBus;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.ble.BleManager;
@@ -74,12 +74,12 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
 
     @Override
     public void onStart() {
-        a_2.a("onStart " + getClass().getCanonicalName());
+        Crashlytics.a("onStart " + getClass().getCanonicalName());
         super.onStart();
 
-        o tracker = ObdarixApp.getInstance().getTracker();
-        tracker.a("DeviceDetailsView");
-        tracker.a(new l().a());
+        Tracker tracker = ObdarixApp.getInstance().getTracker();
+        tracker.setScreenName("DeviceDetailsView");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
             getActivity().finish();
         }
 
-        c_2.a().a(DeviceDetailFragment.this);
+        EventBus.getDefault().register(DeviceDetailFragment.this);
 
         // This registration is paired with the unregister in onPause.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -103,7 +103,7 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
 
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
-        c_2.a().b(DeviceDetailFragment.this);
+        EventBus.getDefault().unregister(DeviceDetailFragment.this);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
                     Preference name = findPreference("name");
                     name.setSummary(device.getName());
 
-                    o tracker1 = ObdarixApp.getInstance().getTracker();
-                    tracker1.a(new i().a("ui_action").b("button_press").c("action_device_changeName").a());
+                    Tracker tracker1 = ObdarixApp.getInstance().getTracker();
+                    tracker1.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("action_device_changeName").build());
                 }
                 break;
         }

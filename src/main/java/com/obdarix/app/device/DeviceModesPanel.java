@@ -5,9 +5,9 @@ import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
+import de.greenrobot.event.EventBus;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ApiRequestBody;
@@ -98,12 +98,12 @@ public class DeviceModesPanel {
      * Loads right away instead of waiting for the first onDeviceChanged.
      */
     public void register() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         refreshModes();
     }
 
     public void unregister() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Server ids are at least 1 (DeviceSyncTask rejects lower), so -1 makes the next
         // onDeviceChanged reload even for the same device.
         lastDeviceId = -1;
@@ -127,9 +127,9 @@ public class DeviceModesPanel {
         ObjectAnimator.ofFloat(modesFrame, "yFraction", 0).start();
         modesHeader.setBackgroundResource(R.drawable.modes_bg_top);
 
-        o t = ObdarixApp.getInstance().getTracker();
-        t.a("MenuDeviceModeView");
-        t.a(new l().a());
+        Tracker t = ObdarixApp.getInstance().getTracker();
+        t.setScreenName("MenuDeviceModeView");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         fragment.trackAction("action_device_mode");
     }

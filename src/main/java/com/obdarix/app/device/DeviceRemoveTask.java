@@ -1,6 +1,6 @@
 package com.obdarix.app.device;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.login.DeviceInfoProvider;
 import com.obdarix.app.network.ServiceTask;
@@ -48,7 +48,7 @@ public class DeviceRemoveTask extends ServiceTask {
     }
 
     private DeviceRemoveTask(Device device) {
-        super(new h_2(1000).a(String.valueOf(1000)).a().b());
+        super(new Params(1000).groupBy(String.valueOf(1000)).requireNetwork().persist());
         deviceId = device.getServerId();
         // Falls back to -1 when there is no owner id. enqueueDelete only queues devices that have
         // one.

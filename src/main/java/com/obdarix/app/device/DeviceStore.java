@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDoneException;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.obdarix.app.ble.BleScanEvent;
 import com.obdarix.app.data.CigsDatabase;
 
@@ -66,7 +66,7 @@ public class DeviceStore {
         values.put("max_temperature", device.getMaxTemperature());
         long rowId = dbHelper.getWritableDatabase().insertWithOnConflict("devices", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         // A BleScanEvent is what DeviceDetailLoader and DevicesLoader react to by reloading.
-        c_2.a().c(new BleScanEvent());
+        EventBus.getDefault().post(new BleScanEvent());
         return rowId;
     }
 
@@ -110,7 +110,7 @@ public class DeviceStore {
         }
         // The event is only raised when a row was actually added.
         if (rowId > 0) {
-            c_2.a().c(new BleScanEvent());
+            EventBus.getDefault().post(new BleScanEvent());
         }
         return rowId;
     }
@@ -143,7 +143,7 @@ public class DeviceStore {
             } else {
                 updateByMacAndUser(device.getAddress(), device.getUserId(), values);
             }
-            c_2.a().c(new BleScanEvent());
+            EventBus.getDefault().post(new BleScanEvent());
         }
     }
 
@@ -151,7 +151,7 @@ public class DeviceStore {
         ContentValues values = new ContentValues(1);
         values.put("ext_id", extId);
         updateById(id, values);
-        c_2.a().c(new BleScanEvent());
+        EventBus.getDefault().post(new BleScanEvent());
     }
 
     /**
@@ -178,7 +178,7 @@ public class DeviceStore {
         ContentValues values = new ContentValues(1);
         values.put("updated_at", System.currentTimeMillis() / 1000);
         dbHelper.getWritableDatabase().update("devices", values, "mac=? AND user=?", new String[]{address, String.valueOf(userId)});
-        c_2.a().c(new BleScanEvent());
+        EventBus.getDefault().post(new BleScanEvent());
     }
 
     /**
@@ -188,7 +188,7 @@ public class DeviceStore {
         ContentValues values = new ContentValues(1);
         values.put("max_battery", value);
         dbHelper.getWritableDatabase().update("devices", values, "ext_id=?", new String[]{String.valueOf(extId)});
-        c_2.a().c(new BleScanEvent());
+        EventBus.getDefault().post(new BleScanEvent());
     }
 
     /**
@@ -199,7 +199,7 @@ public class DeviceStore {
             throw new IllegalArgumentException();
         }
         dbHelper.getWritableDatabase().delete("devices", "_id=?", new String[]{String.valueOf(deviceId)});
-        c_2.a().c(new BleScanEvent());
+        EventBus.getDefault().post(new BleScanEvent());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obdarix.app.device;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.google.gson.JsonObject;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.login.DeviceInfoProvider;
@@ -63,7 +63,7 @@ public class DeviceSyncTask extends ServiceTask {
     }
 
     private DeviceSyncTask(Device device) {
-        super(new h_2(1000).a(String.valueOf(1000)).a().b());
+        super(new Params(1000).groupBy(String.valueOf(1000)).requireNetwork().persist());
         deviceId = device.getServerId();
         // This throw happens inside enqueueRequest's try, so it also clears the pending entry.
         if(deviceId < 1) throw new IllegalArgumentException();

@@ -38,13 +38,13 @@ import java.util.List;
         this.fragment = fragment;
         this.setHasStableIds(true);
         ItemTouchHelper helper = new ItemTouchHelper(new SwipeToDeleteCallback(this));
-        helper.a(recyclerView);
+        helper.attachToRecyclerView(recyclerView);
     }
 
     /* package */ void setConnectionState(ConnectionState connectionState) {
         if (this.connectionState != connectionState) {
             this.connectionState = connectionState;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -52,7 +52,7 @@ import java.util.List;
         // Null-safe comparison, so switching between null and an address still triggers a refresh.
         if (!equalsSafe(this.selectedAddress, selectedAddress)) {
             this.selectedAddress = selectedAddress;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -64,7 +64,7 @@ import java.util.List;
         // Uses Device.equals element by element, so an equal list does not cause a redraw.
         if (!devices.equals(this.devices)) {
             this.devices = devices;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -72,12 +72,12 @@ import java.util.List;
         // The list must be modifiable here. The initial Collections.emptyList() throws
         // UnsupportedOperationException on add.
         devices.add(0, device);
-        d(0);
+        notifyItemInserted(0);
     }
 
     public Device removeDevice(int position) {
         Device device = devices.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         return device;
     }
 
@@ -102,7 +102,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 // The position is read at click time because the holder is reused for other rows.
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 Device device = devices.get(position);
                 fragment.onDeviceSelected(position, device);
             }

@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-import com.b.a.a_2;
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
+import de.greenrobot.event.EventBus;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obdarix.app.R;
 import com.obdarix.app.SessionActivity;
 import com.obdarix.app.SessionFragment;
@@ -71,12 +71,12 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
 
     @Override
     public void onStart() {
-        a_2.a("onStart " + getClass().getCanonicalName());
+        Crashlytics.a("onStart " + getClass().getCanonicalName());
         super.onStart();
 
-        o tracker = ObdarixApp.getInstance().getTracker();
-        tracker.a("DeviceListView");
-        tracker.a(new l().a());
+        Tracker tracker = ObdarixApp.getInstance().getTracker();
+        tracker.setScreenName("DeviceListView");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -94,14 +94,14 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
             adapter.setSelectedAddress(discovery != null ? discovery.getAddress() : null);
         }
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
         session.fullStop();
         DeviceSyncTask.enqueueSave(device);
         adapter.addDevice(device);
-        recycler.a(0);
+        recycler.smoothScrollToPosition(0);
         session.scheduleRescan(500);
     }
 

@@ -11,17 +11,17 @@ import java.util.List;
 public class DevicesSyncTask extends ServiceTask {
 
     public DevicesSyncTask() {
-        super(new com.d.a.a.h_2(1000).a());
+        super(new com.path.android.jobqueue.Params(1000).requireNetwork());
     }
 
     @Override
     protected void execute(ObdarixService service) {
         List<DeviceResponse> response = service.getDevices();
-        c.a.a.c_2.a().c(new DevicesEvent(true, response));
+        de.greenrobot.event.EventBus.getDefault().post(new DevicesEvent(true, response));
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new DevicesEvent(false, null));
+        de.greenrobot.event.EventBus.getDefault().post(new DevicesEvent(false, null));
     }
 }

@@ -108,7 +108,7 @@ public class FirmwareActivity extends BaseActivity {
         super.onStart();
         // Paired with the matching call in onStop, so events only arrive while the screen is
         // started.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         firmwareController.attach();
         // Without a discovered session there is nothing to update.
         if (deviceManager.getDiscovery() == null) {
@@ -146,7 +146,7 @@ public class FirmwareActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         firmwareController.detach();
     }
 

@@ -14,7 +14,7 @@ public class FirmwareDownloadTask extends ServiceTask {
     private final String deviceId;
 
     public FirmwareDownloadTask(String deviceId, char firmwareType) {
-        super(new com.d.a.a.h_2(1000));
+        super(new com.path.android.jobqueue.Params(1000));
         this.firmwareType = firmwareType;
         this.deviceId = deviceId;
     }
@@ -28,15 +28,15 @@ public class FirmwareDownloadTask extends ServiceTask {
         String url = (firmwareType == 'A') ? release.getPrimaryUrl() : release.getAlternateUrl();
         try {
             byte[] bytes = NetworkUtils.downloadUrl(url);
-            c.a.a.c_2.a().c(new FirmwareDownloadEvent(true, null, bytes));
+            de.greenrobot.event.EventBus.getDefault().post(new FirmwareDownloadEvent(true, null, bytes));
         } catch (IOException e) {
             // An I/O failure posts no message, unlike handleStatus.
-            c.a.a.c_2.a().c(new FirmwareDownloadEvent(false, null, null));
+            de.greenrobot.event.EventBus.getDefault().post(new FirmwareDownloadEvent(false, null, null));
         }
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new FirmwareDownloadEvent(false, getErrorMessage(status), null));
+        de.greenrobot.event.EventBus.getDefault().post(new FirmwareDownloadEvent(false, getErrorMessage(status), null));
     }
 }

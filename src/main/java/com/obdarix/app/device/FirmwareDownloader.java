@@ -26,11 +26,11 @@ public class FirmwareDownloader {
      * Call register and unregister in pairs.
      */
     public void register() {
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void requestDownload(char currentVersion, int integerCurrent) {
@@ -49,7 +49,7 @@ public class FirmwareDownloader {
             activity.verifyFirmware(event.getFirmwareData());
         } else {
             Logger.error(logTag, "Couldn't download file");
-            c.a.a.c_2.a().c(new StatusPair(false, R.string.firmware_error4));
+            de.greenrobot.event.EventBus.getDefault().post(new StatusPair(false, R.string.firmware_error4));
         }
     }
 
@@ -120,7 +120,7 @@ public class FirmwareDownloader {
             fw = FileUtils.readBytes(input);
         } catch (IOException e) {
             Logger.errorWithThrowable(logTag, "Couldn't load file", e);
-            c.a.a.c_2.a().c(new StatusPair(false, R.string.firmware_error4));
+            de.greenrobot.event.EventBus.getDefault().post(new StatusPair(false, R.string.firmware_error4));
             return fw;
         } finally {
             if (input != null) {
@@ -140,7 +140,7 @@ public class FirmwareDownloader {
         // error status is posted.
         if (checksumTarget != null && !Md5Utils.verifyMd5(checksumTarget, fw)) {
             Logger.error(logTag, "Checksum failed");
-            c.a.a.c_2.a().c(new StatusPair(false, R.string.firmware_error6));
+            de.greenrobot.event.EventBus.getDefault().post(new StatusPair(false, R.string.firmware_error6));
             fw = null;
         }
         return fw;

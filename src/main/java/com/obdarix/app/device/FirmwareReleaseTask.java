@@ -7,7 +7,7 @@ public class FirmwareReleaseTask extends ServiceTask {
     private final String deviceId;
 
     public FirmwareReleaseTask(String deviceId) {
-        super(new com.d.a.a.h_2(1000));
+        super(new com.path.android.jobqueue.Params(1000));
         this.deviceId = deviceId;
     }
 
@@ -16,6 +16,6 @@ public class FirmwareReleaseTask extends ServiceTask {
         FirmwareReleases releases = service.getFirmwares(deviceId);
         // Only the first release is posted; an empty list throws, so no event is posted.
         FirmwareRelease firmware = releases.getReleases().get(0);
-        c.a.a.c_2.a().c(new FirmwareReleaseEvent(firmware));
+        de.greenrobot.event.EventBus.getDefault().post(new FirmwareReleaseEvent(firmware));
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Release list returned by getFirmwares; callers only read the first entry.
  */
-@a.a.a_2
+@auto.parcelgson.AutoParcelGson
 abstract public class FirmwareReleases {
 
     public abstract List<FirmwareRelease> getReleases();

@@ -44,7 +44,7 @@ public class FirmwareUpdateDialog extends AlertDialogFragment {
     public void onResume() {
         super.onResume();
         // Matched by the call in onPause. Keep the two in step.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Guard against showing unnecessarily.
         if (!BleManager.getInstance(getActivity()).isConnected()) {
             dismiss();
@@ -54,7 +54,7 @@ public class FirmwareUpdateDialog extends AlertDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

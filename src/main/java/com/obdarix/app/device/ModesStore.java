@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.obdarix.app.data.CigsDatabase;
 import com.obdarix.app.network.ApiRequestBody;
 
@@ -69,14 +69,14 @@ public class ModesStore {
 
         // This runs after endTransaction, so anything reading back sees the committed rows.
         if (hasChanged) {
-            c_2.a().c(new ApiRequestBody());
+            EventBus.getDefault().post(new ApiRequestBody());
         }
     }
 
     public void saveMode(Mode mode, long deviceId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         insertMode(mode, deviceId, db);
-        c_2.a().c(new ApiRequestBody());
+        EventBus.getDefault().post(new ApiRequestBody());
     }
 
     private void insertMode(Mode mode, long deviceId, SQLiteDatabase db) {
@@ -94,7 +94,7 @@ public class ModesStore {
      */
     public void deleteMode(long id) {
         dbHelper.getWritableDatabase().delete("modes", "_id=?", new String[]{String.valueOf(id)});
-        c_2.a().c(new ApiRequestBody());
+        EventBus.getDefault().post(new ApiRequestBody());
     }
 
     public List<Mode> getModes(long deviceId) {

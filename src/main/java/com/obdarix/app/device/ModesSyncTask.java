@@ -9,7 +9,7 @@ public class ModesSyncTask extends ServiceTask {
     private final long deviceId;
 
     public ModesSyncTask(long timestamp, long deviceId) {
-        super(new com.d.a.a.h_2(990));
+        super(new com.path.android.jobqueue.Params(990));
         this.timestamp = timestamp;
         this.deviceId = deviceId;
     }

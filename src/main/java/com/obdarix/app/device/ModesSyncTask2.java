@@ -1,6 +1,6 @@
 package com.obdarix.app.device;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.google.gson.Gson;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ServiceTask;
@@ -61,7 +61,7 @@ public class ModesSyncTask2 extends ServiceTask {
     }
 
     private ModesSyncTask2(long deviceId) {
-        super(new h_2(990).a(String.valueOf(990)).a().b());
+        super(new Params(990).groupBy(String.valueOf(990)).requireNetwork().persist());
         this.deviceId = deviceId;
         if(this.deviceId < 1) throw new IllegalArgumentException();
     }

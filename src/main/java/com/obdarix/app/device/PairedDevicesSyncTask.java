@@ -15,7 +15,7 @@ import java.util.List;
 public class PairedDevicesSyncTask extends ServiceTask {
 
     public PairedDevicesSyncTask() {
-        super(new com.d.a.a.h_2(1000).a());
+        super(new com.path.android.jobqueue.Params(1000).requireNetwork());
     }
 
     @Override
@@ -57,6 +57,6 @@ public class PairedDevicesSyncTask extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // Only failures post an event; success just fills the store.
-        c.a.a.c_2.a().c(new PairedDevicesEvent(false, null));
+        de.greenrobot.event.EventBus.getDefault().post(new PairedDevicesEvent(false, null));
     }
 }

@@ -25,7 +25,7 @@ public class ProfileQuestionFragment extends TrackedFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_toolbar_profile_question, container, false);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((android.support.v7.a.l) getActivity()).a(toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         TextView question1 = (TextView) v.findViewById(R.id.profile_question);
         question1.setText(R.string.install_has_obdarix);
         TextView yesField = (TextView) v.findViewById(R.id.profile_yes);

@@ -2,15 +2,15 @@ package com.obdarix.app.device;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.e_2;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obdarix.app.R;
 
-class SwipeToDeleteCallback extends e_2 {
+class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     final DevicesAdapter adapter;
 
@@ -21,34 +21,34 @@ class SwipeToDeleteCallback extends e_2 {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, ch viewHolder, ch target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public void a(ch viewHolder, int direction) {
-        Device device = adapter.removeDevice(viewHolder.f());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Device device = adapter.removeDevice(viewHolder.getAdapterPosition());
         adapter.fragment.removeDevice(device);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, ch viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // action state 1: the item is being swiped
         if (actionState == 1) {
-            View itemView = viewHolder.a;
+            View itemView = viewHolder.itemView;
             Drawable icon;
             // Positive dX is a swipe to the right, so the background fills from the left edge to
             // dX.
             if (dX > 0) {
-                icon = a_2.a(itemView.getContext(), R.drawable.bg_swipe_delete_left);
+                icon = ContextCompat.a(itemView.getContext(), R.drawable.bg_swipe_delete_left);
                 icon.setBounds(itemView.getLeft(), itemView.getTop(), (int) dX, itemView.getBottom());
             } else {
-                icon = a_2.a(itemView.getContext(), R.drawable.bg_swipe_delete_right);
+                icon = ContextCompat.a(itemView.getContext(), R.drawable.bg_swipe_delete_right);
                 // dX is negative here. Example: right edge 1080 and dX -200 paint the background
                 // from 880 to 1080.
                 icon.setBounds((int) (itemView.getRight() + dX), itemView.getTop(), itemView.getRight(), itemView.getBottom());

@@ -27,7 +27,7 @@ public class AddProgramActivity extends SessionActivity {
     /** Current question number to display, zero-based. */
     private int currentQuestion;
     private boolean acceptEnabled = false;
-    private g.a.a.u startDate = new g.a.a.u();
+    private org.joda.time.LocalDate startDate = new org.joda.time.LocalDate();
     private int cigsCount = 1;
     /**
      * Indexed like questions 0 to 5. recordAnswer never writes slot 3, because question 3's value
@@ -54,11 +54,11 @@ public class AddProgramActivity extends SessionActivity {
         currentQuestion = 0;
 
         datePicker = (DatePicker) findViewById(R.id.goals_answer7a);
-        datePicker.setMinDate(new g.a.a.c_2().g_().c());
-        datePicker.setMaxDate(new g.a.a.c_2().a(1).c());
+        datePicker.setMinDate(new org.joda.time.DateTime().withTimeAtStartOfDay().getMillis());
+        datePicker.setMaxDate(new org.joda.time.DateTime().plusYears(1).getMillis());
         cigsPicker = (CigsNumberPicker) findViewById(R.id.goals_answer4a);
         // Paired with the call in onDestroy.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // Only on a fresh start, so recreation does not report the same screen view twice.
         if (savedInstanceState == null) {
@@ -69,7 +69,7 @@ public class AddProgramActivity extends SessionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AddProgramActivity extends SessionActivity {
         // Keys "1" to "5" must match those written in onSaveInstanceState.
         currentQuestion = savedInstanceState.getInt("1");
         acceptEnabled = savedInstanceState.getBoolean("2");
-        startDate = new g.a.a.u(savedInstanceState.getLong("3"));
+        startDate = new org.joda.time.LocalDate(savedInstanceState.getLong("3"));
         answers = savedInstanceState.getIntArray("4");
         cigsCount = savedInstanceState.getInt("5");
         // Moves question 0 off-screen left and shows the saved question. Other layouts keep
@@ -94,7 +94,7 @@ public class AddProgramActivity extends SessionActivity {
         super.onSaveInstanceState(outState);
         outState.putInt("1", currentQuestion);
         outState.putBoolean("2", acceptEnabled);
-        outState.putLong("3", startDate.e().c());
+        outState.putLong("3", startDate.toDateTimeAtCurrentTime().getMillis());
         outState.putIntArray("4", answers);
         outState.putInt("5", cigsCount);
     }
@@ -245,9 +245,9 @@ public class AddProgramActivity extends SessionActivity {
     private void checkSession() {
         // The name is 1-based, e.g. index 2 gives "GoalsQ3View".
         String sessionName = "GoalsQ" + (currentQuestion + 1) + "View";
-        com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-        tracker.a(sessionName);
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+        tracker.setScreenName(sessionName);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     private void showSummary() {
@@ -255,9 +255,9 @@ public class AddProgramActivity extends SessionActivity {
         invalidateOptionsMenu();
         int dependence = computeDependence();
         // Offset is 10 + 2 × dependence, e.g. dependence 4 gives 18.
-        g.a.a.u endDate = new g.a.a.u().c(10 + dependence * 2);
+        org.joda.time.LocalDate endDate = new org.joda.time.LocalDate().plusDays(10 + dependence * 2);
         // DatePicker months are zero-based, hence -1 here and +1 in confirmStartDate.
-        datePicker.updateDate(endDate.g(), endDate.h() - 1, endDate.i());
+        datePicker.updateDate(endDate.getYear(), endDate.getMonthOfYear() - 1, endDate.getDayOfMonth());
         TextView summary = (TextView) findViewById(R.id.goals_summary);
         String[] dependences = getResources().getStringArray(R.array.goals_dependence);
         int depend;
@@ -303,7 +303,7 @@ public class AddProgramActivity extends SessionActivity {
         acceptEnabled = false;
         invalidateOptionsMenu();
 
-        startDate = new g.a.a.u(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
+        startDate = new org.joda.time.LocalDate(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth());
         moveToQuestion(true);
     }
 
@@ -330,13 +330,13 @@ public class AddProgramActivity extends SessionActivity {
     private void submitProgram(int reason) {
         // Offline, nothing is sent and the user stays on question 7.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            com.d.a.a.e_2 bus = ObdarixApp.getInstance().getEventBus();
+            com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getEventBus();
             // questions and string_answers are parallel, eight entries each. Index 3 takes
             // cigsCount rather than answers[3], index 6 the formatted startDate, and index 7 the
             // reason.
             String[] questions = new String[]{"HowSoonAfter", "PlacesForbidden", "HateMost", "HowMany", "FirstHour", "Sick", "DateEndSmoke", "MainReason"};
             String[] string_answers = new String[]{String.valueOf(answers[0]), String.valueOf(answers[1]), String.valueOf(answers[2]), String.valueOf(cigsCount), String.valueOf(answers[4]), String.valueOf(answers[5]), DateUtils.dateFormat.a(startDate), String.valueOf(reason)};
-            bus.b(new SaveProgramTask(startDate, cigsCount, getString(R.string.goals_default_label), questions, string_answers));
+            bus.addJobInBackground(new SaveProgramTask(startDate, cigsCount, getString(R.string.goals_default_label), questions, string_answers));
             showProgress();
         } else {
             showNoConnection();

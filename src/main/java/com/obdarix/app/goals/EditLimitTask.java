@@ -12,7 +12,7 @@ public class EditLimitTask extends ServiceTask {
     private final Goal goal;
 
     public EditLimitTask(Goal goal) {
-        super(new com.d.a.a.h_2(930));
+        super(new com.path.android.jobqueue.Params(930));
         if (goal.getType() != GoalType.NICOTINE && goal.getType() != GoalType.NUM_PUFFS) {
             throw new IllegalArgumentException(goal.getType().toString());
         }
@@ -32,7 +32,7 @@ public class EditLimitTask extends ServiceTask {
             long goalId = response.getAsJsonPrimitive("limit_id").getAsLong();
             Goal newGoal = new Goal(goalId, goal.getUserId(), goal.getTarget());
             new GoalStore(ObdarixApp.getInstance()).save(newGoal);
-            c.a.a.c_2.a().c(new EditLimitResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new EditLimitResult(true, null));
         } catch (RetrofitError e) {
             int status = e.getResponse().getStatus();
             // Statuses 902 and 903 both refetch goals before the error is rethrown.
@@ -45,6 +45,6 @@ public class EditLimitTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new EditLimitResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new EditLimitResult(false, getErrorMessage(status)));
     }
 }

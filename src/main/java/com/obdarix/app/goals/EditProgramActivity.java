@@ -19,11 +19,11 @@ import com.obdarix.app.ui.DatePickerListener;
 public class EditProgramActivity extends SessionActivity implements DatePickerListener {
 
     /** Date on the screen, to be saved if accept is pressed. */
-    private g.a.a.u originalDate;
+    private org.joda.time.LocalDate originalDate;
     /** Start date of the goal being edited. */
-    private g.a.a.u currentDate;
+    private org.joda.time.LocalDate currentDate;
     /** Formatter for the displayed dates. */
-    private g.a.a.e.d_2 dateFormatter;
+    private org.joda.time.format.DateTimeFormatter dateFormatter;
 
     private TextView newDateText;
 
@@ -38,8 +38,8 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
 
         currentDate = goal.getStartDate();
 
-        dateFormatter = g.a.a.e.a_2.f();
-        String dateText = dateFormatter.a(currentDate);
+        dateFormatter = org.joda.time.format.DateTimeFormat.longDate();
+        String dateText = dateFormatter.print(currentDate);
         currentDateText.setText(dateText);
         newDateText.setText(dateText);
         // Both dates start equal, so accepting without picking a date finishes without a request.
@@ -60,13 +60,13 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
         });
 
         // Paired with the call in onDestroy.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
      */
     final void checkSession() {
         // Opens on the pending date, so reopening keeps the earlier pick.
-        DatePickerDialogFragment.newInstance(originalDate, new g.a.a.u(), new g.a.a.u().b(1)).show(getFragmentManager(), null);
+        DatePickerDialogFragment.newInstance(originalDate, new org.joda.time.LocalDate(), new org.joda.time.LocalDate().plusMonths(1)).show(getFragmentManager(), null);
     }
 
     @Override
-    public void onDateSelected(g.a.a.u date, String dateText) {
+    public void onDateSelected(org.joda.time.LocalDate date, String dateText) {
         // Only the pending date changes. Nothing is sent until accept.
         this.originalDate = date;
-        newDateText.setText(dateFormatter.a(originalDate));
+        newDateText.setText(dateFormatter.print(originalDate));
     }
 
     private void saveChanges() {

@@ -12,10 +12,10 @@ public class EditProgramTask extends ServiceTask {
     /**
      * This value is sent as the program's end day.
      */
-    private final g.a.a.u program;
+    private final org.joda.time.LocalDate program;
 
-    public EditProgramTask(g.a.a.u program) {
-        super(new com.d.a.a.h_2(930));
+    public EditProgramTask(org.joda.time.LocalDate program) {
+        super(new com.path.android.jobqueue.Params(930));
         this.program = program;
     }
 
@@ -24,13 +24,13 @@ public class EditProgramTask extends ServiceTask {
         long userId = SessionManager.getUserId();
         try {
             // The request pairs today with the new end day.
-            String day = DateUtils2.DayFormat.format(new g.a.a.u());
+            String day = DateUtils2.DayFormat.format(new org.joda.time.LocalDate());
             String end = DateUtils2.DayFormat.format(program);
             service.editProgram(day, end);
             // Goals are refetched on success too, not only after status 902, so the local store
             // follows the server's change.
             FetchGoalsTask.fetchGoals(service, userId);
-            c.a.a.c_2.a().c(new ActionResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new ActionResult(true, null));
         } catch (RetrofitError e) {
             int status = e.getResponse().getStatus();
             if (status == 902) {
@@ -42,6 +42,6 @@ public class EditProgramTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new ActionResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new ActionResult(false, getErrorMessage(status)));
     }
 }

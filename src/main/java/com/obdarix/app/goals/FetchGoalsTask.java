@@ -7,7 +7,7 @@ import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.util.DateUtils2;
 import com.obdarix.app.util.Logger;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 import java.util.List;
 
@@ -16,18 +16,18 @@ public class FetchGoalsTask extends ServiceTask {
     private static final String TAG = FetchGoalsTask.class.getSimpleName();
 
     public FetchGoalsTask() {
-        super(new com.d.a.a.h_2(930));
+        super(new com.path.android.jobqueue.Params(930));
     }
 
     @Override
     protected void execute(ObdarixService service) {
         Goal goal = fetchGoals(service, SessionManager.getUserId());
-        c.a.a.c_2.a().c(new GoalLoadResult(true, null, goal));
+        de.greenrobot.event.EventBus.getDefault().post(new GoalLoadResult(true, null, goal));
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new GoalLoadResult(false, getErrorMessage(status), null));
+        de.greenrobot.event.EventBus.getDefault().post(new GoalLoadResult(false, getErrorMessage(status), null));
     }
 
     /**
@@ -82,7 +82,7 @@ public class FetchGoalsTask extends ServiceTask {
 
     public static Goal createProgramGoal(long userId, ProgramEntry current, List<ProgramEntry> entries) {
         Goal goal = null;
-        u endDate = computeEndDate(entries);
+        LocalDate endDate = computeEndDate(entries);
         // Without any parseable entry date no program goal is built or stored.
         if (endDate != null) {
             GoalTarget target = new GoalTarget(GoalType.REAL_CIGS, current.limit);
@@ -92,14 +92,14 @@ public class FetchGoalsTask extends ServiceTask {
         return goal;
     }
 
-    private static u computeEndDate(List<ProgramEntry> entries) {
-        u maxDate = null;
+    private static LocalDate computeEndDate(List<ProgramEntry> entries) {
+        LocalDate maxDate = null;
         // Entries with null or unparseable dates are skipped; unparseable ones are logged.
         for (ProgramEntry data : entries) {
             if (data.date != null) {
                 try {
-                    u date = DateUtils2.parseDate(data.date);
-                    if (maxDate == null || date.b(maxDate)) {
+                    LocalDate date = DateUtils2.parseDate(data.date);
+                    if (maxDate == null || date.isAfter(maxDate)) {
                         maxDate = date;
                     }
                 } catch (IllegalArgumentException e) {
@@ -107,7 +107,7 @@ public class FetchGoalsTask extends ServiceTask {
                 }
             }
         }
-        return (maxDate == null) ? null : maxDate.c(1);
+        return (maxDate == null) ? null : maxDate.plusDays(1);
     }
 
 }

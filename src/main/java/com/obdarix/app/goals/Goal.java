@@ -14,7 +14,7 @@ public class Goal implements Parcelable {
     /** User it is associated to */
     private final long userId;
     /** Start date */
-    private final g.a.a.u startDate;
+    private final org.joda.time.LocalDate startDate;
     private GoalTarget target;
 
     public Goal(long createdAt, long userId, GoalTarget target) {
@@ -25,7 +25,7 @@ public class Goal implements Parcelable {
      * target must not be null, and a REAL_CIGS target also needs startDate. Either violation
      * throws NullPointerException.
      */
-    public Goal(long createdAt, long userId, GoalTarget target, g.a.a.u startDate) {
+    public Goal(long createdAt, long userId, GoalTarget target, org.joda.time.LocalDate startDate) {
         this.createdAt = createdAt;
         this.userId = userId;
         this.startDate = startDate;
@@ -92,7 +92,7 @@ public class Goal implements Parcelable {
         return target.getValue();
     }
 
-    public g.a.a.u getStartDate() {
+    public org.joda.time.LocalDate getStartDate() {
         return startDate;
     }
 

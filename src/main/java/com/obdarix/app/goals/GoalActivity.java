@@ -44,13 +44,13 @@ public abstract class GoalActivity extends SessionActivity {
             });
         }
         // Undone in onDestroy; keep the two calls paired.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.database.CursorWrapper;
 
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * A wrapper for a Cursor that converts results to Goal entities.
@@ -29,7 +29,7 @@ public class GoalCursor extends CursorWrapper {
             long goalId = getLong(getColumnIndexOrThrow("_id"));
             String type = getString(getColumnIndexOrThrow("type"));
             int value = getInt(getColumnIndexOrThrow("limit_"));
-            u endDate = null;
+            LocalDate endDate = null;
             int endDateIndex = getColumnIndexOrThrow("end_date");
             // end_date is null for limit goals, which save writes without one.
             if (!isNull(endDateIndex)) {

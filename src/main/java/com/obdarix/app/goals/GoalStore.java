@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdarix.app.data.CigsDatabase;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class GoalStore {
         }
         // The change event is posted after the transaction ends and only when rows were rewritten.
         if (changed) {
-            c.a.a.c_2.a().c(new com.obdarix.app.network.ApiResponseParser());
+            de.greenrobot.event.EventBus.getDefault().post(new com.obdarix.app.network.ApiResponseParser());
         }
     }
 
@@ -76,7 +76,7 @@ public class GoalStore {
         if (userId < 1) {
             throw new IllegalArgumentException();
         }
-        u programEnd = goal.getEndDate();
+        LocalDate programEnd = goal.getEndDate();
         if (programEnd == null) {
             throw new NullPointerException();
         }
@@ -95,14 +95,14 @@ public class GoalStore {
                 values.put("limit_", data.limit);
                 // Each entry needs a date of at least 10 characters; only that prefix is stored.
                 values.put("date", data.date.substring(0, 10));
-                values.put("end_date", DateUtils2.dateFormat.a(programEnd));
+                values.put("end_date", DateUtils2.dateFormat.print(programEnd));
                 db.insert("goals", null, values);
             }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
         }
-        c.a.a.c_2.a().c(new com.obdarix.app.network.ApiResponseParser());
+        de.greenrobot.event.EventBus.getDefault().post(new com.obdarix.app.network.ApiResponseParser());
     }
 
     public void deleteForUser(long userId) {
@@ -113,7 +113,7 @@ public class GoalStore {
         int count = db.delete("goals", "USER=?", new String[]{String.valueOf(userId)});
         // No event is posted when there was nothing to delete.
         if (count > 0) {
-            c.a.a.c_2.a().c(new com.obdarix.app.network.ApiResponseParser());
+            de.greenrobot.event.EventBus.getDefault().post(new com.obdarix.app.network.ApiResponseParser());
         }
     }
 
@@ -132,7 +132,7 @@ public class GoalStore {
         Cursor cursor = db.query("goals",
                 new String[]{"user", "_id", "type", "limit_", "end_date"},
                 "user=? AND (DATE=? OR DATE IS NULL)",
-                new String[]{String.valueOf(userId), DateUtils2.dateFormat.a(new u())},
+                new String[]{String.valueOf(userId), DateUtils2.dateFormat.print(new LocalDate())},
                 null, null, null, "1");
         Goal goal = null;
         if (cursor.moveToFirst()) {

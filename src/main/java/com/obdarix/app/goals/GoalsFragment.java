@@ -70,7 +70,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.goals_fragment, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        int color = android.support.v4.b.a_2.b(getActivity(), R.color.teal);
+        int color = android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal);
         drawer.setupToolbar(toolbar, color);
         puffsFrame = view.findViewById(R.id.goals_puffs_frame);
         nicotineFrame = view.findViewById(R.id.goals_nicotine_frame);
@@ -112,8 +112,8 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
     }
 
     @Override
-    protected void onSessionLoaded(com.d.a.a.e_2 bus) {
-        bus.b(new FetchGoalsTask());
+    protected void onSessionLoaded(com.path.android.jobqueue.JobManager bus) {
+        bus.addJobInBackground(new FetchGoalsTask());
     }
 
     public void onEventMainThread(GoalLoadResult event) {

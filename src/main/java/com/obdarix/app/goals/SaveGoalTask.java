@@ -7,7 +7,7 @@ import com.obdarix.app.network.ServiceTask;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 import retrofit.RetrofitError;
 
 public class SaveGoalTask extends ServiceTask {
@@ -19,7 +19,7 @@ public class SaveGoalTask extends ServiceTask {
      * Accepts only puff and nicotine targets; any other type throws IllegalArgumentException.
      */
     public SaveGoalTask(GoalTarget target, String note) {
-        super(new com.d.a.a.h_2(930));
+        super(new com.path.android.jobqueue.Params(930));
         if (target.getType() != GoalType.NICOTINE && target.getType() != GoalType.NUM_PUFFS) {
             throw new IllegalArgumentException(target.getType().toString());
         }
@@ -35,16 +35,16 @@ public class SaveGoalTask extends ServiceTask {
         Float nicotine = (target.getType() != GoalType.NUM_PUFFS) ? target.getValue() : null;
         try {
             JsonObject jsonObject = service.addLimit(
-                    DateUtils2.dateFormat.a(new u()),
+                    DateUtils2.dateFormat.print(new LocalDate()),
                     numPuffs, nicotine,
-                    DateUtils2.zoneFormat.a(new g.a.a.c_2()),
+                    DateUtils2.zoneFormat.print(new org.joda.time.DateTime()),
                     note, target.toQuery(), 1f);
             // The goal is stored locally only after the server returns its limit_id, which becomes
             // the goal id.
             long limitId = jsonObject.getAsJsonPrimitive("limit_id").getAsLong();
             Goal goal = new Goal(limitId, userId, target);
             new GoalStore(ObdarixApp.getContext()).save(goal);
-            c.a.a.c_2.a().c(new GoalSaveResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new GoalSaveResult(true, null));
         } catch (RetrofitError e) {
             if (e.getResponse() != null) {
                 int status = e.getResponse().getStatus();
@@ -60,7 +60,7 @@ public class SaveGoalTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new GoalSaveResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new GoalSaveResult(false, getErrorMessage(status)));
     }
 
 }

@@ -10,19 +10,19 @@ import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.util.AppUtils;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 import retrofit.RetrofitError;
 
 public class SaveProgramTask extends ServiceTask {
 
-    private final u startDate;
+    private final LocalDate startDate;
     private final int limit;
     private final String name;
     private final String[] days;
     private final String[] times;
 
-    public SaveProgramTask(u startDate, int limit, String name, String[] days, String[] times) {
-        super(new com.d.a.a.h_2(930));
+    public SaveProgramTask(LocalDate startDate, int limit, String name, String[] days, String[] times) {
+        super(new com.path.android.jobqueue.Params(930));
         this.startDate = startDate;
         this.limit = limit;
         this.name = name;
@@ -37,19 +37,19 @@ public class SaveProgramTask extends ServiceTask {
             Gson gson = new Gson();
             // Days and times are sent as JSON arrays built from the given string arrays.
             service.addProgram(
-                    DateUtils2.dateFormat.a(new u()),
-                    DateUtils2.dateFormat.a(startDate),
+                    DateUtils2.dateFormat.print(new LocalDate()),
+                    DateUtils2.dateFormat.print(startDate),
                     limit, name, 1.0F,
                     gson.toJson(days), gson.toJson(times),
                     AppUtils.getVersionName(ObdarixApp.getContext()));
             // Reloads all goals so the local store holds the new program once the server accepts
             // it.
             FetchGoalsTask.fetchGoals(service, userId);
-            c.a.a.c_2.a().c(new ProgramSaveResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new ProgramSaveResult(true, null));
             // Blocks this task's thread for 1.5 s, so ProgramSavedEvent always follows the success
             // result by at least that long.
             SystemClock.sleep(1500);
-            c.a.a.c_2.a().c(new ProgramSavedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ProgramSavedEvent());
         } catch (RetrofitError e) {
             if (e.getResponse() != null) {
                 int status = e.getResponse().getStatus();
@@ -65,7 +65,7 @@ public class SaveProgramTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new ProgramSaveResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new ProgramSaveResult(false, getErrorMessage(status)));
     }
 
 }

@@ -11,7 +11,7 @@ public class StopLimitTask extends ServiceTask {
     private final Goal goal;
 
     public StopLimitTask(Goal goal) {
-        super(new com.d.a.a.h_2(930));
+        super(new com.path.android.jobqueue.Params(930));
         // Only nicotine and puff goals can be stopped. Any other type fails here, at construction.
         if (goal.getType() != GoalType.NICOTINE && goal.getType() != GoalType.NUM_PUFFS) {
             throw new IllegalArgumentException(goal.getType().toString());
@@ -25,7 +25,7 @@ public class StopLimitTask extends ServiceTask {
             service.stopLimit(goal.getCreatedAt());
             // Local goals for the user are cleared only after the server call returns.
             new GoalStore(ObdarixApp.getInstance()).deleteForUser(goal.getUserId());
-            c.a.a.c_2.a().c(new StopLimitResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new StopLimitResult(true, null));
         } catch (RetrofitError e) {
             // Status 902 refetches goals so the local store matches the server. The error is
             // rethrown afterwards either way.
@@ -39,6 +39,6 @@ public class StopLimitTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new StopLimitResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new StopLimitResult(false, getErrorMessage(status)));
     }
 }

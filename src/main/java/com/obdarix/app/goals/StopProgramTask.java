@@ -11,7 +11,7 @@ import retrofit.RetrofitError;
 public class StopProgramTask extends ServiceTask {
 
     public StopProgramTask() {
-        super(new com.d.a.a.h_2(930));
+        super(new com.path.android.jobqueue.Params(930));
     }
 
     @Override
@@ -19,11 +19,11 @@ public class StopProgramTask extends ServiceTask {
         long userId = SessionManager.getUserId();
         try {
             // The stop day is today, formatted as a day string.
-            String day = DateUtils2.DayFormat.format(new g.a.a.u());
+            String day = DateUtils2.DayFormat.format(new org.joda.time.LocalDate());
             service.stopProgram(day);
             // Local goals are cleared only after the server call returns.
             new GoalStore(ObdarixApp.getInstance()).deleteForUser(userId);
-            c.a.a.c_2.a().c(new StopProgramResult(true, null));
+            de.greenrobot.event.EventBus.getDefault().post(new StopProgramResult(true, null));
         } catch (RetrofitError e) {
             // Status 902 refetches goals before the error is rethrown.
             int status = e.getResponse().getStatus();
@@ -36,6 +36,6 @@ public class StopProgramTask extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new StopProgramResult(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new StopProgramResult(false, getErrorMessage(status)));
     }
 }

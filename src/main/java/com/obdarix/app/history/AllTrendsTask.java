@@ -13,12 +13,12 @@ public class AllTrendsTask extends ServiceTask
 {
 
     public AllTrendsTask() {
-        super(new com.d.a.a.h_2(890));
+        super(new com.path.android.jobqueue.Params(890));
     }
 
     @Override
     protected void execute(ObdarixService service) {
-        final String today = DateUtils2.dateFormat.a(new g.a.a.u());
+        final String today = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
 
         // All three period parameters are 0 here, whereas TrendsTask uses -1 for unused ones.
         final PeriodSummaries trends = service.getTrends(0, 0, 0, today);
@@ -40,12 +40,12 @@ public class AllTrendsTask extends ServiceTask
         cache.saveTrends(trends);
 
         // Sent only after saving, so TrendsLoader reloads the new data.
-        c.a.a.c_2.a().c(new TrendsUpdatedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new TrendsUpdatedEvent());
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new AllTrendsFailedEvent(getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new AllTrendsFailedEvent(getErrorMessage(status)));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.obdarix.app.history;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obdarix.app.R;
 
-class ClusterRenderer extends com.google.maps.android.a.b.b_2<LocationPoint> {
+class ClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<LocationPoint> {
 
     final TrendsMapFragment fragment;
-    private final com.google.android.gms.maps.model.a_2 pinIcon = com.google.android.gms.maps.model.b_2.a(R.drawable.pin);
+    private final com.google.android.gms.maps.model.BitmapDescriptor pinIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.a(R.drawable.pin);
     private final String clusterLabel;
 
 
@@ -21,7 +21,7 @@ class ClusterRenderer extends com.google.maps.android.a.b.b_2<LocationPoint> {
 
     /** Labels a cluster marker with the total count of its points. */
     @Override
-    protected void a(com.google.maps.android.a.a_2<LocationPoint> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<LocationPoint> cluster, MarkerOptions markerOptions) {
         int num = 0;
         for (LocationPoint point : cluster.b()) {
             // Sums puff counts, not points. Points with 3 and 4 puffs give a label of clusterLabel
@@ -33,13 +33,13 @@ class ClusterRenderer extends com.google.maps.android.a.b.b_2<LocationPoint> {
 
     /** Labels a single point marker with its count. */
     @Override
-    protected void a(LocationPoint point, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(LocationPoint point, MarkerOptions markerOptions) {
         markerOptions.a(pinIcon).a(clusterLabel + point.getCount()).a(0.3f, 1f);
     }
 
     /** Clusters only groups of more than one point. */
     @Override
-    protected boolean b(com.google.maps.android.a.a_2 cluster) {
+    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster cluster) {
         return cluster.c() > 1;
     }
 }

@@ -15,7 +15,7 @@ public class DailyRecord implements Comparable {
     /**
      * Being transient keeps it out of Gson; it is parsed lazily from date on first use.
      */
-    private transient g.a.a.u localDate;
+    private transient org.joda.time.LocalDate localDate;
 
     /** Number of puffs on this day. */
     @SerializedName("puffs")
@@ -69,10 +69,10 @@ public class DailyRecord implements Comparable {
 
     /** Compares our date with the other so we can get a timeline. */
     public int compareDate(DailyRecord other) {
-        return getLocalDate().a(other.getLocalDate());
+        return getLocalDate().compareTo(other.getLocalDate());
     }
 
-    public g.a.a.u getLocalDate() {
+    public org.joda.time.LocalDate getLocalDate() {
         if (localDate == null) {
             // Parsed once and cached; if parseDate returns null, parsing is repeated on every
             // call.

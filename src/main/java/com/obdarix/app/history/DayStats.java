@@ -31,9 +31,9 @@ public class DayStats implements Comparable
      * Parsed lazily from the string fields. Marked transient so Gson neither writes nor reads
      * them.
      */
-    private transient g.a.a.c_2 firstDateTime;
-    private transient g.a.a.c_2 lastDateTime;
-    private transient g.a.a.u date;
+    private transient org.joda.time.DateTime firstDateTime;
+    private transient org.joda.time.DateTime lastDateTime;
+    private transient org.joda.time.LocalDate date;
 
     @Override
     public int compareTo(Object o)
@@ -43,13 +43,13 @@ public class DayStats implements Comparable
 
     public int compareDates(DayStats o)
     {
-        return getDate().a(o.getDate());
+        return getDate().compareTo(o.getDate());
     }
 
     /**
      * Parsed once and cached. Strings of 10 or more characters go through DateUtils2.parseDate.
      */
-    public g.a.a.u getDate()
+    public org.joda.time.LocalDate getDate()
     {
         if (date == null)
         {
@@ -58,7 +58,7 @@ public class DayStats implements Comparable
             {
                 // Throws NumberFormatException if a short value is not numeric.
                 int moment = Integer.valueOf(dateDay);
-                date = new g.a.a.u().h(moment);
+                date = new org.joda.time.LocalDate().withDayOfWeek(moment);
             }
             else {
                 date = DateUtils2.parseDate(dateDay);
@@ -75,18 +75,18 @@ public class DayStats implements Comparable
         return nbPuffs;
     }
 
-    public g.a.a.c_2 getFirst() {
+    public org.joda.time.DateTime getFirst() {
         // A missing time gives null, which the adapter shows as "-".
         if (firstTime == null) return null;
         if (firstDateTime == null)
-            firstDateTime = DateUtils2.isoDateTimeFormat.d().e(firstTime);
+            firstDateTime = DateUtils2.isoDateTimeFormat.withOffsetParsed().parseDateTime(firstTime);
         return firstDateTime;
     }
 
-    public g.a.a.c_2 getLast() {
+    public org.joda.time.DateTime getLast() {
         if (lastTime == null) return null;
         if (lastDateTime == null)
-            lastDateTime = DateUtils2.isoDateTimeFormat.d().e(lastTime);
+            lastDateTime = DateUtils2.isoDateTimeFormat.withOffsetParsed().parseDateTime(lastTime);
         return lastDateTime;
     }
 

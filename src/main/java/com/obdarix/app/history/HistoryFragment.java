@@ -3,8 +3,8 @@ package com.obdarix.app.history;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.aq;
-import android.support.design.widget.as;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class HistoryFragment extends TrackedFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // Relies on drawerActivity from onAttach, which always runs before onCreateView.
-        drawerActivity.setupToolbar(toolbar, android.support.v4.b.a_2.b(getActivity(), R.color.teal));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal));
 
         // ask the PagerAdapter to create views on demand
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.history_pager);
@@ -71,25 +71,25 @@ public class HistoryFragment extends TrackedFragment {
     private void setupTabs(TabLayout tabLayout, ViewPager viewPager) {
 
         // Tab order must match the positions in HistoryPagerAdapter: trends, week, then map.
-        tabLayout.a(tabLayout.a()
+        tabLayout.a(tabLayout.newTab()
                 .d(R.string.trends_title)
                 .c(R.drawable.charticon1)
                 .a(R.layout.tab_with_icon));
 
-        tabLayout.a(tabLayout.a()
+        tabLayout.a(tabLayout.newTab()
                 .d(R.string.g_week)
                 .c(R.drawable.charticon2)
                 .a(R.layout.tab_with_icon));
 
-        tabLayout.a(tabLayout.a()
+        tabLayout.a(tabLayout.newTab()
                 .d(R.string.map_title)
                 .c(R.drawable.charticon3)
                 .a(R.layout.tab_with_icon));
 
         // Synchronize the tabs with user swiping pager
-        viewPager.a(new aq(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Synchronize the pager with tab selection
-        tabLayout.setOnTabSelectedListener(new as(viewPager));
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 }

@@ -12,7 +12,7 @@ import com.obdarix.app.SessionFragment;
  * Any change to the set of tabs has to be consistent across this
  * adapter and the setupTabs method of HistoryFragment.
  */
-class HistoryPagerAdapter extends android.support.a.a.j {
+class HistoryPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
     /**
      * Used only to resolve the tab title strings.
@@ -27,7 +27,7 @@ class HistoryPagerAdapter extends android.support.a.a.j {
 
     /** Number of tabs. */
     @Override
-    public int b() {
+    public int getCount() {
         // Must equal the number of tabs added in HistoryFragment.setupTabs and the cases handled
         // below.
         return 3;
@@ -35,7 +35,7 @@ class HistoryPagerAdapter extends android.support.a.a.j {
 
     /** Creates the fragment shown at the given tab position. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         SessionFragment fragment;
         switch (position) {
             case 0:
@@ -56,7 +56,7 @@ class HistoryPagerAdapter extends android.support.a.a.j {
 
     /** Title of the tab at the given position. */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title;
         switch (position) {
             case 0:

@@ -1,12 +1,12 @@
 package com.obdarix.app.history;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for the trailing loading slot. Binding skips it.
  */
-class LoadingViewHolder extends ch
+class LoadingViewHolder extends RecyclerView.ViewHolder
 {
 	public LoadingViewHolder(View item)
 	{

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * is annotated with extensions that enable plotting on the map and
  * clustering together.
  */
-public class LocationPoint implements com.google.maps.android.a.b_2 {
+public class LocationPoint implements com.google.maps.android.clustering.ClusterItem {
 
     /** Number of puffs identified at this location. */
     @SerializedName("count")
@@ -31,7 +31,7 @@ public class LocationPoint implements com.google.maps.android.a.b_2 {
 
     /** Position of this location, or null if it has no coordinates. */
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         // Coordinates are boxed so a missing value stays null, and a point needs both to be
         // placed; otherwise it is skipped on the map.
         if (gpsLong != null && gpsLat != null) {

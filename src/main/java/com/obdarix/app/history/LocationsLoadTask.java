@@ -13,24 +13,24 @@ import com.obdarix.app.util.DateUtils2;
 public class LocationsLoadTask extends ServiceTask {
 
     public LocationsLoadTask() {
-        super(new com.d.a.a.h_2(890));
+        super(new com.path.android.jobqueue.Params(890));
     }
 
     @Override
     protected void execute(ObdarixService service) {
         // Today's date, formatted by DateUtils2.dateFormat, is the request parameter.
-        final String today = DateUtils2.dateFormat.a(new g.a.a.u());
+        final String today = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
         final PeriodStats locations = service.getLocations(today);
 
         HistoryCache cache = new HistoryCache(getContext());
         cache.saveLocations(locations);
 
-        c.a.a.c_2.a().c(new ContentChangedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ContentChangedEvent());
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new LocationsFailedEvent(getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new LocationsFailedEvent(getErrorMessage(status)));
     }
 
     @Override

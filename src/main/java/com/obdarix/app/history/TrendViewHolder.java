@@ -1,6 +1,6 @@
 package com.obdarix.app.history;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.obdarix.app.ui.view.TrendBar;
  * One column of the chart. It has labels above and below, a puffs bar on top and the filtered
  * metric's bar at the bottom.
  */
-class TrendViewHolder extends ch
+class TrendViewHolder extends RecyclerView.ViewHolder
 {
 	final TextView dateTop;
 	final TextView dateBottom;

@@ -1,7 +1,7 @@
 package com.obdarix.app.history;
 
-import android.support.v7.widget.bj;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import java.util.List;
  * Feeds the chart from the series for fragment.period. The item count is the record count plus one
  * trailing loading slot; it is 0 while trendsData is null.
  */
-class TrendsAdapter extends bj<ch>
+class TrendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	final TrendsFragment fragment;
-	private final g.a.a.e.d_2 dayFormat;
-	private final g.a.a.e.d_2 monthFormat;
-	private final g.a.a.e.d_2 yearFormat;
-	private final g.a.a.e.d_2 fullFormat;
+	private final org.joda.time.format.DateTimeFormatter dayFormat;
+	private final org.joda.time.format.DateTimeFormatter monthFormat;
+	private final org.joda.time.format.DateTimeFormatter yearFormat;
+	private final org.joda.time.format.DateTimeFormatter fullFormat;
 	private final int colorTeal, colorGreenGray, colorSalmon, colorGreenYellow;
 	private float maxPuffs;
 	private float maxOther;
@@ -30,15 +30,15 @@ class TrendsAdapter extends bj<ch>
 	TrendsAdapter(TrendsFragment fragment)
 	{
 		this.fragment = fragment;
-		dayFormat = g.a.a.e.a_2.a("E");
-		monthFormat = g.a.a.e.a_2.a("MMM");
-		yearFormat = g.a.a.e.a_2.a("yy");
-		fullFormat = g.a.a.e.a_2.a();
+		dayFormat = org.joda.time.format.DateTimeFormat.forPattern("E");
+		monthFormat = org.joda.time.format.DateTimeFormat.forPattern("MMM");
+		yearFormat = org.joda.time.format.DateTimeFormat.forPattern("yy");
+		fullFormat = org.joda.time.format.DateTimeFormat.shortDate();
 		// Colours are resolved once, so the fragment must be attached when the adapter is built.
-		colorTeal = android.support.v4.b.a_2.b(fragment.getActivity(), R.color.teal);
-		colorGreenGray = android.support.v4.b.a_2.b(fragment.getActivity(), R.color.green_grayish);
-		colorSalmon = android.support.v4.b.a_2.b(fragment.getActivity(), R.color.salmon);
-		colorGreenYellow = android.support.v4.b.a_2.b(fragment.getActivity(), R.color.green_yellowish);
+		colorTeal = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.teal);
+		colorGreenGray = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.green_grayish);
+		colorSalmon = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.salmon);
+		colorGreenYellow = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.green_yellowish);
 	}
 
 	void refresh()
@@ -54,7 +54,7 @@ class TrendsAdapter extends bj<ch>
 		if (fragment.trendsData != null) {
 			computeMaxima();
 		}
-		d();
+		notifyDataSetChanged();
 
 		fragment.recyclerView.post(new Runnable() {
 			@Override
@@ -137,7 +137,7 @@ class TrendsAdapter extends bj<ch>
 		if (fragment.trendsData != null) {
 			computeMaxima();
 		}
-		a(0, a());
+		notifyItemRangeChanged(0, getItemCount());
 
 		fragment.recyclerView.post(new Runnable() {
 			@Override
@@ -154,14 +154,14 @@ class TrendsAdapter extends bj<ch>
 
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return fragment.trendsData == null ? 0 : getTrends().size() + 1;
 	}
 
 
 	@Override
-	public int a(int position)
+	public int getItemViewType(int position)
 	{
 		// The index equal to the record count is the loading slot.
 		return position < getTrends().size() ? 0 : 1;
@@ -169,9 +169,9 @@ class TrendsAdapter extends bj<ch>
 
 
 	@Override
-	public ch a(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		ch result;
+		RecyclerView.ViewHolder result;
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		if (viewType == 0) {
 			View view = inflater.inflate(R.layout.history_trends_item, parent, false);
@@ -185,7 +185,7 @@ class TrendsAdapter extends bj<ch>
 
 
 	@Override
-	public void a(ch holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		if (holder instanceof TrendViewHolder) {
 			bindTrend((TrendViewHolder) holder, position);
@@ -248,7 +248,7 @@ class TrendsAdapter extends bj<ch>
 		holder.barBottom.setFractionValue(valueFrac2);
 	}
 
-	private void bindLabel(TextView view, g.a.a.u date)
+	private void bindLabel(TextView view, org.joda.time.LocalDate date)
 	{
 		switch (fragment.period) {
 			case 1: // week
@@ -256,25 +256,25 @@ class TrendsAdapter extends bj<ch>
 				break;
 			case 2: // month
 				view.setVisibility(View.VISIBLE);
-				view.setText(monthFormat.a(date));
+				view.setText(monthFormat.print(date));
 				break;
 			case 0: // day
 			default:
 				view.setVisibility(View.VISIBLE);
 				// Only the first letter is kept, upper-cased: "tue" becomes "T".
-				String day = dayFormat.a(date).substring(0, 1).toUpperCase();
+				String day = dayFormat.print(date).substring(0, 1).toUpperCase();
 				view.setText(day);
 				break;
 		}
 	}
 
-	private void bindDate(TextView view, g.a.a.u date)
+	private void bindDate(TextView view, org.joda.time.LocalDate date)
 	{
 		switch (fragment.period) {
 			case 2: // month
-				if (date.h() == 1) {
+				if (date.getMonthOfYear() == 1) {
 					view.setVisibility(View.VISIBLE);
-					view.setText(yearFormat.a(date));
+					view.setText(yearFormat.print(date));
 				} else {
 					view.setVisibility(View.GONE);
 				}
@@ -283,7 +283,7 @@ class TrendsAdapter extends bj<ch>
 			case 1: // week
 			default:
 				view.setVisibility(View.VISIBLE);
-				String full = fullFormat.a(date);
+				String full = fullFormat.print(date);
 				// Drops the text after the last '/' or '-': "12/31/15" becomes "12/31" and
 				// "2015-12-31" becomes "2015-12". With no separator, at most 6 characters are
 				// kept.

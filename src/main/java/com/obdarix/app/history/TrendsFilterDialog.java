@@ -5,7 +5,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.k;
+import android.support.v7.app.AlertDialog;
 
 import com.obdarix.app.R;
 
@@ -33,24 +33,24 @@ public class TrendsFilterDialog extends DialogFragment
 		String[] items = getResources().getStringArray(R.array.trends_filter);
 
 		Context ctx = getActivity();
-		k builder = new k(ctx);
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.a(getString(R.string.trends_filter));
 		// Filters are 1-based and list rows 0-based, so filter 3 is row 2.
-		builder.a(items, mode - 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(items, mode - 1, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
 						mode = which + 1;
 					}
 				});
-		builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
 				((TrendsFragment) getTargetFragment()).setFilter(mode);
 			}
 		});
-		builder.b(android.R.string.cancel, null);
-		return builder.b();
+		builder.setNegativeButton(android.R.string.cancel, null);
+		return builder.create();
 	}
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bx;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,8 +27,8 @@ import com.obdarix.app.ui.view.HistoryButtonBar;
 import com.obdarix.app.ui.view.IndexListener;
 import com.obdarix.app.util.Logger;
 
-import g.a.a.ap;
-import g.a.a.aq;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class TrendsFragment extends SessionFragment
 						bindSummary(trendsData);
 					}
 					loadingPeriods = false;
-					recyclerView.b(0);
+					recyclerView.scrollToPosition(0);
 					adapter.rebuild();
 				}
 			}
@@ -196,9 +196,9 @@ public class TrendsFragment extends SessionFragment
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new TrendsAdapter(this);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new bx() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView view, int dx, int dy)
+			public void onScrolled(RecyclerView view, int dx, int dy)
 			{
 				// getString in updateLegend needs an attached fragment, and scroll callbacks can
 				// still arrive after detach.
@@ -221,7 +221,7 @@ public class TrendsFragment extends SessionFragment
 		});
 
 		// bus
-		c.a.a.c_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		return root;
 	}
 
@@ -231,7 +231,7 @@ public class TrendsFragment extends SessionFragment
 		super.onDestroyView();
 
 		// bus
-		c.a.a.c_2.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 
@@ -412,9 +412,9 @@ public class TrendsFragment extends SessionFragment
 	{
 		// The layout is reversed, so position 0 sits at the right edge. The probe is markerInset
 		// in from that edge.
-		View centeredView = recyclerView.a(recyclerView.getWidth() - markerInset, 0.0F);
+		View centeredView = recyclerView.findChildViewUnder(recyclerView.getWidth() - markerInset, 0.0F);
 		if (centeredView != null) {
-			int position = recyclerView.getLayoutManager().d(centeredView);
+			int position = recyclerView.getLayoutManager().getPosition(centeredView);
 			if (position != lastCenteredPosition) {
 				lastCenteredPosition = position;
 				DailyRecord trend = adapter.getTrend(position);
@@ -469,10 +469,10 @@ public class TrendsFragment extends SessionFragment
 	{
 		// Only one older-period request runs at a time.
 		if (!loadingPeriods) {
-			int last = layoutManager.j();
+			int last = layoutManager.findLastVisibleItemPosition();
 			// Fires when last equals the index of the trailing loading slot. last > 0 rules out a
 			// list holding only that slot.
-			if (last > 0 && last == adapter.a() - 1) {
+			if (last > 0 && last == adapter.getItemCount() - 1) {
 				Logger.info(TAG, "needs more periods");
 				loadMorePeriods();
 			}
@@ -484,24 +484,24 @@ public class TrendsFragment extends SessionFragment
 		if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
 			// This is the index of the last real record; the count has one extra slot for loading.
 			// At least two records are needed.
-			int pos = adapter.a() - 2;
+			int pos = adapter.getItemCount() - 2;
 			if (pos > 0) {
 				loadingPeriods = true;
-				g.a.a.u start = adapter.getTrend(pos).getLocalDate();
+				org.joda.time.LocalDate start = adapter.getTrend(pos).getLocalDate();
 				int periods;
 				switch (period) {
 					case 1:
-						periods = g.a.a.x.a(start, new g.a.a.u()).c();
+						periods = org.joda.time.Months.monthsBetween(start, new org.joda.time.LocalDate()).getMonths();
 						// The week count is made even, so 7 becomes 6.
 						if (periods % 2 != 0) {
 							periods -= 1;
 						}
 						break;
 					case 2:
-						periods = aq.a(start, new g.a.a.u()).c();
+						periods = Years.yearsBetween(start, new org.joda.time.LocalDate()).getYears();
 						break;
 					default:
-						periods = ap.a(start.e(1), new g.a.a.u()).c();
+						periods = Weeks.weeksBetween(start.minusDays(1), new org.joda.time.LocalDate()).getWeeks();
 						break;
 				}
 
@@ -525,7 +525,7 @@ public class TrendsFragment extends SessionFragment
 				adapter.refresh();
 			}
 		} else {
-			recyclerView.a(0);
+			recyclerView.smoothScrollToPosition(0);
 		}
 	}
 

@@ -50,11 +50,11 @@ public class TrendsMapFragment extends SessionFragment implements
     int selectedIndex;
 
     // UI elements
-    com.google.android.gms.maps.c_2 map = null;
+    com.google.android.gms.maps.GoogleMap map = null;
     /**
      * Created in initMap together with map, and null until then.
      */
-    com.google.maps.android.a.c_2<LocationPoint> clusterManager;
+    com.google.maps.android.clustering.ClusterManager<LocationPoint> clusterManager;
     private TextView basedOnText;
     View locationOffView, progressBar;
 
@@ -99,7 +99,7 @@ public class TrendsMapFragment extends SessionFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.b.a.a_2.a("onCreateView " + getClass().getCanonicalName());
+        com.crashlytics.android.Crashlytics.a("onCreateView " + getClass().getCanonicalName());
 
         View view = inflater.inflate(R.layout.history_map_fragment, container, false);
         basedOnText = (TextView) view.findViewById(R.id.map_based_on);
@@ -111,9 +111,9 @@ public class TrendsMapFragment extends SessionFragment implements
         FragmentManager fm = getChildFragmentManager();
         // Reuses the map fragment that the child manager restored after recreation, so a second
         // one is never added.
-        com.google.android.gms.maps.g_2 mapFragment = (com.google.android.gms.maps.g_2) fm.findFragmentById(R.id.map_frame);
+        com.google.android.gms.maps.MapFragment mapFragment = (com.google.android.gms.maps.MapFragment) fm.findFragmentById(R.id.map_frame);
         if (mapFragment == null) {
-            mapFragment = new com.google.android.gms.maps.g_2();
+            mapFragment = new com.google.android.gms.maps.MapFragment();
             // commit is asynchronous, so the fragment may not be attached until after this pass.
             fm.beginTransaction().replace(R.id.map_frame, mapFragment).commit();
         }
@@ -303,7 +303,7 @@ public class TrendsMapFragment extends SessionFragment implements
         // calls do nothing; while it is still null, setup is tried again on the next call.
         if (map == null) {
             FragmentManager fm = getChildFragmentManager();
-            com.google.android.gms.maps.g_2 mapFragment = (com.google.android.gms.maps.g_2) fm.findFragmentById(R.id.map_frame);
+            com.google.android.gms.maps.MapFragment mapFragment = (com.google.android.gms.maps.MapFragment) fm.findFragmentById(R.id.map_frame);
             if (mapFragment != null) {
                 map = mapFragment.b();
                 if (map != null) {
@@ -313,12 +313,12 @@ public class TrendsMapFragment extends SessionFragment implements
 
                     // the cluster must be initialized (and kept in memory) before
                     // attempting to send it map events
-                    clusterManager = new com.google.maps.android.a.c_2<LocationPoint>(getActivity(), map);
+                    clusterManager = new com.google.maps.android.clustering.ClusterManager<LocationPoint>(getActivity(), map);
                     // ClusterRenderer reads map and clusterManager from this fragment in its
                     // constructor, so both must already be assigned.
                     clusterManager.a(new ClusterRenderer(this));
-                    map.a((com.google.android.gms.maps.d_2) clusterManager);
-                    map.a((com.google.android.gms.maps.f_2) clusterManager);
+                    map.a((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) clusterManager);
+                    map.a((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
 
                     // if we already have data, draw it to the map
                     if (stats != null) {
@@ -339,7 +339,7 @@ public class TrendsMapFragment extends SessionFragment implements
         if (location != null) {
             // Stops showPeriod from recentering the camera on the peak location.
             cameraPositioned = true;
-            com.google.android.gms.maps.a_2 center = com.google.android.gms.maps.b_2.a(
+            com.google.android.gms.maps.CameraUpdate center = com.google.android.gms.maps.CameraUpdateFactory.a(
                     new LatLng(location.getLatitude(), location.getLongitude()), 11f);
             map.a(center);
         }
@@ -430,12 +430,12 @@ public class TrendsMapFragment extends SessionFragment implements
             // Only the first period drawn while the camera is unplaced chooses its position.
             if (!cameraPositioned) {
                 cameraPositioned = true;
-                com.google.android.gms.maps.a_2 center;
+                com.google.android.gms.maps.CameraUpdate center;
                 if (peakLocation != null) {
-                    center = com.google.android.gms.maps.b_2.a(peakLocation, 11f);
+                    center = com.google.android.gms.maps.CameraUpdateFactory.a(peakLocation, 11f);
                 } else {
                     // Fixed fallback used when no point has coordinates.
-                    center = com.google.android.gms.maps.b_2.a(new LatLng(48.852968, 2.349902), 8f);
+                    center = com.google.android.gms.maps.CameraUpdateFactory.a(new LatLng(48.852968, 2.349902), 8f);
                 }
                 map.a(center);
             }

@@ -13,14 +13,14 @@ public class TrendsTask extends ServiceTask
     private final int value;
 
     public TrendsTask(int mode, int value) {
-        super(new com.d.a.a.h_2(890));
+        super(new com.path.android.jobqueue.Params(890));
         this.mode = mode;
         this.value = value;
     }
 
     @Override
     protected void execute(ObdarixService service) {
-        final String today = DateUtils2.dateFormat.a(new g.a.a.u());
+        final String today = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
         // Only the parameter for the chosen mode gets the value. The other two are sent as -1.
         int day = -1;
         int week = -1;
@@ -44,12 +44,12 @@ public class TrendsTask extends ServiceTask
 
         // Sorted in place, in reverse natural order, before the result is sent on.
         Collections.sort(result.getData(), Collections.reverseOrder());
-        c.a.a.c_2.a().c(new TrendsResultEvent(true, result, mode));
+        de.greenrobot.event.EventBus.getDefault().post(new TrendsResultEvent(true, result, mode));
     }
 
     @Override
     protected void handleStatus(int status) {
         // A failure carries no trends and mode -1.
-        c.a.a.c_2.a().c(new TrendsResultEvent(false, null, -1));
+        de.greenrobot.event.EventBus.getDefault().post(new TrendsResultEvent(false, null, -1));
     }
 }

@@ -1,7 +1,7 @@
 package com.obdarix.app.history;
 
-import android.support.v7.widget.bj;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import java.util.List;
  * Rows are the days of the selected summary. A collapsed row has its colours frame shifted right
  * by offset; expanding slides it back to 0 to show the bars.
  */
-class WeekAdapter extends bj
+class WeekAdapter extends RecyclerView.Adapter
 {
     final TrendsDetailsFragment fragment;
 
-    private final g.a.a.e.d_2 dayFormat = g.a.a.e.a_2.a("E");
-    private final g.a.a.e.d_2 timeFormat = g.a.a.e.a_2.b();
+    private final org.joda.time.format.DateTimeFormatter dayFormat = org.joda.time.format.DateTimeFormat.forPattern("E");
+    private final org.joda.time.format.DateTimeFormatter timeFormat = org.joda.time.format.DateTimeFormat.shortTime();
 
     /**
      * -1 means no row is expanded. At most one row is expanded at a time.
@@ -37,12 +37,12 @@ class WeekAdapter extends bj
     }
 
     @Override
-    public ch a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createWeekHolder(parent, viewType);
     }
 
     @Override
-    public void a(ch holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindWeek((WeekViewHolder) holder, position);
     }
 
@@ -53,11 +53,11 @@ class WeekAdapter extends bj
 
     void collapse() {
         expandedPosition = -1;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // No rows until week data has loaded.
         return fragment.week == null ? 0 : getWeekDays().size();
     }
@@ -72,18 +72,18 @@ class WeekAdapter extends bj
     {
         final DayStats day = getDay(position);
         // First character of the text formatted with the "E" pattern, in upper case.
-        holder.dayLabel.setText(dayFormat.a(day.getDate()).substring(0, 1).toUpperCase());
+        holder.dayLabel.setText(dayFormat.print(day.getDate()).substring(0, 1).toUpperCase());
         holder.nicotineText.setText(String.format("%.1f", day.getNicotine()));
         holder.puffsText.setText(String.format("%d", day.getNbPuffs()));
 
         if (day.getFirst() != null) {
-            holder.firstText.setText(timeFormat.a(day.getFirst()));
+            holder.firstText.setText(timeFormat.print(day.getFirst()));
         } else {
             holder.firstText.setText("-");
         }
 
         if (day.getLast() != null) {
-            holder.lastText.setText(timeFormat.a(day.getLast()));
+            holder.lastText.setText(timeFormat.print(day.getLast()));
         } else {
             holder.lastText.setText("-");
         }
@@ -94,7 +94,7 @@ class WeekAdapter extends bj
         }
         else {
             // the offset is only known once the row has been laid out
-            holder.a.post(new Runnable() {
+            holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
                     int colorsWidth = holder.colorsFrame.getWidth();
@@ -123,7 +123,7 @@ class WeekAdapter extends bj
             holder.colorsFrame.setTranslationX(offset);
         }
         // The listener is replaced on each bind so that it holds this row's position.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the expanded row collapses it. Tapping another row collapses the old one
@@ -147,11 +147,11 @@ class WeekAdapter extends bj
     final void collapseExpanded() {
         if (expandedPosition >= 0) {
             WeekViewHolder holder = (WeekViewHolder)
-                    fragment.recycler.d(expandedPosition);
+                    fragment.recycler.findViewHolderForAdapterPosition(expandedPosition);
             if (holder != null)
                 holder.colorsFrame.animate().translationX(offset);
             else
-                a(expandedPosition, 1);
+                notifyItemRangeChanged(expandedPosition, 1);
         }
         expandedPosition = -1;
     }

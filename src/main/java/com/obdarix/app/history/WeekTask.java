@@ -11,12 +11,12 @@ import java.util.Collections;
 public class WeekTask extends ServiceTask {
 
     public WeekTask() {
-        super(new com.d.a.a.h_2(890));
+        super(new com.path.android.jobqueue.Params(890));
     }
 
     @Override
     protected void execute(ObdarixService service) {
-        final String today = DateUtils2.dateFormat.a(new g.a.a.u());
+        final String today = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
         final WeeksData week = service.getThisWeek(today);
 
         final WeeksData averageWeek = service.getAverageWeek();
@@ -30,12 +30,12 @@ public class WeekTask extends ServiceTask {
         cache.saveWeeks(week);
 
         // Sent after saving, so WeekLoader reloads the new data.
-        c.a.a.c_2.a().c(new WeekUpdatedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new WeekUpdatedEvent());
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new WeekFailedEvent(getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new WeekFailedEvent(getErrorMessage(status)));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obdarix.app.history;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.obdarix.app.ui.view.WeekBars;
  * Finds every row view once, so binding does not search the hierarchy again. colorsFrame is
  * translated on expand, and barsFrame is sized to the adapter's offset.
  */
-class WeekViewHolder extends ch
+class WeekViewHolder extends RecyclerView.ViewHolder
     {
         final TextView dayLabel;
         final TextView nicotineText;

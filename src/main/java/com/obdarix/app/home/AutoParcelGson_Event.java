@@ -13,7 +13,7 @@ final class AutoParcelGson_Event extends Event {
 	private long id;
 
 	@SerializedName(value = "date")
-	private g.a.a.c_2 date;
+	private org.joda.time.DateTime date;
 
 	@SerializedName(value = "template")
 	private String template;
@@ -27,7 +27,7 @@ final class AutoParcelGson_Event extends Event {
     }
 
     @Override
-    public g.a.a.c_2 getDate() {
+    public org.joda.time.DateTime getDate() {
         return date;
     }
 

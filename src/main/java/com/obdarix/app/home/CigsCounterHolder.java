@@ -19,12 +19,12 @@ public class CigsCounterHolder extends BaseCard {
      * Snapshot that the next click will commit. It is set by bind, either from the "date" field or
      * from the counter event at this position.
      */
-    private g.a.a.u pendingSnapshot;
+    private org.joda.time.LocalDate pendingSnapshot;
     /**
      * lastSnapshot, lastCount and lastPosition are captured by the latest click. CommitTask reads
      * them and then resets them.
      */
-    g.a.a.u lastSnapshot;
+    org.joda.time.LocalDate lastSnapshot;
 
     int cigCount = 0;
     int lastCount;
@@ -64,7 +64,7 @@ public class CigsCounterHolder extends BaseCard {
             int position = getPosition();
             Event e = getAdapter().getEventAt(position);
             if (e != null && e.getType().equals("HowManyRcigs")) {
-                pendingSnapshot = e.getDate().h_().e(1);
+                pendingSnapshot = e.getDate().toLocalDate().minusDays(1);
             }
         }
         // Every bind restarts the visible count at zero, even while a commit for the previous
@@ -102,7 +102,7 @@ public class CigsCounterHolder extends BaseCard {
      * With a null snapshot no job is made, but the event is still removed and the action is
      * tracked. The position was captured at click time, so its type is checked again.
      */
-    void commitUpdate(g.a.a.u pendingSnapshot, int cigCount, int position) {
+    void commitUpdate(org.joda.time.LocalDate pendingSnapshot, int cigCount, int position) {
 
         // Create the corresponding job.
         if (pendingSnapshot != null) {

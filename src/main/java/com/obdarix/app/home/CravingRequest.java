@@ -21,7 +21,7 @@ public class CravingRequest extends ServiceTask {
     private final int craveType;
 
     protected CravingRequest(int craveType) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.craveType = craveType;
     }
 
@@ -45,13 +45,13 @@ public class CravingRequest extends ServiceTask {
         service.postCraving(action);
         // Success is posted only after postCraving returns without throwing, and carries the
         // request's type.
-        c.a.a.c_2.a().c(new CravingResult(true, craveType));
+        de.greenrobot.event.EventBus.getDefault().post(new CravingResult(true, craveType));
     }
 
     @Override
     protected void handleStatus(int status) {
         // Failure always carries type -1, not the type of the request.
-        c.a.a.c_2.a().c(new CravingResult(false, -1));
+        de.greenrobot.event.EventBus.getDefault().post(new CravingResult(false, -1));
     }
 
 }

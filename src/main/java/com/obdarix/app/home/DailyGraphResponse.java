@@ -29,17 +29,17 @@ class DailyGraphResponse {
     /**
      * Returns null when "first" is absent; otherwise the value must match isoDateTimeFormat.
      */
-    public g.a.a.c_2 getFirstDateTime() {
+    public org.joda.time.DateTime getFirstDateTime() {
         if (firstDate == null) return null;
-        return DateUtils2.isoDateTimeFormat.d().e(firstDate);
+        return DateUtils2.isoDateTimeFormat.withOffsetParsed().parseDateTime(firstDate);
     }
 
     /**
      * Same rule as getFirstDateTime, for "last".
      */
-    public g.a.a.c_2 getLastDateTime() {
+    public org.joda.time.DateTime getLastDateTime() {
         if (lastDate == null) return null;
-        return DateUtils2.isoDateTimeFormat.d().e(lastDate);
+        return DateUtils2.isoDateTimeFormat.withOffsetParsed().parseDateTime(lastDate);
     }
 
 }

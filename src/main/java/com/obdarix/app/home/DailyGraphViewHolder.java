@@ -15,7 +15,7 @@ import com.obdarix.app.util.DateUtils2;
 
 import java.text.NumberFormat;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Daily summary card. Each metric shows "-" and a grayed icon when its value is missing.
@@ -45,7 +45,7 @@ public class DailyGraphViewHolder extends BaseCard {
         // currency.
         currencyFormat.setMaximumFractionDigits(0);
 
-        int gray = android.support.v4.b.a_2.b(itemView.getContext(), R.color.gray_light);
+        int gray = android.support.v4.content.ContextCompat.b(itemView.getContext(), R.color.gray_light);
         // SRC_IN paints each icon light gray while keeping its shape.
         grayFilter = new PorterDuffColorFilter(gray, PorterDuff.Mode.SRC_IN);
 
@@ -86,8 +86,8 @@ public class DailyGraphViewHolder extends BaseCard {
         // Reformat the date field of a copy of the item before binding it.
         JsonObject usedFeedItem = getGson().fromJson(feedItem, JsonObject.class);
         // The item must carry a string "date". If the field is missing, binding fails here.
-        u date = DateUtils2.parseDate(usedFeedItem.get("date").getAsString());
-        usedFeedItem.addProperty("date", g.a.a.e.a_2.f().a(date));
+        LocalDate date = DateUtils2.parseDate(usedFeedItem.get("date").getAsString());
+        usedFeedItem.addProperty("date", org.joda.time.format.DateTimeFormat.longDate().print(date));
 
         // Binds the copy, so the base class sees the reformatted date and the stored item keeps
         // its original one.
@@ -139,7 +139,7 @@ public class DailyGraphViewHolder extends BaseCard {
             smokeText.setText("-");
             smokeIcon.setColorFilter(grayFilter);
         } else {
-            smokeText.setText(AppUtils.formatTimeSpan(summary.getLastEventDate().e(
+            smokeText.setText(AppUtils.formatTimeSpan(summary.getLastEventDate().minusDays(
                     1), smokeText.getContext(), false, true));
             smokeIcon.clearColorFilter();
         }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
  * Feed event with an id, date, template name and JSON data. Equality and hashing cover all four
  * fields.
  */
-@a.a.a_2
+@auto.parcelgson.AutoParcelGson
 public abstract class Event {
 
 	/**
@@ -21,7 +21,7 @@ public abstract class Event {
 	 *
 	 * @return the date
 	 */
-	public abstract g.a.a.c_2 getDate();
+	public abstract org.joda.time.DateTime getDate();
 
 	/**
 	 * Name of template to use when formatting this event.

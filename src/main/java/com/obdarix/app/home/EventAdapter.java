@@ -3,9 +3,9 @@ package com.obdarix.app.home;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
-import android.support.v7.widget.bx;
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import java.util.List;
  * Feed adapter. Position 0 is the header, and event i fills positions 2i+1 (time row) and 2i+2
  * (card). A loading row comes last until the end is reached. Subclasses fetch pages in bindEvent.
  */
-public abstract class EventAdapter extends bj {
+public abstract class EventAdapter extends RecyclerView.Adapter {
 
     public static final String TAG = EventAdapter.class.getSimpleName();
 
@@ -57,12 +57,12 @@ public abstract class EventAdapter extends bj {
     private boolean headerVisible;
 
     @Override
-    public ch a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createEventViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(ch holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindEventHolder((EventViewHolder) holder, position);
     }
 
@@ -73,13 +73,13 @@ public abstract class EventAdapter extends bj {
         // The header starts visible only for US or JP profiles.
         headerVisible = AppUtils.isUsOrJpProfile(new ProfileStore(activity).getUserProfile(userId));
         // stable item ids
-        a(true);
+        setHasStableIds(true);
 
         this.recyclerView = recyclerView;
         // Each scroll state change may trigger the next page.
-        this.recyclerView.a(new bx() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 checkLoadMore();
             }
         });
@@ -107,9 +107,9 @@ public abstract class EventAdapter extends bj {
             Logger.info(TAG, events.size() + " supported events of " + newEvents.size());
 
             // update adapter
-            d(1, beforeLength * 2);
+            notifyItemRangeRemoved(1, beforeLength * 2);
             // Two rows per event after the header, e.g. 3 kept events insert positions 1 to 6.
-            c(1, events.size() * 2);
+            notifyItemRangeInserted(1, events.size() * 2);
             if (events.size() == 0) {
                 showEndOfFeed();
             } else {
@@ -172,7 +172,7 @@ public abstract class EventAdapter extends bj {
             if (added > 0) {
                 // When every event is unsupported nothing is inserted, but the posted check below
                 // may request yet another page.
-                c(start, added * 2);
+                notifyItemRangeInserted(start, added * 2);
             }
 
             recyclerView.post(new Runnable() {
@@ -189,7 +189,7 @@ public abstract class EventAdapter extends bj {
         loadingMore = false;
         if (!isEndReached()) {
             // a() - 1 is taken before endReached is set, so it still points at the loading row.
-            e(a() - 1);
+            notifyItemRemoved(getItemCount() - 1);
             endReached = true;
             recyclerView.post(new Runnable() {
                 @Override
@@ -204,7 +204,7 @@ public abstract class EventAdapter extends bj {
         if (isEndReached()) {
             endReached = false;
             // After clearing the flag, a() - 1 is the position of the restored loading row.
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class EventAdapter extends bj {
             // A card position (even) steps back to its time row, so both rows go, e.g. 6 removes 5
             // and 6.
             position = position % 2 == 0 ? position - 1 : position;
-            d(position, 2);
+            notifyItemRangeRemoved(position, 2);
 
             recyclerView.post(new Runnable() {
                 @Override
@@ -246,11 +246,11 @@ public abstract class EventAdapter extends bj {
      * followed by its own row; the last position is the loading row until the end is reached.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return -1;
         }
-        if (!isEndReached() && position == a() - 1) {
+        if (!isEndReached() && position == getItemCount() - 1) {
             return -2;
         }
         if (position % 2 != 0) {
@@ -263,7 +263,7 @@ public abstract class EventAdapter extends bj {
         }
     }
 
-    public EventViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         EventViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
@@ -283,7 +283,7 @@ public abstract class EventAdapter extends bj {
     }
 
     public void bindEventHolder(EventViewHolder holder, int position) {
-        int viewType = a(position);
+        int viewType = getItemViewType(position);
         if (viewType == 0) {
             Event event = getEventAt(position);
             ((TimeEventViewHolder) holder).setDateTime(event.getDateTime());
@@ -297,14 +297,14 @@ public abstract class EventAdapter extends bj {
                 holder.bind(event.getData());
             } catch (Exception e) {
                 // Notify Crashlytics without allowing the app to fail
-                com.b.a.a_2.e().c.a(e);
+                com.crashlytics.android.Crashlytics.e().c.a(e);
                 Logger.errorWithThrowable(TAG, "binding " + event.getType(), e);
             }
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // E.g. 3 events before the end: 3 * 2 + 1 + 1 = 8 rows, with the loading row at 7.
         int size = events.size() * 2 + 1;
         if (!isEndReached()) size++;
@@ -312,8 +312,8 @@ public abstract class EventAdapter extends bj {
     }
 
     @Override
-    public long b(int position) {
-        int viewType = a(position);
+    public long getItemId(int position) {
+        int viewType = getItemViewType(position);
         long id;
         // Header 0, loading row Long.MAX_VALUE, card the event id, time row the negated id. Event
         // ids must be non-zero and positive to stay distinct from the header and from each other's
@@ -339,8 +339,8 @@ public abstract class EventAdapter extends bj {
     final void checkLoadMore() {
         if (loadingMore || isEndReached()) return;
 
-        int lastVisiblePosition = layoutManager.j();
-        if (lastVisiblePosition == a() - 1 && lastVisiblePosition >= 2) {
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        if (lastVisiblePosition == getItemCount() - 1 && lastVisiblePosition >= 2) {
             Logger.info(TAG, "needs more events");
             loadMoreEvents();
         }
@@ -353,11 +353,11 @@ public abstract class EventAdapter extends bj {
             // E.g. eventsOffset 0 gives cursor 35.
             int date = eventsOffset + 1 + 34;
             bindEvent(ObdarixApp.getInstance().getRequestQueue(), date);
-            ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
-                    .a("ui_action")
-                    .b("scrollView")
-                    .c("action_activity_loadMoreEvent")
-                    .a());
+            ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("ui_action")
+                    .setAction("scrollView")
+                    .setLabel("action_activity_loadMoreEvent")
+                    .build());
         }
     }
 
@@ -380,7 +380,7 @@ public abstract class EventAdapter extends bj {
     public void setHeaderVisible(boolean headerVisible) {
         if (this.headerVisible != headerVisible) {
             this.headerVisible = headerVisible;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -389,9 +389,9 @@ public abstract class EventAdapter extends bj {
         updateClipping();
 
         // Each call registers one more listener, and each one adds dy to scrollOffset.
-        this.recyclerView.a(new bx() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset += dy;
                 updateClipping();
             }
@@ -402,9 +402,9 @@ public abstract class EventAdapter extends bj {
         if (clippingLayout != null) {
             // While the header is attached, its top gives the exact offset, overriding the
             // accumulated deltas.
-            ch headerHolder = recyclerView.d(0);
+            RecyclerView.ViewHolder headerHolder = recyclerView.findViewHolderForAdapterPosition(0);
             if (headerHolder != null)
-                scrollOffset = -headerHolder.a.getTop();
+                scrollOffset = -headerHolder.itemView.getTop();
             // Half-speed translation, e.g. scrollOffset 200 moves the layout by 100. Past one list
             // height the last value stays.
             if (scrollOffset < recyclerView.getHeight()) {
@@ -415,6 +415,6 @@ public abstract class EventAdapter extends bj {
         }
     }
 
-    protected abstract void bindEvent(com.d.a.a.e_2 networkQueue, int cursor);
+    protected abstract void bindEvent(com.path.android.jobqueue.JobManager networkQueue, int cursor);
 
 }

@@ -3,7 +3,7 @@ package com.obdarix.app.home;
 import com.google.gson.annotations.SerializedName;
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Gson model of a daily summary. The boxed metrics stay null when absent, so the card can show
@@ -25,7 +25,7 @@ class EventSummary {
     /**
      * Prefers date_last_craved over date_end_smoke, and returns null when neither is set.
      */
-    public u getLastEventDate() {
+    public LocalDate getLastEventDate() {
         return dateLastCraved != null ? DateUtils2.parseDate(
                 dateLastCraved) : dateEndSmoke != null ? DateUtils2.parseDate(dateEndSmoke) : null;
     }

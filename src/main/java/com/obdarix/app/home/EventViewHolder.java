@@ -1,12 +1,12 @@
 package com.obdarix.app.home;
 
-import android.support.v7.widget.ch;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.obdarix.app.ObdarixApp;
 
-public abstract class EventViewHolder extends ch {
+public abstract class EventViewHolder extends RecyclerView.ViewHolder {
 
     private final EventAdapter adapter;
 
@@ -31,11 +31,11 @@ public abstract class EventViewHolder extends ch {
      * Used by cards to track their click actions.
      */
     protected void trackAction(String action) {
-        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.i()
-                .a("ui_action")
-                .b("event_press")
-                .c(action)
-                .a());
+        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("ui_action")
+                .setAction("event_press")
+                .setLabel(action)
+                .build());
     }
 
     /**

@@ -43,15 +43,15 @@ public class FeedAdapter extends EventAdapter {
     }
 
     @Override
-    protected void bindEvent(com.d.a.a.e_2 bus, int requestId) {
-        bus.b(new FeedLoadTask(requestId));
+    protected void bindEvent(com.path.android.jobqueue.JobManager bus, int requestId) {
+        bus.addJobInBackground(new FeedLoadTask(requestId));
     }
 
     public void setFeedData(PuffSummary feedData) {
         // Only a different summary is stored and passed on; an equal one is ignored.
         if (this.feedData == null || !this.feedData.equals(feedData)) {
             this.feedData = feedData;
-            c(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -94,7 +94,7 @@ public class FeedAdapter extends EventAdapter {
     }
 
     @Override
-    public EventViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         EventViewHolder holder;
         // View type -1 is the header. It must line up with position 0 in bindEventHolder, which
         // casts that holder to HomeSummaryHolder.
@@ -103,7 +103,7 @@ public class FeedAdapter extends EventAdapter {
                     .inflate(R.layout.feed_header, parent, false);
             holder = new HomeSummaryHolder(v, this, drawerActivity);
         } else {
-            holder = super.createViewHolder(parent, viewType);
+            holder = super.createEventViewHolder(parent, viewType);
         }
         return holder;
     }

@@ -18,7 +18,7 @@ public class FeedLoadTask extends ServiceTask {
     private final int page;
 
     public FeedLoadTask(final int page) {
-        super(new com.d.a.a.h_2(895));
+        super(new com.path.android.jobqueue.Params(895));
         this.page = page;
     }
 
@@ -37,13 +37,13 @@ public class FeedLoadTask extends ServiceTask {
             new FeedCache(k()).save(events);
         }
 
-        c.a.a.c_2.a().c(new FeedResultEvent(true, events, page, null));
+        de.greenrobot.event.EventBus.getDefault().post(new FeedResultEvent(true, events, page, null));
     }
 
     @Override
     protected void handleStatus(final int statusCode) {
         // A failure event carries no list and page -1.
-        c.a.a.c_2.a().c(new FeedResultEvent(false, null, -1, getErrorMessage(statusCode)));
+        de.greenrobot.event.EventBus.getDefault().post(new FeedResultEvent(false, null, -1, getErrorMessage(statusCode)));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        drawerActivity.setupToolbar(toolbar, android.support.v4.b.a_2.b(getActivity(), R.color.teal));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal));
         progressBar = (ProgressBar) view.findViewById(R.id.home_progress_bar);
         progressAnimator = progressBar.animate();
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.event_swipe_refresh);
@@ -91,10 +91,10 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         // 560px to 680px.
         int progressStartOffset = (int) (280 * density);
         int progressEndOffset = (int) (density * 60 + progressStartOffset);
-        swipeRefresh.a(true /* scale */, progressStartOffset, progressEndOffset);
-        swipeRefresh.setOnRefreshListener(new android.support.v4.widget.bg() {
+        swipeRefresh.setProgressViewOffset(true /* scale */, progressStartOffset, progressEndOffset);
+        swipeRefresh.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -157,7 +157,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         // Every start either syncs now or marks a sync as pending for when the network returns.
         refresh();
         // Undone in onStop; keep the two calls paired.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Posted so it runs after the setup done here has been handled.
         recyclerView.post(new Runnable() {
             @Override
@@ -172,14 +172,14 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         super.onStop();
         setSubtitle(null);
         // The pulse is stopped so the views are not left scaled while the screen is hidden.
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         feedAdapter.setPulsing(false);
     }
 
     private void setSubtitle(CharSequence subtitle) {
-        android.support.v7.a.a_2 actionBar = drawerActivity.d_();
+        android.support.v7.app.ActionBar actionBar = drawerActivity.d_();
         if (actionBar != null) {
-            actionBar.a(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 

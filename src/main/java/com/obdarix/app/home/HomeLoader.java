@@ -28,7 +28,7 @@ import com.obdarix.app.util.Logger;
 
 import java.util.List;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Builds the home PuffSummary and reloads whenever one of the bus events handled below arrives.
@@ -71,8 +71,8 @@ class HomeLoader extends BusAwareLoader {
 
 		// Load puff info - from cached if possible
 		List<Puff> recentPuffs;
-		u now = new u();
-		long midnight = now.d().c();
+		LocalDate now = new LocalDate();
+		long midnight = now.toDateTimeAtStartOfDay().getMillis();
 		// The cached day total is used only if written after midnight. Then only puffs after its
 		// timestamp are added, so no puff counts twice. Otherwise a sync starts and the whole day
 		// is counted from midnight.
@@ -140,7 +140,7 @@ class HomeLoader extends BusAwareLoader {
 			// Real cigarettes count only while the profile is still smoking; otherwise this goal
 			// stays at 0.
 			if (profile.isStillSmoking()) {
-				count = smokingStats.getCount(userId, new u());
+				count = smokingStats.getCount(userId, new LocalDate());
 			}
 
 			if (target > 0) {
@@ -181,7 +181,7 @@ class HomeLoader extends BusAwareLoader {
 			if (yesterdayPuffs != null) {
 				yesterdayNicotine = yesterdayPuffs.nicotine;
 			} else {
-				for (Puff p : puffStore.findPuffsForDay(userId, new u().e(1))) {
+				for (Puff p : puffStore.findPuffsForDay(userId, new LocalDate().minusDays(1))) {
 					yesterdayNicotine += computeNicotine(p);
 				}
 			}
@@ -193,7 +193,7 @@ class HomeLoader extends BusAwareLoader {
 			}
 		} else if (puffCount > 0) {
 			float yesterdayPuffs2 = yesterdayPuffs != null ? yesterdayPuffs.puffs :
-					puffStore.countPuffsForDay(userId, new u().e(1));
+					puffStore.countPuffsForDay(userId, new LocalDate().minusDays(1));
 			if (yesterdayPuffs2 > 0) {
 				percent = 100 * puffCount / yesterdayPuffs2;
 			} else {
@@ -210,7 +210,7 @@ class HomeLoader extends BusAwareLoader {
 	 */
 	private void handleLimitFailed() {
 		String lastSent = prefs.getString("limitFailed", null);
-		String now = DateUtils2.dateFormat.format(new u());
+		String now = DateUtils2.dateFormat.print(new LocalDate());
 		if ((lastSent == null || !lastSent.equals(now)) && NetworkUtils.isNetworkAvailable(getContext())) {
 			// Stored before queuing, so a later load the same day does not queue the task again.
 			prefs.edit().putString("limitFailed", now).apply();
@@ -223,7 +223,7 @@ class HomeLoader extends BusAwareLoader {
 	 */
 	private void handleLimitAlarm() {
 		String lastSent = prefs.getString("limitAlarm", null);
-		String now = DateUtils2.dateFormat.format(new u());
+		String now = DateUtils2.dateFormat.print(new LocalDate());
 		if ((lastSent == null || !lastSent.equals(now)) && NetworkUtils.isNetworkAvailable(getContext())) {
 			prefs.edit().putString("limitAlarm", now).apply();
 			ObdarixApp.getInstance().getJobManager().b(new PostLimitAlarmTask(80));
@@ -261,7 +261,7 @@ class HomeLoader extends BusAwareLoader {
 		if (yesterdayJson != null) {
 			try {
 				yesterday = new Gson().fromJson(yesterdayJson, PuffRecord.class);
-				if (!DateUtils2.parseDate(yesterday.date).equals(new u().e(1))) {
+				if (!DateUtils2.parseDate(yesterday.date).equals(new LocalDate().minusDays(1))) {
 					yesterday = null;
 				}
 			} catch (JsonParseException e) {

@@ -42,7 +42,7 @@ public class HomeSummaryHolder extends EventViewHolder {
 
 		// Squircle
 		ImageView squircleBg = (ImageView)itemView.findViewById(R.id.home_squircle_bg);
-		int bgColor = android.support.v4.b.a_2.b(adapter.getContext(), R.color.gray_lighter);
+		int bgColor = android.support.v4.content.ContextCompat.b(adapter.getContext(), R.color.gray_lighter);
 		squircleBg.setColorFilter(new PorterDuffColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP));
 		squircle = (SquircleView)itemView.findViewById(R.id.home_squircle);
 		puffsText = (TextView)itemView.findViewById(R.id.home_num_puffs);
@@ -136,9 +136,9 @@ public class HomeSummaryHolder extends EventViewHolder {
 
 	private void bindSmokerGoal(PuffSummary data, Goal goal) {
 		showSection(SummaryState.SMOKER_GOAL);
-		g.a.a.u end = goal.getEndDate();
+		org.joda.time.LocalDate end = goal.getEndDate();
 		assert end != null;
-		int days = g.a.a.l.a(new g.a.a.u(), end).c();
+		int days = org.joda.time.Days.daysBetween(new org.joda.time.LocalDate(), end).getDays();
 		goalNumText.setText(String.valueOf(days));
 		animateProgress(data.progressPercent, true);
 	}
@@ -162,9 +162,9 @@ public class HomeSummaryHolder extends EventViewHolder {
 		animateProgress(100, true);
 	}
 
-	private void bindNonSmokerNoGoal(PuffSummary data, g.a.a.u stopDate) {
+	private void bindNonSmokerNoGoal(PuffSummary data, org.joda.time.LocalDate stopDate) {
 		showSection(SummaryState.NON_SMOKER_NO_GOAL);
-		String sinceText = AppUtils.formatTimeAgo(stopDate.e(1), getAdapter().getContext());
+		String sinceText = AppUtils.formatTimeAgo(stopDate.minusDays(1), getAdapter().getContext());
 		nonSmokerNoGoalText.setText(sinceText);
 		animateProgress(data.progressPercent, true);
 	}

@@ -13,7 +13,7 @@ public class PostLimitAlarmTask extends ServiceTask {
 	 * HomeLoader passes 80.
 	 */
 	public PostLimitAlarmTask(int percent) {
-		super(new com.d.a.a.h_2(930));
+		super(new com.path.android.jobqueue.Params(930));
 		threshold = percent;
 	}
 

@@ -8,7 +8,7 @@ import com.obdarix.app.network.ObdarixService;
  */
 public class PostLimitFailedTask extends ServiceTask {
 	public PostLimitFailedTask() {
-		super(new com.d.a.a.h_2(930));
+		super(new com.path.android.jobqueue.Params(930));
 	}
 
 	@Override protected void execute(ObdarixService service) {

@@ -11,9 +11,9 @@ import com.obdarix.app.R;
  */
 public class TimeEventViewHolder extends EventViewHolder {
 
-    private static final g.a.a.e.d_2 timeFormatter = g.a.a.e.a_2.b();
-    private static final g.a.a.e.d_2 weekdayFormatter = g.a.a.e.a_2.a("EEEE");
-    private static final g.a.a.e.d_2 dateFormatter = g.a.a.e.a_2.f();
+    private static final org.joda.time.format.DateTimeFormatter timeFormatter = org.joda.time.format.DateTimeFormat.shortTime();
+    private static final org.joda.time.format.DateTimeFormatter weekdayFormatter = org.joda.time.format.DateTimeFormat.forPattern("EEEE");
+    private static final org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.longDate();
 
     private final TextView timeText;
 
@@ -34,22 +34,22 @@ public class TimeEventViewHolder extends EventViewHolder {
      * A diff of 0 shows the time only, 1 adds "yesterday", anything below 7 (negatives included)
      * adds the weekday, and larger values show the date only.
      */
-    void setDateTime(g.a.a.c_2 dt) {
-        int diff = g.a.a.l.a(dt.h_(), new g.a.a.u()).c();
+    void setDateTime(org.joda.time.DateTime dt) {
+        int diff = org.joda.time.Days.daysBetween(dt.toLocalDate(), new org.joda.time.LocalDate()).getDays();
         if (diff == 0) {
-            timeText.setText(timeFormatter.a(dt));
+            timeText.setText(timeFormatter.print(dt));
         } else if (diff == 1) {
             timeText.setText(
                     timeText.getContext().getString(R.string.g_yesterday) + ", " +
-                            timeFormatter.a(dt)
+                            timeFormatter.print(dt)
             );
         } else if (diff < 7) {
             timeText.setText(
-                    weekdayFormatter.a(dt) + ", " +
-                            timeFormatter.a(dt)
+                    weekdayFormatter.print(dt) + ", " +
+                            timeFormatter.print(dt)
             );
         } else {
-            timeText.setText(dateFormatter.a(dt));
+            timeText.setText(dateFormatter.print(dt));
         }
     }
 

@@ -27,7 +27,7 @@ public class WeekSummaryEventViewHolder extends BaseCard {
     /**
      * Formats the first and last times shown on the card.
      */
-    private final g.a.a.e.d_2 dateFormatter = g.a.a.e.a_2.b();
+    private final org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.shortTime();
 
     public WeekSummaryEventViewHolder(View view, EventAdapter adapter) {
         super(view, adapter);
@@ -56,8 +56,8 @@ public class WeekSummaryEventViewHolder extends BaseCard {
         JsonObject data = getGson().fromJson(raw, JsonObject.class);
         // "date" must be present and parseable. It is replaced with its formatted form before
         // super.bind, so the base card sees the display value.
-        g.a.a.u dt = DateUtils2.parseDate(data.get("date").getAsString());
-        data.addProperty("date", g.a.a.e.a_2.f().a(dt));
+        org.joda.time.LocalDate dt = DateUtils2.parseDate(data.get("date").getAsString());
+        data.addProperty("date", org.joda.time.format.DateTimeFormat.longDate().print(dt));
 
         // Must come after the rewrite above; the parsing below also uses the rewritten object.
         super.bind(data);
@@ -69,17 +69,17 @@ public class WeekSummaryEventViewHolder extends BaseCard {
         puffsText.setText(String.format("%d", parsed.puffCount));
         nicotineText.setText(String.format("%.1f", parsed.nicotine));
 
-        g.a.a.c_2 first = parsed.getFirstDateTime();
+        org.joda.time.DateTime first = parsed.getFirstDateTime();
         // A missing "first" or "last" is shown as "-" instead of a time.
         if (first != null) {
-            firstText.setText(dateFormatter.a(first));
+            firstText.setText(dateFormatter.print(first));
         } else {
             firstText.setText("-");
         }
 
-        g.a.a.c_2 last = parsed.getLastDateTime();
+        org.joda.time.DateTime last = parsed.getLastDateTime();
         if (last != null) {
-            lastText.setText(dateFormatter.a(last));
+            lastText.setText(dateFormatter.print(last));
         } else {
             lastText.setText("-");
         }

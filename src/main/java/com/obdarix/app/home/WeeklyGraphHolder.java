@@ -21,7 +21,7 @@ public class WeeklyGraphHolder extends BaseCard {
 
 	private final TextView[] dayLabels = new TextView[7];
 	private final TrendBar[] trendBars = new TrendBar[7];
-	private final g.a.a.e.d_2 dateFormatter = g.a.a.e.a_2.a("E");
+	private final org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("E");
 
 	public WeeklyGraphHolder(View view, EventAdapter adapter) {
 		super(view, adapter);
@@ -69,10 +69,10 @@ public class WeeklyGraphHolder extends BaseCard {
 		int maxCount = 0;
 
 		for (DailyPuffs day : dayPuffs) {
-			g.a.a.u dayDate = DateUtils2.parseDate(day.date);
+			org.joda.time.LocalDate dayDate = DateUtils2.parseDate(day.date);
 			// The label is the first character of the formatted date, upper-cased; an empty
 			// formatted string would throw here.
-			dayLabels[i].setText(dateFormatter.a(dayDate).substring(0, 1).toUpperCase());
+			dayLabels[i].setText(dateFormatter.print(dayDate).substring(0, 1).toUpperCase());
 			if (day.puffCount > maxCount) {
 				maxCount = day.puffCount;
 			}

@@ -25,8 +25,8 @@ class ExternalLoginTask extends LoginTaskBase {
     }
 
     @Override
-    protected com.google.a.a.a.f_2 buildRequest() {
-        return new com.google.a.a.a.f_2(ObdarixApi.getBaseUrl() + "auth/external.json");
+    protected com.google.api.client.http.GenericUrl buildRequest() {
+        return new com.google.api.client.http.GenericUrl(ObdarixApi.getBaseUrl() + "auth/external.json");
     }
 
     @Override
@@ -49,7 +49,7 @@ class ExternalLoginTask extends LoginTaskBase {
                     // Report the error and show a Toast
                     NullPointerException exception = new NullPointerException("No external profile for service: " + service);
                     Toast.makeText(activity, "Error recovering user information", Toast.LENGTH_SHORT).show();
-                    com.b.a.a_2.a(exception);
+                    com.crashlytics.android.Crashlytics.a(exception);
                 }
                 // User needs to finish profile creation
                 // Launch save external sign up screen

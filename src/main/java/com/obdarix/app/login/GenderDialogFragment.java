@@ -22,7 +22,7 @@ public class GenderDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a("Choose your gender")
+        builder.setTitle("Choose your gender")
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     // The host must be a SignUpActivity; any other activity makes the cast below
                     // throw ClassCastException.
@@ -31,6 +31,6 @@ public class GenderDialogFragment extends DialogFragment {
                         ((SignUpActivity) getActivity()).setGender(types[which]);
                     }
                 });
-        return builder.b();
+        return builder.create();
     }
 }

@@ -2,7 +2,7 @@ package com.obdarix.app.login;
 
 import android.content.Context;
 
-import com.google.a.a.a.t;
+import com.google.api.client.http.HttpResponseException;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.obdarix.app.ObdarixApp;
@@ -12,13 +12,13 @@ import com.obdarix.app.util.Logger;
 
 import java.io.IOException;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Gets a Google token and userinfo profile for one account, then reports the outcome as a
  * ProfileResultEvent.
  */
-public class GoogleProfileLoader extends com.d.a.a.c_2 {
+public class GoogleProfileLoader extends com.path.android.jobqueue.Job {
 
     private static final String TAG = GoogleProfileLoader.class.getSimpleName();
 
@@ -30,22 +30,22 @@ public class GoogleProfileLoader extends com.d.a.a.c_2 {
     private final String accountName;
 
     public GoogleProfileLoader(String accountName) {
-        super(new com.d.a.a.h_2(2000));
+        super(new com.path.android.jobqueue.Params(2000));
         this.accountName = accountName;
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
 
     }
 
     // Fetches the profile and posts the result
     @Override
-    public void f() throws GoogleAuthException, IOException {
+    public void onRun() throws GoogleAuthException, IOException {
         ExternalProfile profile = fetchProfileWithToken();
         // The error is null even when no profile was found, so LoginActivity sees a success with a
         // null profile.
-        c_2.a().c(new ProfileResultEvent(profile, null));
+        EventBus.getDefault().post(new ProfileResultEvent(profile, null));
     }
 
     private ExternalProfile fetchProfileWithToken() throws GoogleAuthException, IOException {
@@ -75,16 +75,16 @@ public class GoogleProfileLoader extends com.d.a.a.c_2 {
 
     private ExternalProfile fetchProfile(Context app, String token) throws GoogleAuthException, IOException {
         ExternalProfile result;
-        com.google.a.a.a.f_2 url = new com.google.a.a.a.f_2("https://www.googleapis.com/oauth2/v2/userinfo?access_token=" + token);
-        com.google.a.a.a.p request = NetworkUtils.transport.a().a(url);
+        com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl("https://www.googleapis.com/oauth2/v2/userinfo?access_token=" + token);
+        com.google.api.client.http.HttpRequest request = NetworkUtils.transport.createRequestFactory().buildGetRequest(url);
         try {
-            String json = request.g().i();
+            String json = request.execute().parseAsString();
             result = ObdarixApi.gson.fromJson(json, ExternalProfile.class);
-        } catch (t e) {
-            if (e.a() == 401 && !retriedAuth) {
+        } catch (HttpResponseException e) {
+            if (e.getStatusCode() == 401 && !retriedAuth) {
                 // Token is probably expired
                 retriedAuth = true;
-                GoogleAuthUtil.a(app, token);
+                GoogleAuthUtil.clearToken(app, token);
                 // Retry
                 result = null;
             } else {
@@ -95,15 +95,15 @@ public class GoogleProfileLoader extends com.d.a.a.c_2 {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
 
     }
 
     // Posts the failure; the job is not rerun
     @Override
-    protected boolean a(Throwable throwable) {
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
         // error is non-null here, so isSuccess is false.
-        c_2.a().c(new ProfileResultEvent(null, throwable));
+        EventBus.getDefault().post(new ProfileResultEvent(null, throwable));
         return false;
     }
 }

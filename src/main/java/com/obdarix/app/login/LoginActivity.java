@@ -53,7 +53,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * First screen. The last login method is kept under "type" in prefs (1 email, 2 Facebook, 3
@@ -179,13 +179,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ### Facebook login
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showNoPlayServicesDialog() {
-        new android.support.v7.a.k(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .b(R.string.login_google_no_play)
                 .a(android.R.string.ok, null)
                 .c();
@@ -549,10 +549,10 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Set user identifier
-        com.b.a.a_2.e().c.b(String.valueOf(userId));
+        com.crashlytics.android.Crashlytics.e().c.b(String.valueOf(userId));
         ObdarixApp app = ObdarixApp.getInstance();
-        com.d.a.a.e_2 bus = app.getEventBus();
-        bus.b(new ProfileSyncTask());
+        com.path.android.jobqueue.JobManager bus = app.getEventBus();
+        bus.addJobInBackground(new ProfileSyncTask());
         // Assign flags
         prefs.edit()
                 .putBoolean("profile", hasProfile)
@@ -569,7 +569,7 @@ public class LoginActivity extends BaseActivity {
             intent = new Intent(this, SmokerProfileActivity.class);
         } else {
             // User had already signed up; check db for a device
-            bus.b(new SmokerProfileFetchTask());
+            bus.addJobInBackground(new SmokerProfileFetchTask());
             // Whether a device is stored for this user picks between the main drawer and the
             // add-device screen.
             boolean hasDevice = new DeviceStore(this).findLatestForUser(userId) != null;

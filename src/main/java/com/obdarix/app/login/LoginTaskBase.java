@@ -65,7 +65,7 @@ public abstract class LoginTaskBase extends AsyncTask<JSONObject, Void, LoginRes
                                 return false;
                             }
                         });
-                        request.a(new HttpHeaders().set("Accept-Version", "v11"));
+                        request.setHeaders(new HttpHeaders().set("Accept-Version", "v11"));
                     }
                 });
 
@@ -77,7 +77,7 @@ public abstract class LoginTaskBase extends AsyncTask<JSONObject, Void, LoginRes
         LoginResponse out;
 
         try {
-            HttpRequest request = requestFactory.a(url, content);
+            HttpRequest request = requestFactory.buildPostRequest(url, content);
             HttpResponse response = request.execute();
 
             holder.statusCode = response.getStatusCode();

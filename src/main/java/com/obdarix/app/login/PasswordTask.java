@@ -78,7 +78,7 @@ class PasswordTask extends AsyncTask<JSONObject, Void, StatusHolder> {
         ByteArrayContent content = new ByteArrayContent("application/json", object.toString().getBytes());
 
         try {
-            HttpRequest request = requestFactory.a(url, content);
+            HttpRequest request = requestFactory.buildPostRequest(url, content);
             HttpResponse httpResponse = request.execute();
 
             response.statusCode = httpResponse.getStatusCode();

@@ -87,7 +87,7 @@ public class SignUpTask extends AsyncTask<Object, Void, SignUpResponse> {
                                 return false;
                             }
                         });
-                        request.a(new HttpHeaders().set("Accept-Version", "v11"));
+                        request.setHeaders(new HttpHeaders().set("Accept-Version", "v11"));
                     }
                 });
 
@@ -97,7 +97,7 @@ public class SignUpTask extends AsyncTask<Object, Void, SignUpResponse> {
         SignUpResponse out;
 
         try {
-            HttpRequest request = requestFactory.a(url, content);
+            HttpRequest request = requestFactory.buildPostRequest(url, content);
             HttpResponse response = request.execute();
 
             responseHolder.statusCode = response.getStatusCode();
@@ -183,7 +183,7 @@ public class SignUpTask extends AsyncTask<Object, Void, SignUpResponse> {
         if (response.isOk()) {
             Logger.info(SignUpActivity.TAG, "user id: " + response.user_id);
 
-            com.b.a.a_2.e().c.b(String.valueOf(response.user_id));
+            com.crashlytics.android.Crashlytics.e().c.b(String.valueOf(response.user_id));
 
             onSuccess(response);
 

@@ -29,7 +29,7 @@ class ApiErrorHandler implements ErrorHandler {
             // posts SessionExpiredEvent.
             if (r.getStatus() == 401) {
                 SessionManager.logOut2(ObdarixApp.a(), true);
-                c.a.a.c_2.a().c(new SessionExpiredEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new SessionExpiredEvent());
             }
         }
         return error;

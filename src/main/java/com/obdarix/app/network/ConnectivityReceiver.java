@@ -20,6 +20,6 @@ class ConnectivityReceiver extends BroadcastReceiver {
         if (owner.listener != null) {
             owner.listener.onConnectionChanged(connected);
         }
-        c.a.a.c_2.a().c(new ConnectivityEvent(connected));
+        de.greenrobot.event.EventBus.getDefault().post(new ConnectivityEvent(connected));
     }
 }

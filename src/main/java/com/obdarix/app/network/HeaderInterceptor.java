@@ -23,7 +23,7 @@ class HeaderInterceptor implements retrofit.RequestInterceptor {
     public void intercept(RequestInterceptor.RequestFacade request) {
         // The token is null when no one is logged in.
         request.addHeader("X-Token", SessionManager.getToken());
-        request.addHeader("Time-Zone", DateUtils2.zoneFormat.a(new g.a.a.c_2()));
+        request.addHeader("Time-Zone", DateUtils2.zoneFormat.print(new org.joda.time.DateTime()));
         request.addHeader("Language-User", AppUtils.getLocaleTag());
         // Currency.getInstance throws IllegalArgumentException when the default locale has no
         // supported country.

@@ -16,8 +16,8 @@ import java.net.URL;
 
 public class NetworkUtils {
 
-    public static final com.google.a.a.a.x transport = new com.google.a.a.a.a.c_2();
-    public static final com.google.a.a.b.c_2 jsonFactory = com.google.a.a.b.a.a_2.a();
+    public static final com.google.api.client.http.HttpTransport transport = new com.google.api.client.http.javanet.NetHttpTransport();
+    public static final com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.a();
     public static final String tag = NetworkUtils.class.getSimpleName();
 
     /**

@@ -21,7 +21,7 @@ public final class ObdarixApi {
         GsonBuilder builder = new GsonBuilder();
         GsonAdapters.registerAll(builder);
         Gender.registerAdapter(builder);
-        builder.registerTypeAdapterFactory(new a.a.a.a_2());
+        builder.registerTypeAdapterFactory(new auto.parcelgson.gson.AutoParcelGsonTypeAdapterFactory());
         gson = builder.create();
     }
 

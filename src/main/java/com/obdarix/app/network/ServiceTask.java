@@ -10,14 +10,14 @@ import retrofit.client.Response;
 /**
  * Background job that calls the API when a session token is present.
  */
-public abstract class ServiceTask extends com.d.a.a.c_2 {
+public abstract class ServiceTask extends com.path.android.jobqueue.Job {
 
-    protected ServiceTask(com.d.a.a.h_2 priority) {
+    protected ServiceTask(com.path.android.jobqueue.Params priority) {
         super(priority);
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
     }
 
     /**
@@ -25,7 +25,7 @@ public abstract class ServiceTask extends com.d.a.a.c_2 {
      * returning j.b.
      */
     @Override
-    protected com.d.a.a.j a(Throwable throwable, int runCount, int maximumRunCount) {
+    protected com.path.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maximumRunCount) {
         int statusCode = 0;
         if (throwable instanceof RetrofitError) {
             Response r = ((RetrofitError) throwable).getResponse();
@@ -34,17 +34,17 @@ public abstract class ServiceTask extends com.d.a.a.c_2 {
             }
         }
         handleStatus(statusCode);
-        return com.d.a.a.j.b;
+        return com.path.android.jobqueue.RetryConstraint.CANCEL;
     }
 
     @Override
-    public void f() {
+    public void onRun() {
         Logger.info(getClass().getSimpleName(), "running");
         if (SessionManager.isLoggedIn()) {
             ObdarixService s = ObdarixApi.getService();
             execute(s);
         } else {
-            SessionManager.logOut2(k(), true);
+            SessionManager.logOut2(getApplicationContext(), true);
             Logger.warning(getClass().getSimpleName(), "no token");
         }
         Logger.info(getClass().getSimpleName(), "finished running");
@@ -63,7 +63,7 @@ public abstract class ServiceTask extends com.d.a.a.c_2 {
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
     }
 
     /**

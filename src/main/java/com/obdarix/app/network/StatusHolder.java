@@ -8,6 +8,6 @@ public class StatusHolder {
     public int statusCode;
 
     public boolean isOk() {
-        return com.google.a.a.a.w.a(statusCode);
+        return com.google.api.client.http.HttpStatusCodes.isSuccess(statusCode);
     }
 }

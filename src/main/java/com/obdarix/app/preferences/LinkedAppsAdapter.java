@@ -41,7 +41,7 @@ class LinkedAppsAdapter extends ArrayAdapter<LinkedApp> {
 
     private void bindView(AppListViewHolder holder, int position) {
         LinkedApp app = fragment.activity.getApps().get(position);
-        com.e.b.ad.a(fragment.getActivity())
+        com.squareup.picasso.Picasso.with(fragment.getActivity())
                 .a(app.getLogoUrl())
                 .a(holder.logo);
         holder.label.setText(app.getName());

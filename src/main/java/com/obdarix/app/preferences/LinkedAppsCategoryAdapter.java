@@ -24,7 +24,7 @@ class LinkedAppsCategoryAdapter extends RecyclerView.Adapter<CategoryAppViewHold
     @Override
     public void onBindViewHolder(CategoryAppViewHolder holder, int position) {
         final LinkedApp app = fragment.apps.get(position);
-        com.e.b.ad.a(fragment.getActivity())
+        com.squareup.picasso.Picasso.with(fragment.getActivity())
                 .a(app.getLogoUrl())
                 .a(holder.logo);
         holder.label.setText(app.getName());

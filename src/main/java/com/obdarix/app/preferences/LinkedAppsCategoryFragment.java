@@ -88,13 +88,13 @@ public class LinkedAppsCategoryFragment extends TrackedFragment {
     @Override
     public void onResume() {
         super.onResume();
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LinkedAppsResultEvent event) {

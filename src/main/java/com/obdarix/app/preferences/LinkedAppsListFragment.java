@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.f_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.TrackedFragment;
@@ -80,16 +80,16 @@ public class LinkedAppsListFragment extends TrackedFragment {
         });
 
         listView = (SwipeMenuListView) rootView.findViewById(R.id.apps_list);
-        listView.setMenuCreator(new c_2() {
+        listView.setMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void a(a_2 menu) {
+            public void create(SwipeMenu menu) {
                 menu.a(MenuHelper.createMenuItem(getActivity(), R.string.team_action_remove));
             }
         });
 
-        listView.setOnMenuItemClickListener(new f_2() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 LinkedApp app = activity.getApps().get(position);
                 if (app.isLinked() && NetworkUtils.isNetworkAvailable(getActivity())) {
                     activity.showProgress();
@@ -131,13 +131,13 @@ public class LinkedAppsListFragment extends TrackedFragment {
     @Override
     public void onResume() {
         super.onResume();
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LinkedAppsResultEvent event) {

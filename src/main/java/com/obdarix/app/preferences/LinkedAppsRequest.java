@@ -1,6 +1,6 @@
 package com.obdarix.app.preferences;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ServiceTask;
@@ -8,18 +8,18 @@ import com.obdarix.app.network.ObdarixService;
 
 public class LinkedAppsRequest extends ServiceTask {
     public LinkedAppsRequest() {
-        super(new h_2(700));
+        super(new Params(700));
     }
 
     @Override
     protected void execute(ObdarixService service) {
         LinkedAppsData response = service.getLinkedApps();
-        c.a.a.c_2.a().c(new LinkedAppsResultEvent(true, response, null));
+        de.greenrobot.event.EventBus.getDefault().post(new LinkedAppsResultEvent(true, response, null));
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new LinkedAppsResultEvent(false, null, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new LinkedAppsResultEvent(false, null, getErrorMessage(status)));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obdarix.app.preferences;
 
 import android.content.Context;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ApiCacheEntry;
@@ -12,7 +12,7 @@ import com.obdarix.app.network.ObdarixService;
 
 public class NotifSettingsRequest extends ServiceTask {
     public NotifSettingsRequest() {
-        super(new h_2(920));
+        super(new Params(920));
     }
 
     @Override
@@ -24,12 +24,12 @@ public class NotifSettingsRequest extends ServiceTask {
                 .putBoolean("notif_benefits", settings.isBenefitsEnabled())
                 .putBoolean("notif_team", settings.isTeamEnabled())
                 .apply();
-        c.a.a.c_2.a().c(new ApiCacheEntry());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiCacheEntry());
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new NotifSettingsErrorEvent(getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new NotifSettingsErrorEvent(getErrorMessage(status)));
     }
 
     @Override

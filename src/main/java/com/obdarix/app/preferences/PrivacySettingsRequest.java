@@ -2,7 +2,7 @@ package com.obdarix.app.preferences;
 
 import android.content.Context;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.GoalsResponse;
@@ -12,7 +12,7 @@ import com.obdarix.app.network.ObdarixService;
 
 public class PrivacySettingsRequest extends ServiceTask {
     public PrivacySettingsRequest() {
-        super(new h_2(920));
+        super(new Params(920));
     }
 
     @Override
@@ -24,12 +24,12 @@ public class PrivacySettingsRequest extends ServiceTask {
                 .putBoolean("privacy_activity", settings.isActivityEnabled())
                 .putBoolean("privacy_benefits", settings.isBenefitsEnabled())
                 .apply();
-        c.a.a.c_2.a().c(new GoalsResponse());
+        de.greenrobot.event.EventBus.getDefault().post(new GoalsResponse());
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new PrivacySettingsErrorEvent(getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new PrivacySettingsErrorEvent(getErrorMessage(status)));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obdarix.app.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.google.gson.Gson;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.ServiceTask;
@@ -32,7 +32,7 @@ public class PrivacySettingsSyncRequest extends ServiceTask {
     }
 
     private PrivacySettingsSyncRequest() {
-        super(new h_2(920).a().b());
+        super(new Params(920).requireNetwork().persist());
     }
 
     @Override

@@ -63,7 +63,7 @@ Toolbar toolbar =
 // Index 0 places the toolbar above the preference list.
 layout.addView(toolbar, 0, new ViewGroup.LayoutParams(
 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-activity.setupToolbar(toolbar, android.support.v4.b.a_2.b(getActivity(),R.color.teal));
+activity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(),R.color.teal));
 
 // Attached to the layout, so the message view comes after the list. showVersion needs versionView
 // to be set first.
@@ -108,13 +108,13 @@ mPendingLoad = true;
 @Override
 public void onStart()
 {
-com.b.a.a_2.a("onStart " + getClass().getCanonicalName());
+com.crashlytics.android.Crashlytics.a("onStart " + getClass().getCanonicalName());
 
 super.onStart();
 
-com.google.android.gms.analytics.o tracker = ObdarixApp.getInstance().getTracker();
-tracker.a("SettingsHomeView");
-tracker.a(new com.google.android.gms.analytics.l().a());
+com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();
+tracker.setScreenName("SettingsHomeView");
+tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 }
 
 @Override
@@ -134,14 +134,14 @@ public void onResume()
 super.onResume();
 // Paired with the b(this) call in onPause, so the event handlers below only run while the fragment
 // is resumed.
-c.a.a.c_2.a().a(this);
+de.greenrobot.event.EventBus.getDefault().register(this);
 }
 
 @Override
 public void onPause()
 {
 super.onPause();
-c.a.a.c_2.a().b(this);
+de.greenrobot.event.EventBus.getDefault().unregister(this);
 }
 
 public void onEventMainThread(ConnectivityEvent e)
@@ -156,11 +156,11 @@ mPendingLoad = false;
 
 private void subscribeToSync()
 {
-com.d.a.a.e_2 bus = ObdarixApp.getInstance().getJobManager();
+com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getJobManager();
 
-bus.b(new NotifSettingsRequest());
-bus.b(new PrivacySettingsRequest());
-bus.b(new VersionCheckRequest());
+bus.addJobInBackground(new NotifSettingsRequest());
+bus.addJobInBackground(new PrivacySettingsRequest());
+bus.addJobInBackground(new VersionCheckRequest());
 }
 
 private void showVersion()

@@ -1,6 +1,6 @@
 package com.obdarix.app.preferences;
 
-import com.d.a.a.h_2;
+import com.path.android.jobqueue.Params;
 import com.google.gson.JsonObject;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
@@ -9,14 +9,14 @@ import com.obdarix.app.network.ObdarixService;
 
 public class VersionCheckRequest extends ServiceTask {
     public VersionCheckRequest() {
-        super(new h_2(100));
+        super(new Params(100));
     }
 
     @Override
     protected void execute(ObdarixService service) {
         JsonObject version = service.getAppVersion("android");
         String versionName = version.get("version").getAsString();
-        c.a.a.c_2.a().c(new VersionEvent(versionName));
+        de.greenrobot.event.EventBus.getDefault().post(new VersionEvent(versionName));
     }
 
     @Override

@@ -12,7 +12,7 @@ public class AddFollowingRequest extends ServiceTask {
     private final long teamId;
 
     public AddFollowingRequest(long teamId) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.teamId = teamId;
     }
 
@@ -21,7 +21,7 @@ public class AddFollowingRequest extends ServiceTask {
         // Any reply other than "waiting" counts as added. "waiting" is stored as a pending follow.
         boolean added = !"waiting".equals(service.addFollowing(teamId));
 
-        c.a.a.c_2.a().c(new FollowingResultEvent(true, added, teamId));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowingResultEvent(true, added, teamId));
 
         long userId = SessionManager.getUserId();
         // The following flag is saved locally whether the follow was added or left pending.
@@ -40,7 +40,7 @@ public class AddFollowingRequest extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // A failure carries added false and team id -1.
-        c.a.a.c_2.a().c(new FollowingResultEvent(false, false, -1));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowingResultEvent(false, false, -1));
     }
 
 }

@@ -9,7 +9,7 @@ public class AddSponsorRequest extends ServiceTask {
     private final long teamId;
 
     AddSponsorRequest(long teamId) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.teamId = teamId;
     }
 
@@ -18,7 +18,7 @@ public class AddSponsorRequest extends ServiceTask {
         // Success is reported only if addSponsor returns. The local sponsor flag is set after
         // that.
         service.addSponsor(this.teamId);
-        c.a.a.c_2.a().c(new AddSponsorResultEvent(true, teamId));
+        de.greenrobot.event.EventBus.getDefault().post(new AddSponsorResultEvent(true, teamId));
 
         long userId = SessionManager.getUserId();
         new FriendStore(getContext()).setSponsor(userId, teamId, true);
@@ -27,6 +27,6 @@ public class AddSponsorRequest extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // A failure carries team id -1.
-        c.a.a.c_2.a().c(new AddSponsorResultEvent(false, -1));
+        de.greenrobot.event.EventBus.getDefault().post(new AddSponsorResultEvent(false, -1));
     }
 }

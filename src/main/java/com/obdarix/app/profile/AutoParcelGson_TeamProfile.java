@@ -25,16 +25,16 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
      * null as 0.
      */
     @SerializedName("since")
-    private final g.a.a.u userSince;
+    private final org.joda.time.LocalDate userSince;
 
     @SerializedName("still_smoking")
     private final Boolean stillSmoking;
 
     @SerializedName("date_end_smoke")
-    private final g.a.a.u lastSmokeDate;
+    private final org.joda.time.LocalDate lastSmokeDate;
 
     @SerializedName("date_last_craved")
-    private final g.a.a.u lastCravedDate;
+    private final org.joda.time.LocalDate lastCravedDate;
 
     @SerializedName("health")
     private final Integer health;
@@ -68,10 +68,10 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
     String firstName, 
     String lastName, 
     String picture, 
-    g.a.a.u userSince, 
+    org.joda.time.LocalDate userSince, 
     Boolean stillSmoking, 
-    g.a.a.u lastSmokeDate, 
-    g.a.a.u lastCravedDate, 
+    org.joda.time.LocalDate lastSmokeDate, 
+    org.joda.time.LocalDate lastCravedDate, 
     Integer health, 
     Float money, 
     Integer progress, 
@@ -136,7 +136,7 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
      * still_smoking, date_end_smoke, date_last_craved, health, money and progress, in that order.
      */
     @Override
-    public g.a.a.u getDateOfBirth() {
+    public org.joda.time.LocalDate getDateOfBirth() {
       return userSince;
     }
 
@@ -146,12 +146,12 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
     }
 
     @Override
-    g.a.a.u getPhotoOriginal() {
+    org.joda.time.LocalDate getPhotoOriginal() {
       return lastSmokeDate;
     }
 
     @Override
-    g.a.a.u getPhotoThumb() {
+    org.joda.time.LocalDate getPhotoThumb() {
       return lastCravedDate;
     }
 

@@ -9,13 +9,13 @@ import com.google.gson.annotations.SerializedName;
 final class AutoParcelGson_User_RCigs extends User.RCigs {
 
     @SerializedName("date")
-    private g.a.a.u date;
+    private org.joda.time.LocalDate date;
 
     @SerializedName("nb")
     private int count;
 
     @Override
-    g.a.a.u getUrl() {
+    org.joda.time.LocalDate getUrl() {
       return date;
     }
 

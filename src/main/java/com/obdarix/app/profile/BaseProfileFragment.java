@@ -127,8 +127,8 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
      * The header profile is requested once the session is loaded, for the resolved profileId.
      */
     @Override
-    protected void onSessionLoaded(com.d.a.a.e_2 session) {
-        session.b(new TeamProfileFetchTask(getProfileId()));
+    protected void onSessionLoaded(com.path.android.jobqueue.JobManager session) {
+        session.addJobInBackground(new TeamProfileFetchTask(getProfileId()));
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Map;
 public class ContactsSyncTask extends ServiceTask {
 
     protected ContactsSyncTask() {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
     }
 
     @Override
@@ -35,13 +35,13 @@ public class ContactsSyncTask extends ServiceTask {
         List<TeamContact> found = s.findContacts(gson.toJson(contacts.keySet()), null, null);
         // mergeContacts changes both the map and found; found is the list posted next.
         mergeContacts(contacts, found);
-        c.a.a.c_2.a().c(new ContactsSyncEvent(true, found));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactsSyncEvent(true, found));
     }
 
     @Override
     protected void handleStatus(int status) {
         // Any failed status posts success=false with no contacts.
-        c.a.a.c_2.a().c(new ContactsSyncEvent(false, null));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactsSyncEvent(false, null));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.obdarix.app.util.AppUtils;
  */
 public class CountryActivity
 extends SessionActivity
-implements com.a.e_2
+implements com.countrypicker.CountryPickerListener
 {
 
 private SharedPreferences prefs;
@@ -29,19 +29,19 @@ protected void onCreate(Bundle savedInstanceState)
 super.onCreate(savedInstanceState);
 setContentView(R.layout.country);
 
-com.a.d_2 Country;
+com.countrypicker.CountryPicker Country;
 
 Fragment f =
 getFragmentManager().findFragmentByTag("country");
 
 // Reuses the fragment tagged "country" after recreation, so no second one is added. The a(this)
 // call below runs on both paths.
-if(f instanceof com.a.d_2)
-Country = (com.a.d_2) f;
+if(f instanceof com.countrypicker.CountryPicker)
+Country = (com.countrypicker.CountryPicker) f;
 
 else
 {
-Country = new com.a.d_2();
+Country = new com.countrypicker.CountryPicker();
 
 getFragmentManager().beginTransaction()
 .add(R.id.container,Country,"country")
@@ -54,7 +54,7 @@ prefs = getSharedPreferences("Obdarix",MODE_PRIVATE);
 }
 
 @Override
-public void a(String name, String code)
+public void onSelectCountry(String name, String code)
 {
 // Stored locally and sent as an update before any navigation happens.
 new ProfileStore(this).setCountry(getSessionStart(),code);
@@ -80,7 +80,7 @@ result = new Intent(this,DrawerActivity.class);
 startActivity(result);
 finish();
 
-com.b.a.a_2.a("US",AppUtils.isUsOrJpCode(code));
+com.crashlytics.android.Crashlytics.a("US",AppUtils.isUsOrJpCode(code));
 }
 
 private boolean checkSession()

@@ -21,7 +21,7 @@ public class EventsFetchTask extends ServiceTask {
     private final int page;
 
     public EventsFetchTask(long profileId, int page) {
-        super(new com.d.a.a.h_2(895));
+        super(new com.path.android.jobqueue.Params(895));
         this.profileId = profileId;
         this.page = page;
     }
@@ -38,13 +38,13 @@ public class EventsFetchTask extends ServiceTask {
 
         try {
             List<Event> events = service.getEvents(35, page, profileId, true, usJpProfile);
-            c.a.a.c_2.a().c(new EventsPageResult(true, events, page, profileId, null));
+            de.greenrobot.event.EventBus.getDefault().post(new EventsPageResult(true, events, page, profileId, null));
         } catch (RetrofitError error) {
             Response response = error.getResponse();
             // A 902 response counts as success with null events, which the fragment treats as
             // nothing to add. Any other error is rethrown.
             if (response != null && response.getStatus() == 902) {
-                c.a.a.c_2.a().c(new EventsPageResult(true, null, page, profileId, null));
+                de.greenrobot.event.EventBus.getDefault().post(new EventsPageResult(true, null, page, profileId, null));
             } else {
                 throw error;
             }
@@ -55,7 +55,7 @@ public class EventsFetchTask extends ServiceTask {
     protected void handleStatus(int status) {
         // Failures carry page -1 and profile -1, so receivers cannot tie them to a particular
         // request.
-        c.a.a.c_2.a().c(new EventsPageResult(false, null, -1, -1, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new EventsPageResult(false, null, -1, -1, getErrorMessage(status)));
     }
 
     @Override

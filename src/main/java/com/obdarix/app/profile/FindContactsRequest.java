@@ -12,7 +12,7 @@ public class FindContactsRequest extends ServiceTask {
     private final String filter;
 
     protected FindContactsRequest(String query, String filter) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.query = query;
         this.filter = filter;
     }
@@ -31,12 +31,12 @@ public class FindContactsRequest extends ServiceTask {
             }
         }
 
-        c.a.a.c_2.a().c(new ContactsEvent(true, contacts));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactsEvent(true, contacts));
     }
 
     @Override
     protected void handleStatus(int status) {
         // A failure carries a null contact list.
-        c.a.a.c_2.a().c(new ContactsEvent(false, null));
+        de.greenrobot.event.EventBus.getDefault().post(new ContactsEvent(false, null));
     }
 }

@@ -12,7 +12,7 @@ public class FollowRequest extends ServiceTask {
     private final Member member;
 
     protected FollowRequest(Member member) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.member = member;
     }
 
@@ -20,7 +20,7 @@ public class FollowRequest extends ServiceTask {
     protected void execute(ObdarixService obdarix) {
         // A success result carries the member; a failure carries null.
         obdarix.inviteToFollow(member.getUserId());
-        c.a.a.c_2.a().c(new FollowResult(true, null, member));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowResult(true, null, member));
     }
 
     @Override
@@ -33,6 +33,6 @@ public class FollowRequest extends ServiceTask {
         } else {
             errorMsg = getErrorMessage(status);
         }
-        c.a.a.c_2.a().c(new FollowResult(false, errorMsg, null));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowResult(false, errorMsg, null));
     }
 }

@@ -11,7 +11,7 @@ public class FollowRequest2 extends ServiceTask {
 
 
     protected FollowRequest2(long userId, boolean follow) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.userId = userId;
         this.follow = follow;
     }
@@ -22,7 +22,7 @@ public class FollowRequest2 extends ServiceTask {
         // waiting entry and unfollowing clears the follower entry, both keyed by (own id, target
         // id).
         service.addFollower(userId, follow);
-        c.a.a.c_2.a().c(new SyncResultEvent(true, userId));
+        de.greenrobot.event.EventBus.getDefault().post(new SyncResultEvent(true, userId));
 
         FriendStore store = new FriendStore(getContext());
         long ownUserId = SessionManager.getUserId();
@@ -37,7 +37,7 @@ public class FollowRequest2 extends ServiceTask {
     @Override
     protected void handleStatus(int retryCount) {
         // A failure result carries -1 in place of the target user id.
-        c.a.a.c_2.a().c(new SyncResultEvent(false, -1));
+        de.greenrobot.event.EventBus.getDefault().post(new SyncResultEvent(false, -1));
     }
 
 }

@@ -4,7 +4,7 @@ package com.obdarix.app.profile;
  * Instances come from create. A null firstName or lastName makes the constructor throw
  * NullPointerException.
  */
-@a.a.a_2
+@auto.parcelgson.AutoParcelGson
 public abstract class Follower
 implements Member
 {

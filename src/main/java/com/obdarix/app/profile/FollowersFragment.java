@@ -48,8 +48,8 @@ public class FollowersFragment extends TeamListFragment<Follower> {
     }
 
     @Override
-    protected void onSessionLoaded(com.d.a.a.e_2 jobManager) {
-        jobManager.b(new FollowersSyncTask(getUserId()));
+    protected void onSessionLoaded(com.path.android.jobqueue.JobManager jobManager) {
+        jobManager.addJobInBackground(new FollowersSyncTask(getUserId()));
     }
 
     @Override
@@ -155,8 +155,8 @@ public class FollowersFragment extends TeamListFragment<Follower> {
     }
 
     @Override
-    protected void addFollowerItem(com.d.a.a.e_2 jobManager, Follower follower) {
-        jobManager.b(new UnfollowFollowerTask(follower));
+    protected void addFollowerItem(com.path.android.jobqueue.JobManager jobManager, Follower follower) {
+        jobManager.addJobInBackground(new UnfollowFollowerTask(follower));
     }
 
     /**

@@ -11,7 +11,7 @@ public class FollowersSyncTask extends ServiceTask {
     private final long userId;
 
     public FollowersSyncTask(long userId) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.userId = userId;
     }
 
@@ -21,12 +21,12 @@ public class FollowersSyncTask extends ServiceTask {
         // The stored followers of userId are replaced with the server list before success is
         // posted.
         new FriendStore(getContext()).replaceFollowers(userId, followers);
-        c.a.a.c_2.a().c(new FollowersSyncEvent(true, null));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowersSyncEvent(true, null));
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new FollowersSyncEvent(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowersSyncEvent(false, getErrorMessage(status)));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class FollowingSyncTask extends ServiceTask {
     private final long userId;
 
     public FollowingSyncTask(long userId) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.userId = userId;
     }
 
@@ -21,12 +21,12 @@ public class FollowingSyncTask extends ServiceTask {
         // The stored team profiles of userId are replaced with the server list before success is
         // posted.
         new FriendStore(getContext()).replaceTeamProfiles(userId, following);
-        c.a.a.c_2.a().c(new FollowingSyncEvent(true, null));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowingSyncEvent(true, null));
     }
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new FollowingSyncEvent(false, getErrorMessage(status)));
+        de.greenrobot.event.EventBus.getDefault().post(new FollowingSyncEvent(false, getErrorMessage(status)));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FriendStore {
 
         // This runs only after a commit. ApiEndpoints is the same object setFollowingIn and
         // setSponsor send when team rows change.
-        c.a.a.c_2.a().c(new ApiEndpoints());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiEndpoints());
     }
 
     /**
@@ -123,7 +123,7 @@ public class FriendStore {
 
         // FollowerLoader reloads when it receives an ApiErrorDetails, so the followers list
         // refreshes after the commit.
-        c.a.a.c_2.a().c(new ApiErrorDetails());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiErrorDetails());
     }
 
     /**
@@ -162,12 +162,12 @@ public class FriendStore {
             values.put("first_name", profile.getFirstName());
             values.put("last_name", profile.getLastName());
             values.put("pic", profile.getPicture());
-            g.a.a.u dob = profile.getDateOfBirth();
+            org.joda.time.LocalDate dob = profile.getDateOfBirth();
             // A missing date is stored as NULL rather than as a formatted string.
-            values.put("user_since", dob != null ? DateUtils2.dateFormat.a(dob) : null);
+            values.put("user_since", dob != null ? DateUtils2.dateFormat.print(dob) : null);
             values.put("still_smoking", profile.getSmoker());
-            g.a.a.u quitDate = profile.getQuitDate();
-            values.put("stop_date", quitDate != null ? DateUtils2.dateFormat.a(quitDate) : null);
+            org.joda.time.LocalDate quitDate = profile.getQuitDate();
+            values.put("stop_date", quitDate != null ? DateUtils2.dateFormat.print(quitDate) : null);
             values.put("vitals", profile.getCigarettesPerDay());
             values.put("money", profile.getPricePerPack());
             values.put("progress", profile.getPacksPerYear());
@@ -371,8 +371,8 @@ public class FriendStore {
         }
         if (db.update("friends", values, "user_id=? AND friend_id=?",
                 new String[]{String.valueOf(userId), String.valueOf(friendId)}) > 0) {
-            c.a.a.c_2.a().c(new ApiEndpoints());
-            c.a.a.c_2.a().c(new ApiErrorDetails());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiEndpoints());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiErrorDetails());
         }
     }
 
@@ -389,7 +389,7 @@ public class FriendStore {
         values.put("follower", false);
         if (db.update("friends", values, "user_id=? AND friend_id=?",
                 new String[]{String.valueOf(userId), String.valueOf(friendId)}) > 0) {
-            c.a.a.c_2.a().c(new ApiErrorDetails());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiErrorDetails());
         }
     }
 
@@ -402,7 +402,7 @@ public class FriendStore {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         if (db.update("friends", values, "user_id=? AND friend_id=?",
                 new String[]{String.valueOf(userId), String.valueOf(friendId)}) > 0) {
-            c.a.a.c_2.a().c(new ApiErrorDetails());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiErrorDetails());
         }
     }
 
@@ -415,7 +415,7 @@ public class FriendStore {
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         db.update("friends", values, "user_id=? AND friend_id=?",
                 new String[]{String.valueOf(userId), String.valueOf(friendId)});
-        c.a.a.c_2.a().c(new ApiEndpoints());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiEndpoints());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.obdarix.app.profile;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Fields map to JSON keys through the SerializedName annotations.
@@ -19,7 +19,7 @@ public class Identity implements Member {
     private String mLastName;
 
     @SerializedName("birthday")
-    private u mBirthDate;
+    private LocalDate mBirthDate;
 
     @SerializedName("gender")
     private Gender mGender;
@@ -35,7 +35,7 @@ public class Identity implements Member {
 
     // may be null if not available
     @SerializedName("created_at")
-    private u mUserSinceDate;
+    private LocalDate mUserSinceDate;
 
     /**
      * Only the names are set; birth date and gender stay null, and equals and hashCode read both
@@ -46,8 +46,8 @@ public class Identity implements Member {
         mLastName = "";
     }
 
-    public Identity(long userId, String firstName, String lastName, u birthDate, String gender, String
-            pictureUrl, boolean privateProfile, String country, u userSinceDate) {
+    public Identity(long userId, String firstName, String lastName, LocalDate birthDate, String gender, String
+            pictureUrl, boolean privateProfile, String country, LocalDate userSinceDate) {
         mUserId = userId;
         mFirstName = firstName;
         mLastName = lastName;
@@ -86,7 +86,7 @@ public class Identity implements Member {
     /**
      * User id is -1, picture is null and the user-since date is left null.
      */
-    public Identity(String firstName, String lastName, u birthDate, Gender gender, String countryCode) {
+    public Identity(String firstName, String lastName, LocalDate birthDate, Gender gender, String countryCode) {
         mUserId = -1L;
         mFirstName = firstName;
         mLastName = lastName;
@@ -172,11 +172,11 @@ public class Identity implements Member {
         this.mLastName = lastName;
     }
 
-    public u getBirthday() {
+    public LocalDate getBirthday() {
         return mBirthDate;
     }
 
-    public void setBirthday(u date) {
+    public void setBirthday(LocalDate date) {
         mBirthDate = date;
     }
 
@@ -209,7 +209,7 @@ public class Identity implements Member {
         mCountry = countryCode;
     }
 
-    public u getCreatedAt() {
+    public LocalDate getCreatedAt() {
         return mUserSinceDate;
     }
 

@@ -5,7 +5,7 @@ import android.database.CursorWrapper;
 
 import com.obdarix.app.util.DateUtils2;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Builds an Identity from the current row of a profile query.
@@ -29,7 +29,7 @@ public class IdentityCursor extends CursorWrapper {
             String gender = getString(getColumnIndexOrThrow("gender"));
             // birth_date must be non-null and at least ten characters. Only the first ten are
             // parsed; a shorter value throws.
-            u birthDate = DateUtils2.parseDate(
+            LocalDate birthDate = DateUtils2.parseDate(
                     getString(getColumnIndexOrThrow("birth_date")).substring(0, 10));
             boolean privateProfile = getInt(getColumnIndexOrThrow("private")) != 0;
             String country = getString(getColumnIndexOrThrow("country"));
@@ -38,7 +38,7 @@ public class IdentityCursor extends CursorWrapper {
             if (!isNull(index)) {
                 pictureUrl = getString(index);
             }
-            u userSinceDate = null;
+            LocalDate userSinceDate = null;
             // Unlike birth_date, user_since is parsed in full.
             index = getColumnIndexOrThrow("user_since");
             if (!isNull(index)) {

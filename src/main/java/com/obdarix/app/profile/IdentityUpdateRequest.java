@@ -53,7 +53,7 @@ public class IdentityUpdateRequest extends ServiceTask {
     }
 
     private IdentityUpdateRequest() {
-        super(new com.d.a.a.h_2(1350).a().a(String.valueOf(1350)).b());
+        super(new com.path.android.jobqueue.Params(1350).requireNetwork().groupBy(String.valueOf(1350)).persist());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class IdentityUpdateRequest extends ServiceTask {
             Logger.error(TAG, "empty");
         } else {
             obdarix.updateIdentity(profile.getFirstName(), profile.getLastName(),
-                    DateUtils2.dateFormat.a(profile.getBirthday()), profile.getGender().getCode(),
+                    DateUtils2.dateFormat.print(profile.getBirthday()), profile.getGender().getCode(),
                     profile.isPrivateAccount(), profile.getCountry());
         }
     }

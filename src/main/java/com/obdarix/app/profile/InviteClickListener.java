@@ -24,11 +24,11 @@ class InviteClickListener implements View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
             // Progress is shown before the request is queued.
             adapter.activity.showProgress();
-            com.d.a.a.e_2 bus = ObdarixApp.getInstance().getJobManager();
+            com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getJobManager();
             if (this.contact.hasObdarix()) {
-                bus.b(new AddFollowingRequest(this.contact.getUserId()));
+                bus.addJobInBackground(new AddFollowingRequest(this.contact.getUserId()));
             } else {
-                bus.b(new TeamInviteRequest(this.contact.getEmail()));
+                bus.addJobInBackground(new TeamInviteRequest(this.contact.getEmail()));
             }
         } else {
             // When offline, no request is sent.

@@ -11,7 +11,7 @@ public class LogOutRequest extends ServiceTask {
      * Logs out with the terminal address and Android id from the device info provider.
      */
     public LogOutRequest() {
-        super(new com.d.a.a.h_2(2001));
+        super(new com.path.android.jobqueue.Params(2001));
     }
 
     @Override
@@ -19,13 +19,13 @@ public class LogOutRequest extends ServiceTask {
 
         DeviceInfoProvider infoProvider = ObdarixApp.getInstance().getDeviceInfoProvider();
         obdarix.logOut(infoProvider.getTerminalAddress(), infoProvider.getAndroidId());
-        c.a.a.c_2.a().c(new LogOutResult());
+        de.greenrobot.event.EventBus.getDefault().post(new LogOutResult());
     }
 
     @Override
     protected void handleStatus(int status) {
 
         // User log out in any case
-        c.a.a.c_2.a().c(new LogOutResult());
+        de.greenrobot.event.EventBus.getDefault().post(new LogOutResult());
     }
 }

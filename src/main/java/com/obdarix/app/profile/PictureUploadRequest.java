@@ -16,7 +16,7 @@ public class PictureUploadRequest extends ServiceTask {
     private final String filePath;
 
     protected PictureUploadRequest(String filePath) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.filePath = filePath;
     }
 
@@ -26,7 +26,7 @@ public class PictureUploadRequest extends ServiceTask {
         obdarix.updatePicture(new TypedFile("image/jpg", new File(filePath)));
         // Posted only after updatePicture returns; a thrown error skips the result and the sync
         // task.
-        c.a.a.c_2.a().c(new PictureUploadResult(true, filePath));
+        de.greenrobot.event.EventBus.getDefault().post(new PictureUploadResult(true, filePath));
 
         ObdarixApp app = ObdarixApp.getInstance();
         app.getJobManager().b(new ProfileSyncTask());
@@ -34,6 +34,6 @@ public class PictureUploadRequest extends ServiceTask {
 
     @Override
     protected void handleStatus(int status) {
-        c.a.a.c_2.a().c(new PictureUploadResult(false, null));
+        de.greenrobot.event.EventBus.getDefault().post(new PictureUploadResult(false, null));
     }
 }

@@ -16,21 +16,21 @@ public class PokeRequest extends ServiceTask {
     private final Member member;
 
     public PokeRequest(Member member) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.member = member;
     }
 
     @Override
     protected void execute(ObdarixService obdarix) {
         obdarix.poke(member.getUserId());
-        c.a.a.c_2.a().c(new PokeResult(true, null, member));
+        de.greenrobot.event.EventBus.getDefault().post(new PokeResult(true, null, member));
     }
 
     @Override
     protected void handleStatus(int status) {
         // Calls the overridden getErrorMessage below, which uses the member's name.
         String errorMessage = getErrorMessage(status);
-        c.a.a.c_2.a().c(new PokeResult(false, errorMessage, null));
+        de.greenrobot.event.EventBus.getDefault().post(new PokeResult(false, errorMessage, null));
     }
 
     @Override

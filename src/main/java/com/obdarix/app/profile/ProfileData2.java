@@ -4,7 +4,7 @@ package com.obdarix.app.profile;
  * Additional smoking-related information a user may add or update in their profile.
  */
 public interface ProfileData2 extends Member {
-    g.a.a.u getDateOfBirth();
+    org.joda.time.LocalDate getDateOfBirth();
 
     /**
      * Boxed types let each answer be null when it is not given.
@@ -17,5 +17,5 @@ public interface ProfileData2 extends Member {
 
     Integer getPacksPerYear();
 
-    g.a.a.u getQuitDate();
+    org.joda.time.LocalDate getQuitDate();
 }

@@ -28,7 +28,7 @@ class ProfileFeedAdapter extends EventAdapter {
 
     public void setProfile(ProfileData2 profileData) {
         this.profileData = profileData;
-        c(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -40,11 +40,11 @@ class ProfileFeedAdapter extends EventAdapter {
     }
 
     @Override
-    protected void bindEvent(com.d.a.a.e_2 jobManager, int pos) {
+    protected void bindEvent(com.path.android.jobqueue.JobManager jobManager, int pos) {
         // Events are fetched for the profile the presenter shows, which need not be the signed-in
         // user.
         long userId = presenter.getProfileId();
-        jobManager.b(new EventsFetchTask(userId, pos));
+        jobManager.addJobInBackground(new EventsFetchTask(userId, pos));
     }
 
     @Override

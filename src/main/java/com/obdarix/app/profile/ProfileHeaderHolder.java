@@ -38,7 +38,7 @@ public class ProfileHeaderHolder extends EventViewHolder {
         super(view, adapter);
 
         headerFrame = itemView.findViewById(R.id.profile_header_frame);
-        headerFrame.setBackgroundColor(android.support.v4.b.a_2.b(view.getContext(), R.color.blue_light));
+        headerFrame.setBackgroundColor(android.support.v4.content.ContextCompat.b(view.getContext(), R.color.blue_light));
 
         // Amounts are shown without decimals, so a pack price of 12.4 shows as 12 in the default
         // locale's currency.
@@ -79,9 +79,9 @@ public class ProfileHeaderHolder extends EventViewHolder {
             nameView.setText(name);
 
             // The "using since" text is built from getDateOfBirth().
-            g.a.a.u createdAt = profile.getDateOfBirth();
+            org.joda.time.LocalDate createdAt = profile.getDateOfBirth();
             if (createdAt != null) {
-                String timeAgo = g.a.a.e.a_2.d().a(createdAt);
+                String timeAgo = org.joda.time.format.DateTimeFormat.mediumDate().print(createdAt);
                 userSinceView.setText(getAdapter().getContext().getString(R.string.prof_using_since) + " " + timeAgo);
             }
             else {
@@ -106,7 +106,7 @@ public class ProfileHeaderHolder extends EventViewHolder {
             }
             else if (profile.getQuitDate() != null) {
                 // formatted as "<value> <unit>"
-                String duration = AppUtils.formatTimeSpan(profile.getQuitDate().e(1), getAdapter().getContext(), false, false);
+                String duration = AppUtils.formatTimeSpan(profile.getQuitDate().minusDays(1), getAdapter().getContext(), false, false);
                 // parts[1] requires at least one space in the formatted duration.
                 String[] parts = duration.split(" ");
                 valueView4.setText(parts[0]);

@@ -16,7 +16,7 @@ import com.obdarix.app.util.AppUtils;
 public class ProfileLoadRequest extends ServiceTask {
 
     public ProfileLoadRequest() {
-        super(new com.d.a.a.h_2(1350).a().a(String.valueOf(1350)));
+        super(new com.path.android.jobqueue.Params(1350).requireNetwork().groupBy(String.valueOf(1350)));
     }
 
     @Override
@@ -28,10 +28,10 @@ public class ProfileLoadRequest extends ServiceTask {
         profileStore.saveUserProfile(user.getAccount());
         profileStore.saveSmokerProfile(user.getProfile());
         // The "US" key gets the result of isUsOrJpCode for the account's country.
-        com.b.a.a_2.e().c.a("US", AppUtils.isUsOrJpCode(user.getAccount().getCountry()));
+        com.crashlytics.android.Crashlytics.e().c.a("US", AppUtils.isUsOrJpCode(user.getAccount().getCountry()));
         // Null or empty country both pass this check.
         if (TextUtils.isEmpty(user.getAccount().getCountry())) {
-            c.a.a.c_2.a().c(new EmptyStub());
+            de.greenrobot.event.EventBus.getDefault().post(new EmptyStub());
         }
 
         final User.RCigs rcigs = user.getCigs();

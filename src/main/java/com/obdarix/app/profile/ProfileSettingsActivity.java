@@ -37,14 +37,14 @@ protected void onStart()
 super.onStart();
 // Paired with b(this) in onStop, so a LogOutResult delivered while the activity is stopped is not
 // handled here.
-c.a.a.c_2.a().a(this);
+de.greenrobot.event.EventBus.getDefault().register(this);
 }
 
 @Override
 protected void onStop()
 {
 super.onStop();
-c.a.a.c_2.a().b(this);
+de.greenrobot.event.EventBus.getDefault().unregister(this);
 }
 
 @Override

@@ -13,9 +13,9 @@ import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 import android.text.TextUtils;
 
-import com.a.a_2;
-import com.a.d_2;
-import com.a.e_2;
+import com.countrypicker.Country;
+import com.countrypicker.CountryPicker;
+import com.countrypicker.CountryPickerListener;
 import com.obdarix.app.R;
 import com.obdarix.app.SessionActivity;
 import com.obdarix.app.UsWarningDialog;
@@ -25,8 +25,8 @@ import com.obdarix.app.ui.NumberPickerPreference;
 import com.obdarix.app.ui.PricePickerPreference;
 import com.obdarix.app.util.AppUtils;
 import com.obdarix.app.util.DateUtils2;
-import g.a.a.c_2;
-import g.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Edits the smoker profile and identity through preferences stored in the user's own shared
@@ -34,7 +34,7 @@ import g.a.a.u;
  * what was loaded.
  */
 public class ProfileSettingsFragment extends PreferenceFragment implements LoaderManager.LoaderCallbacks<ProfileWithIdentity>,
-        SharedPreferences.OnSharedPreferenceChangeListener, e_2 {
+        SharedPreferences.OnSharedPreferenceChangeListener, CountryPickerListener {
 
     public ProfileSettingsFragment() {}
 
@@ -99,7 +99,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         countryPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                d_2 picker = d_2.a(getString(R.string.sign_up_country));
+                CountryPicker picker = CountryPicker.a(getString(R.string.sign_up_country));
                 picker.show(getFragmentManager(), "country");
                 picker.a(ProfileSettingsFragment.this);
                 return true;
@@ -110,8 +110,8 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         // this fragment is passed to it again, as when it was first shown.
         if (savedInstanceState != null) {
             Fragment frag = getFragmentManager().findFragmentByTag("country");
-            if (frag instanceof d_2) {
-                ((d_2) frag).a(this);
+            if (frag instanceof CountryPicker) {
+                ((CountryPicker) frag).a(this);
             }
         }
 
@@ -157,7 +157,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         firstNamePreference.setSummary(identity.getFirstName());
         lastNamePreference.setText(identity.getLastName());
         lastNamePreference.setSummary(identity.getLastName());
-        agePreference.setDate(identity.getBirthday().f());
+        agePreference.setDate(identity.getBirthday().toDate());
         // Uses the enum ordinal as the list index, so Gender's declaration order must match the
         // entries of the gender list.
         genderPreference.setValueIndex(identity.getGender().ordinal());
@@ -166,7 +166,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         // With no country the summary is left untouched; a code with no match in the list is shown
         // raw.
         if (identity.getCountry() != null) {
-            a_2 country = (a_2) d_2.a(getActivity()).get(identity.getCountry());
+            Country country = (Country) CountryPicker.a(getActivity()).get(identity.getCountry());
             if (country != null) {
                 countryPreference.setSummary(country.b());
             } else {
@@ -185,19 +185,19 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         NumberPickerPreference numberPickerPreference = (NumberPickerPreference) findPreference("cigs_per_day");
         numberPickerPreference.setValue(profile.getNumCigs());
 
-        startedSmokingPreference.setDate(profile.getStart().f());
-        startedSmokingPreference.setMinDate(new c_2().b(80).c());
-        stoppedSmokingPreference.setDate(profile.getStop().f());
+        startedSmokingPreference.setDate(profile.getStart().toDate());
+        startedSmokingPreference.setMinDate(new DateTime().minusYears(80).getMillis());
+        stoppedSmokingPreference.setDate(profile.getStop().toDate());
         // The stop date may not be earlier than the start date.
-        stoppedSmokingPreference.setMinDate(profile.getStart().d().c());
-        stoppedSmokingPreference.setMaxDate(new c_2().c());
+        stoppedSmokingPreference.setMinDate(profile.getStart().toDateTimeAtStartOfDay().getMillis());
+        stoppedSmokingPreference.setMaxDate(new DateTime().getMillis());
         // While still smoking, the stop date is hidden and the start date only has the "now" upper
         // bound; otherwise the start date is also bounded by the stop date.
         if (profile.isStillSmoking()) {
             getPreferenceScreen().removePreference(stoppedSmokingPreference);
-            startedSmokingPreference.setMaxDate(new c_2().c());
+            startedSmokingPreference.setMaxDate(new DateTime().getMillis());
         } else {
-            startedSmokingPreference.setMaxDate(profile.getStop().e().c());
+            startedSmokingPreference.setMaxDate(profile.getStop().toDateTimeAtCurrentTime().getMillis());
         }
 
         updateCigsTitle(profile.isStillSmoking());
@@ -246,10 +246,10 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
 
                 if (stillSmoking) {
                     getPreferenceScreen().removePreference(stoppedSmokingPreference);
-                    startedSmokingPreference.setMaxDate(new c_2().c());
+                    startedSmokingPreference.setMaxDate(new DateTime().getMillis());
                 } else {
                     getPreferenceScreen().addPreference(stoppedSmokingPreference);
-                    startedSmokingPreference.setMaxDate(profile.getStop().e().c());
+                    startedSmokingPreference.setMaxDate(profile.getStop().toDateTimeAtCurrentTime().getMillis());
                     // When someone stored as still smoking switches to having quit, the stop date
                     // preference is cleared instead of keeping its old value.
                     if (originalProfile != null && originalProfile.isStillSmoking()) {
@@ -269,19 +269,19 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
 
             case "started_smoking": {
                 String date = sharedPreferences.getString(key, null);
-                u snapshot = DateUtils2.parseDate(date);
+                LocalDate snapshot = DateUtils2.parseDate(date);
                 profile.setStart(snapshot);
-                stoppedSmokingPreference.setMinDate(snapshot.d().c());
+                stoppedSmokingPreference.setMinDate(snapshot.toDateTimeAtStartOfDay().getMillis());
                 break;
             }
 
             case "stopped_smoking": {
                 String date = sharedPreferences.getString(key, null);
-                u snapshot = DateUtils2.parseDate(date);
+                LocalDate snapshot = DateUtils2.parseDate(date);
                 profile.setStop(snapshot);
                 // Update max date for started smoking
                 if (!profile.isStillSmoking()) {
-                    startedSmokingPreference.setMaxDate(snapshot.e().c());
+                    startedSmokingPreference.setMaxDate(snapshot.toDateTimeAtCurrentTime().getMillis());
                 }
                 break;
             }
@@ -322,7 +322,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
             case "age": {
                 // The birthday is read from the preference's calendar, not from the stored string.
                 long millis = agePreference.getCalendar().getTimeInMillis();
-                u date = new u(millis);
+                LocalDate date = new LocalDate(millis);
                 identity.setBirthday(date);
                 break;
             }
@@ -345,7 +345,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
      * then recorded in the user preferences.
      */
     @Override
-    public void a(String country, String code) {
+    public void onSelectCountry(String country, String code) {
         if (AppUtils.isUsOrJpCode(code) && !AppUtils.isUsOrJpCode(originalIdentity.getCountry())) {
             new UsWarningDialog().show(getFragmentManager(), null);
 

@@ -65,7 +65,7 @@ public class ProfileStore {
 
         database.getWritableDatabase().insertWithOnConflict("profiles", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
-        c.a.a.c_2.a().c(new ApiRetryPolicy());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiRetryPolicy());
     }
 
     public void saveUserProfile(Identity profile) {
@@ -106,7 +106,7 @@ public class ProfileStore {
                 db.update("profiles", values, "_id=?", new String[]{String.valueOf(profile.getUserId())});
             }
 
-            c.a.a.c_2.a().c(new ApiRetryPolicy());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiRetryPolicy());
         }
     }
 
@@ -138,7 +138,7 @@ public class ProfileStore {
                 db.update("profiles", values, "_id=?", new String[]{String.valueOf(profile.getUserId())});
             }
 
-            c.a.a.c_2.a().c(new ApiQuery());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiQuery());
         }
     }
 
@@ -202,7 +202,7 @@ public class ProfileStore {
         database.getWritableDatabase()
                 .update("profiles", values, "_id=?", new String[]{String.valueOf(userId)});
 
-        c.a.a.c_2.a().c(new ApiQuery());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiQuery());
     }
 
     public void setHadECigs(long userId, boolean hadECigs) {
@@ -211,7 +211,7 @@ public class ProfileStore {
         database.getWritableDatabase()
                 .update("profiles", values, "_id=?", new String[]{String.valueOf(userId)});
 
-        c.a.a.c_2.a().c(new ApiQuery());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiQuery());
     }
 
     public void setCountry(long userId, String code) {
@@ -220,6 +220,6 @@ public class ProfileStore {
         database.getWritableDatabase()
                 .update("profiles", values, "_id=?", new String[]{String.valueOf(userId)});
 
-        c.a.a.c_2.a().c(new ApiRetryPolicy());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiRetryPolicy());
     }
 }

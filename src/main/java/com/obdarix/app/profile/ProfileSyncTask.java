@@ -11,7 +11,7 @@ import com.obdarix.app.util.AppUtils;
 public class ProfileSyncTask extends ServiceTask {
 
     public ProfileSyncTask() {
-        super(new com.d.a.a.h_2(1350).a().a(String.valueOf(1350)).b());
+        super(new com.path.android.jobqueue.Params(1350).requireNetwork().groupBy(String.valueOf(1350)).persist());
     }
 
     @Override
@@ -20,10 +20,10 @@ public class ProfileSyncTask extends ServiceTask {
         final ObdarixApp app = ObdarixApp.getInstance();
         // The profile is stored before the event below is posted.
         new ProfileStore(app).saveUserProfile(profile);
-        com.b.a.a_2.e().c.a("US", AppUtils.isUsOrJpCode(profile.getCountry()));
+        com.crashlytics.android.Crashlytics.e().c.a("US", AppUtils.isUsOrJpCode(profile.getCountry()));
         // A null or empty country posts an EmptyStub event.
         if (TextUtils.isEmpty(profile.getCountry())) {
-            c.a.a.c_2.a().c(new EmptyStub());
+            de.greenrobot.event.EventBus.getDefault().post(new EmptyStub());
         }
     }
 }

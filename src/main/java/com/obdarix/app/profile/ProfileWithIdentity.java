@@ -1,6 +1,6 @@
 package com.obdarix.app.profile;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Smoker profile + user identity.
@@ -57,7 +57,7 @@ class ProfileWithIdentity implements ProfileData2 {
     }
 
     @Override
-    public u getDateOfBirth() {
+    public LocalDate getDateOfBirth() {
         return identity.getDateOfBirth();
     }
 
@@ -67,7 +67,7 @@ class ProfileWithIdentity implements ProfileData2 {
     }
 
     @Override
-    public u getQuitDate() {
+    public LocalDate getQuitDate() {
         return profile.getStop();
     }
 

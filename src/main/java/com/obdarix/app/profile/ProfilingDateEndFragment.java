@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.obdarix.app.R;
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 /**
  * Profiling step asking for the quit date. It is only reached from the start date step when the
@@ -40,23 +40,23 @@ public class ProfilingDateEndFragment extends BaseAcceptFragment {
         // The profile value is applied only on first creation; after recreation the DatePicker
         // keeps its restored selection.
         if (savedInstanceState == null) {
-            u stop = getSmokerProfile().getStop();
-            datePicker.updateDate(stop.g(), stop.h() - 1, stop.i());
+            LocalDate stop = getSmokerProfile().getStop();
+            datePicker.updateDate(stop.getYear(), stop.getMonthOfYear() - 1, stop.getDayOfMonth());
         }
 
         return root;
     }
 
     private long getMinDateMillis() {
-        u start = getSmokerProfile().getStart();
-        return start.d().c();
+        LocalDate start = getSmokerProfile().getStart();
+        return start.toDateTimeAtStartOfDay().getMillis();
     }
 
     @Override
     protected void onAccept() {
         // Adds one to the DatePicker's 0-based month, matching the shift made when the picker was
         // filled.
-        u stop = new u(datePicker.getYear(), (datePicker.getMonth() + 1), datePicker.getDayOfMonth());
+        LocalDate stop = new LocalDate(datePicker.getYear(), (datePicker.getMonth() + 1), datePicker.getDayOfMonth());
         getSmokerProfile().setStop(stop);
 
         HowManyCigsFragment next = new HowManyCigsFragment();

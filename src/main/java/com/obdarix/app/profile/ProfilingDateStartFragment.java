@@ -8,8 +8,8 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.obdarix.app.R;
-import g.a.a.c_2;
-import g.a.a.u;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Profiling step asking when the user started smoking. Smokers go next to the cigarette count,
@@ -31,15 +31,15 @@ public class ProfilingDateStartFragment extends BaseAcceptFragment {
         title.setText(R.string.smoker_started);
 
         datePicker = (DatePicker) root.findViewById(R.id.profile_time);
-        datePicker.setMaxDate(new c_2().c());
-        datePicker.setMinDate(new c_2().b(80).c());
+        datePicker.setMaxDate(new DateTime().getMillis());
+        datePicker.setMinDate(new DateTime().minusYears(80).getMillis());
 
         // The profile value is applied only on first creation; after recreation the DatePicker
         // restores its own selection.
         if (savedInstanceState == null) {
-            u start = getSmokerProfile().getStart();
+            LocalDate start = getSmokerProfile().getStart();
             // DatePicker months are 0-based, so one is subtracted here and added back in onAccept.
-            datePicker.updateDate(start.g(), start.h() - 1, start.i());
+            datePicker.updateDate(start.getYear(), start.getMonthOfYear() - 1, start.getDayOfMonth());
         }
 
         return root;
@@ -48,7 +48,7 @@ public class ProfilingDateStartFragment extends BaseAcceptFragment {
     @Override
     protected void onAccept() {
         // Converts the DatePicker's 0-based month, so getMonth() 0 becomes month 1.
-        u start = new u(datePicker.getYear(), (datePicker.getMonth() + 1), datePicker.getDayOfMonth());
+        LocalDate start = new LocalDate(datePicker.getYear(), (datePicker.getMonth() + 1), datePicker.getDayOfMonth());
         getSmokerProfile().setStart(start);
 
         BaseAcceptFragment next;

@@ -1,7 +1,7 @@
 package com.obdarix.app.profile;
 
-import c.a.a.c_2;
-import com.d.a.a.h_2;
+import de.greenrobot.event.EventBus;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.network.ServiceTask;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.network.ObdarixService;
@@ -14,7 +14,7 @@ public class RemoveSponsorTask extends ServiceTask {
     private final Member sponsor;
 
     public RemoveSponsorTask(Member sponsor) {
-        super(new h_2(800));
+        super(new Params(800));
         this.sponsor = sponsor;
     }
 
@@ -23,7 +23,7 @@ public class RemoveSponsorTask extends ServiceTask {
         long sponsorId = sponsor.getUserId();
         service.removeSponsor(sponsorId);
         // Subscribers get this event before the local store is updated.
-        c_2.a().c(new SponsorChangedEvent(true, sponsor));
+        EventBus.getDefault().post(new SponsorChangedEvent(true, sponsor));
 
         FriendStore store = new FriendStore(getContext());
         store.setSponsor(SessionManager.getUserId(), sponsorId, false);
@@ -32,6 +32,6 @@ public class RemoveSponsorTask extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // This event carries no sponsor, so subscribers must allow a null sponsor.
-        c_2.a().c(new SponsorChangedEvent(false, null));
+        EventBus.getDefault().post(new SponsorChangedEvent(false, null));
     }
 }

@@ -27,10 +27,10 @@ private int numCigs = 1;
 private float packPrice;
 
 @SerializedName("when_begin")
-private g.a.a.u start = new g.a.a.u().g(1).f(1);
+private org.joda.time.LocalDate start = new org.joda.time.LocalDate().withDayOfMonth(1).withMonthOfYear(1);
 
 @SerializedName("when_end")
-private g.a.a.u stop = new g.a.a.u();
+private org.joda.time.LocalDate stop = new org.joda.time.LocalDate();
 
 @SerializedName("has_obdarix")
 private boolean hasObdarix;
@@ -137,32 +137,32 @@ public void setPackPrice(float price)
 { packPrice = price; }
 
 
-public g.a.a.u getStart()
+public org.joda.time.LocalDate getStart()
 {
-return start != null ? start : new g.a.a.u().g(1).f(1);
+return start != null ? start : new org.joda.time.LocalDate().withDayOfMonth(1).withMonthOfYear(1);
 }
 
-public void setStart(g.a.a.u snap)
+public void setStart(org.joda.time.LocalDate snap)
 {
 start = snap;
 
 // When stop.c(start) holds, stop is moved to the new start. setStop runs the same test and moves
 // start instead.
-if(stop.c(start))
+if(stop.isBefore(start))
 stop = start;
 }
 
 
-public g.a.a.u getStop()
+public org.joda.time.LocalDate getStop()
 {
-return stop != null ? stop : new g.a.a.u();
+return stop != null ? stop : new org.joda.time.LocalDate();
 }
 
-public void setStop(g.a.a.u snap)
+public void setStop(org.joda.time.LocalDate snap)
 {
 stop = snap;
 
-if(stop.c(start))
+if(stop.isBefore(start))
 start = stop;
 }
 

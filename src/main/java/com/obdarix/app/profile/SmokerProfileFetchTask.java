@@ -6,9 +6,9 @@ import com.obdarix.app.network.ObdarixService;
 
 public class SmokerProfileFetchTask extends ServiceTask {
     public SmokerProfileFetchTask() {
-        super(new com.d.a.a.h_2(1300).a()
-                .a(String.valueOf(1300))
-                .b());
+        super(new com.path.android.jobqueue.Params(1300).requireNetwork()
+                .groupBy(String.valueOf(1300))
+                .persist());
     }
 
     /**

@@ -67,7 +67,7 @@ public class SmokerProfileUpdateRequest extends ServiceTask {
     }
 
     private SmokerProfileUpdateRequest() {
-        super(new com.d.a.a.h_2(1300).a().a(String.valueOf(1300)).b());
+        super(new com.path.android.jobqueue.Params(1300).requireNetwork().groupBy(String.valueOf(1300)).persist());
     }
 
     @Override
@@ -85,10 +85,10 @@ public class SmokerProfileUpdateRequest extends ServiceTask {
             Logger.error(TAG, "empty");
         } else {
             obdarix.updateSmokerProfile(profile.isStillSmoking(), profile.getNumCigs(), profile.getPackPrice(),
-                    DateUtils2.dateFormat.a(profile.getStart()), DateUtils2.dateFormat.a(profile.getStop()),
+                    DateUtils2.dateFormat.print(profile.getStart()), DateUtils2.dateFormat.print(profile.getStop()),
                     profile.hasObdarix(), profile.hadECig());
             // Sent only after updateSmokerProfile returns without throwing.
-            c.a.a.c_2.a().c(new ApiParams());
+            de.greenrobot.event.EventBus.getDefault().post(new ApiParams());
         }
     }
 }

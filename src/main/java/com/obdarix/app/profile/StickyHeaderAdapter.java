@@ -11,7 +11,7 @@ import com.obdarix.app.R;
  * Header grouping relies on the adapter's sort, which keeps Obdarix and non-Obdarix contacts
  * contiguous.
  */
-class StickyHeaderAdapter implements com.c.a.a.d_2 {
+class StickyHeaderAdapter implements com.eowise.recyclerview.stickyheaders.StickyHeadersAdapter {
 
     private final TeamContactsAdapter adapter;
 

@@ -65,7 +65,7 @@ class TeamContactsAdapter extends RecyclerView.Adapter {
         int index = indexOfId(contactId);
         if (index != Integer.MIN_VALUE) {
             contacts.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         }
     }
 

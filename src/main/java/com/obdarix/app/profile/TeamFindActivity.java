@@ -94,7 +94,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         adapter = new TeamContactsAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new com.c.a.a.e_2()
+        recyclerView.a(new com.eowise.recyclerview.stickyheaders.StickyHeadersBuilder()
                 .a(adapter)
                 .a(recyclerView)
                 .a(new StickyHeaderAdapter(adapter))
@@ -102,7 +102,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
 
         // Matched by the call in onDestroy. The onEventMainThread handlers below depend on this
         // pairing.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // The SDK is initialised before the callback manager is created and the login callback
         // registered.
@@ -114,7 +114,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private CallbackManager callbackManager;
@@ -247,7 +247,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
     }
 
     private void showNoPlayServicesDialog() {
-        new android.support.v7.a.k(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .b(R.string.login_google_no_play)
                 .a(android.R.string.ok, null)
                 .c();

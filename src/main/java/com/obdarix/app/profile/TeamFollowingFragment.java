@@ -13,7 +13,7 @@ import android.widget.Space;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
-import com.d.a.a.e_2;
+import com.path.android.jobqueue.JobManager;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.NetworkUtils;
@@ -80,9 +80,9 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
      * Runs once the session is known. The sync task is queued on the bus passed in.
      */
     @Override
-    protected void onSessionLoaded(e_2 bus) {
+    protected void onSessionLoaded(JobManager bus) {
         // queue the sync of the followed profiles
-        bus.b(new FollowingSyncTask(getSessionStart()));
+        bus.addJobInBackground(new FollowingSyncTask(getSessionStart()));
     }
 
 
@@ -172,9 +172,9 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
     }
 
     @Override
-    protected void addSwipeActions(final e_2 tasks, TeamProfile teammate) {
+    protected void addSwipeActions(final JobManager tasks, TeamProfile teammate) {
        // Called by removeItem; queues the unfollow for the swiped teammate.
-       tasks.b(new UnfollowTeamTask(teammate));
+       tasks.addJobInBackground(new UnfollowTeamTask(teammate));
     }
 
     public void onEventMainThread(TeamChangedEvent event) {

@@ -37,7 +37,7 @@ public class TeamFragment extends TrackedFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // Needs drawerActivity, so this only works while attached.
-        drawerActivity.setToolbar(toolbar, android.support.v4.b.a_2.b(getActivity(), R.color.blue_team));
+        drawerActivity.setToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.blue_team));
 
         // view pager & tabs
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.team_pager);
@@ -55,15 +55,15 @@ public class TeamFragment extends TrackedFragment {
         tab = tabsView.newTab();
         tab.d(R.string.team_following).c(R.drawable.following)
         .a(R.layout.tab_with_icon);
-        tabsView.a(tab);
+        tabsView.addTab(tab);
 
         tab = tabsView.newTab();
         tab.d(R.string.team_follower).c(R.drawable.followers)
             .a(R.layout.tab_with_icon);
-        tabsView.a(tab);
+        tabsView.addTab(tab);
 
         // Listeners in both directions keep the selected tab and the page in step.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabsView));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabsView));
         tabsView.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 }

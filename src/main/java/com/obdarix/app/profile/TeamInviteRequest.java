@@ -17,7 +17,7 @@ public class TeamInviteRequest extends ServiceTask {
     private final String contact;
 
     protected TeamInviteRequest(String contact) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.contact = contact;
     }
 
@@ -34,13 +34,13 @@ public class TeamInviteRequest extends ServiceTask {
             }
         }
         // Reached after a normal return and after a swallowed 903.
-        c.a.a.c_2.a().c(new InviteResult(true, null));
+        de.greenrobot.event.EventBus.getDefault().post(new InviteResult(true, null));
     }
 
     @Override
     protected void handleStatus(int status) {
         final String errorMessage = getErrorMessage(status);
-        c.a.a.c_2.a().c(new InviteResult(false, errorMessage));
+        de.greenrobot.event.EventBus.getDefault().post(new InviteResult(false, errorMessage));
     }
 
     @Override

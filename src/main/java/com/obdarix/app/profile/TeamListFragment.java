@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.d.a.a.e_2;
+import com.path.android.jobqueue.JobManager;
 import com.obdarix.app.LoaderFragment;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
@@ -173,7 +173,7 @@ public abstract class TeamListFragment<TeammateT extends Member> extends LoaderF
         }
     }
 
-    protected abstract void addSwipeActions(e_2 tasks, TeammateT teammate);
+    protected abstract void addSwipeActions(JobManager tasks, TeammateT teammate);
 
     protected abstract boolean onMenuItemSelected(TeammateT teammate, int position, SwipeMenu menu, int index);
 

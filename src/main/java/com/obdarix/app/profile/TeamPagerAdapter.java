@@ -8,7 +8,7 @@ import com.obdarix.app.R;
 /**
  * Two fixed pages whose order must match the tabs built in TeamFragment.
  */
-class TeamPagerAdapter extends android.support.a.a.i {
+class TeamPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     final TeamFragment owner;
 

@@ -3,7 +3,7 @@ package com.obdarix.app.profile;
 /**
  * Abstract value type. create builds the concrete AutoParcelGson_TeamProfile.
  */
-@a.a.a_2
+@auto.parcelgson.AutoParcelGson
 public abstract class TeamProfile implements ProfileData2 {
     @Override
     public abstract long getUserId();
@@ -18,21 +18,21 @@ public abstract class TeamProfile implements ProfileData2 {
     public abstract String getPicture();
 
     @Override
-    public abstract g.a.a.u getDateOfBirth();
+    public abstract org.joda.time.LocalDate getDateOfBirth();
 
     @Override
     public abstract Boolean getSmoker();
 
-    abstract g.a.a.u getPhotoOriginal();
+    abstract org.joda.time.LocalDate getPhotoOriginal();
 
-    abstract g.a.a.u getPhotoThumb();
+    abstract org.joda.time.LocalDate getPhotoThumb();
 
     /**
      * Returns the thumb photo value when set, otherwise the original. create always passes null
      * for the thumb, so profiles built there return photoOriginal.
      */
     @Override
-    public g.a.a.u getQuitDate() {
+    public org.joda.time.LocalDate getQuitDate() {
         return getPhotoThumb() != null ? getPhotoThumb() : getPhotoOriginal();
     }
 
@@ -63,8 +63,8 @@ public abstract class TeamProfile implements ProfileData2 {
      */
     static TeamProfile create(long userId,
                               String firstName, String lastName,
-                              String picture, g.a.a.u birthday,
-                              Boolean isSmoker, g.a.a.u photoOriginal,
+                              String picture, org.joda.time.LocalDate birthday,
+                              Boolean isSmoker, org.joda.time.LocalDate photoOriginal,
                               Integer packsPerDay, Float pricePerPack,
                               Integer packsPerYear, boolean isPublic,
                               boolean isInvited, boolean isSaveable, boolean isVerified, boolean isBlocked, boolean isOnline) {

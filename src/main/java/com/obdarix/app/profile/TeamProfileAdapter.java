@@ -57,8 +57,8 @@ class TeamProfileAdapter extends TeammateAdapter {
         // fields below.
         computeHeaderPosition();
         this.showSponsor = showSponsor;
-        bookFont = h.a.a.a.o.a(context.getAssets(), "fonts/AvenirLTStd-Book.otf");
-        mediumFont = h.a.a.a.o.a(context.getAssets(), "fonts/AvenirLTStd-Medium.otf");
+        bookFont = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(context.getAssets(), "fonts/AvenirLTStd-Book.otf");
+        mediumFont = uk.co.chrisjenx.calligraphy.TypefaceUtils.load(context.getAssets(), "fonts/AvenirLTStd-Medium.otf");
     }
 
     /**
@@ -173,7 +173,7 @@ class TeamProfileAdapter extends TeammateAdapter {
             if (smoker != null) {
                 holder.smokePic.clearColorFilter();
                 if(!smoker && (teammate.getQuitDate() != null)) {
-                    holder.smokeView.setText(AppUtils.formatTimeSpan(teammate.getQuitDate().e(1), holder.smokeView.getContext(), false, true));
+                    holder.smokeView.setText(AppUtils.formatTimeSpan(teammate.getQuitDate().minusDays(1), holder.smokeView.getContext(), false, true));
                 }
                 else
                     holder.smokeView.setText("-");

@@ -10,7 +10,7 @@ public class TeamProfileFetchTask extends ServiceTask {
     private final long profileId;
 
     public TeamProfileFetchTask(long profileId) {
-        super(new com.d.a.a.h_2(800));
+        super(new com.path.android.jobqueue.Params(800));
         this.profileId = profileId;
     }
 
@@ -23,13 +23,13 @@ public class TeamProfileFetchTask extends ServiceTask {
             FriendStore friendStore = new FriendStore(getAppContext());
             friendStore.saveTeamProfile(SessionManager.getUserId(), teamProfile);
         }
-        c.a.a.c_2.a().c(new TeamProfileEvent(true, null, teamProfile));
+        de.greenrobot.event.EventBus.getDefault().post(new TeamProfileEvent(true, null, teamProfile));
     }
 
     @Override
     protected void handleStatus(final int status) {
         // A failure carries the message and a null profile.
-        c.a.a.c_2.a().c(new TeamProfileEvent(false, getErrorMessage(status), null));
+        de.greenrobot.event.EventBus.getDefault().post(new TeamProfileEvent(false, getErrorMessage(status), null));
     }
 
     @Override

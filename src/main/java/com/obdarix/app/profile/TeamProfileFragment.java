@@ -66,7 +66,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
         assert actionBar != null;
         // actionBar is assumed non-null after setSupportActionBar. Assertions are usually off at
         // runtime, so a null would fail here with an NPE.
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.obdarix.app.profile;
 
-import c.a.a.c_2;
-import com.d.a.a.h_2;
+import de.greenrobot.event.EventBus;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.network.ServiceTask;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.network.ObdarixService;
@@ -14,7 +14,7 @@ public class UnfollowFollowerTask extends ServiceTask {
     private final Follower follower;
 
     UnfollowFollowerTask(Follower follower) {
-        super(new h_2(800));
+        super(new Params(800));
         this.follower = follower;
     }
 
@@ -22,7 +22,7 @@ public class UnfollowFollowerTask extends ServiceTask {
     protected void execute(ObdarixService service) {
         service.removeFollower(follower.getUserId());
         // Subscribers get this event before the local store is updated.
-        c_2.a().c(new FollowerChangedEvent(true, follower));
+        EventBus.getDefault().post(new FollowerChangedEvent(true, follower));
 
         FriendStore store = new FriendStore(getContext());
         store.clearFollower(SessionManager.getUserId(), follower.getUserId());
@@ -31,6 +31,6 @@ public class UnfollowFollowerTask extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // This event carries no follower, so subscribers must allow a null follower.
-        c_2.a().c(new FollowerChangedEvent(false, null));
+        EventBus.getDefault().post(new FollowerChangedEvent(false, null));
     }
 }

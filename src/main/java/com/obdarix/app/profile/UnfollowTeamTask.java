@@ -1,7 +1,7 @@
 package com.obdarix.app.profile;
 
-import c.a.a.c_2;
-import com.d.a.a.h_2;
+import de.greenrobot.event.EventBus;
+import com.path.android.jobqueue.Params;
 import com.obdarix.app.network.ServiceTask;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.network.ObdarixService;
@@ -14,14 +14,14 @@ public class UnfollowTeamTask extends ServiceTask {
     private final TeamProfile team;
 
     UnfollowTeamTask(TeamProfile team) {
-        super(new h_2(800));
+        super(new Params(800));
         this.team = team;
     }
 
     @Override
     protected void execute(ObdarixService service) {
         service.removeFollowing(team.getUserId());
-        c_2.a().c(new TeamChangedEvent(true, team));
+        EventBus.getDefault().post(new TeamChangedEvent(true, team));
 
         FriendStore store = new FriendStore(getContext());
         // The local record is updated with both flags false, not deleted.
@@ -31,6 +31,6 @@ public class UnfollowTeamTask extends ServiceTask {
     @Override
     protected void handleStatus(int status) {
         // This event carries no team, so subscribers must allow a null team.
-        c_2.a().c(new TeamChangedEvent(false, null));
+        EventBus.getDefault().post(new TeamChangedEvent(false, null));
     }
 }

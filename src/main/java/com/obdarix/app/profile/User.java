@@ -3,7 +3,7 @@ package com.obdarix.app.profile;
 /**
  * Abstract value type combining the account, the smoker profile and RCigs.
  */
-@a.a.a_2
+@auto.parcelgson.AutoParcelGson
 public abstract class User {
     public abstract Identity getAccount();
 
@@ -11,9 +11,9 @@ public abstract class User {
 
     public abstract RCigs getCigs();
 
-    @a.a.a_2
+    @auto.parcelgson.AutoParcelGson
     public abstract static class RCigs {
-        abstract g.a.a.u getUrl();
+        abstract org.joda.time.LocalDate getUrl();
         abstract int getCount();
     }
 }

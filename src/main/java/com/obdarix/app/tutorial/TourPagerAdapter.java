@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 
 import com.obdarix.app.TrackedFragment;
 
-class TourPagerAdapter extends android.support.a.a.i {
+class TourPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     private final boolean usFormat;
 
     public TourPagerAdapter(FragmentManager fm, boolean usFormat) {
@@ -14,14 +14,14 @@ class TourPagerAdapter extends android.support.a.a.i {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // US format has four pages: ECig, Histogram, Faces and TourFragment5. Other formats add
         // Icons before Faces, giving five.
         return usFormat ? 4 : 5;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TrackedFragment f;
         switch(position) {
             case 0:

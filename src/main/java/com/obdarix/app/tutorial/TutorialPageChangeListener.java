@@ -1,7 +1,7 @@
 package com.obdarix.app.tutorial;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import com.obdarix.app.R;
 
@@ -24,7 +24,7 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        final l activity = (l) fragment.getActivity();
+        final AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
         // Rebuilding the menu lets TutorialFragment swap between the next and got-it actions for
         // the new page.
         activity.supportInvalidateOptionsMenu();

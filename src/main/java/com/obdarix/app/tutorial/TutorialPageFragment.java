@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.TrackedFragment;
@@ -44,9 +44,9 @@ public class TutorialPageFragment extends TrackedFragment {
 	    
 	    // Tracking this view
 	    if (pageNumber == 1 || pageNumber == 4) {
-    	    final o tracker = ObdarixApp.getInstance().getTracker();
-    	    tracker.a(pageNumber == 1 ? "TutorialAboutEcigView" : "TutorialResumeEcigView");
-            tracker.a(new l().a());
+    	    final Tracker tracker = ObdarixApp.getInstance().getTracker();
+    	    tracker.setScreenName(pageNumber == 1 ? "TutorialAboutEcigView" : "TutorialResumeEcigView");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	    }
 	}
 

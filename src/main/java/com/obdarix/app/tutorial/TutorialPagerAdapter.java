@@ -6,20 +6,20 @@ import android.app.FragmentManager;
 /**
  * Backs the tutorial pager with four TutorialPageFragment pages.
  */
-class TutorialPagerAdapter extends android.support.a.a.j {
+class TutorialPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 	
 	public TutorialPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Positions 0 to 3.
 		return 4;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return TutorialPageFragment.newInstance(position);
 	}
 }

@@ -3,8 +3,8 @@ package com.obdarix.app.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import g.a.a.aq;
-import g.a.a.u;
+import org.joda.time.Years;
+import org.joda.time.LocalDate;
 
 /**
  * Date preference whose summary is the whole number of years from the picked date to now.
@@ -26,7 +26,7 @@ public class AgePickerPreference extends DatePickerPreference {
     @Override
     public CharSequence getSummary() {
         // Age in years between the picked date and now
-        return String.valueOf(aq.a(new u(getCalendar().getTimeInMillis()), new u()).c());
+        return String.valueOf(Years.yearsBetween(new LocalDate(getCalendar().getTimeInMillis()), new LocalDate()).getYears());
     }
     
 }

@@ -27,9 +27,9 @@ public abstract class AlertDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.a.k(getActivity())
-                .b(buildDialogView(savedInstanceState))
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(buildDialogView(savedInstanceState))
+                .create();
     }
 
 

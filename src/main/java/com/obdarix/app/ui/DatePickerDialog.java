@@ -19,7 +19,7 @@ import java.util.Locale;
  * Date picker dialog with OK and Cancel buttons; OK reports the picked date to the
  * DateSetListener.
  */
-public class DatePickerDialog extends android.support.v7.a.j implements DialogInterface.OnClickListener,
+public class DatePickerDialog extends android.support.v7.app.AlertDialog implements DialogInterface.OnClickListener,
         DatePicker.OnDateChangedListener {
 
     private final DateSetListener callback;

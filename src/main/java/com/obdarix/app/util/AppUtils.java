@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import com.obdarix.app.R;
 import com.obdarix.app.profile.Identity;
 
-import g.a.a.ap;
-import g.a.a.aq;
-import g.a.a.l;
-import g.a.a.u;
-import g.a.a.x;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+import org.joda.time.Months;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -191,20 +191,20 @@ public class AppUtils {
     /**
      * Week counts are allowed; the long, non-abbreviated strings are used.
      */
-    public static String formatTimeAgo(u dateTime, Context context) {
+    public static String formatTimeAgo(LocalDate dateTime, Context context) {
         return formatTimeSpan(dateTime, context, true, false);
     }
 
-    public static String formatTimeSpan(u start, Context context,
+    public static String formatTimeSpan(LocalDate start, Context context,
                                         boolean includeWeeks, boolean useSingularAbbrev) {
         // Uses the largest unit whose count exceeds one, falling back to days.
         String ret;
-        u end = new u();
+        LocalDate end = new LocalDate();
 
         // Counts are taken as absolute values, so a start after end gives the same text as one
         // before it. A count of exactly one falls through, so 18 months shows as 18 months, not 1
         // year.
-        int y = aq.a(start, end).c();
+        int y = Years.yearsBetween(start, end).getYears();
         if (Math.abs(y) > 1) {
             if (useSingularAbbrev) {
                 ret = context.getString(R.string.years_short, Math.abs(y));
@@ -212,7 +212,7 @@ public class AppUtils {
                 ret = context.getString(R.string.years_long, Math.abs(y));
             }
         } else {
-            int m = x.a(start, end).c();
+            int m = Months.monthsBetween(start, end).getMonths();
             if (Math.abs(m) > 1) {
                 if (useSingularAbbrev) {
                     ret = context.getString(R.string.months_short, Math.abs(m));
@@ -220,7 +220,7 @@ public class AppUtils {
                     ret = context.getString(R.string.months_long, Math.abs(m));
                 }
             } else {
-                int w = ap.a(start, end).c();
+                int w = Weeks.weeksBetween(start, end).getWeeks();
                 // Weeks are skipped unless includeWeeks is set, and the text goes straight to
                 // days.
                 if (includeWeeks && (Math.abs(w) > 1)) {
@@ -230,7 +230,7 @@ public class AppUtils {
                         ret = context.getString(R.string.weeks_long, Math.abs(w));
                     }
                 } else {
-                    int d = Math.abs(l.a(start, end).c());
+                    int d = Math.abs(Days.daysBetween(start, end).getDays());
                     if (useSingularAbbrev) {
                         ret = context.getString(R.string.days_short, d);
                     } else {

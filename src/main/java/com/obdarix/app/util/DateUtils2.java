@@ -1,17 +1,17 @@
 package com.obdarix.app.util;
 
-import g.a.a.u;
-import g.a.a.e.a_2;
-import g.a.a.e.d_2;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public class DateUtils2 {
-    public static final d_2 dateTimeFormat = a_2.a("yyyy-MM-dd HH:mm:ss");
-    public static final d_2 isoDateTimeFormat = a_2.a("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-    public static final d_2 dateFormat = a_2.a("yyyy-MM-dd");
-    public static final d_2 timeFormat = a_2.a("HH:mm:ss");
-    public static final d_2 zoneFormat = a_2.a("Z");
+    public static final DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+    public static final DateTimeFormatter isoDateTimeFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    public static final DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
+    public static final DateTimeFormatter timeFormat = DateTimeFormat.forPattern("HH:mm:ss");
+    public static final DateTimeFormatter zoneFormat = DateTimeFormat.forPattern("Z");
 
-    public static u parseDate(String date) {
-        return dateFormat.b(date.substring(0, 10));
+    public static LocalDate parseDate(String date) {
+        return dateFormat.parseLocalDate(date.substring(0, 10));
     }
 }

@@ -6,34 +6,34 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.o;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationServices;
 import com.obdarix.app.network.SessionManager;
 
-public class LocationTracker implements p, q, com.google.android.gms.location.f_2 {
+public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
     private static final String TAG = LocationTracker.class.getSimpleName();
 
     private final Context context;
-    private final n apiClient;
+    private final GoogleApiClient apiClient;
     private boolean requestingUpdates = false;
     private boolean servicesAvailable;
     private Location lastLocation;
 
     public LocationTracker(Context context) {
         this.context = context.getApplicationContext();
-        apiClient = new o(this.context, this, this)
-                .a(h_2.a)
+        apiClient = new GoogleApiClient.Builder(this.context, this, this)
+                .a(LocationServices.a)
                 .b();
     }
 
     public void start() {
         if (!requestingUpdates && SessionManager.getUserPreferences(context).getBoolean("feature_location", true)
               && checkServices()) {
-            apiClient.b();
+            apiClient.connect();
             requestingUpdates = true;
         }
     }
@@ -42,10 +42,10 @@ public class LocationTracker implements p, q, com.google.android.gms.location.f_
         if (requestingUpdates) {
             requestingUpdates = false;
             if (servicesAvailable) {
-                if (apiClient.d()) {
+                if (apiClient.isConnected()) {
                     h_2.b.a(apiClient, this);
                 }
-                apiClient.c();
+                apiClient.disconnect();
             }
         }
     }
@@ -58,7 +58,7 @@ public class LocationTracker implements p, q, com.google.android.gms.location.f_
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         a(h_2.b.a(apiClient));
 
         LocationRequest req = LocationRequest.a()
@@ -69,17 +69,17 @@ public class LocationTracker implements p, q, com.google.android.gms.location.f_
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         Logger.warning(TAG, "onDisconnected: " + cause);
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         Logger.warning(TAG, "onConnectionFailed " + result);
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         if (location != null) {
             if (isBetterLocation(location)) {
                 Logger.info(TAG, "New " + location.toString());

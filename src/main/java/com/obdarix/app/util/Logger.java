@@ -7,7 +7,7 @@ public class Logger {
 
     public static void logBle(String msg) {
         if (enabled || DebugSettings.isBleLogEnabled()) {
-            c.a.a.c_2.a().c(new LogEvent(msg));
+            de.greenrobot.event.EventBus.getDefault().post(new LogEvent(msg));
             Log.v("BLE", msg);
         }
     }

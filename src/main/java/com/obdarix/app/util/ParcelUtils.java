@@ -2,18 +2,18 @@ package com.obdarix.app.util;
 
 import android.os.Parcel;
 
-import g.a.a.u;
+import org.joda.time.LocalDate;
 
 public class ParcelUtils {
-    public static void writeDate(Parcel dest, u date) {
+    public static void writeDate(Parcel dest, LocalDate date) {
         dest.writeByte((byte) (date == null ? 0 : 1));
         if (date != null)
-            dest.writeString(DateUtils2.dateFormat.a(date));
+            dest.writeString(DateUtils2.dateFormat.print(date));
     }
 
-    public static u readDate(Parcel in) {
+    public static LocalDate readDate(Parcel in) {
         byte notNull = in.readByte();
-        u date;
+        LocalDate date;
         if (notNull == 1)
             date = DateUtils2.parseDate(in.readString());
         else

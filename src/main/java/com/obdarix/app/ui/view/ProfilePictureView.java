@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.e.b.ad;
-import com.e.b.f_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 import com.obdarix.app.R;
 import com.obdarix.app.ui.DisplayUtils;
 import com.obdarix.app.util.AppUtils;
@@ -18,7 +18,7 @@ import com.obdarix.app.util.AppUtils;
 /**
  * Shows either the bitmap that has been set or the placeholder with initials drawn over it.
  */
-public class ProfilePictureView extends c.b.a.a_2 {
+public class ProfilePictureView extends de.hdodenhof.circleimageview.CircleImageView {
 
     private Paint textPaint;
     /**
@@ -106,13 +106,13 @@ public class ProfilePictureView extends c.b.a.a_2 {
             // The "original" segment becomes the rounded size. For example, a size of 120 requests
             // "200".
             String sizedUrl = url.replace("original", sizeStr);
-            ad.a(getContext())
-                    .a(sizedUrl)
+            Picasso.with(getContext())
+                    .load(sizedUrl)
                     .b()
                     .a(size, size)
-                    .a(this, new f_2() {
+                    .a(this, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Hides the initials and records url, so a later call with the same
                             // url is skipped.
                             showInitials = false;
@@ -120,7 +120,7 @@ public class ProfilePictureView extends c.b.a.a_2 {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // Clearing the url lets a later call retry the same url.
                             loadedUrl = null;
                         }

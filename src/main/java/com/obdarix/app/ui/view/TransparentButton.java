@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.v7.widget.r;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.obdarix.app.PreferenceStyleables;
 
-public class TransparentButton extends r {
+public class TransparentButton extends AppCompatButton {
 
     public TransparentButton(Context context) {
         super(context);

@@ -8,15 +8,15 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import g.a.a.e.a_2;
-import g.a.a.e.d_2;
-import g.a.a.v;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.LocalDateTime;
 
 import java.lang.reflect.Type;
 
-public class DateTimeAdapter implements JsonDeserializer<v>, JsonSerializer<v> {
+public class DateTimeAdapter implements JsonDeserializer<LocalDateTime>, JsonSerializer<LocalDateTime> {
     @Override
-    public v deserialize(final JsonElement json,
+    public LocalDateTime deserialize(final JsonElement json,
                             final Type typeOfT,
                             final JsonDeserializationContext context)
     throws JsonParseException {
@@ -25,27 +25,27 @@ public class DateTimeAdapter implements JsonDeserializer<v>, JsonSerializer<v> {
     }
 
     @Override
-    public JsonElement serialize(final v src,
+    public JsonElement serialize(final LocalDateTime src,
                                  final Type typeOfSrc,
                                  final JsonSerializationContext context) {
         return toJson(src, typeOfSrc, context);
     }
 
-    public JsonElement toJson(final v src,
+    public JsonElement toJson(final LocalDateTime src,
                               final Type typeOfSrc,
                               final JsonSerializationContext context) {
         // The pattern has millisecond precision and no zone or offset. fromJson uses the identical
         // string, and both must change together.
-        d_2 formatter = a_2.a("yyyy-MM-dd'T'HH:mm:ss.SSS");
-        return new JsonPrimitive(formatter.a(src));
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        return new JsonPrimitive(formatter.print(src));
     }
 
-    public v fromJson(final JsonElement json,
+    public LocalDateTime fromJson(final JsonElement json,
                                  final Type typeOfT,
                                  final JsonDeserializationContext context)
     throws JsonParseException {
-        d_2 formatter = a_2.a("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
         // Unlike LocalDateAdapter, the whole string reaches the formatter with no trimming.
-        return formatter.d(json.getAsString());
+        return formatter.parseLocalDateTime(json.getAsString());
     }
 }

@@ -3,10 +3,10 @@ package com.obdarix.app.util.json;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.s;
-import g.a.a.u;
-import g.a.a.v;
-import g.a.a.w;
+import org.joda.time.Interval;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 
 import java.lang.reflect.Type;
 
@@ -18,12 +18,12 @@ public class GsonAdapters {
     /**
      * An anonymous TypeToken subclass captures the full Type, which registerTypeAdapter keys on.
      */
-    public static final Type PERIOD_TYPE = new TypeToken<g.a.a.b_2>() { }.getType();
-    public static final Type DURATION_TYPE = new TypeToken<g.a.a.c_2>() { }.getType();
-    public static final Type LOCAL_DATE_TYPE = new TypeToken<u>() { }.getType();
-    public static final Type DATE_TIME_TYPE = new TypeToken<v>() { }.getType();
-    public static final Type LOCAL_TIME_TYPE = new TypeToken<w>() { }.getType();
-    public static final Type TEXT_TYPE = new TypeToken<s>() { }.getType();
+    public static final Type PERIOD_TYPE = new TypeToken<org.joda.time.DateMidnight>() { }.getType();
+    public static final Type DURATION_TYPE = new TypeToken<org.joda.time.DateTime>() { }.getType();
+    public static final Type LOCAL_DATE_TYPE = new TypeToken<LocalDate>() { }.getType();
+    public static final Type DATE_TIME_TYPE = new TypeToken<LocalDateTime>() { }.getType();
+    public static final Type LOCAL_TIME_TYPE = new TypeToken<LocalTime>() { }.getType();
+    public static final Type TEXT_TYPE = new TypeToken<Interval>() { }.getType();
 
     /**
      * Applies all six register methods below and returns the same builder for chaining. A null

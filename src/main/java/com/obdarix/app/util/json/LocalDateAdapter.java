@@ -8,15 +8,15 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import g.a.a.e.a_2;
-import g.a.a.e.d_2;
-import g.a.a.u;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.LocalDate;
 
 import java.lang.reflect.Type;
 
-public class LocalDateAdapter implements JsonDeserializer<u>, JsonSerializer<u> {
+public class LocalDateAdapter implements JsonDeserializer<LocalDate>, JsonSerializer<LocalDate> {
     @Override
-    public u deserialize(final JsonElement json,
+    public LocalDate deserialize(final JsonElement json,
                               final Type typeOfT,
                               final JsonDeserializationContext context)
     throws JsonParseException {
@@ -25,7 +25,7 @@ public class LocalDateAdapter implements JsonDeserializer<u>, JsonSerializer<u> 
     }
 
     @Override
-    public JsonElement serialize(final u src,
+    public JsonElement serialize(final LocalDate src,
                                  final Type typeOfSrc,
                                  final JsonSerializationContext context) {
         return toJson(src, typeOfSrc, context);
@@ -35,20 +35,20 @@ public class LocalDateAdapter implements JsonDeserializer<u>, JsonSerializer<u> 
      * toJson and fromJson each build the same "yyyy-MM-dd" formatter. A pattern change must be
      * made in both, or stored values stop reading back.
      */
-    public JsonElement toJson(final u src,
+    public JsonElement toJson(final LocalDate src,
                               final Type typeOfSrc,
                               final JsonSerializationContext context) {
-        d_2 formatter = a_2.a("yyyy-MM-dd");
-        return new JsonPrimitive(formatter.a(src));
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
+        return new JsonPrimitive(formatter.print(src));
     }
 
-    public u fromJson(final JsonElement json,
+    public LocalDate fromJson(final JsonElement json,
                                  final Type typeOfT,
                                  final JsonDeserializationContext context)
     throws JsonParseException {
-        d_2 formatter = a_2.a("yyyy-MM-dd");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         // Only the first 10 characters reach the formatter, so any longer value has its tail
         // ignored. A string shorter than 10 characters throws StringIndexOutOfBoundsException.
-        return formatter.b(json.getAsString().substring(0, 10));
+        return formatter.parseLocalDate(json.getAsString().substring(0, 10));
     }
 }

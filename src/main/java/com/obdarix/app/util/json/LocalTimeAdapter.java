@@ -8,15 +8,15 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import g.a.a.e.a_2;
-import g.a.a.e.d_2;
-import g.a.a.w;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.LocalTime;
 
 import java.lang.reflect.Type;
 
-public class LocalTimeAdapter implements JsonDeserializer<w>, JsonSerializer<w> {
+public class LocalTimeAdapter implements JsonDeserializer<LocalTime>, JsonSerializer<LocalTime> {
     @Override
-    public w deserialize(final JsonElement json,
+    public LocalTime deserialize(final JsonElement json,
                             final Type typeOfT,
                             final JsonDeserializationContext context)
     throws JsonParseException {
@@ -25,28 +25,28 @@ public class LocalTimeAdapter implements JsonDeserializer<w>, JsonSerializer<w> 
     }
 
     @Override
-    public JsonElement serialize(final w src,
+    public JsonElement serialize(final LocalTime src,
                                  final Type typeOfSrc,
                                  final JsonSerializationContext context) {
         return toJson(src, typeOfSrc, context);
     }
 
-    public JsonElement toJson(final w src,
+    public JsonElement toJson(final LocalTime src,
                               final Type typeOfSrc,
                               final JsonSerializationContext context) {
         // Written with millisecond precision and no zone. fromJson repeats this exact pattern, so
         // both must change together.
-        d_2 formatter = a_2.a("HH:mm:ss.SSS");
-        return new JsonPrimitive(formatter.a(src));
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("HH:mm:ss.SSS");
+        return new JsonPrimitive(formatter.print(src));
     }
 
-    public w fromJson(final JsonElement json,
+    public LocalTime fromJson(final JsonElement json,
                                  final Type typeOfT,
                                  final JsonDeserializationContext context)
     throws JsonParseException {
-        d_2 formatter = a_2.a("HH:mm:ss.SSS");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("HH:mm:ss.SSS");
         // The full string reaches the formatter untrimmed and must follow the "HH:mm:ss.SSS"
         // layout written by toJson.
-        return formatter.c(json.getAsString());
+        return formatter.parseLocalTime(json.getAsString());
     }
 }

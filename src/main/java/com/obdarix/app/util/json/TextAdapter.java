@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import g.a.a.s;
+import org.joda.time.Interval;
 
 import java.lang.reflect.Type;
 
@@ -16,9 +16,9 @@ import java.lang.reflect.Type;
  * Written as the plain string from src.toString() and read back through the s(String) constructor.
  * The two must stay inverse for a value to survive a round trip.
  */
-public class TextAdapter implements JsonDeserializer<s>, JsonSerializer<s> {
+public class TextAdapter implements JsonDeserializer<Interval>, JsonSerializer<Interval> {
     @Override
-    public s deserialize(final JsonElement json,
+    public Interval deserialize(final JsonElement json,
                             final Type typeOfT,
                             final JsonDeserializationContext context)
     throws JsonParseException {
@@ -27,23 +27,23 @@ public class TextAdapter implements JsonDeserializer<s>, JsonSerializer<s> {
     }
 
     @Override
-    public JsonElement serialize(final s src,
+    public JsonElement serialize(final Interval src,
                                  final Type typeOfSrc,
                                  final JsonSerializationContext context) {
         return toJson(src, typeOfSrc, context);
     }
 
-    public JsonElement toJson(final s src,
+    public JsonElement toJson(final Interval src,
                               final Type typeOfSrc,
                               final JsonSerializationContext context) {
         return new JsonPrimitive(src.toString());
     }
 
-    public s fromJson(final JsonElement json,
+    public Interval fromJson(final JsonElement json,
                                  final Type typeOfT,
                                  final JsonDeserializationContext context)
     throws JsonParseException {
         // A non-primitive element such as an object or array makes getAsString throw.
-        return new s(json.getAsString());
+        return new Interval(json.getAsString());
     }
 }
