@@ -34,7 +34,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    com.crashlytics.android.Crashlytics.e().c.a("onCreate " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.getInstance().core.log("onCreate " + getClass().getCanonicalName());
     super.onCreate(savedInstanceState);
     if(networkWatcher == null){
       networkWatcher = new ConnectivityMonitor(this);
@@ -94,14 +94,14 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
   @Override
   protected void onResume() {
-    com.crashlytics.android.Crashlytics.e().c.a("onResume " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.getInstance().core.log("onResume " + getClass().getCanonicalName());
     super.onResume();
     resumed = true;
   }
 
   @Override
   protected void onPause() {
-    com.crashlytics.android.Crashlytics.e().c.a("onPause " + getClass().getCanonicalName());
+    com.crashlytics.android.Crashlytics.getInstance().core.log("onPause " + getClass().getCanonicalName());
     super.onPause();
     resumed = false;
   }
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
   /**
    * True between onResume and onPause.
    */
-  public boolean isResumed() {
+  public boolean isActivityResumed() {
     return resumed;
   }
 
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
   }
 
   public void trackButtonPress(String label) {
-    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+    ObdarixApp.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
       .setCategory("ui_action")
       .setAction("button_press")
       .setLabel(label)
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
   }
 
   public void trackPopShow(String label) {
-    ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+    ObdarixApp.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
       .setCategory("event_action")
       .setAction("pop_show")
       .setLabel(label)

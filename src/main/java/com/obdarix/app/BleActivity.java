@@ -120,7 +120,7 @@ public abstract class BleActivity extends SessionActivity {
 
     public void onEventMainThread(DevicesFoundEvent event) {
         // Ignored unless resumed, so no connection starts from a backgrounded screen.
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             return;
         }
 

@@ -81,7 +81,7 @@ public class KnowsCigDialog extends DialogFragment {
 
                 // The request is sent for every answer, after any follow-up dialog has been shown.
                 RatingRequest request = new RatingRequest(ratingText, knowsCig);
-                ObdarixApp.getInstance().getHttpClient().b(request);
+                ObdarixApp.getInstance().getJobManager().addJobInBackground(request);
             }
         };
 

@@ -53,7 +53,7 @@ public abstract class LoaderFragment<D> extends SessionFragment implements Loade
     }
 
     protected void loadData() {
-        onSessionLoaded(ObdarixApp.getInstance().getHttpClient());
+        onSessionLoaded(ObdarixApp.getInstance().getJobManager());
     }
 
     protected abstract void setLoading(boolean loading);

@@ -70,7 +70,7 @@ public class NotificationHelper {
         // A failed download only leaves that bitmap null; the notification is still posted.
         try {
           largeIcon = com.squareup.picasso.Picasso.with(context).load(pic.replace("original", String.valueOf(imageSize)))
-            .a(new PictureTransformation(2, context)).c();
+            .transform(new PictureTransformation(2, context)).get();
         } catch (IOException e) {
           Logger.errorWithThrowable(TAG, "pic bitmap", e);
         }

@@ -24,7 +24,7 @@ class PreloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void preloadData(Void... params) {
-        int result = ObdarixApp.getInstance().getHttpClient().b();
+        int result = ObdarixApp.getInstance().getJobManager().count();
         Log.i(ConnectActivity.TAG, String.valueOf(result));
         CigsDatabase database = CigsDatabase.getInstance(activity);
         // Opening the database here keeps that first open off the main thread.

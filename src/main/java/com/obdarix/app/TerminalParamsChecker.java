@@ -55,7 +55,7 @@ public class TerminalParamsChecker {
     }
 
     private void sendTerminalUpdate() {
-        com.path.android.jobqueue.JobManager session = ((ObdarixApp) context.getApplicationContext()).getHttpClient();
+        com.path.android.jobqueue.JobManager session = ((ObdarixApp) context.getApplicationContext()).getJobManager();
         session.addJobInBackground(new TerminalUpdateRequest());
     }
 }

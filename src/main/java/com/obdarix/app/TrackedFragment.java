@@ -12,7 +12,7 @@ public abstract class TrackedFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         // The log line is written before super.onCreate, so it appears even if the framework call
         // throws.
-        com.crashlytics.android.Crashlytics.e().c.a(
+        com.crashlytics.android.Crashlytics.getInstance().core.log(
                 "onCreate " + getClass().getCanonicalName());
         super.onCreate(savedInstanceState);
     }
@@ -34,14 +34,14 @@ public abstract class TrackedFragment extends Fragment {
 
     @Override
     public void onResume() {
-        com.crashlytics.android.Crashlytics.e().c.a(
+        com.crashlytics.android.Crashlytics.getInstance().core.log(
                 "onResume " + getClass().getCanonicalName());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        com.crashlytics.android.Crashlytics.e().c.a(
+        com.crashlytics.android.Crashlytics.getInstance().core.log(
                 "onPause " + getClass().getCanonicalName());
         super.onPause();
     }
@@ -50,7 +50,7 @@ public abstract class TrackedFragment extends Fragment {
      * Sends a "ui_action"/"button_press" event with actionName as its third field.
      */
     public void trackAction(String actionName) {
-        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+        ObdarixApp.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
             .setCategory("ui_action")
             .setAction("button_press")
             .setLabel(actionName)

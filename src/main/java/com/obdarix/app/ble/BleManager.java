@@ -113,7 +113,7 @@ public class BleManager {
                 sleeping = false;
             }
 
-            ObdarixApp.getInstance().getController().start();
+            ObdarixApp.getInstance().getLocationTracker().start();
         }
     }
 

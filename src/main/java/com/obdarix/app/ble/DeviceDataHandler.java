@@ -212,7 +212,7 @@ abstract class DeviceDataHandler {
                     boolean full = data[15] != 0;
                     BatteryInfo b = new BatteryInfo(d.getOwnerId(), val, val2, max, full, maxVal2, min);
                     ObdarixApp a = ObdarixApp.getInstance();
-                    a.getJobManager().b(new BatteryReportTask(b));
+                    a.getJobManager().addJobInBackground(new BatteryReportTask(b));
                 }
             }
             // A changed level is stored when it dropped, when new timestamps arrived, when the
@@ -586,7 +586,7 @@ abstract class DeviceDataHandler {
         long userId = host.getTime();
         // A non-positive id is only passed to com.crashlytics.android.Crashlytics.a. The puff is still built with it.
         if (userId < 1) {
-            com.crashlytics.android.Crashlytics.a(new IllegalArgumentException("puff's user id can't be " + userId));
+            com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException("puff's user id can't be " + userId));
         }
         return userId;
     }

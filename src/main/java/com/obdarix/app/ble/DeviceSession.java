@@ -53,7 +53,7 @@ public class DeviceSession {
         BluetoothAdapter adapter = this.host.getAdapter();
         assert adapter != null;
         String address = adapter.getAddress();
-        ObdarixApp.getInstance().getAppState().setBluetoothAddress(address);
+        ObdarixApp.getInstance().getDeviceInfoProvider().saveTerminalAddress(address);
     }
 
     /**

@@ -165,7 +165,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
      */
     private void scheduleCheck(final String mac, final long userId) {
         if (userId > 0) {
-            ObdarixApp.getInstance().execute(new Runnable() {
+            ObdarixApp.getInstance().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     if (deviceHelper.isPaired(mac, userId)) {

@@ -50,7 +50,7 @@ public class GattRefresher {
             // Any reflection failure, including a missing method, is logged and turned into false
             // instead of being thrown.
             Logger.errorWithThrowable(TAG, "Can't refresh device", e);
-            com.crashlytics.android.Crashlytics.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return false;
     }

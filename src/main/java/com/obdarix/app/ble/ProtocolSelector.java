@@ -47,7 +47,7 @@ public class ProtocolSelector {
 		// The version is the unsigned first byte, 0 to 255.
 		int version = c.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
         Logger.info(tag, "firmware version : " + version);
-        Crashlytics.a("fwVersion", version);
+        Crashlytics.setInt("fwVersion", version);
         return version;
 	}
 	
@@ -73,7 +73,7 @@ public class ProtocolSelector {
             EventBus.getDefault().post(new ProtocolFailedEvent(version));
         } else {
             if(discovered) {
-                Crashlytics.a(new GattException("Repeated service discovery"));
+                Crashlytics.logException(new GattException("Repeated service discovery"));
             }
             discovered = true;
             // discover the services again and retry

@@ -33,7 +33,7 @@ public class PuffSyncJob extends ServiceTask {
 
     public static void startSync() {
         if (syncRunning.compareAndSet(false, true)) {
-            ObdarixApp.getInstance().getJobManager().b(new PuffSyncJob());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new PuffSyncJob());
         }
     }
 

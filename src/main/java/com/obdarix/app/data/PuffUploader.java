@@ -47,7 +47,7 @@ class PuffUploader {
             if (errCode == 902) {
                 String msg = "Terminal not connected: " + address;
                 Logger.error(PuffSyncJob.TAG, msg);
-                com.crashlytics.android.Crashlytics.a(new IllegalArgumentException(msg, e));
+                com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException(msg, e));
                 SessionManager.logOut2(context, true);
             } else if (errCode == 903) {
                 // A set keeps each unique id once in the log message, even if many puffs share it.

@@ -108,7 +108,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         // Fetches the device list only when none was restored. DevicesEvent fills savedDevices
         // later.
         if (savedDevices == null) {
-            ObdarixApp.getInstance().getJobManager().b(new DevicesSyncTask());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new DevicesSyncTask());
         }
     }
 

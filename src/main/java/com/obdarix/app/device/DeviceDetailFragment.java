@@ -74,7 +74,7 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
 
     @Override
     public void onStart() {
-        Crashlytics.a("onStart " + getClass().getCanonicalName());
+        Crashlytics.log("onStart " + getClass().getCanonicalName());
         super.onStart();
 
         Tracker tracker = ObdarixApp.getInstance().getTracker();

@@ -23,7 +23,7 @@ public class DeviceRemoveTask extends ServiceTask {
      */
     public static void enqueueDelete(final Device device) {
         final ObdarixApp app = ObdarixApp.getInstance();
-        app.execute(new Runnable() {
+        app.runInBackground(new Runnable() {
             @Override
             public void run() {
                 DeviceStore store = new DeviceStore(app);
@@ -40,7 +40,7 @@ public class DeviceRemoveTask extends ServiceTask {
         long deviceId = device.getServerId();
         if(pendingDevices.add(deviceId)) {
             try {
-                app.getJobManager().a(new DeviceRemoveTask(device));
+                app.getJobManager().addJob(new DeviceRemoveTask(device));
             } catch(Exception e) {
                 pendingDevices.remove(deviceId);
             }

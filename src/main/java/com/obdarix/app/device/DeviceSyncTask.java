@@ -23,7 +23,7 @@ public class DeviceSyncTask extends ServiceTask {
 
     public static void enqueueSave(final Device device) {
         final ObdarixApp app = ObdarixApp.getInstance();
-        app.execute(new Runnable() {
+        app.runInBackground(new Runnable() {
             @Override
             public void run() {
                 DeviceStore store = new DeviceStore(app);
@@ -37,7 +37,7 @@ public class DeviceSyncTask extends ServiceTask {
 
     public static void enqueueDelete(final Device device) {
         final ObdarixApp app = ObdarixApp.getInstance();
-        app.execute(new Runnable() {
+        app.runInBackground(new Runnable() {
             @Override
             public void run() {
                 DeviceStore store = new DeviceStore(app);
@@ -55,7 +55,7 @@ public class DeviceSyncTask extends ServiceTask {
         long deviceId = device.getServerId();
         if(pendingDevices.add(deviceId)) {
             try {
-                app.getJobManager().a(new DeviceSyncTask(device));
+                app.getJobManager().addJob(new DeviceSyncTask(device));
             } catch(Exception e) {
                 pendingDevices.remove(deviceId);
             }

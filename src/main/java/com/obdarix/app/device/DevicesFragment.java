@@ -55,7 +55,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recycler.a(new DividerDecoration(getActivity()));
+        recycler.addItemDecoration(new DividerDecoration(getActivity()));
         recycler.setHasFixedSize(true);
         adapter = new DevicesAdapter(this, recycler);
         recycler.setAdapter(adapter);
@@ -71,7 +71,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
 
     @Override
     public void onStart() {
-        Crashlytics.a("onStart " + getClass().getCanonicalName());
+        Crashlytics.log("onStart " + getClass().getCanonicalName());
         super.onStart();
 
         Tracker tracker = ObdarixApp.getInstance().getTracker();

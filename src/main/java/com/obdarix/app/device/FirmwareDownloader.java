@@ -39,7 +39,7 @@ public class FirmwareDownloader {
         String wantVersion = "1." + integerCurrent;
         // Requests the firmware for the other hardware variant
         char wantHardwareVersion = currentVersion == 'A' ? 'B' : 'A';
-        ObdarixApp.getInstance().getEventBus().b(new FirmwareDownloadTask(wantVersion, wantHardwareVersion));
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(new FirmwareDownloadTask(wantVersion, wantHardwareVersion));
     }
 
     @SuppressWarnings("unused")

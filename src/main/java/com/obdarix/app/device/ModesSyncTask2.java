@@ -28,7 +28,7 @@ public class ModesSyncTask2 extends ServiceTask {
      */
     public static void enqueueSave(final Mode mode, final long deviceId) {
         final ObdarixApp app = ObdarixApp.getInstance();
-        app.execute(new Runnable() {
+        app.runInBackground(new Runnable() {
             @Override
             public void run() {
                 ModesStore store = new ModesStore(app);
@@ -40,7 +40,7 @@ public class ModesSyncTask2 extends ServiceTask {
 
     public static void enqueueDelete(final long modeId, final long deviceId) {
         final ObdarixApp app = ObdarixApp.getInstance();
-        app.execute(new Runnable() {
+        app.runInBackground(new Runnable() {
             @Override
             public void run() {
                 ModesStore store = new ModesStore(app);
@@ -53,7 +53,7 @@ public class ModesSyncTask2 extends ServiceTask {
     static void enqueueRequest(ObdarixApp app, long deviceId) {
         if(pendingDevices.add(deviceId)) {
             try {
-                app.getJobManager().a(new ModesSyncTask2(deviceId));
+                app.getJobManager().addJob(new ModesSyncTask2(deviceId));
             } catch(Exception e) {
                 pendingDevices.remove(deviceId);
             }

@@ -15,7 +15,7 @@ import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.network.NetworkUtils;
 import com.obdarix.app.ui.view.CigsNumberPicker;
 import com.obdarix.app.ui.view.SlidingLinearLayout;
-import com.obdarix.app.util.DateUtils;
+import com.obdarix.app.util.DateUtils2;
 
 /**
  * Eight-question wizard that builds a quit program. Index 3 uses the cigarette picker, 6 the date
@@ -330,12 +330,12 @@ public class AddProgramActivity extends SessionActivity {
     private void submitProgram(int reason) {
         // Offline, nothing is sent and the user stays on question 7.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getEventBus();
+            com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getJobManager();
             // questions and string_answers are parallel, eight entries each. Index 3 takes
             // cigsCount rather than answers[3], index 6 the formatted startDate, and index 7 the
             // reason.
             String[] questions = new String[]{"HowSoonAfter", "PlacesForbidden", "HateMost", "HowMany", "FirstHour", "Sick", "DateEndSmoke", "MainReason"};
-            String[] string_answers = new String[]{String.valueOf(answers[0]), String.valueOf(answers[1]), String.valueOf(answers[2]), String.valueOf(cigsCount), String.valueOf(answers[4]), String.valueOf(answers[5]), DateUtils.dateFormat.a(startDate), String.valueOf(reason)};
+            String[] string_answers = new String[]{String.valueOf(answers[0]), String.valueOf(answers[1]), String.valueOf(answers[2]), String.valueOf(cigsCount), String.valueOf(answers[4]), String.valueOf(answers[5]), DateUtils2.dateFormat.print(startDate), String.valueOf(reason)};
             bus.addJobInBackground(new SaveProgramTask(startDate, cigsCount, getString(R.string.goals_default_label), questions, string_answers));
             showProgress();
         } else {

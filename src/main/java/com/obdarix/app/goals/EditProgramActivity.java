@@ -112,7 +112,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
             setResult(RESULT_OK);
             finish();
         } else if (NetworkUtils.isNetworkAvailable(this)) {
-            ObdarixApp.getInstance().getEventBus().b(new EditProgramTask(originalDate));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new EditProgramTask(originalDate));
             showProgress();
         } else {
             showNoConnection();
@@ -122,7 +122,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
     final void stopProgram() {
         // Offline, nothing is sent and the screen stays open.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ObdarixApp.getInstance().getEventBus().b(new StopProgramTask());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new StopProgramTask());
             showProgress();
         } else {
             showNoConnection();

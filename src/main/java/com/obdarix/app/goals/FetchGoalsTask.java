@@ -56,7 +56,7 @@ public class FetchGoalsTask extends ServiceTask {
         // Also reached when the server data yields no usable goal, so stale local rows are
         // removed.
         if (goal == null) {
-            new GoalStore(ObdarixApp.getContext()).deleteForUser(userId);
+            new GoalStore(ObdarixApp.getInstance()).deleteForUser(userId);
         }
 
         return goal;
@@ -76,7 +76,7 @@ public class FetchGoalsTask extends ServiceTask {
             return null;
         }
         Goal goal = new Goal(data.id, userId, target);
-        new GoalStore(ObdarixApp.getContext()).save(goal);
+        new GoalStore(ObdarixApp.getInstance()).save(goal);
         return goal;
     }
 
@@ -87,7 +87,7 @@ public class FetchGoalsTask extends ServiceTask {
         if (endDate != null) {
             GoalTarget target = new GoalTarget(GoalType.REAL_CIGS, current.limit);
             goal = new Goal(current.id, userId, target, endDate);
-            new GoalStore(ObdarixApp.getContext()).saveProgram(goal, entries);
+            new GoalStore(ObdarixApp.getInstance()).saveProgram(goal, entries);
         }
         return goal;
     }

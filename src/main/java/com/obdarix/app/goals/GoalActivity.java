@@ -108,7 +108,7 @@ public abstract class GoalActivity extends SessionActivity {
             goal.setTarget(target);
             task = new EditLimitTask(goal);
         }
-        ObdarixApp.getInstance().getEventBus().b(task);
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(task);
         showProgress();
     }
 
@@ -118,7 +118,7 @@ public abstract class GoalActivity extends SessionActivity {
      */
     final void onStopClicked() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ObdarixApp.getInstance().getEventBus().b(new StopLimitTask(goal));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new StopLimitTask(goal));
             showProgress();
         } else {
             showNoNetwork();

@@ -43,7 +43,7 @@ public class SaveGoalTask extends ServiceTask {
             // the goal id.
             long limitId = jsonObject.getAsJsonPrimitive("limit_id").getAsLong();
             Goal goal = new Goal(limitId, userId, target);
-            new GoalStore(ObdarixApp.getContext()).save(goal);
+            new GoalStore(ObdarixApp.getInstance()).save(goal);
             de.greenrobot.event.EventBus.getDefault().post(new GoalSaveResult(true, null));
         } catch (RetrofitError e) {
             if (e.getResponse() != null) {

@@ -41,7 +41,7 @@ public class SaveProgramTask extends ServiceTask {
                     DateUtils2.dateFormat.print(startDate),
                     limit, name, 1.0F,
                     gson.toJson(days), gson.toJson(times),
-                    AppUtils.getVersionName(ObdarixApp.getContext()));
+                    AppUtils.getVersionName(ObdarixApp.getInstance()));
             // Reloads all goals so the local store holds the new program once the server accepts
             // it.
             FetchGoalsTask.fetchGoals(service, userId);

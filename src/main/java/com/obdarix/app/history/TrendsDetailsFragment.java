@@ -103,7 +103,7 @@ public class TrendsDetailsFragment extends SessionFragment implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(layoutManager);
 
-        recycler.a(new DividerDecoration(getActivity()));
+        recycler.addItemDecoration(new DividerDecoration(getActivity()));
 
         adapter = new WeekAdapter(TrendsDetailsFragment.this);
         recycler.setAdapter(adapter);
@@ -149,7 +149,7 @@ public class TrendsDetailsFragment extends SessionFragment implements
     }
 
     private void fetchWeek() {
-        ObdarixApp.getInstance().getJobManager().b(new WeekTask());
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(new WeekTask());
     }
 
     public void onEventMainThread(WeekFailedEvent event) {

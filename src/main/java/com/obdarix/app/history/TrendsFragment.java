@@ -292,7 +292,7 @@ public class TrendsFragment extends SessionFragment
 
 	private void requestTrends()
 	{
-		ObdarixApp.getInstance().getTaskManager().submit(new AllTrendsTask());
+		ObdarixApp.getInstance().getJobManager().addJobInBackground(new AllTrendsTask());
 	}
 
 	public void onEventMainThread(AllTrendsFailedEvent ev)
@@ -506,7 +506,7 @@ public class TrendsFragment extends SessionFragment
 				}
 
 				Logger.info(TAG, "periods back: " + periods);
-				ObdarixApp.getInstance().getTaskManager().submit(new TrendsTask(period, periods));
+				ObdarixApp.getInstance().getJobManager().addJobInBackground(new TrendsTask(period, periods));
 			}
 		}
 	}

@@ -99,7 +99,7 @@ public class TrendsMapFragment extends SessionFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.crashlytics.android.Crashlytics.a("onCreateView " + getClass().getCanonicalName());
+        com.crashlytics.android.Crashlytics.log("onCreateView " + getClass().getCanonicalName());
 
         View view = inflater.inflate(R.layout.history_map_fragment, container, false);
         basedOnText = (TextView) view.findViewById(R.id.map_based_on);
@@ -178,7 +178,7 @@ public class TrendsMapFragment extends SessionFragment implements
 
     /** Requests the server data. */
     private void requestData() {
-        ObdarixApp.getInstance().getTaskManager().submit(new LocationsLoadTask());
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(new LocationsLoadTask());
     }
 
     /** Shows the error message and hides the progress bar. */
@@ -279,7 +279,7 @@ public class TrendsMapFragment extends SessionFragment implements
                 public void onClick(View v) {
                     // apply writes in the background, while the tracker is enabled straight away.
                     preferences.edit().putBoolean("feature_location", true).apply();
-                    ObdarixApp.getInstance().getLocationTracker().enable();
+                    ObdarixApp.getInstance().getLocationTracker().start();
 
                     locationOffView.animate().alpha(0f).withEndAction(new Runnable() {
                         @Override public void run() {

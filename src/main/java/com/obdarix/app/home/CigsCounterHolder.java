@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obdarix.app.R;
 import com.obdarix.app.data.UpdateCigsJob;
-import com.obdarix.app.util.DateUtils;
+import com.obdarix.app.util.DateUtils2;
 
 /***
  * Holder for the cigs counter of a day.
@@ -56,7 +56,7 @@ public class CigsCounterHolder extends BaseCard {
         DateData d = getGson().fromJson(data, DateData.class);
         // The snapshot is taken from the given date when there is one.
         if (d.date != null) {
-            pendingSnapshot = DateUtils.parseDate(d.date);
+            pendingSnapshot = DateUtils2.parseDate(d.date);
 
         } else {
 

@@ -93,7 +93,7 @@ public class CravingDialogFragment extends AlertDialogFragment {
                     host.showProgress();
                     // The final type captured above makes the request match the dialog that was
                     // shown.
-                    ObdarixApp.getInstance().getRequestQueue().b(new CravingRequest(type));
+                    ObdarixApp.getInstance().getJobManager().addJobInBackground(new CravingRequest(type));
                 } else {
                     host.showNetworkError();
                 }

@@ -297,7 +297,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
                 holder.bind(event.getData());
             } catch (Exception e) {
                 // Notify Crashlytics without allowing the app to fail
-                com.crashlytics.android.Crashlytics.e().c.a(e);
+                com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
                 Logger.errorWithThrowable(TAG, "binding " + event.getType(), e);
             }
         }
@@ -352,8 +352,8 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
             loadingMore = true;
             // E.g. eventsOffset 0 gives cursor 35.
             int date = eventsOffset + 1 + 34;
-            bindEvent(ObdarixApp.getInstance().getRequestQueue(), date);
-            ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+            bindEvent(ObdarixApp.getInstance().getJobManager(), date);
+            ObdarixApp.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                     .setCategory("ui_action")
                     .setAction("scrollView")
                     .setLabel("action_activity_loadMoreEvent")

@@ -31,7 +31,7 @@ public abstract class EventViewHolder extends RecyclerView.ViewHolder {
      * Used by cards to track their click actions.
      */
     protected void trackAction(String action) {
-        ObdarixApp.getInstance().getTracker().a(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+        ObdarixApp.getInstance().getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                 .setCategory("ui_action")
                 .setAction("event_press")
                 .setLabel(action)

@@ -101,7 +101,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new DividerDecoration(getActivity(), true));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), true));
         feedAdapter = new FeedAdapter(drawerActivity, recyclerView);
         recyclerView.setAdapter(feedAdapter);
         return view;
@@ -298,7 +298,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
     }
 
     protected void requestSync() {
-        ObdarixApp.getInstance().getEventBus().b(new FeedLoadTask(0));
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(new FeedLoadTask(0));
     }
 
     public void onEventMainThread(FeedResult result) {

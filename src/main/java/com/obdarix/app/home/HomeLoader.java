@@ -214,7 +214,7 @@ class HomeLoader extends BusAwareLoader {
 		if ((lastSent == null || !lastSent.equals(now)) && NetworkUtils.isNetworkAvailable(getContext())) {
 			// Stored before queuing, so a later load the same day does not queue the task again.
 			prefs.edit().putString("limitFailed", now).apply();
-			ObdarixApp.getInstance().getJobManager().b(new PostLimitFailedTask());
+			ObdarixApp.getInstance().getJobManager().addJobInBackground(new PostLimitFailedTask());
 		}
 	}
 
@@ -226,7 +226,7 @@ class HomeLoader extends BusAwareLoader {
 		String now = DateUtils2.dateFormat.print(new LocalDate());
 		if ((lastSent == null || !lastSent.equals(now)) && NetworkUtils.isNetworkAvailable(getContext())) {
 			prefs.edit().putString("limitAlarm", now).apply();
-			ObdarixApp.getInstance().getJobManager().b(new PostLimitAlarmTask(80));
+			ObdarixApp.getInstance().getJobManager().addJobInBackground(new PostLimitAlarmTask(80));
 		}
 	}
 

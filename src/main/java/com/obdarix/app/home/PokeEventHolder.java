@@ -63,7 +63,7 @@ public class PokeEventHolder extends ButtonEventViewHolder {
 			// a BaseActivity.
 			if (NetworkUtils.isNetworkAvailable(itemView.getContext())) {
 				PokeRequest request = new PokeRequest(pokerProfile);
-				ObdarixApp.getInstance().getJobManager().b(request);
+				ObdarixApp.getInstance().getJobManager().addJobInBackground(request);
 				// Disabled at once so more taps do not queue duplicate requests.
 				v.setEnabled(false);
 

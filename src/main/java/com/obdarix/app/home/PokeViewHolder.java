@@ -28,7 +28,7 @@ public class PokeViewHolder extends ButtonEventViewHolder {
         @Override
         public void onClick(View v) {
             if (NetworkUtils.isNetworkAvailable(view.getContext())) {
-                ObdarixApp.getInstance().getJobManager().b(new PokeRequest(profile));
+                ObdarixApp.getInstance().getJobManager().addJobInBackground(new PokeRequest(profile));
                 v.setEnabled(false);
                 // Writes "poked" into the stored item at this position, so a later bind disables
                 // the button and drops the listener.

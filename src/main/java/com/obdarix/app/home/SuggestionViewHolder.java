@@ -27,7 +27,7 @@ public class SuggestionViewHolder extends ButtonEventViewHolder {
         @Override
         public void onClick(View v) {
             if (NetworkUtils.isNetworkAvailable(view.getContext())) {
-                ObdarixApp.getInstance().getJobManager().b(new AddFollowingRequest(userId));
+                ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(userId));
                 v.setEnabled(false);
                 // Writes "is_follow" into the stored item at this position, so a later bind keeps
                 // the button disabled.

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.login_activity);
         BleManager.getInstance(this).fullStop();
         prefs = getSharedPreferences("Obdarix", Context.MODE_PRIVATE);
-        session = ObdarixApp.getInstance().getLoginSession();
+        session = ObdarixApp.getInstance().getDeviceInfoProvider();
         // Init Facebook
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity {
                 loginInProgress = true;
                 // GoogleProfileLoader reports back as a ProfileResultEvent, which
                 // onEventMainThread handles.
-                ObdarixApp.getInstance().getEventBus().b(new GoogleProfileLoader(googleAccountName));
+                ObdarixApp.getInstance().getJobManager().addJobInBackground(new GoogleProfileLoader(googleAccountName));
                 showProgress();
             }
         } else {
@@ -549,9 +549,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Set user identifier
-        com.crashlytics.android.Crashlytics.e().c.b(String.valueOf(userId));
+        com.crashlytics.android.Crashlytics.getInstance().core.setUserIdentifier(String.valueOf(userId));
         ObdarixApp app = ObdarixApp.getInstance();
-        com.path.android.jobqueue.JobManager bus = app.getEventBus();
+        com.path.android.jobqueue.JobManager bus = app.getJobManager();
         bus.addJobInBackground(new ProfileSyncTask());
         // Assign flags
         prefs.edit()

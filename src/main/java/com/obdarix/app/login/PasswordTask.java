@@ -98,7 +98,7 @@ class PasswordTask extends AsyncTask<JSONObject, Void, StatusHolder> {
             // Showing a fragment after the state is saved throws IllegalStateException. So when
             // not resumed, the activity finishes directly with the result the dialog would set on
             // dismiss.
-            if(activity.isResumed()){
+            if(activity.isActivityResumed()){
 
                 new PasswordConfirmDialog().show(activity.getFragmentManager(), null);
 

@@ -183,7 +183,7 @@ public class SignUpTask extends AsyncTask<Object, Void, SignUpResponse> {
         if (response.isOk()) {
             Logger.info(SignUpActivity.TAG, "user id: " + response.user_id);
 
-            com.crashlytics.android.Crashlytics.e().c.b(String.valueOf(response.user_id));
+            com.crashlytics.android.Crashlytics.getInstance().core.setUserIdentifier(String.valueOf(response.user_id));
 
             onSuccess(response);
 

@@ -17,7 +17,7 @@ class HeaderInterceptor implements retrofit.RequestInterceptor {
     /**
      * Read once, when the interceptor is created.
      */
-    private final String appVersion = AppUtils.getVersionName(ObdarixApp.a());
+    private final String appVersion = AppUtils.getVersionName(ObdarixApp.getInstance());
 
     @Override
     public void intercept(RequestInterceptor.RequestFacade request) {

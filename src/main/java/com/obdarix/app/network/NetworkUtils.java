@@ -17,7 +17,7 @@ import java.net.URL;
 public class NetworkUtils {
 
     public static final com.google.api.client.http.HttpTransport transport = new com.google.api.client.http.javanet.NetHttpTransport();
-    public static final com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.a();
+    public static final com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
     public static final String tag = NetworkUtils.class.getSimpleName();
 
     /**

@@ -57,9 +57,9 @@ public abstract class ServiceTask extends com.path.android.jobqueue.Job {
      */
     protected String getErrorMessage(int statusCode) {
         if (statusCode == 500) {
-            return ObdarixApp.a().getString(R.string.error_server);
+            return ObdarixApp.getInstance().getString(R.string.error_server);
         }
-        return ObdarixApp.a().getString(R.string.error_retry);
+        return ObdarixApp.getInstance().getString(R.string.error_retry);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class SessionManager {
         }
         editor.apply();
 
-        ((ObdarixApp) context.getApplicationContext()).d().c();
+        ((ObdarixApp) context.getApplicationContext()).getLocationTracker().stop();
 
         BleManager.getInstance(context).fullStop();
 
-        ObdarixApp.a().c().b();
+        ObdarixApp.getInstance().getJobManager().clear();
 
         FacebookSdk.sdkInitialize(context);
         LoginManager.getInstance().logOut();

@@ -27,7 +27,7 @@ public class NotifSettingsSyncRequest extends ServiceTask {
 
     static void performSync() {
         if (syncPending.compareAndSet(false, true)) {
-            ObdarixApp.getInstance().getJobManager().b(new NotifSettingsSyncRequest());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new NotifSettingsSyncRequest());
         }
     }
 

@@ -27,7 +27,7 @@ public class PrivacySettingsSyncRequest extends ServiceTask {
 
     static void performSync() {
         if (syncPending.compareAndSet(false, true)) {
-            ObdarixApp.getInstance().getJobManager().b(new PrivacySettingsSyncRequest());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new PrivacySettingsSyncRequest());
         }
     }
 

@@ -108,7 +108,7 @@ mPendingLoad = true;
 @Override
 public void onStart()
 {
-com.crashlytics.android.Crashlytics.a("onStart " + getClass().getCanonicalName());
+com.crashlytics.android.Crashlytics.log("onStart " + getClass().getCanonicalName());
 
 super.onStart();
 

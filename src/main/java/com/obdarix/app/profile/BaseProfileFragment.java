@@ -95,7 +95,7 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
     protected void loadProfile() {
         // Offline or without a user, nothing is fetched and the feed stays as it is.
         if (NetworkUtils.isNetworkAvailable(getActivity()) && SessionManager.hasUser()) {
-            ObdarixApp.getInstance().getEventBus().b(new EventsFetchTask(profileId, 0));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new EventsFetchTask(profileId, 0));
         }
     }
 

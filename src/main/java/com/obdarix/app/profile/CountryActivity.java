@@ -80,7 +80,7 @@ result = new Intent(this,DrawerActivity.class);
 startActivity(result);
 finish();
 
-com.crashlytics.android.Crashlytics.a("US",AppUtils.isUsOrJpCode(code));
+com.crashlytics.android.Crashlytics.setBool("US",AppUtils.isUsOrJpCode(code));
 }
 
 private boolean checkSession()

@@ -118,7 +118,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
      */
     private void pokeFriend(Member friend) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new AddFollowingRequest(friend.getUserId()));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(friend.getUserId()));
             getStatusView().showRequestPending();
         } else {
             getStatusView().showNoNetwork();
@@ -140,7 +140,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
      */
     private void setFriendFollowing(Member follower, boolean isFollow) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new FollowRequest2(follower.getUserId(), isFollow));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowRequest2(follower.getUserId(), isFollow));
             getStatusView().showRequestPending();
         } else {
             getStatusView().showNoNetwork();

@@ -48,7 +48,7 @@ public class IdentityUpdateRequest extends ServiceTask {
         // latest stored profile.
         if (pending.compareAndSet(false, true)) {
             ObdarixApp app = ObdarixApp.getInstance();
-            app.getJobManager().b(new IdentityUpdateRequest());
+            app.getJobManager().addJobInBackground(new IdentityUpdateRequest());
         }
     }
 

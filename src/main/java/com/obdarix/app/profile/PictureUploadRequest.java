@@ -29,7 +29,7 @@ public class PictureUploadRequest extends ServiceTask {
         de.greenrobot.event.EventBus.getDefault().post(new PictureUploadResult(true, filePath));
 
         ObdarixApp app = ObdarixApp.getInstance();
-        app.getJobManager().b(new ProfileSyncTask());
+        app.getJobManager().addJobInBackground(new ProfileSyncTask());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ProfileLoadRequest extends ServiceTask {
         profileStore.saveUserProfile(user.getAccount());
         profileStore.saveSmokerProfile(user.getProfile());
         // The "US" key gets the result of isUsOrJpCode for the account's country.
-        com.crashlytics.android.Crashlytics.e().c.a("US", AppUtils.isUsOrJpCode(user.getAccount().getCountry()));
+        com.crashlytics.android.Crashlytics.getInstance().core.setBool("US", AppUtils.isUsOrJpCode(user.getAccount().getCountry()));
         // Null or empty country both pass this check.
         if (TextUtils.isEmpty(user.getAccount().getCountry())) {
             de.greenrobot.event.EventBus.getDefault().post(new EmptyStub());

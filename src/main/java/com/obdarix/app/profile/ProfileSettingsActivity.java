@@ -67,7 +67,7 @@ void checkSession()
 // right away.
 if(NetworkUtils.isNetworkAvailable(this))
 {
-ObdarixApp.getInstance().getJobManager().b(new LogOutRequest());
+ObdarixApp.getInstance().getJobManager().addJobInBackground(new LogOutRequest());
 showProgress();
 loggingOut = true;
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdarix.app.data.CigsDatabase;
 import com.obdarix.app.network.ApiQuery;
 import com.obdarix.app.network.ApiRetryPolicy;
-import com.obdarix.app.util.DateUtils;
+import com.obdarix.app.util.DateUtils2;
 
 /**
  * Keeps a user's identity fields and smoker fields in one "profiles" row keyed by user id.
@@ -85,7 +85,7 @@ public class ProfileStore {
             values.put("_id", profile.getUserId());
             values.put("first_name", profile.getFirstName());
             values.put("last_name", profile.getLastName());
-            values.put("birth_date", DateUtils.dateFormat.a(profile.getBirthday()));
+            values.put("birth_date", DateUtils2.dateFormat.print(profile.getBirthday()));
             values.put("gender", profile.getGender().getCode());
             values.put("private", profile.isPrivateAccount());
             values.put("country", profile.getCountry());
@@ -94,7 +94,7 @@ public class ProfileStore {
             // user_since is written only when known, so an update leaves a previously stored value
             // in place.
             if (profile.getCreatedAt() != null) {
-                values.put("user_since", DateUtils.dateFormat.a(profile.getCreatedAt()));
+                values.put("user_since", DateUtils2.dateFormat.print(profile.getCreatedAt()));
             }
 
             if (old == null) {
@@ -126,8 +126,8 @@ public class ProfileStore {
             values.put("still_smoking", profile.isStillSmoking());
             values.put("num_r_cigs", profile.getNumCigs());
             values.put("pack_price", profile.getPackPrice());
-            values.put("start_date", DateUtils.dateFormat.a(profile.getStart()));
-            values.put("stop_date", DateUtils.dateFormat.a(profile.getStop()));
+            values.put("start_date", DateUtils2.dateFormat.print(profile.getStart()));
+            values.put("stop_date", DateUtils2.dateFormat.print(profile.getStop()));
             values.put("has_obdarix", profile.hasObdarix());
             values.put("had_e_cigs", profile.hadECig());
 

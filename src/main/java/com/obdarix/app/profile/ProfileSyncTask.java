@@ -20,7 +20,7 @@ public class ProfileSyncTask extends ServiceTask {
         final ObdarixApp app = ObdarixApp.getInstance();
         // The profile is stored before the event below is posted.
         new ProfileStore(app).saveUserProfile(profile);
-        com.crashlytics.android.Crashlytics.e().c.a("US", AppUtils.isUsOrJpCode(profile.getCountry()));
+        com.crashlytics.android.Crashlytics.getInstance().core.setBool("US", AppUtils.isUsOrJpCode(profile.getCountry()));
         // A null or empty country posts an EmptyStub event.
         if (TextUtils.isEmpty(profile.getCountry())) {
             de.greenrobot.event.EventBus.getDefault().post(new EmptyStub());

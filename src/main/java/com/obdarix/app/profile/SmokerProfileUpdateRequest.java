@@ -62,7 +62,7 @@ public class SmokerProfileUpdateRequest extends ServiceTask {
         // reads the store when it runs.
         if (pending.compareAndSet(false, true)) {
             ObdarixApp app = ObdarixApp.getInstance();
-            app.getJobManager().b(new SmokerProfileUpdateRequest());
+            app.getJobManager().addJobInBackground(new SmokerProfileUpdateRequest());
         }
     }
 

@@ -90,7 +90,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerDecoration(this));
+        recyclerView.addItemDecoration(new DividerDecoration(this));
         adapter = new TeamContactsAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -198,7 +198,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             showProgress();
             // Not gated by requestInFlight, so a contact sync can run while a Google or Facebook
             // lookup is pending.
-            ObdarixApp.getInstance().getEventBus().b(new ContactsSyncTask());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new ContactsSyncTask());
         } else {
             showNoNetwork();
         }
@@ -258,7 +258,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         // for a later retry.
         if (NetworkUtils.isNetworkAvailable(this) && !requestInFlight) {
             requestInFlight = true;
-            ObdarixApp.getInstance().getEventBus().b(new GoogleProfileLoader(googleAccount));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new GoogleProfileLoader(googleAccount));
             showProgress();
         }
     }
@@ -271,7 +271,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         if (outcome.isSuccess()) {
             ExternalProfile profile = outcome.getProfile();
             if (profile != null) {
-                ObdarixApp.getInstance().getEventBus().b(
+                ObdarixApp.getInstance().getJobManager().addJobInBackground(
                         new FindContactsRequest(null, profile.token));
             } else {
                 requestInFlight = false;
@@ -358,7 +358,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                     // string, with null in the Google token slot.
                     if (graphResponse.getError() == null) {
                         Logger.info(logTag, jsonArray.toString());
-                        ObdarixApp.getInstance().getEventBus().b(
+                        ObdarixApp.getInstance().getJobManager().addJobInBackground(
                                 new FindContactsRequest(token.getToken(), null));
                     } else {
                         handleFacebookError(graphResponse);
@@ -431,7 +431,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             // from the session start.
             adapter.removeContact(event.getTeamId());
             // Resync team
-            ObdarixApp.getInstance().getEventBus().b(new FollowingSyncTask(getSessionStart()));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowingSyncTask(getSessionStart()));
         } else {
             showError(R.string.error_no_update);
         }

@@ -142,7 +142,7 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
     private void removeSponsor(Member sponsor, int position) {
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
             getAdapter().setSelectedPosition(position);
-            ObdarixApp.getInstance().getTasks().b(new RemoveSponsorTask(sponsor));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new RemoveSponsorTask(sponsor));
             getHostActivity().showProgress();
         } else {
             getHostActivity().showNetworkError();

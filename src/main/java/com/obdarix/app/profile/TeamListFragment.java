@@ -201,7 +201,7 @@ public abstract class TeamListFragment<TeammateT extends Member> extends LoaderF
         // When offline nothing is queued or marked, and only the network error shows.
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
             adapter.setSelectedPosition(position);
-            addSwipeActions(ObdarixApp.getInstance().getTasks(), adapter.getTeammate(position));
+            addSwipeActions(ObdarixApp.getInstance().getJobManager(), adapter.getTeammate(position));
             getHostActivity().showProgress();
         } else {
             getHostActivity().showNetworkError();
@@ -227,7 +227,7 @@ public abstract class TeamListFragment<TeammateT extends Member> extends LoaderF
     //send a "poke" reminder to the teammate
     protected void poke(Member teammate) {
         if(NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getTasks().b(new PokeRequest(teammate));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new PokeRequest(teammate));
             getHostActivity().showProgress();
         } else {
             getHostActivity().showNetworkError();

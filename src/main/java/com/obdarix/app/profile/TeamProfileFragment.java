@@ -159,7 +159,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
      */
     private void pokeTeam() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new PokeRequest(teamProfile));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new PokeRequest(teamProfile));
             getSessionActivity().showProgress();
         } else {
             getSessionActivity().showNetworkError();
@@ -184,7 +184,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
      */
     final void sponsor() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new AddSponsorRequest(teamProfile.getUserId()));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddSponsorRequest(teamProfile.getUserId()));
             getSessionActivity().showProgress();
         } else {
             getSessionActivity().showNetworkError();
@@ -205,7 +205,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
 
     final void unsponsor() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new RemoveSponsorTask(teamProfile));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new RemoveSponsorTask(teamProfile));
             getSessionActivity().showProgress();
         } else {
             getSessionActivity().showNetworkError();
@@ -227,7 +227,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
 
     final void inviteFollow() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new FollowRequest(teamProfile));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowRequest(teamProfile));
             getSessionActivity().showProgress();
         } else {
             getSessionActivity().showNetworkError();
@@ -249,7 +249,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
 
     final void follow() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new AddFollowingRequest(teamProfile.getUserId()));
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(teamProfile.getUserId()));
             getSessionActivity().showProgress();
         } else {
             getSessionActivity().showNetworkError();

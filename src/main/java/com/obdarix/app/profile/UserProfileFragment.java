@@ -86,7 +86,7 @@ public class UserProfileFragment extends BaseProfileFragment implements ProfileP
 
         // A fresh load is queued only when online; otherwise the screen shows stored data.
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            ObdarixApp.getInstance().getJobManager().b(new ProfileLoadRequest());
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new ProfileLoadRequest());
         }
     }
 
@@ -130,7 +130,7 @@ public class UserProfileFragment extends BaseProfileFragment implements ProfileP
     public void onImageSelected(String path) {
         // The progress indicator stays up until PictureUploadResult arrives, and that handler
         // hides it on both outcomes.
-        ObdarixApp.getInstance().getJobManager().b(new PictureUploadRequest(path));
+        ObdarixApp.getInstance().getJobManager().addJobInBackground(new PictureUploadRequest(path));
         drawerActivity.showProgress();
     }
 

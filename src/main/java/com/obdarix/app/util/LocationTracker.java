@@ -26,8 +26,8 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
     public LocationTracker(Context context) {
         this.context = context.getApplicationContext();
         apiClient = new GoogleApiClient.Builder(this.context, this, this)
-                .a(LocationServices.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
     }
 
     public void start() {
@@ -43,7 +43,7 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
             requestingUpdates = false;
             if (servicesAvailable) {
                 if (apiClient.isConnected()) {
-                    h_2.b.a(apiClient, this);
+                    LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
                 }
                 apiClient.disconnect();
             }
@@ -59,13 +59,13 @@ public class LocationTracker implements GoogleApiClient.ConnectionCallbacks, Goo
 
     @Override
     public void onConnected(Bundle bundle) {
-        a(h_2.b.a(apiClient));
+        onLocationChanged(LocationServices.FusedLocationApi.getLastLocation(apiClient));
 
-        LocationRequest req = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .a(4*60*1000L)
-                .b(20*1000L);
-        h_2.b.a(apiClient, req, LocationTracker.this);
+        LocationRequest req = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setInterval(4*60*1000L)
+                .setFastestInterval(20*1000L);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, req, LocationTracker.this);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.obdarix.app.network;
+
+/** Bus event: the followed team changed. */
+public class ApiEndpoints {
+}

@@ -1,0 +1,5 @@
+package com.obdarix.app.network;
+
+/** Bus event: the device modes changed. */
+public class ApiRequestBody {
+}

@@ -1,0 +1,5 @@
+package com.obdarix.app.network;
+
+/** Bus event: the real-cigarette count changed. */
+public class DeviceBatteryInfo {
+}

@@ -1,0 +1,5 @@
+package com.obdarix.app.network;
+
+/** Bus event: puffs were uploaded. */
+public class PuffsSyncedEvent {
+}

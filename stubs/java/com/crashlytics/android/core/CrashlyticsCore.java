@@ -1,0 +1,24 @@
+// Stand-in for Crashlytics' core (crash reporting, not served): writes to the Android log.
+package com.crashlytics.android.core;
+
+import android.util.Log;
+
+public class CrashlyticsCore {
+    private static final String TAG = "Crashlytics";
+
+    public void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    public void logException(Throwable throwable) {
+        Log.w(TAG, throwable);
+    }
+
+    public void setBool(String key, boolean value) {
+        Log.i(TAG, key + "=" + value);
+    }
+
+    public void setUserIdentifier(String id) {
+        Log.i(TAG, "user " + id);
+    }
+}
