@@ -85,7 +85,7 @@ public abstract class AppComponents {
             com.google.android.gms.analytics.GoogleAnalytics instance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
             instance.setDryRun(false);
             // Tracker settings come from the app_tracker XML resource.
-            analyticsTracker = instance.a(R.xml.app_tracker);
+            analyticsTracker = instance.newTracker(R.xml.app_tracker);
         }
         return analyticsTracker;
     }

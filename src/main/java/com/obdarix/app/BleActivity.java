@@ -174,20 +174,20 @@ public abstract class BleActivity extends SessionActivity {
      */
     public void onEventMainThread(final ListenerWrapper wrapper) {
         new android.support.v7.app.AlertDialog.Builder(this)
-            .a(R.string.dial_adapter_title)
-            .b(R.string.dial_adapter_msg)
-            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.dial_adapter_title)
+            .setMessage(R.string.dial_adapter_msg)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    wrapper.getListener().proceed();
+                    wrapper.getListener().restart();
                 }
             })
-            .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     bleService.fullStop();
                 }
             })
-            .c();
+            .show();
     }
 
     /**
@@ -195,15 +195,15 @@ public abstract class BleActivity extends SessionActivity {
      */
     public void onEventMainThread(BleRequest request) {
         new android.support.v7.app.AlertDialog.Builder(this)
-            .a(R.string.dial_adapter_title)
-            .b(R.string.dial_adapter_msg2)
-            .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.dial_adapter_title)
+            .setMessage(R.string.dial_adapter_msg2)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     bleService.fullStop();
                 }
             })
-            .c();
+            .show();
     }
 
     public void onEventMainThread(BluetoothDisabledEvent event) {

@@ -3,4 +3,4 @@ package com.obdarix.app;
 /**
  * Declares no fields or methods.
  */
-public class EmptyStub {}
+public class EmptyStub extends EmptyHolder {}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdarix.app.ble.BleManager;
-import com.obdarix.app.preferences.SupportPreferenceActivity;
+import com.obdarix.app.preferences.SubPreferenceActivity;
 import com.obdarix.app.ui.AlertDialogBuilder;
 import com.obdarix.app.ui.AlertDialogFragment;
 
@@ -69,7 +69,7 @@ public class ErrorDialog extends AlertDialogFragment {
         builder.setNeutralButton(R.string.dial_btn_neu_support, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(getActivity(), SupportPreferenceActivity.class));
+                startActivity(new Intent(getActivity(), SubPreferenceActivity.class).putExtra("preference", "screen_support"));
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);

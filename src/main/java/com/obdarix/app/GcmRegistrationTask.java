@@ -50,7 +50,7 @@ public class GcmRegistrationTask extends com.path.android.jobqueue.Job {
    */
   private void registerGcm(Context context) {
     try {
-      String regid = com.google.android.gms.iid.InstanceID.b(context).a(AppConstants.GOOGLE_PROJECT_ID, "GCM");
+      String regid = com.google.android.gms.iid.InstanceID.getInstance(context).getToken(AppConstants.GOOGLE_PROJECT_ID, "GCM");
       sendTokenToServer(regid);
     } catch (IOException e) {
       Logger.errorWithThrowable(TAG, "could not get registration id", e);

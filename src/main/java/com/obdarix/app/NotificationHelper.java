@@ -76,18 +76,18 @@ public class NotificationHelper {
         }
         try {
           wearablePic = com.squareup.picasso.Picasso.with(context).
-            a(pic.replace("original", "400")).c();
+            load(pic.replace("original", "400")).get();
         } catch (IOException e) {
           Logger.errorWithThrowable(TAG, "wearable bitmap", e);
         }
       }
-      Notification n = new NotificationCompat.Builder(context).a
-        (R.drawable.ic_notification).a(largeIcon).a("social").a
-        ((CharSequence) title).a(new NotificationCompat.BigTextStyle().bigText(message)).b
-        (android.support.v4.content.ContextCompat.b(context, R.color.teal)).b(info).a
-        (buildPendingIntent(data)).a(true)
-        .a(new NotificationCompat.WearableExtender().setBackground(wearablePic))
-        .b();
+      Notification n = new NotificationCompat.Builder(context).setSmallIcon
+        (R.drawable.ic_notification).setLargeIcon(largeIcon).setCategory("social").setContentTitle
+        ((CharSequence) title).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setColor
+        (android.support.v4.content.ContextCompat.getColor(context, R.color.teal)).setContentText(info).setContentIntent
+        (buildPendingIntent(data)).setAutoCancel(true)
+        .extend(new NotificationCompat.WearableExtender().setBackground(wearablePic))
+        .build();
 
       // Sound and vibration are added on top of the built defaults; both are on when the
       // preference is unset or no preferences exist.

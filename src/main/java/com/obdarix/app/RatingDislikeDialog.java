@@ -15,9 +15,9 @@ public class RatingDislikeDialog extends DialogFragment {
 		// OK opens a mail draft to support with device details filled in; Cancel only closes the
 		// dialog.
 		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-			.a(R.string.rating_dislike_title)
-			.b(R.string.rating_dislike_msg)
-			.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+			.setTitle(R.string.rating_dislike_title)
+			.setMessage(R.string.rating_dislike_msg)
+			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
                     // The body starts with manufacturer, model and Android release, for example
@@ -37,8 +37,8 @@ public class RatingDislikeDialog extends DialogFragment {
 					startActivity(Intent.createChooser(intent, getString(R.string.rating_dislike_chooser)));
 				}
 			})
-			.b(android.R.string.cancel, null)
-			.b();
+			.setNegativeButton(android.R.string.cancel, null)
+			.create();
 		return dialog;
 	}
 

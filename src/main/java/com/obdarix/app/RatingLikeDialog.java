@@ -14,9 +14,9 @@ public class RatingLikeDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Yes opens the app's store listing; Cancel only closes the dialog.
 		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
-			.a(R.string.rating_like_title_android)
-			.b(R.string.rating_like_msg)
-			.a(R.string.rating_like_yes, new DialogInterface.OnClickListener() {
+			.setTitle(R.string.rating_like_title_android)
+			.setMessage(R.string.rating_like_msg)
+			.setPositiveButton(R.string.rating_like_yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
@@ -31,8 +31,8 @@ public class RatingLikeDialog extends DialogFragment {
 					}
 				}
 			})
-			.b(android.R.string.cancel, null)
-			.b();
+			.setNegativeButton(android.R.string.cancel, null)
+			.create();
 		return dialog;
 	}
 

@@ -175,7 +175,7 @@ abstract class DeviceDataHandler {
         // DeviceStore is only updated when the level differs, not on every notification.
         if (d != null && d.getBatteryLevel() != val) {
             d.setBatteryLevel(val);
-            deviceRepository.update2(d);
+            deviceRepository.update(d);
         }
         Logger.info(TAG, "battery : " + val);
         session.setFirmwareVersion(val);
@@ -224,7 +224,7 @@ abstract class DeviceDataHandler {
                     || min == 946684800)
                     && d.getBatteryLevel() != val) {
                 d.setBatteryLevel(val);
-                deviceRepository.update2(d);
+                deviceRepository.update(d);
             }
         }
         Logger.info(TAG, "battery: " + val + "; max: " + val2);
@@ -266,7 +266,7 @@ abstract class DeviceDataHandler {
             if (d.getBrightness() == 0) {
                 DeviceSyncTask.enqueueDelete(d);
             } else {
-                deviceRepository.update2(d);
+                deviceRepository.update(d);
             }
         }
         Logger.info(TAG, "twist : " + twist);
@@ -290,7 +290,7 @@ abstract class DeviceDataHandler {
             if (d.getBrightness() > 0) {
                 DeviceSyncTask.enqueueDelete(d);
             } else {
-                deviceRepository.update2(d);
+                deviceRepository.update(d);
             }
         }
         Logger.info(TAG, "power : " + power);
@@ -435,7 +435,7 @@ abstract class DeviceDataHandler {
     protected abstract void onControlResult(byte i);
 
     protected void onMemoryError() {
-        de.greenrobot.event.EventBus.getDefault().post(new MemoryErrorEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new BleTimeoutEvent());
     }
 
     private void setHardwareVersion(int value) {

@@ -47,6 +47,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 
             listener.finishRestartStep(false);
             manager.fullStop();
+            de.greenrobot.event.EventBus.getDefault().post(new BleStateEvent());
 
         }
     };
@@ -93,6 +94,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                stop();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
 
@@ -117,6 +119,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     private void onConnected(BluetoothGatt gatt) {
         Logger.info(TAG, "Connected to " + gatt.getDevice().getAddress());
         manager.setState(ConnectionState.CONNECTING);
+        discovery = new DeviceSession(gatt.getDevice(), manager, queue);
         if (gatt.discoverServices()) {
             Logger.info(TAG, "Discovering Services...");
             listener.finishRestartStep(true);
@@ -168,7 +171,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             ObdarixApp.getInstance().runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    if (deviceHelper.isPaired(mac, userId)) {
+                    if (deviceHelper.exists(userId, mac)) {
                         Logger.logBle("CMD: Paired to same");
                     } else {
                         Logger.logBle("CMD: Same: no");
@@ -211,6 +214,8 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             @Override
             public void run() {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
+                    queue.reset();
+                    if (!discovery.discoverCharacteristics(gatt.getServices())) { new GattRefresher(manager).rediscoverServices(); return; }
                     onServicesReady(gatt);
                 }
             }

@@ -70,7 +70,7 @@ public class ProtocolSelector {
         // Unsupported versions rediscover every time, reporting each repeat after the first.
         if(discovered && supported) {
             connection.fullStop();
-            EventBus.getDefault().post(new ProtocolFailedEvent(version));
+            EventBus.getDefault().post(new CountEvent(version));
         } else {
             if(discovered) {
                 Crashlytics.logException(new GattException("Repeated service discovery"));

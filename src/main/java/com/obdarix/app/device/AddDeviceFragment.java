@@ -90,7 +90,7 @@ public class AddDeviceFragment extends SessionFragment {
         });
 
         animationView = (CanvasAnimationView) view.findViewById(R.id.animation_view);
-        int color = android.support.v4.content.ContextCompat.b(getActivity(), R.color.gray);
+        int color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.gray);
         RippleAnimation animation = new RippleAnimation(5000, color);
         animationView.setCanvasAnimation(animation);
         animationView.advanceAnimation();

@@ -132,7 +132,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         // were written.
         if (!connectFailed && !finishing) {
             Logger.warning(TAG, "Finishing connection");
-            getBleService().disconnect();
+            getBleService().fullStop();
         }
     }
 
@@ -146,7 +146,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         foundDevices = null;
         handler.removeCallbacks(selectTask);
         handler.removeCallbacks(timeoutTask);
-        getBleService().restartScan();
+        getBleService().rescan();
         trackButtonPress("action_scan_retry");
     }
 
@@ -197,7 +197,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         finishing = false;
         handler.removeCallbacks(timeoutTask);
         if (event.state == ConnectionState.CONNECTED) {
-            DeviceSession device = getBleService().getSession();
+            DeviceSession device = getBleService().getDiscovery();
             onConnected(device);
         }
     }
@@ -233,21 +233,21 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         dialog.show(getFragmentManager(), "bleDialog");
     }
 
-    private void showSetupDialog(DeviceSession device) {
+    void showSetupDialog(DeviceSession device) {
         DeviceResponse userDevice = findSavedDevice(device);
         // The dialog is preset with the saved nicotine value, or 0 when no saved device matches.
-        int alarm = userDevice != null ? userDevice.nicotine : 0;
+        int alarm = userDevice != null ? userDevice.nicotineLevelMgMl : 0;
         DialogFragment dialog = NicotineDialogFragment.newInstance(alarm);
         dialog.show(getFragmentManager(), "bleDialog");
     }
 
-    private void sendAlarm(int nicotine) {
-        DeviceSession updatedDevice = getBleService().getSession();
+    void sendAlarm(int nicotine) {
+        DeviceSession updatedDevice = getBleService().getDiscovery();
         // A protocol version of 0 or less is treated as unread, so the connection is dropped
         // instead of writing settings.
         if (updatedDevice == null || updatedDevice.getProtocolVersion() <= 0) {
             Toast.makeText(this, "Firmware version not read", Toast.LENGTH_SHORT).show();
-            getBleService().disconnect();
+            getBleService().fullStop();
         } else {
             writeSettings(updatedDevice, nicotine);
         }
@@ -275,13 +275,13 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         if (userDevice != null) {
             if (userDevice.name != null)
                 name = userDevice.name;
-            if (version < 32 && userDevice.batteryVoltage >= 3000)
-                bat = userDevice.batteryVoltage;
+            if (version < 32 && userDevice.variableVoltageMv >= 3000)
+                bat = userDevice.variableVoltageMv;
             if (version < 34) {
-                if (userDevice.powerLevel != null)
-                    pwr = Integer.valueOf(userDevice.powerLevel, 16);
-                if (userDevice.heatLevel != 0) {
-                    max = userDevice.heatLevel;
+                if (userDevice.powerSaving != null)
+                    pwr = Integer.valueOf(userDevice.powerSaving, 16);
+                if (userDevice.maxTemperature != 0) {
+                    max = userDevice.maxTemperature;
                 }
             }
         }
@@ -290,7 +290,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
                 .withFirmware(AppUtils.formatVersionPrefix(version))
                 .withName(name)
                 .withHardware("1." + device.getTwistLevel())
-                .withFirmware(device.getFirmwareVersion())
+                .withBattery(device.getFirmwareVersion())
                 .withNicotine(alarm)
                 .withTwist(bat)
                 .withPower(device.getState())
@@ -309,7 +309,7 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         String address = device.getAddress();
         if (savedDevices != null) {
             for (DeviceResponse dev : savedDevices) {
-                if (address.equals(dev.address))
+                if (address.equals(dev.uniqueId))
                     return dev;
             }
         }

@@ -24,7 +24,7 @@ public class AddObdarixSignUpActivity extends AddObdarixActivity implements Prof
     }
 
     @Override public void onHasObdarixAnswered(boolean hasObdarix) {
-        SmokerProfileUpdateRequest.update(getSessionStart(), hasObdarix);
+        SmokerProfileUpdateRequest.saveHasObdarix(getSessionStart(), hasObdarix);
         if (hasObdarix) {
             // Added to the back stack so Back and onSetupAborted return to the question.
             AddDeviceFragment fragment = new AddDeviceFragment();

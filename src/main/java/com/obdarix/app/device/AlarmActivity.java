@@ -80,7 +80,7 @@ public class AlarmActivity extends com.obdarix.app.BleActivity
         });
 
         ProfileStore store = new ProfileStore(this);
-        boolean isUs = AppUtils.isUsOrJpProfile(store.getUserProfile(getUserId()));
+        boolean isUs = AppUtils.isUsOrJpProfile(store.getUserProfile(getSessionStart()));
         ((TextView) findViewById(R.id.alarm_desc)).setText(isUs ? R.string.alarm_desc_us : R.string.alarm_desc);
 
         blockSwitch = (SwitchCompat) findViewById(R.id.alarm_block);
@@ -229,7 +229,7 @@ public class AlarmActivity extends com.obdarix.app.BleActivity
 
     @Override
     public Loader<Device> onCreateLoader(int id, Bundle args) {
-        return new DeviceLoader2(this, deviceId);
+        return new DeviceDetailLoader(this, deviceId);
     }
 
     @Override

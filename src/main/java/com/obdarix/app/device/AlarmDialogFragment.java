@@ -56,9 +56,9 @@ public class AlarmDialogFragment extends DialogFragment {
 
         // build the dialog
         return new android.support.v7.app.AlertDialog.Builder(getActivity())
-            .a(R.string.alarm_dialog_title)
-            .b(container)
-            .a(R.string.action_save, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.alarm_dialog_title)
+            .setView(container)
+            .setPositiveButton(R.string.action_save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Empty input saves nothing, and text that fails to parse is dropped without
@@ -73,7 +73,7 @@ public class AlarmDialogFragment extends DialogFragment {
                     }
                 }
             })
-            .b(android.R.string.cancel, null)
-            .b();
+            .setNegativeButton(android.R.string.cancel, null)
+            .create();
     }
 }

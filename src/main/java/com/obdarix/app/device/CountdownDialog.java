@@ -64,7 +64,7 @@ public class CountdownDialog extends AlertDialogFragment {
                 DeviceSession session = BleManager.getInstance(getActivity()).getDiscovery();
                 // The session may have dropped meanwhile; then yes does nothing.
                 if (session != null) {
-                    ((AddObdarixActivity) getActivity()).onConnected(session);
+                    ((AddObdarixActivity) getActivity()).showSetupDialog(session);
                 }
             }
         });

@@ -56,8 +56,8 @@ public class DeviceRemoveTask extends ServiceTask {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void onCancel() {
+        super.onCancel();
         // The pending entry is cleared here as well as at the end of execute; removing it twice
         // has no further effect.
         pendingDevices.remove(deviceId);

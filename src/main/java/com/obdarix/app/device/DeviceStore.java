@@ -43,27 +43,27 @@ public class DeviceStore {
     public long insertOrReplace(Device device) {
         ContentValues values = new ContentValues();
         // Ids of 0 or below are left out, so SQLite assigns a new _id.
-        if (device.getId() > 0) {
-            values.put("_id", device.getId());
+        if (device.getServerId() > 0) {
+            values.put("_id", device.getServerId());
         }
         values.put("mac", device.getAddress());
-        values.put("user", device.getUserId());
+        values.put("user", device.getId());
         // A null ext_id is left out, so the column stays NULL.
-        if (device.getExtId() != null) {
-            values.put("ext_id", device.getExtId());
+        if (device.getOwnerId() != null) {
+            values.put("ext_id", device.getOwnerId());
         }
         values.put("name", device.getName());
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
-        values.put("battery", device.getBattery());
-        values.put("max_battery", device.getMaxBattery());
-        values.put("twist", device.getTwist());
-        values.put("power", device.getPower());
-        values.put("nicotine", device.getNicotine());
+        values.put("battery", device.getBatteryLevel());
+        values.put("max_battery", device.getBatteryRaw());
+        values.put("twist", device.getFlags());
+        values.put("power", device.getBrightness());
+        values.put("nicotine", device.getHeatingMode());
         values.put("alarm", device.getAlarm().getValue());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTurnOff());
-        values.put("max_temperature", device.getMaxTemperature());
+        values.put("turn_off", device.getTargetTemp());
+        values.put("max_temperature", device.getMeasuredResistance());
         long rowId = dbHelper.getWritableDatabase().insertWithOnConflict("devices", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         // A BleScanEvent is what DeviceDetailLoader and DevicesLoader react to by reloading.
         EventBus.getDefault().post(new BleScanEvent());
@@ -89,20 +89,20 @@ public class DeviceStore {
     public long insert(Device device) {
         ContentValues values = new ContentValues();
         values.put("mac", device.getAddress());
-        values.put("user", device.getUserId());
-        values.put("ext_id", device.getExtId());
+        values.put("user", device.getId());
+        values.put("ext_id", device.getOwnerId());
         values.put("name", device.getName());
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
-        values.put("battery", device.getBattery());
-        values.put("max_battery", device.getMaxBattery());
-        values.put("twist", device.getTwist());
-        values.put("power", device.getPower());
-        values.put("nicotine", device.getNicotine());
+        values.put("battery", device.getBatteryLevel());
+        values.put("max_battery", device.getBatteryRaw());
+        values.put("twist", device.getFlags());
+        values.put("power", device.getBrightness());
+        values.put("nicotine", device.getHeatingMode());
         values.put("alarm", device.getAlarm().getValue());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTurnOff());
-        values.put("max_temperature", device.getMaxTemperature());
+        values.put("turn_off", device.getTargetTemp());
+        values.put("max_temperature", device.getMeasuredResistance());
         long rowId = 0;
         try {
             rowId = dbHelper.getWritableDatabase().insertWithOnConflict("devices", null, values, SQLiteDatabase.CONFLICT_ABORT);
@@ -121,27 +121,27 @@ public class DeviceStore {
      * never changed here.
      */
     public void update(Device device) {
-        if (device.getId() < 1 && device.getUserId() < 1) {
+        if (device.getServerId() < 1 && device.getId() < 1) {
             throw new IllegalArgumentException();
         }
         ContentValues values = new ContentValues();
         values.put("name", device.getName());
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
-        values.put("battery", device.getBattery());
-        values.put("max_battery", device.getMaxBattery());
-        values.put("twist", device.getTwist());
-        values.put("power", device.getPower());
-        values.put("nicotine", device.getNicotine());
+        values.put("battery", device.getBatteryLevel());
+        values.put("max_battery", device.getBatteryRaw());
+        values.put("twist", device.getFlags());
+        values.put("power", device.getBrightness());
+        values.put("nicotine", device.getHeatingMode());
         values.put("alarm", device.getAlarm().getValue());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTurnOff());
-        values.put("max_temperature", device.getMaxTemperature());
+        values.put("turn_off", device.getTargetTemp());
+        values.put("max_temperature", device.getMeasuredResistance());
         if (values.size() > 0) {
-            if (device.getId() > 0) {
-                updateById(device.getId(), values);
+            if (device.getServerId() > 0) {
+                updateById(device.getServerId(), values);
             } else {
-                updateByMacAndUser(device.getAddress(), device.getUserId(), values);
+                updateByMacAndUser(device.getAddress(), device.getId(), values);
             }
             EventBus.getDefault().post(new BleScanEvent());
         }

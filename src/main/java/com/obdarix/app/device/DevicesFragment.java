@@ -137,7 +137,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
     @Override
     public Loader<List<Device>> onCreateLoader(int id, Bundle args) {
         // The hosting activity must be a SessionActivity, since it supplies the owner's user id.
-        long id1 = ((SessionActivity) getActivity()).getUserId();
+        long id1 = ((SessionActivity) getActivity()).getSessionStart();
         return new DevicesLoader(getActivity(), id1);
     }
 
@@ -166,7 +166,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
         // it is the currently connected discovered device; other taps do nothing.
         if (position == 0 && session.isConnected() && session.getDiscovery() != null && device.getAddress().equals(session.getDiscovery().getAddress())) {
             Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
-            intent.putExtra("com.obdarix.app.Device", device.getId());
+            intent.putExtra("com.obdarix.app.Device", device.getServerId());
             startActivity(intent);
         }
     }
@@ -177,13 +177,13 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
      */
     void removeDevice(final Device device) {
         DeviceRemoveTask.enqueueDelete(device);
-        Snackbar.a(recycler, R.string.devices_deleted, Snackbar.LENGTH_LONG)
-                .a(R.string.action_undo, new View.OnClickListener() {
+        Snackbar.make(recycler, R.string.devices_deleted, Snackbar.LENGTH_LONG)
+                .setAction(R.string.action_undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         restoreDevice(device);
                     }
-                }).a();
+                }).show();
         DeviceSession discovery = session.getDiscovery();
         // Removing the connected device drops it by rescanning.
         if (discovery != null && session.isConnected() && discovery.getAddress().equals(device.getAddress())) {

@@ -36,7 +36,7 @@ import com.obdarix.app.util.Logger;
 public class FirmwareActivity extends BaseActivity {
     private static final String TAG = FirmwareActivity.class.getSimpleName();
 
-    private final BleManager deviceManager = BleManager.getInstance(this);
+    private final BleManager deviceManager = BleManager.getInstance(com.obdarix.app.ObdarixApp.getInstance());
     private final FirmwareController firmwareController = new FirmwareController(this);
     @Bind(R.id.firmware_disconnected) View mDisconnected;
     @Bind(R.id.firmware_progress) View mSquircle;
@@ -109,7 +109,7 @@ public class FirmwareActivity extends BaseActivity {
         // Paired with the matching call in onStop, so events only arrive while the screen is
         // started.
         de.greenrobot.event.EventBus.getDefault().register(this);
-        firmwareController.attach();
+        firmwareController.register();
         // Without a discovered session there is nothing to update.
         if (deviceManager.getDiscovery() == null) {
             finish();
@@ -147,7 +147,7 @@ public class FirmwareActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        firmwareController.detach();
+        firmwareController.unregister();
     }
 
     private void startIfVerified() {
@@ -199,9 +199,9 @@ public class FirmwareActivity extends BaseActivity {
         this.speed = speed;
         // The local-firmware flag skips both the network check and the download.
         if (BuildFlags.isLocalFirmware()) {
-            firmwareController.loadFirmware(version);
+            firmwareController.showChooser(version);
         } else if (NetworkUtils.isNetworkAvailable(this)) {
-            firmwareController.downloadFirmware(version, puffCount);
+            firmwareController.requestDownload(version, puffCount);
             mTime.setText(R.string.g_loading);
         } else {
             onEventMainThread(new StatusPair(false, R.string.error_net_title));

@@ -23,9 +23,9 @@ public class FirmwareDownloadTask extends ServiceTask {
     protected void execute(ObdarixService service) {
         FirmwareReleases releases = service.getFirmwares(deviceId);
         // Only the first release is used; an empty list throws here.
-        FirmwareRelease release = releases.getReleases().get(0);
+        FirmwareRelease release = releases.getLastVersions().get(0);
         // 'A' picks the primary URL; any other type picks the alternate.
-        String url = (firmwareType == 'A') ? release.getPrimaryUrl() : release.getAlternateUrl();
+        String url = (firmwareType == 'A') ? release.getLinkA() : release.getLinkB();
         try {
             byte[] bytes = NetworkUtils.downloadUrl(url);
             de.greenrobot.event.EventBus.getDefault().post(new FirmwareDownloadEvent(true, null, bytes));

@@ -15,7 +15,7 @@ public class FirmwareReleaseTask extends ServiceTask {
     protected void execute(ObdarixService service) {
         FirmwareReleases releases = service.getFirmwares(deviceId);
         // Only the first release is posted; an empty list throws, so no event is posted.
-        FirmwareRelease firmware = releases.getReleases().get(0);
+        FirmwareRelease firmware = releases.getLastVersions().get(0);
         de.greenrobot.event.EventBus.getDefault().post(new FirmwareReleaseEvent(firmware));
     }
 }

@@ -8,5 +8,5 @@ import java.util.List;
 @auto.parcelgson.AutoParcelGson
 abstract public class FirmwareReleases {
 
-    public abstract List<FirmwareRelease> getReleases();
+    public abstract List<FirmwareRelease> getLastVersions();
 }

@@ -38,7 +38,7 @@ public class FirmwareVersionDialog extends DialogFragment {
                         FirmwareActivity activity = (FirmwareActivity) getActivity();
                         FirmwareController controller = activity.getController();
 
-                        controller.setFirmwareVersion(currentVersion, whichButton);
+                        controller.loadFirmware(currentVersion, whichButton);
                     }
                 }).create();
     }

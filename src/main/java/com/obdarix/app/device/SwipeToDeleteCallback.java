@@ -45,10 +45,10 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // Positive dX is a swipe to the right, so the background fills from the left edge to
             // dX.
             if (dX > 0) {
-                icon = ContextCompat.a(itemView.getContext(), R.drawable.bg_swipe_delete_left);
+                icon = ContextCompat.getDrawable(itemView.getContext(), R.drawable.bg_swipe_delete_left);
                 icon.setBounds(itemView.getLeft(), itemView.getTop(), (int) dX, itemView.getBottom());
             } else {
-                icon = ContextCompat.a(itemView.getContext(), R.drawable.bg_swipe_delete_right);
+                icon = ContextCompat.getDrawable(itemView.getContext(), R.drawable.bg_swipe_delete_right);
                 // dX is negative here. Example: right edge 1080 and dX -200 paint the background
                 // from 880 to 1080.
                 icon.setBounds((int) (itemView.getRight() + dX), itemView.getTop(), itemView.getRight(), itemView.getBottom());
@@ -56,7 +56,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             icon.draw(c);
         }
         // Called last so the row is drawn over its background.
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
 }

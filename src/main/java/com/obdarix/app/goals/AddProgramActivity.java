@@ -339,7 +339,7 @@ public class AddProgramActivity extends SessionActivity {
             bus.addJobInBackground(new SaveProgramTask(startDate, cigsCount, getString(R.string.goals_default_label), questions, string_answers));
             showProgress();
         } else {
-            showNoConnection();
+            showNetworkError();
         }
     }
 
@@ -352,7 +352,7 @@ public class AddProgramActivity extends SessionActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            showError(programSaveResult.message);
+            showSnackbar(programSaveResult.message);
         }
     }
 }

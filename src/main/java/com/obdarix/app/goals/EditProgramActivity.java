@@ -115,7 +115,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new EditProgramTask(originalDate));
             showProgress();
         } else {
-            showNoConnection();
+            showNetworkError();
         }
     }
 
@@ -125,7 +125,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new StopProgramTask());
             showProgress();
         } else {
-            showNoConnection();
+            showNetworkError();
         }
     }
 
@@ -153,7 +153,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
             setResult(RESULT_OK);
             finish();
         } else {
-            showError(message);
+            showSnackbar(message);
         }
     }
 

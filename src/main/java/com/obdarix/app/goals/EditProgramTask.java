@@ -24,8 +24,8 @@ public class EditProgramTask extends ServiceTask {
         long userId = SessionManager.getUserId();
         try {
             // The request pairs today with the new end day.
-            String day = DateUtils2.DayFormat.format(new org.joda.time.LocalDate());
-            String end = DateUtils2.DayFormat.format(program);
+            String day = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
+            String end = DateUtils2.dateFormat.print(program);
             service.editProgram(day, end);
             // Goals are refetched on success too, not only after status 902, so the local store
             // follows the server's change.

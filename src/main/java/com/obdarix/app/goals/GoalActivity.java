@@ -79,7 +79,7 @@ public abstract class GoalActivity extends SessionActivity {
     }
 
     private void onAcceptClicked() {
-        GoalTarget target = checkSession();
+        GoalTarget target = buildTarget();
         Goal goal = getGoal();
         if (target != null) {
             // If an existing goal's target is unchanged, no request is sent, but the screen still
@@ -91,7 +91,7 @@ public abstract class GoalActivity extends SessionActivity {
             } else if (NetworkUtils.isNetworkAvailable(this)) {
                 saveGoal(target, goal);
             } else {
-                showNoNetwork();
+                showNetworkError();
             }
         }
     }
@@ -121,7 +121,7 @@ public abstract class GoalActivity extends SessionActivity {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new StopLimitTask(goal));
             showProgress();
         } else {
-            showNoNetwork();
+            showNetworkError();
         }
     }
 
@@ -151,14 +151,14 @@ public abstract class GoalActivity extends SessionActivity {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            showError(message);
+            showSnackbar(message);
         }
     }
 
     /**
      * Subclasses should implement to return the target goal or null if invalid.
      */
-    protected abstract GoalTarget checkSession();
+    protected abstract GoalTarget buildTarget();
 
     /**
      * @return The existing goal or null if none, which means a new goal should be created.

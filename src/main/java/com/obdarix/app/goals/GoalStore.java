@@ -35,7 +35,7 @@ public class GoalStore {
 
     public void save(Goal goal) {
         boolean changed = true;
-        long goalId = goal.getId();
+        long goalId = goal.getCreatedAt();
         // Both ids must be at least 1, else IllegalArgumentException.
         if (goalId < 1) {
             throw new IllegalArgumentException();
@@ -56,7 +56,7 @@ public class GoalStore {
                 values.put("_id", goalId);
                 values.put("user", userId);
                 values.put("type", goal.getType().getKey());
-                values.put("limit_", goal.getLimit());
+                values.put("limit_", goal.getValue());
                 db.insert("goals", null, values);
                 db.setTransactionSuccessful();
             } else {
@@ -76,7 +76,7 @@ public class GoalStore {
         if (userId < 1) {
             throw new IllegalArgumentException();
         }
-        LocalDate programEnd = goal.getEndDate();
+        LocalDate programEnd = goal.getStartDate();
         if (programEnd == null) {
             throw new NullPointerException();
         }

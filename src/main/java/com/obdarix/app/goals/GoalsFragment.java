@@ -70,7 +70,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.goals_fragment, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        int color = android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal);
+        int color = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.teal);
         drawer.setupToolbar(toolbar, color);
         puffsFrame = view.findViewById(R.id.goals_puffs_frame);
         nicotineFrame = view.findViewById(R.id.goals_nicotine_frame);
@@ -87,7 +87,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
         // Request code 1 covers every screen started here. Returns to the activity screen on
         // success, or whenever an existing goal was being edited even if cancelled.
         if (requestCode == 1 && (resultCode == Activity.RESULT_OK || goal != null)) {
-            drawer.navigateTo(R.id.drawer_activity);
+            drawer.selectDrawerItem(R.id.drawer_activity);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -103,7 +103,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
     }
 
     @Override
-    protected void refresh() {
+    public void refresh() {
         // After the goal has been handled, refresh does nothing, so the editor is not opened
         // again.
         if (!navigated) {
@@ -123,7 +123,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
             goal = event.getGoal();
             showGoalChoices();
         } else {
-            drawer.showMessage((CharSequence) event.getMessage());
+            drawer.showSnackbar((CharSequence) event.getMessage());
         }
     }
 

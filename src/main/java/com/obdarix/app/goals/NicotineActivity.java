@@ -25,7 +25,7 @@ public class NicotineActivity extends GoalActivity {
         if (savedInstanceState == null) {
             if (getGoal() != null) {
                 // A fractional limit is truncated, so 2.5 mg shows as 2 mg.
-                int limit = (int) getGoal().getLimit();
+                int limit = (int) getGoal().getValue();
                 seekBar.setProgress(limit);
                 amountLabel.setText(limit + " mg");
             } else {

@@ -25,7 +25,7 @@ public class PuffsActivity extends GoalActivity {
         if (savedInstanceState == null) {
             if (getGoal() != null) {
                 // A fractional limit is truncated, so 150.9 shows as 150 puffs.
-                int limit = (int) getGoal().getLimit();
+                int limit = (int) getGoal().getValue();
                 puffsInput.setText(String.valueOf(limit));
                 amountLabel.setText(String.format("%d puffs per day", limit));
             }

@@ -19,7 +19,7 @@ public class StopProgramTask extends ServiceTask {
         long userId = SessionManager.getUserId();
         try {
             // The stop day is today, formatted as a day string.
-            String day = DateUtils2.DayFormat.format(new org.joda.time.LocalDate());
+            String day = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
             service.stopProgram(day);
             // Local goals are cleared only after the server call returns.
             new GoalStore(ObdarixApp.getInstance()).deleteForUser(userId);

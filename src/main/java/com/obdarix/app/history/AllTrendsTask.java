@@ -36,7 +36,7 @@ public class AllTrendsTask extends ServiceTask
         result = trends.getYear();
         Collections.sort(result.getData(), Collections.reverseOrder());
 
-        HistoryCache cache = new HistoryCache(getContext());
+        HistoryCache cache = new HistoryCache(getApplicationContext());
         cache.saveTrends(trends);
 
         // Sent only after saving, so TrendsLoader reloads the new data.

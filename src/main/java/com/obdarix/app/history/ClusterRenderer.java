@@ -6,7 +6,7 @@ import com.obdarix.app.R;
 class ClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<LocationPoint> {
 
     final TrendsMapFragment fragment;
-    private final com.google.android.gms.maps.model.BitmapDescriptor pinIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.a(R.drawable.pin);
+    private final com.google.android.gms.maps.model.BitmapDescriptor pinIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.pin);
     private final String clusterLabel;
 
 
@@ -23,23 +23,23 @@ class ClusterRenderer extends com.google.maps.android.clustering.view.DefaultClu
     @Override
     protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<LocationPoint> cluster, MarkerOptions markerOptions) {
         int num = 0;
-        for (LocationPoint point : cluster.b()) {
+        for (LocationPoint point : cluster.getItems()) {
             // Sums puff counts, not points. Points with 3 and 4 puffs give a label of clusterLabel
             // followed by 7.
             num = num + point.getCount();
         }
-        markerOptions.a(pinIcon).a(clusterLabel + num).a(0.3f, 1f);
+        markerOptions.icon(pinIcon).title(clusterLabel + num).anchor(0.3f, 1f);
     }
 
     /** Labels a single point marker with its count. */
     @Override
     protected void onBeforeClusterItemRendered(LocationPoint point, MarkerOptions markerOptions) {
-        markerOptions.a(pinIcon).a(clusterLabel + point.getCount()).a(0.3f, 1f);
+        markerOptions.icon(pinIcon).title(clusterLabel + point.getCount()).anchor(0.3f, 1f);
     }
 
     /** Clusters only groups of more than one point. */
     @Override
     protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster cluster) {
-        return cluster.c() > 1;
+        return cluster.getSize() > 1;
     }
 }

@@ -50,7 +50,7 @@ public class HistoryFragment extends TrackedFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // Relies on drawerActivity from onAttach, which always runs before onCreateView.
-        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.teal));
 
         // ask the PagerAdapter to create views on demand
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.history_pager);
@@ -71,20 +71,20 @@ public class HistoryFragment extends TrackedFragment {
     private void setupTabs(TabLayout tabLayout, ViewPager viewPager) {
 
         // Tab order must match the positions in HistoryPagerAdapter: trends, week, then map.
-        tabLayout.a(tabLayout.newTab()
-                .d(R.string.trends_title)
-                .c(R.drawable.charticon1)
-                .a(R.layout.tab_with_icon));
+        tabLayout.addTab(tabLayout.newTab()
+                .setText(R.string.trends_title)
+                .setIcon(R.drawable.charticon1)
+                .setCustomView(R.layout.tab_with_icon));
 
-        tabLayout.a(tabLayout.newTab()
-                .d(R.string.g_week)
-                .c(R.drawable.charticon2)
-                .a(R.layout.tab_with_icon));
+        tabLayout.addTab(tabLayout.newTab()
+                .setText(R.string.g_week)
+                .setIcon(R.drawable.charticon2)
+                .setCustomView(R.layout.tab_with_icon));
 
-        tabLayout.a(tabLayout.newTab()
-                .d(R.string.map_title)
-                .c(R.drawable.charticon3)
-                .a(R.layout.tab_with_icon));
+        tabLayout.addTab(tabLayout.newTab()
+                .setText(R.string.map_title)
+                .setIcon(R.drawable.charticon3)
+                .setCustomView(R.layout.tab_with_icon));
 
         // Synchronize the tabs with user swiping pager
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

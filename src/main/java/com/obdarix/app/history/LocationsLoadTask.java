@@ -22,7 +22,7 @@ public class LocationsLoadTask extends ServiceTask {
         final String today = DateUtils2.dateFormat.print(new org.joda.time.LocalDate());
         final PeriodStats locations = service.getLocations(today);
 
-        HistoryCache cache = new HistoryCache(getContext());
+        HistoryCache cache = new HistoryCache(getApplicationContext());
         cache.saveLocations(locations);
 
         de.greenrobot.event.EventBus.getDefault().post(new ContentChangedEvent());

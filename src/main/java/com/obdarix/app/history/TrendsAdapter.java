@@ -35,10 +35,10 @@ class TrendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		yearFormat = org.joda.time.format.DateTimeFormat.forPattern("yy");
 		fullFormat = org.joda.time.format.DateTimeFormat.shortDate();
 		// Colours are resolved once, so the fragment must be attached when the adapter is built.
-		colorTeal = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.teal);
-		colorGreenGray = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.green_grayish);
-		colorSalmon = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.salmon);
-		colorGreenYellow = android.support.v4.content.ContextCompat.b(fragment.getActivity(), R.color.green_yellowish);
+		colorTeal = android.support.v4.content.ContextCompat.getColor(fragment.getActivity(), R.color.teal);
+		colorGreenGray = android.support.v4.content.ContextCompat.getColor(fragment.getActivity(), R.color.green_grayish);
+		colorSalmon = android.support.v4.content.ContextCompat.getColor(fragment.getActivity(), R.color.salmon);
+		colorGreenYellow = android.support.v4.content.ContextCompat.getColor(fragment.getActivity(), R.color.green_yellowish);
 	}
 
 	void refresh()

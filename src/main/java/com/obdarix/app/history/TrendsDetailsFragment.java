@@ -108,7 +108,14 @@ public class TrendsDetailsFragment extends SessionFragment implements
         adapter = new WeekAdapter(TrendsDetailsFragment.this);
         recycler.setAdapter(adapter);
 
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -136,7 +143,7 @@ public class TrendsDetailsFragment extends SessionFragment implements
             setProgressVisible(true);
         }
         else {
-            getHostActivity().showNoNetwork();
+            getHostActivity().showNetworkError();
             pendingRefresh = true;
         }
     }
@@ -153,7 +160,7 @@ public class TrendsDetailsFragment extends SessionFragment implements
     }
 
     public void onEventMainThread(WeekFailedEvent event) {
-        getHostActivity().showMessage(event.getMessage());
+        getHostActivity().showSnackbar(event.getMessage());
         setProgressVisible(false);
     }
 

@@ -34,7 +34,7 @@ public class TrendsFilterDialog extends DialogFragment
 
 		Context ctx = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-		builder.a(getString(R.string.trends_filter));
+		builder.setTitle(getString(R.string.trends_filter));
 		// Filters are 1-based and list rows 0-based, so filter 3 is row 2.
 		builder.setSingleChoiceItems(items, mode - 1, new DialogInterface.OnClickListener() {
 					@Override

@@ -297,7 +297,7 @@ public class TrendsFragment extends SessionFragment
 
 	public void onEventMainThread(AllTrendsFailedEvent ev)
 	{
-		getHostActivity().showError((CharSequence) ev.getMessage());
+		getHostActivity().showSnackbar((CharSequence) ev.getMessage());
 		setProgressVisible(false);
 	}
 

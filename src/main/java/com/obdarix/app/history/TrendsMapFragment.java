@@ -133,7 +133,14 @@ public class TrendsMapFragment extends SessionFragment implements
             }
         });
 
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 
@@ -158,7 +165,7 @@ public class TrendsMapFragment extends SessionFragment implements
             requestData();
             showProgress(true);
         } else {
-            getHostActivity().showOfflineError();
+            getHostActivity().showNetworkError();
             // Remembered so the request is replayed when a ConnectivityEvent reports the
             // connection is back.
             refreshPending = true;
@@ -184,7 +191,7 @@ public class TrendsMapFragment extends SessionFragment implements
     /** Shows the error message and hides the progress bar. */
     public void onEventMainThread(LocationsFailedEvent event) {
         // The task failed and no new stats will arrive, so progress is hidden.
-        getHostActivity().showError((CharSequence) event.getMessage());
+        getHostActivity().showSnackbar((CharSequence) event.getMessage());
         showProgress(false);
     }
 
@@ -305,10 +312,10 @@ public class TrendsMapFragment extends SessionFragment implements
             FragmentManager fm = getChildFragmentManager();
             com.google.android.gms.maps.MapFragment mapFragment = (com.google.android.gms.maps.MapFragment) fm.findFragmentById(R.id.map_frame);
             if (mapFragment != null) {
-                map = mapFragment.b();
+                map = mapFragment.getMap();
                 if (map != null) {
-                    map.c().a(false);
-                    map.a(true);
+                    map.getUiSettings().setZoomControlsEnabled(false);
+                    map.setMyLocationEnabled(true);
                     moveToLastLocation();
 
                     // the cluster must be initialized (and kept in memory) before
@@ -316,9 +323,9 @@ public class TrendsMapFragment extends SessionFragment implements
                     clusterManager = new com.google.maps.android.clustering.ClusterManager<LocationPoint>(getActivity(), map);
                     // ClusterRenderer reads map and clusterManager from this fragment in its
                     // constructor, so both must already be assigned.
-                    clusterManager.a(new ClusterRenderer(this));
-                    map.a((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) clusterManager);
-                    map.a((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+                    clusterManager.setRenderer(new ClusterRenderer(this));
+                    map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) clusterManager);
+                    map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
 
                     // if we already have data, draw it to the map
                     if (stats != null) {
@@ -339,9 +346,9 @@ public class TrendsMapFragment extends SessionFragment implements
         if (location != null) {
             // Stops showPeriod from recentering the camera on the peak location.
             cameraPositioned = true;
-            com.google.android.gms.maps.CameraUpdate center = com.google.android.gms.maps.CameraUpdateFactory.a(
+            com.google.android.gms.maps.CameraUpdate center = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), 11f);
-            map.a(center);
+            map.moveCamera(center);
         }
     }
 
@@ -410,7 +417,7 @@ public class TrendsMapFragment extends SessionFragment implements
                 basedOnText.setAlpha(0);
                 basedOnText.animate().alpha(1f);
             }
-            clusterManager.d();
+            clusterManager.clearItems();
 
             LatLng peakLocation = null;
             // A zero percentage skips the point list entirely, so data is never read and
@@ -425,19 +432,19 @@ public class TrendsMapFragment extends SessionFragment implements
                 List<LocationPoint> points = breakdown.getData();
                 peakLocation = findPeakLocation(points);
             }
-            clusterManager.e();
+            clusterManager.cluster();
 
             // Only the first period drawn while the camera is unplaced chooses its position.
             if (!cameraPositioned) {
                 cameraPositioned = true;
                 com.google.android.gms.maps.CameraUpdate center;
                 if (peakLocation != null) {
-                    center = com.google.android.gms.maps.CameraUpdateFactory.a(peakLocation, 11f);
+                    center = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(peakLocation, 11f);
                 } else {
                     // Fixed fallback used when no point has coordinates.
-                    center = com.google.android.gms.maps.CameraUpdateFactory.a(new LatLng(48.852968, 2.349902), 8f);
+                    center = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(48.852968, 2.349902), 8f);
                 }
-                map.a(center);
+                map.moveCamera(center);
             }
         }
     }
@@ -453,14 +460,14 @@ public class TrendsMapFragment extends SessionFragment implements
         LatLng loc = null;
         int largest = 0;
         for (LocationPoint point : points) {
-            if (point.a() != null) {
+            if (point.getPosition() != null) {
                 // Strictly greater, so ties keep the earlier point and a count of 0 never wins.
                 // For example, counts 3, 5 and 5 pick the second point.
                 if (point.getCount() > largest) {
-                    loc = point.a();
+                    loc = point.getPosition();
                     largest = point.getCount();
                 }
-                clusterManager.a(point);
+                clusterManager.addItem(point);
             }
         }
         return loc;

@@ -26,7 +26,7 @@ public class WeekTask extends ServiceTask {
         // Only this week's days are sorted, latest date first. The average week keeps the order it
         // arrived in.
         Collections.sort(week.getWeek().getDays(), Collections.reverseOrder());
-        HistoryCache cache = new HistoryCache(getContext());
+        HistoryCache cache = new HistoryCache(getApplicationContext());
         cache.saveWeeks(week);
 
         // Sent after saving, so WeekLoader reloads the new data.

@@ -78,4 +78,8 @@ public class BaseCard extends EventViewHolder {
     protected TextView getSubtitleView() {
         return subtitleView;
     }
+
+    protected TextView getLimitView() {
+        return (TextView) itemView.findViewById(R.id.event_limit);
+    }
 }

@@ -63,7 +63,7 @@ public class CigsCounterHolder extends BaseCard {
             // Otherwise it is derived from the date of the cigs counter event at this position.
             int position = getPosition();
             Event e = getAdapter().getEventAt(position);
-            if (e != null && e.getType().equals("HowManyRcigs")) {
+            if (e != null && e.getTemplate().equals("HowManyRcigs")) {
                 pendingSnapshot = e.getDate().toLocalDate().minusDays(1);
             }
         }
@@ -110,7 +110,7 @@ public class CigsCounterHolder extends BaseCard {
         }
         // Remove the event only if the one at this position is still a cigs counter.
         Event e = getAdapter().getEventAt(position);
-        if (e != null && e.getType().equals("HowManyRcigs")) {
+        if (e != null && e.getTemplate().equals("HowManyRcigs")) {
             getAdapter().removeEventAt(position);
         }
         trackAction("action_howManyRcigs_update");

@@ -45,7 +45,7 @@ public class DailyGraphViewHolder extends BaseCard {
         // currency.
         currencyFormat.setMaximumFractionDigits(0);
 
-        int gray = android.support.v4.content.ContextCompat.b(itemView.getContext(), R.color.gray_light);
+        int gray = android.support.v4.content.ContextCompat.getColor(itemView.getContext(), R.color.gray_light);
         // SRC_IN paints each icon light gray while keeping its shape.
         grayFilter = new PorterDuffColorFilter(gray, PorterDuff.Mode.SRC_IN);
 

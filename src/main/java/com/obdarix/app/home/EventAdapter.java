@@ -83,7 +83,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
                 checkLoadMore();
             }
         });
-        this.recyclerView.getItemAnimator().a(false);
+        ((android.support.v7.widget.SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
     }
 
@@ -98,10 +98,10 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
             int beforeLength = events.size();
             events.clear();
             for (Event event : newEvents) {
-                if (EventRegistry.hasHandler(event.getType())) {
+                if (EventRegistry.hasHandler(event.getTemplate())) {
                     events.add(event);
                 } else {
-                    Logger.warning(TAG, "unsupported event: " + event.getType());
+                    Logger.warning(TAG, "unsupported event: " + event.getTemplate());
                 }
             }
             Logger.info(TAG, events.size() + " supported events of " + newEvents.size());
@@ -137,7 +137,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < newEvents.size(); i++) {
             if (offset >= events.size()) return false;
             Event newEvent = newEvents.get(i);
-            if (!EventRegistry.hasHandler(newEvent.getType()))
+            if (!EventRegistry.hasHandler(newEvent.getTemplate()))
                 continue;
             Event event = events.get(offset);
             if (!newEvent.equals(event))
@@ -161,11 +161,11 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
             int start = events.size() * 2 + 1;
             int added = 0;
             for (Event newEvent : newEvents) {
-                if (EventRegistry.hasHandler(newEvent.getType())) {
+                if (EventRegistry.hasHandler(newEvent.getTemplate())) {
                     events.add(newEvent);
                     added++;
                 } else {
-                    Logger.warning(TAG, "unsupported event: " + newEvent.getType());
+                    Logger.warning(TAG, "unsupported event: " + newEvent.getTemplate());
                 }
             }
             Logger.info(TAG, added + " added events; total: " + events.size());
@@ -259,7 +259,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
             Event event = getEventAt(position);
             // Registry hashes share the view-type space with -1, -2 and 0, so a handler type
             // hashing to 0 or -2 would get the wrong holder.
-            return EventRegistry.hashOf(event.getType());
+            return EventRegistry.hashOf(event.getTemplate());
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
                 break;
             // The header type -1 also falls here and is resolved through the registry.
             default:
-                viewHolder = EventRegistry.getHandler(viewType).createViewHolder(inflater, parent, this);
+                viewHolder = EventRegistry.getHandler(viewType).createHolder(inflater, parent, this);
         }
         return viewHolder;
     }
@@ -286,7 +286,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         if (viewType == 0) {
             Event event = getEventAt(position);
-            ((TimeEventViewHolder) holder).setDateTime(event.getDateTime());
+            ((TimeEventViewHolder) holder).setDateTime(event.getDate());
         } else if (viewType == -2) {
             // end of infinite scroll
         } else {
@@ -298,7 +298,7 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
             } catch (Exception e) {
                 // Notify Crashlytics without allowing the app to fail
                 com.crashlytics.android.Crashlytics.getInstance().core.logException(e);
-                Logger.errorWithThrowable(TAG, "binding " + event.getType(), e);
+                Logger.errorWithThrowable(TAG, "binding " + event.getTemplate(), e);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.obdarix.app.R;
  * Event feed whose position 0 is a summary header. Every other position is created and bound by
  * EventAdapter.
  */
-public class FeedAdapter extends EventAdapter {
+public class FeedAdapter extends EventAdapter implements SquircleHost {
 
     private PuffSummary feedData;
 

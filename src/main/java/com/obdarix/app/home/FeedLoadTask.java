@@ -34,16 +34,16 @@ public class FeedLoadTask extends ServiceTask {
 
         // Only the first page is cached.
         if (page == 0) {
-            new FeedCache(k()).save(events);
+            new FeedCache(getApplicationContext()).save(events);
         }
 
-        de.greenrobot.event.EventBus.getDefault().post(new FeedResultEvent(true, events, page, null));
+        de.greenrobot.event.EventBus.getDefault().post(new FeedResult(true, events, page, null));
     }
 
     @Override
     protected void handleStatus(final int statusCode) {
         // A failure event carries no list and page -1.
-        de.greenrobot.event.EventBus.getDefault().post(new FeedResultEvent(false, null, -1, getErrorMessage(statusCode)));
+        de.greenrobot.event.EventBus.getDefault().post(new FeedResult(false, null, -1, getErrorMessage(statusCode)));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GrayButtonEventViewHolder extends ButtonEventViewHolder {
 
         TextView titleText = (TextView) view.findViewById(R.id.event_title);
         // The title uses gray to match the gray button.
-        titleText.setTextColor(android.support.v4.content.ContextCompat.b(titleText.getContext(),
+        titleText.setTextColor(android.support.v4.content.ContextCompat.getColor(titleText.getContext(),
                 R.color.gray_darker));
     }
 

@@ -82,7 +82,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.teal));
         progressBar = (ProgressBar) view.findViewById(R.id.home_progress_bar);
         progressAnimator = progressBar.animate();
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.event_swipe_refresh);
@@ -177,7 +177,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
     }
 
     private void setSubtitle(CharSequence subtitle) {
-        android.support.v7.app.ActionBar actionBar = drawerActivity.d_();
+        android.support.v7.app.ActionBar actionBar = drawerActivity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setSubtitle(subtitle);
         }
@@ -217,7 +217,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
     public void onEventMainThread(ApiRetryPolicy status) {
         // This event is used only as a cue to recheck whether the profile is US or JP.
         boolean usOrJp = AppUtils.isUsOrJpProfile(new ProfileStore(getActivity()).getUserProfile(getSessionStart()));
-        feedAdapter.setUsOrJpProfile(usOrJp);
+        feedAdapter.setHeaderVisible(usOrJp);
     }
 
     public void onEventMainThread(StateChangeEvent event) {
@@ -281,7 +281,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
             requestSync();
         } else {
             // No connection, sync once it's back.
-            drawerActivity.showNoConnection();
+            drawerActivity.showNetworkError();
             // The pending flag lets the next connected ConnectivityEvent start the sync.
             refreshPending = true;
             setRefreshing(false);
@@ -306,7 +306,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         // appends them. A successful empty result is delivered by EventsLoader instead.
         if (!result.isSuccess()) {
             setRefreshing(false);
-            drawerActivity.showError(result.getErrorMessage());
+            drawerActivity.showSnackbar(result.getErrorMessage());
             feedAdapter.showEndOfFeed();
         } else if (result.getCount() > 0) {
             feedAdapter.appendEvents(result.getData(), result.getCount());

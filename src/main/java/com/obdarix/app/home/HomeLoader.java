@@ -18,7 +18,7 @@ import com.obdarix.app.goals.GoalType;
 import com.obdarix.app.network.ApiQuery;
 import com.obdarix.app.network.ApiResponseParser;
 import com.obdarix.app.network.DeviceBatteryInfo;
-import com.obdarix.app.network.DeviceResponse;
+import com.obdarix.app.network.PuffsSyncedEvent;
 import com.obdarix.app.network.NetworkUtils;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.profile.ProfileStore;
@@ -134,7 +134,7 @@ class HomeLoader extends BusAwareLoader {
 	 */
 	private float computeGoalProgress(long userId, SmokerProfile profile, Goal goal, int puffCount, float dayNicotine) {
 		float percent = 0f;
-		float target = goal.getTarget();
+		float target = goal.getValue();
 		if (goal.getType() == GoalType.REAL_CIGS) {
 			int count = 0;
 			// Real cigarettes count only while the profile is still smoking; otherwise this goal
@@ -284,7 +284,7 @@ class HomeLoader extends BusAwareLoader {
 		onContentChanged();
 	}
 
-	public void onEventMainThread(DeviceResponse deviceResponse) {
+	public void onEventMainThread(PuffsSyncedEvent deviceResponse) {
 		onContentChanged();
 	}
 

@@ -42,7 +42,7 @@ public class HomeSummaryHolder extends EventViewHolder {
 
 		// Squircle
 		ImageView squircleBg = (ImageView)itemView.findViewById(R.id.home_squircle_bg);
-		int bgColor = android.support.v4.content.ContextCompat.b(adapter.getContext(), R.color.gray_lighter);
+		int bgColor = android.support.v4.content.ContextCompat.getColor(adapter.getContext(), R.color.gray_lighter);
 		squircleBg.setColorFilter(new PorterDuffColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP));
 		squircle = (SquircleView)itemView.findViewById(R.id.home_squircle);
 		puffsText = (TextView)itemView.findViewById(R.id.home_num_puffs);
@@ -72,7 +72,7 @@ public class HomeSummaryHolder extends EventViewHolder {
 		// The adapter must implement SquircleHost; it receives the frame and both squircle views.
 		SquircleHost host = (SquircleHost)getAdapter();
 		host.setClippingLayout(squircleFrame);
-		host.setSquircle(squircle, squircleBg);
+		host.setScaledViews(squircle, squircleBg);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class HomeSummaryHolder extends EventViewHolder {
 
 	private void bindSmokerGoal(PuffSummary data, Goal goal) {
 		showSection(SummaryState.SMOKER_GOAL);
-		org.joda.time.LocalDate end = goal.getEndDate();
+		org.joda.time.LocalDate end = goal.getStartDate();
 		assert end != null;
 		int days = org.joda.time.Days.daysBetween(new org.joda.time.LocalDate(), end).getDays();
 		goalNumText.setText(String.valueOf(days));

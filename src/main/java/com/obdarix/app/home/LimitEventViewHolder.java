@@ -50,7 +50,7 @@ public class LimitEventViewHolder extends BaseCard {
         // Background and title colour are applied on every bind, so a recycled holder gets the
         // same look.
         limitText.setBackgroundResource(R.drawable.event_bg_limit_cigs);
-        titleText.setTextColor(android.support.v4.content.ContextCompat.b(titleText.getContext(), R.color.green_grayish));
+        titleText.setTextColor(android.support.v4.content.ContextCompat.getColor(titleText.getContext(), R.color.green_grayish));
     }
 
 }

@@ -41,7 +41,7 @@ public class LimitOperationCard extends ShareableEventHolder {
         super.bind(data);
         LimitTextData item = getGson().fromJson(data, LimitTextData.class);
         // formatLimit receives the whole event object as well as its "text" field.
-        String textToDisplay = formatLimit(data, item.text);
+        String textToDisplay = formatTemplate(data, item.text);
         limitView.setText(textToDisplay);
 
         // This card keys on "type", not "type_of_limit". Only "puffs" gets the puff background and

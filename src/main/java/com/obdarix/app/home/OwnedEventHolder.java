@@ -25,7 +25,7 @@ public abstract class OwnedEventHolder extends ShareableEventHolder {
 	@Override public void bind(JsonObject json) {
 		super.bind(json);
 
-		EventIdData dataWithOwnerId = gson().fromJson(json, EventIdData.class);
+		EventIdData dataWithOwnerId = getGson().fromJson(json, EventIdData.class);
 		// Replaced on every bind, so a recycled holder never keeps an earlier owner.
 		ownerId = dataWithOwnerId.id;
 	}

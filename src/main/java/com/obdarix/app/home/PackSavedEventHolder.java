@@ -27,7 +27,7 @@ public class PackSavedEventHolder extends BaseCard {
 		limitText.setBackgroundResource(R.drawable.event_bg_savings);
 
 		TextView title = (TextView)itemView.findViewById(R.id.event_title);
-		title.setTextColor(android.support.v4.content.ContextCompat.b(title.getContext(), R.color.mustard));
+		title.setTextColor(android.support.v4.content.ContextCompat.getColor(title.getContext(), R.color.mustard));
 
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {

@@ -36,7 +36,7 @@ public class PokeEventHolder extends ButtonEventViewHolder {
 	@Override public void bind(JsonObject json) {
 		super.bind(json);
 
-		PokeData pokeData = gson().fromJson(json, PokeData.class);
+		PokeData pokeData = getGson().fromJson(json, PokeData.class);
 		// True when the current user is the one who was poked.
 		boolean isPoker = pokeData.pokedId == getUserId();
 		if (isPoker) {
@@ -69,8 +69,8 @@ public class PokeEventHolder extends ButtonEventViewHolder {
 
 				// update json value to avoid recycle side effects
 				EventAdapter adapter = getAdapter();
-				NotificationWrapper event = adapter.getEventAt(getPosition());
-				event.getJsonObject().addProperty("poked", true);
+				Event event = adapter.getEventAt(getPosition());
+				event.getData().addProperty("poked", true);
 			} else {
 				((BaseActivity)itemView.getContext()).showNetworkError();
 			}

@@ -27,14 +27,14 @@ public class PokeViewHolder extends ButtonEventViewHolder {
 
         @Override
         public void onClick(View v) {
-            if (NetworkUtils.isNetworkAvailable(view.getContext())) {
+            if (NetworkUtils.isNetworkAvailable(itemView.getContext())) {
                 ObdarixApp.getInstance().getJobManager().addJobInBackground(new PokeRequest(profile));
                 v.setEnabled(false);
                 // Writes "poked" into the stored item at this position, so a later bind disables
                 // the button and drops the listener.
-                getAdapter().getEventAt(getPosition()).d().addProperty("poked", true);
+                getAdapter().getEventAt(getPosition()).getData().addProperty("poked", true);
             } else {
-                ((BaseActivity) view.getContext()).showNetworkError();
+                ((BaseActivity) itemView.getContext()).showNetworkError();
             }
             // The action is tracked on every click, including when offline.
             trackAction("action_userCraving_poke");

@@ -43,7 +43,7 @@ public class RestartSmokingHolder extends BaseCard {
 	@Override public void bind(JsonObject json) {
 		super.bind(json);
 
-		RestartSmokingData restartData = gson().fromJson(json, RestartSmokingData.class);
+		RestartSmokingData restartData = getGson().fromJson(json, RestartSmokingData.class);
 		userId = restartData.id;
 		shareMessage = restartData.shareMessage;
 	}

@@ -24,7 +24,7 @@ public class SavingsMilestoneHolder extends HealthPercentEventViewHolder {
 		super.bind(json);
 
 		// A missing "money" parses as 0 and shows as zero.
-		SavingsData savingsData = gson().fromJson(json, SavingsData.class);
+		SavingsData savingsData = getGson().fromJson(json, SavingsData.class);
 		String formattedAmount = currencyFormat.format(savingsData.money);
 		savingsText.setText(formattedAmount);
 	}

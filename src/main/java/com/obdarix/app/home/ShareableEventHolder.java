@@ -40,7 +40,7 @@ public abstract class ShareableEventHolder extends BaseCard {
 	@Override public void bind(JsonObject json) {
 		super.bind(json);
 
-		ShareMessageData shareMessageData = gson().fromJson(json, ShareMessageData.class);
+		ShareMessageData shareMessageData = getGson().fromJson(json, ShareMessageData.class);
 		// Overwritten on every bind, with null when absent, so a recycled card never shares
 		// another event's message.
 		shareMessage = shareMessageData.shareMessage;

@@ -26,14 +26,14 @@ public class SuggestionViewHolder extends ButtonEventViewHolder {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtils.isNetworkAvailable(view.getContext())) {
+            if (NetworkUtils.isNetworkAvailable(itemView.getContext())) {
                 ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(userId));
                 v.setEnabled(false);
                 // Writes "is_follow" into the stored item at this position, so a later bind keeps
                 // the button disabled.
-                getAdapter().getEventAt(getPosition()).d().addProperty("is_follow", true);
+                getAdapter().getEventAt(getPosition()).getData().addProperty("is_follow", true);
             } else {
-                ((BaseActivity) view.getContext()).showNetworkError();
+                ((BaseActivity) itemView.getContext()).showNetworkError();
             }
             // Tracked on every click, including when offline.
             trackAction("action_friendSuggestion_add");

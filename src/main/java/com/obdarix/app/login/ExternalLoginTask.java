@@ -49,7 +49,7 @@ class ExternalLoginTask extends LoginTaskBase {
                     // Report the error and show a Toast
                     NullPointerException exception = new NullPointerException("No external profile for service: " + service);
                     Toast.makeText(activity, "Error recovering user information", Toast.LENGTH_SHORT).show();
-                    com.crashlytics.android.Crashlytics.a(exception);
+                    com.crashlytics.android.Crashlytics.logException(exception);
                 }
                 // User needs to finish profile creation
                 // Launch save external sign up screen

@@ -39,7 +39,7 @@ public abstract class ExternalSignUpActivity extends SignUpActivity {
 
             Toast.makeText(this, "Error starting Sign up screen", Toast.LENGTH_SHORT).show();
 
-            com.crashlytics.android.Crashlytics.a(error);
+            com.crashlytics.android.Crashlytics.logException(error);
 
             finish();
         } else {

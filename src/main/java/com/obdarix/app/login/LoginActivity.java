@@ -42,6 +42,7 @@ import com.obdarix.app.profile.CountryActivity;
 import com.obdarix.app.profile.ProfileSyncTask;
 import com.obdarix.app.profile.SmokerProfileActivity;
 import com.obdarix.app.profile.SmokerProfileFetchTask;
+import com.obdarix.app.tutorial.TourActivity;
 import com.obdarix.app.ui.DisplayUtils;
 import com.obdarix.app.util.Logger;
 import com.obdarix.app.util.Secrets;
@@ -424,9 +425,9 @@ public class LoginActivity extends BaseActivity {
 
     private void showNoPlayServicesDialog() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(R.string.login_google_no_play)
-                .a(android.R.string.ok, null)
-                .c();
+                .setMessage(R.string.login_google_no_play)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /**
@@ -516,6 +517,11 @@ public class LoginActivity extends BaseActivity {
         Intent intent = new Intent(this, SignUpActivity.class);
         DisplayUtils.startForResult(this, intent, 1003);
         trackButtonPress("action_sign_up");
+    }
+
+    public void onTakeTour(View view) {
+        startActivity(new Intent(this, TourActivity.class));
+        trackButtonPress("action_take_tour");
     }
 
     // ### Common login code

@@ -14,9 +14,9 @@ public class PasswordConfirmDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .b(R.string.password_confirmation)
-                .a(android.R.string.ok, null)
-                .b();
+                .setMessage(R.string.password_confirmation)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 
     @Override

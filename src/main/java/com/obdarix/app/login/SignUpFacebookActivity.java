@@ -5,7 +5,7 @@ public class SignUpFacebookActivity extends ExternalSignUpActivity {
     @Override
     protected void onExternalProfile(ExternalProfile profile) {
         // High-resolution profile photo
-        loadPicture(String.format("https://graph.facebook.com/%s/picture?width=700&height=700", profile.id));
+        loadPicture(String.format(System.getProperty("obdarix.api.url", "https://graph.facebook.com/") + "%s/picture?width=700&height=700", profile.id));
     }
 
     @Override

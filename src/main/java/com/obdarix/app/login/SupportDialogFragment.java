@@ -15,9 +15,9 @@ public class SupportDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .a(R.string.start_support_title)
-                .b(R.string.start_support)
-                .a(android.R.string.ok, null)
-                .b();
+                .setTitle(R.string.start_support_title)
+                .setMessage(R.string.start_support)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
     }
 }

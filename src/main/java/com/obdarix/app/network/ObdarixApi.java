@@ -52,6 +52,6 @@ public final class ObdarixApi {
     }
 
     public static String getBaseUrl() {
-        return "https://api2.backend.example/";
+        return System.getProperty("obdarix.api.url", "https://api2.backend.example/");
     }
 }

@@ -2,7 +2,8 @@ package com.obdarix.app.network;
 
 import com.google.gson.JsonObject;
 import com.obdarix.app.data.GetCigsJob;
-import com.obdarix.app.benefits.Benefits;
+import com.obdarix.app.benefits.BenefitsResponse;
+import com.obdarix.app.benefits.SavingsResponse;
 import com.obdarix.app.device.BatteryInfo;
 import com.obdarix.app.device.DeviceResponse;
 import com.obdarix.app.device.FirmwareReleases;
@@ -393,7 +394,12 @@ public interface ObdarixService {
 
     @FormUrlEncoded
     @POST("/benefits/view_all.json")
-    Benefits getBenefits(@Field("date_user_pov") String dateUserPov, @Field("time_zone") String zoneId);
+    BenefitsResponse getBenefits(@Field("date_user_pov") String dateUserPov, @Field("time_zone") String zoneId);
+
+    /** The same reply as getBenefits, read for its "savings" list. */
+    @FormUrlEncoded
+    @POST("/benefits/view_all.json")
+    SavingsResponse getSavings(@Field("date_user_pov") String dateUserPov, @Field("time_zone") String zoneId);
 
     @FormUrlEncoded
     @POST("/trends/localisation.json")

@@ -104,11 +104,11 @@ public class LinkedAppsCategoryFragment extends TrackedFragment {
         }
     }
 
-    public void onEventMainThread(OperationResultEvent event) {
+    public void onEventMainThread(ActionResultEvent event) {
         if (event.isSuccess()) {
             activity.refreshApps();
         } else {
-            activity.showError(event.getMessage());
+            activity.showSnackbar(event.getMessage());
         }
     }
 

@@ -83,7 +83,7 @@ public class LinkedAppsListFragment extends TrackedFragment {
         listView.setMenuCreator(new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                menu.a(MenuHelper.createMenuItem(getActivity(), R.string.team_action_remove));
+                menu.addMenuItem(MenuHelper.createDestructiveItem(getActivity(), R.string.team_action_remove));
             }
         });
 
@@ -109,7 +109,7 @@ public class LinkedAppsListFragment extends TrackedFragment {
                     headers.put("X-Token", SessionManager.getToken());
                     webView.loadUrl(app.getLinkUrl(), headers);
                 } else {
-                    listView.a(position);
+                    listView.smoothOpenMenu(position);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class LinkedAppsListFragment extends TrackedFragment {
         if (event.isSuccess()) {
             activity.refreshApps();
         } else {
-            activity.showError(event.getMessage());
+            activity.showSnackbar(event.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.path.android.jobqueue.Params;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
-import com.obdarix.app.network.GoalsResponse;
+import com.obdarix.app.network.ApiCacheEntry;
 import com.obdarix.app.network.ServiceTask;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.network.ObdarixService;
@@ -24,7 +24,7 @@ public class PrivacySettingsRequest extends ServiceTask {
                 .putBoolean("privacy_activity", settings.isActivityEnabled())
                 .putBoolean("privacy_benefits", settings.isBenefitsEnabled())
                 .apply();
-        de.greenrobot.event.EventBus.getDefault().post(new GoalsResponse());
+        de.greenrobot.event.EventBus.getDefault().post(new ApiCacheEntry());
     }
 
     @Override

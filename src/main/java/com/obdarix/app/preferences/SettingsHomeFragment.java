@@ -63,7 +63,7 @@ Toolbar toolbar =
 // Index 0 places the toolbar above the preference list.
 layout.addView(toolbar, 0, new ViewGroup.LayoutParams(
 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-activity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(),R.color.teal));
+activity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.getColor(getActivity(),R.color.teal));
 
 // Attached to the layout, so the message view comes after the list. showVersion needs versionView
 // to be set first.

@@ -25,13 +25,13 @@ public class AddFollowingRequest extends ServiceTask {
 
         long userId = SessionManager.getUserId();
         // The following flag is saved locally whether the follow was added or left pending.
-        new FriendStore(getContext()).setFollowing(userId, teamId, true, added);
+        new FriendStore(getApplicationContext()).setFollowing(userId, teamId, true, added);
 
         // Refresh failures are only logged. The result has already been reported as a success
         // above.
         try {
             TeamProfileFetchTask task = new TeamProfileFetchTask(teamId);
-            task.run();
+            task.execute(service);
         } catch (Throwable e) {
             Logger.errorWithThrowable(TAG, "Couldn't update following or followers", e);
         }

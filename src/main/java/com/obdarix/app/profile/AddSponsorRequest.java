@@ -21,7 +21,7 @@ public class AddSponsorRequest extends ServiceTask {
         de.greenrobot.event.EventBus.getDefault().post(new AddSponsorResultEvent(true, teamId));
 
         long userId = SessionManager.getUserId();
-        new FriendStore(getContext()).setSponsor(userId, teamId, true);
+        new FriendStore(getApplicationContext()).setSponsor(userId, teamId, true);
     }
 
     @Override

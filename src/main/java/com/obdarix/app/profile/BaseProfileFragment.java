@@ -16,7 +16,7 @@ import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.home.Event;
 import com.obdarix.app.network.NetworkUtils;
 import com.obdarix.app.network.SessionManager;
-import com.obdarix.app.ui.FeedItemDecoration;
+import com.obdarix.app.ui.DividerDecoration;
 import com.obdarix.app.ui.view.ProfilePictureView;
 import com.obdarix.app.util.AppUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * and bind the header.
  */
 public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
-        extends LoaderFragment
+        extends LoaderFragment<FullProfileT>
         implements LoaderManager.LoaderCallbacks<FullProfileT> {
 
     private long profileId;
@@ -52,7 +52,7 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new FeedItemDecoration(getActivity(), true));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), true));
 
         adapter = new ProfileFeedAdapter(getHostActivity(), recyclerView, this);
         recyclerView.setAdapter(adapter);
@@ -70,9 +70,9 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
             profileId = getArguments().getLong("id", -1);
         }
         if (profileId <= 0) {
-            profileId = getCurrentUserId();
+            profileId = getSessionStart();
         }
-        Identity profile = new ProfileStore(getActivity()).getUserProfile(getCurrentUserId());
+        Identity profile = new ProfileStore(getActivity()).getUserProfile(getSessionStart());
 
         // Decided by the signed-in user's stored profile, not by the profile being viewed.
         if (AppUtils.isUsOrJpProfile(profile)) {
@@ -88,7 +88,7 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
         if (events == null) {
             loadProfile();
         } else {
-            adapter.setEvents(events);
+            adapter.replaceEvents(events);
         }
     }
 
@@ -107,14 +107,14 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
             if (eventsPage.getEvents() != null && eventsPage.getProfileId() == profileId) {
                 if (eventsPage.getPage() == 0) {
                     events = eventsPage.getEvents();
-                    adapter.setEvents(eventsPage.getEvents());
+                    adapter.replaceEvents(eventsPage.getEvents());
                 } else {
-                    adapter.addEvents(eventsPage.getEvents(), eventsPage.getPage());
+                    adapter.appendEvents(eventsPage.getEvents(), eventsPage.getPage());
                 }
             }
         } else {
-            adapter.onLoadFailed();
-            getHostActivity().showError(eventsPage.getErrorMessage());
+            adapter.showEndOfFeed();
+            getHostActivity().showSnackbar(eventsPage.getErrorMessage());
         }
     }
 
@@ -133,6 +133,10 @@ public abstract class BaseProfileFragment<FullProfileT extends ProfileData2>
 
     @Override
     public void onLoadFinished(Loader<FullProfileT> loader, FullProfileT profile) {
+        onProfileLoaded(loader, profile);
+    }
+
+    public void onProfileLoaded(Loader<FullProfileT> loader, FullProfileT profile) {
         super.onLoadFinished(loader, profile);
         // A null profile leaves the header and adapter unchanged.
         if (profile != null) {

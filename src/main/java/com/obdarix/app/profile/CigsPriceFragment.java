@@ -36,7 +36,7 @@ public class CigsPriceFragment extends BaseAcceptFragment {
         // Prefilled only on first creation. On restore, the EditText keeps the text the user
         // entered.
         if (savedInstanceState == null) {
-            float original = getSmokerProfile().getPricePerPack();
+            float original = getSmokerProfile().getPackPrice();
             // A price of 0 counts as unset and is replaced by a per-currency default.
             String text = original == 0 ? defaultPrice(currency) : String.valueOf(original);
             priceInput.setText(text);
@@ -70,7 +70,7 @@ public class CigsPriceFragment extends BaseAcceptFragment {
         Float pricePerPack = parsePriceInput();
         // Nothing is saved when the input does not parse.
         if (pricePerPack != null) {
-            getSmokerProfile().setPricePerPack(pricePerPack);
+            getSmokerProfile().setPackPrice(pricePerPack);
             ((SmokerProfileHost) getActivity()).refreshProfile();
         }
     }

@@ -48,7 +48,7 @@ getFragmentManager().beginTransaction()
 .commit();
 }
 
-Country.a(this);
+Country.setListener(this);
 
 prefs = getSharedPreferences("Obdarix",MODE_PRIVATE);
 }
@@ -59,7 +59,7 @@ public void onSelectCountry(String name, String code)
 // Stored locally and sent as an update before any navigation happens.
 new ProfileStore(this).setCountry(getSessionStart(),code);
 
-IdentityUpdateRequest.updateCountry(getSessionStart(),code);
+IdentityUpdateRequest.saveCountry(getSessionStart(),code);
 
 Intent result;
 

@@ -24,7 +24,7 @@ public class FollowRequest2 extends ServiceTask {
         service.addFollower(userId, follow);
         de.greenrobot.event.EventBus.getDefault().post(new SyncResultEvent(true, userId));
 
-        FriendStore store = new FriendStore(getContext());
+        FriendStore store = new FriendStore(getApplicationContext());
         long ownUserId = SessionManager.getUserId();
         if (follow) {
             store.clearWaiting(ownUserId, userId);

@@ -42,7 +42,7 @@ class FollowerListAdapter extends TeammateAdapter<Follower> {
     }
 
     @Override
-    protected void bindActionButton(final TeammateViewHolder holder, Follower follower, final int position) {
+    protected void bindHolderDetails(final TeammateViewHolder holder, Follower follower, final int position) {
         // Uses the same priority as getItemViewType. Rows are recycled, so every branch resets the
         // click listener and color filter left by a previous binding.
         if (!follower.isWaiting() && follower.isFollowing()) {
@@ -72,6 +72,6 @@ class FollowerListAdapter extends TeammateAdapter<Follower> {
     }
 
     private void removeItem(int position) {
-        fragment.getListView().a(position);
+        fragment.getListView().smoothOpenMenu(position);
     }
 }

@@ -41,15 +41,15 @@ public class FollowersFragment extends TeamListFragment<Follower> {
      * Only failures are handled here: loading stops and the sync's error message is shown.
      */
     public void onEventMainThread(FollowersSyncEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.getFlag()) {
             setLoading(false);
-            getStatusView().showMessage(event.getErrorMessage());
+            getHostActivity().showSnackbar(event.getValue());
         }
     }
 
     @Override
     protected void onSessionLoaded(com.path.android.jobqueue.JobManager jobManager) {
-        jobManager.addJobInBackground(new FollowersSyncTask(getUserId()));
+        jobManager.addJobInBackground(new FollowersSyncTask(getSessionStart()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
      * send FollowRequest2 with true or false.
      */
     @Override
-    protected boolean onSwipeItemClicked(Follower follower, int position, SwipeMenu menu, int index) {
+    protected boolean onMenuItemSelected(Follower follower, int position, SwipeMenu menu, int index) {
         switch(menu.getViewType()) {
             case 0:
                 if (index == 0) {
@@ -119,9 +119,9 @@ public class FollowersFragment extends TeamListFragment<Follower> {
     private void pokeFriend(Member friend) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(friend.getUserId()));
-            getStatusView().showRequestPending();
+            getHostActivity().showProgress();
         } else {
-            getStatusView().showNoNetwork();
+            getHostActivity().showNetworkError();
         }
     }
 
@@ -129,9 +129,9 @@ public class FollowersFragment extends TeamListFragment<Follower> {
      * The pending indicator is hidden on success and failure alike; only a failure shows an error.
      */
     public void onEventMainThread(FollowingResultEvent event) {
-        getStatusView().hideRequestPending();
+        getHostActivity().hideProgress();
         if (!event.isSuccess()) {
-            getStatusView().showError(R.string.error_no_update);
+            getHostActivity().showSnackbarRes(R.string.error_no_update);
         }
     }
 
@@ -141,29 +141,29 @@ public class FollowersFragment extends TeamListFragment<Follower> {
     private void setFriendFollowing(Member follower, boolean isFollow) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowRequest2(follower.getUserId(), isFollow));
-            getStatusView().showRequestPending();
+            getHostActivity().showProgress();
         } else {
-            getStatusView().showNoNetwork();
+            getHostActivity().showNetworkError();
         }
     }
 
     public void onEventMainThread(SyncResultEvent event) {
-        getStatusView().hideRequestPending();
+        getHostActivity().hideProgress();
         if (!event.isSuccess()) {
-            getStatusView().showError(R.string.error_no_update);
+            getHostActivity().showSnackbarRes(R.string.error_no_update);
         }
     }
 
     @Override
-    protected void addFollowerItem(com.path.android.jobqueue.JobManager jobManager, Follower follower) {
+    protected void addSwipeActions(com.path.android.jobqueue.JobManager jobManager, Follower follower) {
         jobManager.addJobInBackground(new UnfollowFollowerTask(follower));
     }
 
     /**
-     * event.isActive() becomes the isFollow flag of FollowRequest2, with the same network check.
+     * Ends a removal: clears the pending row and drops the follower when the event is active.
      */
     public void onEventMainThread(FollowerChangedEvent event) {
-        setFriendFollowing(event.getFollower(), event.isActive());
+        onPokeResult(event.isActive(), event.getFollower());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
         if (getAdapter().getItemViewType(position) == 0) {
             openProfile(position, getAdapter().getTeammate(position).getUserId());
         } else {
-            getListView().a(position);
+            getListView().smoothOpenMenu(position);
         }
     }
 

@@ -20,7 +20,7 @@ public class FollowersSyncTask extends ServiceTask {
         List<Follower> followers = s.getFollowers();
         // The stored followers of userId are replaced with the server list before success is
         // posted.
-        new FriendStore(getContext()).replaceFollowers(userId, followers);
+        new FriendStore(getApplicationContext()).replaceFollowers(userId, followers);
         de.greenrobot.event.EventBus.getDefault().post(new FollowersSyncEvent(true, null));
     }
 

@@ -20,7 +20,7 @@ public class FollowingSyncTask extends ServiceTask {
         List<TeamProfile> following = s.getFollowing();
         // The stored team profiles of userId are replaced with the server list before success is
         // posted.
-        new FriendStore(getContext()).replaceTeamProfiles(userId, following);
+        new FriendStore(getApplicationContext()).replaceTeamProfiles(userId, following);
         de.greenrobot.event.EventBus.getDefault().post(new FollowingSyncEvent(true, null));
     }
 

@@ -48,7 +48,7 @@ class ProfileFeedAdapter extends EventAdapter {
     }
 
     @Override
-    public EventViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         EventViewHolder holder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -63,7 +63,7 @@ class ProfileFeedAdapter extends EventAdapter {
             }
         }
         else {
-            holder = super.createViewHolder(parent, viewType);
+            holder = super.createEventViewHolder(parent, viewType);
         }
 
         return holder;

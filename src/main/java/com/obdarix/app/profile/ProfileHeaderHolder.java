@@ -38,7 +38,7 @@ public class ProfileHeaderHolder extends EventViewHolder {
         super(view, adapter);
 
         headerFrame = itemView.findViewById(R.id.profile_header_frame);
-        headerFrame.setBackgroundColor(android.support.v4.content.ContextCompat.b(view.getContext(), R.color.blue_light));
+        headerFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.blue_light));
 
         // Amounts are shown without decimals, so a pack price of 12.4 shows as 12 in the default
         // locale's currency.

@@ -37,6 +37,6 @@ public class ProfileLoadRequest extends ServiceTask {
         final User.RCigs rcigs = user.getCigs();
         int count = rcigs.getCount();
         // Stored under the current session user id, not an id from the response.
-        new CigaretteStore(getContext()).saveCount(SessionManager.getUserId(), rcigs.getUrl(), count);
+        new CigaretteStore(getApplicationContext()).saveCount(SessionManager.getUserId(), rcigs.getUrl(), count);
     }
 }

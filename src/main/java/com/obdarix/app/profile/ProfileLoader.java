@@ -60,7 +60,7 @@ class ProfileLoader extends BusAwareLoader<ProfileData2> {
     }
 
     public void onEventMainThread(TeamProfileEvent event) {
-        if (event.isSuccess()) {
+        if (event.getFlag()) {
             TeamProfile profile = event.getProfile();
             // A team profile for the own user is delivered directly, without rereading the store.
             if (profile.getUserId() == SessionManager.getUserId()) {

@@ -99,9 +99,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         countryPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                CountryPicker picker = CountryPicker.a(getString(R.string.sign_up_country));
+                CountryPicker picker = CountryPicker.newInstance(getString(R.string.sign_up_country));
                 picker.show(getFragmentManager(), "country");
-                picker.a(ProfileSettingsFragment.this);
+                picker.setListener(ProfileSettingsFragment.this);
                 return true;
             }
         });
@@ -111,7 +111,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         if (savedInstanceState != null) {
             Fragment frag = getFragmentManager().findFragmentByTag("country");
             if (frag instanceof CountryPicker) {
-                ((CountryPicker) frag).a(this);
+                ((CountryPicker) frag).setListener(this);
             }
         }
 
@@ -166,9 +166,9 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         // With no country the summary is left untouched; a code with no match in the list is shown
         // raw.
         if (identity.getCountry() != null) {
-            Country country = (Country) CountryPicker.a(getActivity()).get(identity.getCountry());
+            Country country = (Country) CountryPicker.getAllCountries(getActivity()).get(identity.getCountry());
             if (country != null) {
-                countryPreference.setSummary(country.b());
+                countryPreference.setSummary(country.getName());
             } else {
                 countryPreference.setSummary(identity.getCountry());
             }
@@ -211,11 +211,11 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
         // objects that differ by equals are sent.
         if (profile != null && originalProfile != null && !profile.equals(originalProfile)) {
             // Submit the edited profile if it changed
-            SmokerProfileUpdateRequest.submit(profile);
+            SmokerProfileUpdateRequest.saveProfile(profile);
         }
 
         if (identity != null && originalIdentity != null && !identity.equals(originalIdentity)) {
-            IdentityUpdateRequest.submit(identity);
+            IdentityUpdateRequest.saveIdentity(identity);
         }
     }
 

@@ -58,7 +58,7 @@ class ProfileWithIdentity implements ProfileData2 {
 
     @Override
     public LocalDate getDateOfBirth() {
-        return identity.getDateOfBirth();
+        return identity.getCreatedAt();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RemoveSponsorTask extends ServiceTask {
         // Subscribers get this event before the local store is updated.
         EventBus.getDefault().post(new SponsorChangedEvent(true, sponsor));
 
-        FriendStore store = new FriendStore(getContext());
+        FriendStore store = new FriendStore(getApplicationContext());
         store.setSponsor(SessionManager.getUserId(), sponsorId, false);
     }
 

@@ -53,7 +53,7 @@ public class SmokerProfileActivity extends SessionActivity implements SmokerProf
     public void refreshProfile() {
         getSharedPreferences("Obdarix", MODE_PRIVATE)
                 .edit().putBoolean("profile", true).apply();
-        SmokerProfileUpdateRequest.submit(profile);
+        SmokerProfileUpdateRequest.saveProfile(profile);
         startActivity(new Intent(this, TutorialSignUpActivity.class));
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         finish();

@@ -23,20 +23,20 @@ class StickyHeaderAdapter implements com.eowise.recyclerview.stickyheaders.Stick
      * Returns 1 for Obdarix contacts and 0 for others, one value per group.
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         TeamContact contact = adapter.getContact(position);
         return contact.hasObdarix() ? 1 : 0;
     }
 
     @Override
-    public HeaderViewHolder a(ViewGroup parent) {
+    public HeaderViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflates the team_item_header layout.
         View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_item_header, parent, false);
         return new HeaderViewHolder(header);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
         // The title follows the group of the contact at this position.
         TeamContact contact = adapter.getContact(position);

@@ -94,11 +94,11 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         adapter = new TeamContactsAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new com.eowise.recyclerview.stickyheaders.StickyHeadersBuilder()
-                .a(adapter)
-                .a(recyclerView)
-                .a(new StickyHeaderAdapter(adapter))
-                .a());
+        recyclerView.addItemDecoration(new com.eowise.recyclerview.stickyheaders.StickyHeadersBuilder()
+                .setAdapter(adapter)
+                .setRecyclerView(recyclerView)
+                .setStickyHeadersAdapter(new StickyHeaderAdapter(adapter))
+                .build());
 
         // Matched by the call in onDestroy. The onEventMainThread handlers below depend on this
         // pairing.
@@ -141,7 +141,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                     LoginManager.getInstance().logOut();
                 }
             }
-            showError(R.string.error_retry);
+            showSnackbarRes(R.string.error_retry);
             Logger.errorWithThrowable(logTag, "Facebook login onError", e);
         }
     };
@@ -171,7 +171,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                     startGoogleAccountPicker();
                 }
             } else if (requestCode == GOOGLE_PLAY_INSTALL) {
-                showError(R.string.login_google_no_play);
+                showSnackbarRes(R.string.login_google_no_play);
             }
         }
     }
@@ -200,7 +200,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             // lookup is pending.
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new ContactsSyncTask());
         } else {
-            showNoNetwork();
+            showNetworkError();
         }
     }
 
@@ -213,7 +213,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                 Toast.makeText(this, R.string.team_find_none, Toast.LENGTH_SHORT).show();
             }
         } else {
-            showError(R.string.error_no_update);
+            showSnackbarRes(R.string.error_no_update);
         }
     }
 
@@ -222,8 +222,12 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             prepareExternalLogin();
             startGoogleAccountPicker();
         } else {
-            showNoNetwork();
+            showNetworkError();
         }
+    }
+
+    private void prepareExternalLogin() {
+        dismissSnackbar();
     }
 
     private void startGoogleAccountPicker() {
@@ -248,9 +252,9 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
 
     private void showNoPlayServicesDialog() {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(R.string.login_google_no_play)
-                .a(android.R.string.ok, null)
-                .c();
+                .setMessage(R.string.login_google_no_play)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     private void loginWithGoogle(String googleAccount) {
@@ -284,7 +288,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             if (error instanceof UserRecoverableAuthException) {
                 handleGoogleAuthError((UserRecoverableAuthException) error);
             } else {
-                showError(R.string.login_google_auth);
+                showSnackbarRes(R.string.login_google_auth);
             }
             hideProgress();
         }
@@ -302,7 +306,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                     this, GOOGLE_PLAY_INSTALL, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            showError(R.string.login_google_no_play);
+                            showSnackbarRes(R.string.login_google_no_play);
                         }
                     }
             );
@@ -326,7 +330,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
 
             LoginManager.getInstance().logInWithReadPermissions(this, requestedPermissions);
         } else {
-            showNoNetwork();
+            showNetworkError();
         }
     }
 
@@ -339,7 +343,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             if (accessToken.getPermissions().contains("user_friends")) {
                 requestFacebookFriends(accessToken);
             } else {
-                showError(R.string.login_fb_no_friends);
+                showSnackbarRes(R.string.login_fb_no_friends);
                 facebookPending = false;
                 requestInFlight = false;
             }
@@ -389,16 +393,16 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                 LoginManager.getInstance().resolveError(this, graphResponse);
                 break;
             case TRANSIENT:
-                showError(R.string.error_retry);
+                showSnackbarRes(R.string.error_retry);
                 break;
             case OTHER:
             default:
                 // Uses Facebook's user-facing message when one is present, otherwise a generic
                 // string.
                 if (error.getErrorUserMessage() != null) {
-                    showError(error.getErrorUserMessage());
+                    showSnackbar(error.getErrorUserMessage());
                 } else {
-                    showError(R.string.login_fb_unknown_error);
+                    showSnackbarRes(R.string.login_fb_unknown_error);
                 }
                 break;
         }
@@ -419,7 +423,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
                 Toast.makeText(this, R.string.team_find_none, Toast.LENGTH_SHORT).show();
             }
         } else {
-            showError(R.string.error_no_update);
+            showSnackbarRes(R.string.error_no_update);
         }
     }
 
@@ -433,7 +437,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
             // Resync team
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowingSyncTask(getSessionStart()));
         } else {
-            showError(R.string.error_no_update);
+            showSnackbarRes(R.string.error_no_update);
         }
     }
 
@@ -442,7 +446,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         if (event.isSuccess()) {
             Toast.makeText(this, R.string.team_invited, Toast.LENGTH_SHORT).show();
         } else {
-            showError(event.getErrorMessage());
+            showSnackbar(event.getErrorMessage());
         }
     }
 

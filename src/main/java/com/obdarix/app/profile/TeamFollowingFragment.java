@@ -65,9 +65,9 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
      * success the list reloads through its loader.
      */
     public void onEventMainThread(FollowingSyncEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.getFlag()) {
             setLoading(false);
-            getHostActivity().showSnackbar(event.getMessage());
+            getHostActivity().showSnackbar(event.getValue());
         }
     }
 
@@ -100,8 +100,8 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
         switch(menu.getViewType()) {
             case 0:
             case 1:
-                menu.a(MenuHelper.createPokeItem(getActivity(), R.string.g_poke));
-                menu.a(MenuHelper.createRemoveItem(getActivity(), R.string.team_action_remove));
+                menu.addMenuItem(MenuHelper.createActionItem(getActivity(), R.string.g_poke));
+                menu.addMenuItem(MenuHelper.createDestructiveItem(getActivity(), R.string.team_action_remove));
                 break;
         }
     }

@@ -37,7 +37,7 @@ public class TeamFragment extends TrackedFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // Needs drawerActivity, so this only works while attached.
-        drawerActivity.setToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.blue_team));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.blue_team));
 
         // view pager & tabs
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.team_pager);
@@ -53,13 +53,13 @@ public class TeamFragment extends TrackedFragment {
         // Tabs are added in the same order as the pages in TeamPagerAdapter: following, then
         // followers.
         tab = tabsView.newTab();
-        tab.d(R.string.team_following).c(R.drawable.following)
-        .a(R.layout.tab_with_icon);
+        tab.setText(R.string.team_following).setIcon(R.drawable.following)
+        .setCustomView(R.layout.tab_with_icon);
         tabsView.addTab(tab);
 
         tab = tabsView.newTab();
-        tab.d(R.string.team_follower).c(R.drawable.followers)
-            .a(R.layout.tab_with_icon);
+        tab.setText(R.string.team_follower).setIcon(R.drawable.followers)
+            .setCustomView(R.layout.tab_with_icon);
         tabsView.addTab(tab);
 
         // Listeners in both directions keep the selected tab and the page in step.

@@ -240,12 +240,12 @@ public abstract class TeamListFragment<TeammateT extends Member> extends LoaderF
     public void onEventMainThread(PokeResult event) {
         getHostActivity().hideProgress();
 
-        if(event.isSuccess()) {
+        if(event.getFlag()) {
             String name = event.getMember().getFirstName();
             if(TextUtils.isEmpty(name)) name = getString(R.string.team_poke_default_name);
             Toast.makeText(getActivity(), getString(R.string.team_poked, name), Toast.LENGTH_SHORT).show();
         } else {
-            getHostActivity().showSnackbar(event.getMessage());
+            getHostActivity().showSnackbar(event.getValue());
         }
     }
 

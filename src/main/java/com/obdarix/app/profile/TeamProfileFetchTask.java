@@ -20,7 +20,7 @@ public class TeamProfileFetchTask extends ServiceTask {
         // Only saveable profiles are stored, under the signed-in user's id. The event is sent
         // either way.
         if (teamProfile.isSaveable()) {
-            FriendStore friendStore = new FriendStore(getAppContext());
+            FriendStore friendStore = new FriendStore(ObdarixApp.getInstance());
             friendStore.saveTeamProfile(SessionManager.getUserId(), teamProfile);
         }
         de.greenrobot.event.EventBus.getDefault().post(new TeamProfileEvent(true, null, teamProfile));

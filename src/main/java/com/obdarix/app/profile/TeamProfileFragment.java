@@ -61,8 +61,8 @@ public class TeamProfileFragment extends BaseProfileFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        getSessionActivity().setSupportActionBar(toolbar);
-        ActionBar actionBar = getSessionActivity().getSupportActionBar();
+        getHostActivity().setSupportActionBar(toolbar);
+        ActionBar actionBar = getHostActivity().getSupportActionBar();
         assert actionBar != null;
         // actionBar is assumed non-null after setSupportActionBar. Assertions are usually off at
         // runtime, so a null would fail here with an NPE.
@@ -107,7 +107,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
         super.onProfileLoaded(loader, profile);
         if (profile != null) {
             teamProfile = profile;
-            getSessionActivity().supportInvalidateOptionsMenu();
+            getHostActivity().supportInvalidateOptionsMenu();
         }
     }
 
@@ -160,21 +160,21 @@ public class TeamProfileFragment extends BaseProfileFragment {
     private void pokeTeam() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new PokeRequest(teamProfile));
-            getSessionActivity().showProgress();
+            getHostActivity().showProgress();
         } else {
-            getSessionActivity().showNetworkError();
+            getHostActivity().showNetworkError();
         }
     }
 
     public void onEventMainThread(PokeResult event) {
-        getSessionActivity().hideProgress();
-        if (event.isSuccess()) {
-            String firstName = event.getTeam().getFirstName();
+        getHostActivity().hideProgress();
+        if (event.getFlag()) {
+            String firstName = event.getMember().getFirstName();
             String message = getString(
                     R.string.team_poked, TextUtils.isEmpty(firstName) ? getString(R.string.team_poke_default_name) : firstName);
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
-            getSessionActivity().showSnackbar(event.getErrorMessage());
+            getHostActivity().showSnackbar(event.getValue());
         }
     }
 
@@ -185,79 +185,79 @@ public class TeamProfileFragment extends BaseProfileFragment {
     final void sponsor() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddSponsorRequest(teamProfile.getUserId()));
-            getSessionActivity().showProgress();
+            getHostActivity().showProgress();
         } else {
-            getSessionActivity().showNetworkError();
+            getHostActivity().showNetworkError();
         }
         // The action is tracked even when offline and no request is queued.
         trackAction("action_team_addSponsor");
     }
 
     public void onEventMainThread(AddSponsorResultEvent event) {
-        getSessionActivity().hideProgress();
+        getHostActivity().hideProgress();
         if (event.isSuccess()) {
             // A reload rebinds the header, so the button switches to the new sponsor state.
             getLoaderManager().restartLoader(0, null, this);
         } else {
-            getSessionActivity().showSnackbarRes(R.string.error_retry);
+            getHostActivity().showSnackbarRes(R.string.error_retry);
         }
     }
 
     final void unsponsor() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new RemoveSponsorTask(teamProfile));
-            getSessionActivity().showProgress();
+            getHostActivity().showProgress();
         } else {
-            getSessionActivity().showNetworkError();
+            getHostActivity().showNetworkError();
         }
         // Tracked whether or not the request was queued.
         trackAction("action_team_removeSponsor");
     }
 
     public void onEventMainThread(SponsorChangedEvent event) {
-        getSessionActivity().hideProgress();
+        getHostActivity().hideProgress();
         if (event.isActive()) {
             // Reloads only when the event reports an active sponsorship. Otherwise the retry
             // message is shown.
             getLoaderManager().restartLoader(0, null, this);
         } else {
-            getSessionActivity().showSnackbarRes(R.string.error_retry);
+            getHostActivity().showSnackbarRes(R.string.error_retry);
         }
     }
 
     final void inviteFollow() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new FollowRequest(teamProfile));
-            getSessionActivity().showProgress();
+            getHostActivity().showProgress();
         } else {
-            getSessionActivity().showNetworkError();
+            getHostActivity().showNetworkError();
         }
     }
 
     public void onEventMainThread(FollowResult event) {
-        getSessionActivity().hideProgress();
-        if (event.isSuccess()) {
-            String firstName = event.getTeam().getFirstName();
+        getHostActivity().hideProgress();
+        if (event.getFlag()) {
+            String firstName = event.getMember().getFirstName();
             // An empty or null first name falls back to the default name string.
             String message = getString(R.string.team_success_invite_follow, TextUtils.isEmpty(firstName)
                     ? getString(R.string.team_poke_default_name) : firstName);
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
-            getSessionActivity().showSnackbar(event.getErrorMessage());
+            getHostActivity().showSnackbar(event.getValue());
         }
     }
 
     final void follow() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new AddFollowingRequest(teamProfile.getUserId()));
-            getSessionActivity().showProgress();
+            getHostActivity().showProgress();
         } else {
-            getSessionActivity().showNetworkError();
+            getHostActivity().showNetworkError();
         }
     }
 
     public void onEventMainThread(FollowingResultEvent event) {
-        getSessionActivity().hideProgress();
+        getHostActivity().hideProgress();
         if (event.isSuccess()) {
             // An added follow and a pending one get different toasts. Both reload the profile.
             int message = event.isAdded() ? R.string.team_find_added : R.string.team_find_waiting;
@@ -265,7 +265,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
 
             getLoaderManager().restartLoader(0, null, this);
         } else {
-            getSessionActivity().showSnackbarRes(R.string.error_no_update);
+            getHostActivity().showSnackbarRes(R.string.error_no_update);
         }
     }
 

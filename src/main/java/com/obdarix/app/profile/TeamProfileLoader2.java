@@ -35,7 +35,7 @@ public class TeamProfileLoader2 extends BusAwareLoader {
     }
 
     public void onEventMainThread(TeamProfileEvent event) {
-        if (event.isSuccess()) {
+        if (event.getFlag()) {
             TeamProfile profile = event.getProfile();
             // Profile events for other teams are ignored. A successful event is assumed to carry a
             // non-null profile.

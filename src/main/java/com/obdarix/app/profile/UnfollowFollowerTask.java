@@ -24,7 +24,7 @@ public class UnfollowFollowerTask extends ServiceTask {
         // Subscribers get this event before the local store is updated.
         EventBus.getDefault().post(new FollowerChangedEvent(true, follower));
 
-        FriendStore store = new FriendStore(getContext());
+        FriendStore store = new FriendStore(getApplicationContext());
         store.clearFollower(SessionManager.getUserId(), follower.getUserId());
     }
 

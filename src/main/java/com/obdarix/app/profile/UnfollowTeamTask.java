@@ -23,7 +23,7 @@ public class UnfollowTeamTask extends ServiceTask {
         service.removeFollowing(team.getUserId());
         EventBus.getDefault().post(new TeamChangedEvent(true, team));
 
-        FriendStore store = new FriendStore(getContext());
+        FriendStore store = new FriendStore(getApplicationContext());
         // The local record is updated with both flags false, not deleted.
         store.setFollowing(SessionManager.getUserId(), team.getUserId(), false, false);
     }

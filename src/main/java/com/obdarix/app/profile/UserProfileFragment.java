@@ -23,7 +23,7 @@ import com.obdarix.app.ui.view.ProfilePictureView;
 /**
  * The signed-in user's own profile screen, with photo picking and editing.
  */
-public class UserProfileFragment extends BaseProfileFragment implements ProfilePhotoHost {
+public class UserProfileFragment extends BaseProfileFragment<ProfileData2> implements ProfilePhotoHost {
 
     private long lastUpdate = 0;
 
@@ -61,7 +61,7 @@ public class UserProfileFragment extends BaseProfileFragment implements ProfileP
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.b(getActivity(), R.color.blue_light));
+        drawerActivity.setupToolbar(toolbar, android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.blue_light));
 
         pictureView = (ProfilePictureView) view.findViewById(R.id.prof_pic);
         pictureView.setOnClickListener(v -> photoHelper.pickImage());

@@ -27,7 +27,7 @@ public class TourECigFragment extends TrackedFragment {
         ecigView.post(new Runnable() {
             @Override
             public void run() {
-                int startColor = android.support.v4.content.ContextCompat.b(getActivity(), R.color.teal_light);
+                int startColor = android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.teal_light);
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 // The last RippleCircle argument is size / 1.7, so a 1920 px long side gives 1129.
                 int size = Math.max(metrics.widthPixels, metrics.heightPixels);

@@ -33,7 +33,7 @@ public class TutorialSignUpActivity extends TutorialActivity {
     }
 
     private void saveSmokerAnswer(boolean yes) {
-        SmokerProfileUpdateRequest.update(getSessionStart(), yes);
+        SmokerProfileUpdateRequest.saveHadECigs(getSessionStart(), yes);
     }
 
     @Override

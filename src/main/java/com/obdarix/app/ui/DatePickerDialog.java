@@ -67,10 +67,10 @@ public class DatePickerDialog extends android.support.v7.app.AlertDialog impleme
         } else {
             view = inflater.inflate(R.layout.date_picker_dialog, null);
         }
-        a(view);
+        setView(view);
 
-        a(DialogInterface.BUTTON_POSITIVE, themeContext.getString(android.R.string.ok), this);
-        a(DialogInterface.BUTTON_NEGATIVE, themeContext.getString(android.R.string.cancel), this);
+        setButton(DialogInterface.BUTTON_POSITIVE, themeContext.getString(android.R.string.ok), this);
+        setButton(DialogInterface.BUTTON_NEGATIVE, themeContext.getString(android.R.string.cancel), this);
 
         // Initialize to the wanted date
         datePicker = (DatePicker) view.findViewById(R.id.datePicker);

@@ -291,7 +291,7 @@ public class AppUtils {
 
     public static boolean isUsOrJpProfile(Identity profile) {
         return profile != null
-                && (profile.createdAt() != null && COUNTRY_PATTERN.matcher(profile.createdAt()).matches());
+                && (profile.getCountry() != null && COUNTRY_PATTERN.matcher(profile.getCountry()).matches());
     }
 
     public static String shortUuid(UUID uuid) {

@@ -108,9 +108,9 @@ public class ProfilePictureView extends de.hdodenhof.circleimageview.CircleImage
             String sizedUrl = url.replace("original", sizeStr);
             Picasso.with(getContext())
                     .load(sizedUrl)
-                    .b()
-                    .a(size, size)
-                    .a(this, new Callback() {
+                    .centerCrop()
+                    .resize(size, size)
+                    .into(this, new Callback() {
                         @Override
                         public void onSuccess() {
                             // Hides the initials and records url, so a later call with the same

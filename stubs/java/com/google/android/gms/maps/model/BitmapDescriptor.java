@@ -1,0 +1,10 @@
+// Stand-in for play-services-maps' BitmapDescriptor (not served): names the image of a marker.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
