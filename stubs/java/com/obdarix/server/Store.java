@@ -187,6 +187,16 @@ public class Store {
         google.put(token, g);
     }
 
+    /** An account as sign-up and the profile screens leave it, with a new token (tests, manual runs). */
+    public synchronized String addAccount(String email, String password, String firstName, String country) {
+        Account a = createAccount(email);
+        a.password = password;
+        a.firstName = firstName;
+        a.country = country;
+        a.smokerSet = true;
+        return a.id + ":" + newToken(a);
+    }
+
     public synchronized void setBlocked(String email, boolean blocked) {
         Account a = byEmail(email);
         if (a != null) a.blocked = blocked;

@@ -32,6 +32,60 @@ public class AppHost {
 
     public static ObdarixServer server;
 
+    static {
+        // Robolectric gives activity resources the JVM's class loader, so a framework drawable
+        // that names its class (the progress spinners) would load a second, foreign copy of it:
+        // the host resolves that class once, in the sandbox.
+        String spinner = "com.android.internal.graphics.drawable.AnimationScaleListDrawable";
+        try {
+            java.lang.reflect.Field map = Class.forName("android.graphics.drawable.DrawableInflater").getDeclaredField("CONSTRUCTOR_MAP");
+            map.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, Object> constructors = (java.util.Map<String, Object>) map.get(null);
+            constructors.put(spinner, Class.forName(spinner).getConstructor());
+            openSubscribers();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Android lets the event bus call a public handler of a package-private class; the JVM checks
+     * the class too. The host finds each app class with handlers once and opens its methods, which
+     * the bus then reuses from its cache.
+     */
+    private static void openSubscribers() throws Exception {
+        java.nio.file.Path classes = java.nio.file.Paths.get(ClassLoader.getSystemResource("com/obdarix/app/ObdarixApp.class").toURI())
+                .getParent().getParent().getParent().getParent();
+        java.lang.reflect.Field finderField = de.greenrobot.event.EventBus.class.getDeclaredField("subscriberMethodFinder");
+        finderField.setAccessible(true);
+        Object finder = finderField.get(de.greenrobot.event.EventBus.getDefault());
+        java.lang.reflect.Method find = finder.getClass().getDeclaredMethod("findSubscriberMethods", Class.class);
+        find.setAccessible(true);
+        java.lang.reflect.Field method = Class.forName("de.greenrobot.event.SubscriberMethod").getDeclaredField("method");
+        method.setAccessible(true);
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                String name = classes.relativize(file).toString();
+                if (!name.startsWith("com/obdarix/app/") || !name.endsWith(".class")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, ObdarixApp.class.getClassLoader());
+                if (java.lang.reflect.Modifier.isPublic(type.getModifiers())) {
+                    continue;
+                }
+                for (java.lang.reflect.Method m : type.getMethods()) {
+                    if (m.getName().startsWith("onEvent") && m.getDeclaringClass() == type) {
+                        for (Object subscriberMethod : (List<?>) find.invoke(finder, type)) {
+                            ((java.lang.reflect.Method) method.get(subscriberMethod)).setAccessible(true);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
     public static ObdarixServer startServer() throws Exception {
         server = new ObdarixServer();
         server.start(0);
@@ -44,6 +98,23 @@ public class AppHost {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * A user who signed up and finished onboarding: the account on the server, the session and
+     * profile flags as the sign-in screens store them. Returns the user id.
+     */
+    public static long signIn(String email) {
+        String[] account = server.getStore().addAccount(email, "secret1", "Ana", "FR").split(":");
+        long id = Long.parseLong(account[0]);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.obdarix.app.network.SessionManager.saveLogin(id, account[1]);
+        com.obdarix.app.profile.ProfileStore profiles = new com.obdarix.app.profile.ProfileStore(app);
+        profiles.addProfile(id);
+        profiles.setCountry(id, "FR");
+        app.getSharedPreferences("Obdarix", 0).edit().putBoolean("profile", true)
+                .putBoolean("knowsCig", true).putBoolean("hasObdarix", true).apply();
+        return id;
     }
 
     /** Starts the launcher activity of the manifest and returns the first screen it opens. */

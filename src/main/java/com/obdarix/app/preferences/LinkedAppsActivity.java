@@ -39,7 +39,15 @@ public class LinkedAppsActivity extends SessionActivity {
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.container, new LinkedAppsListFragment()).commit();
         }
-        refreshApps();
+    }
+
+    // After the fragments have resumed and subscribed, so that they get the result too
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (data == null) {
+            refreshApps();
+        }
     }
 
     @Override

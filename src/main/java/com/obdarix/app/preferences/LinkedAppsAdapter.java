@@ -42,8 +42,8 @@ class LinkedAppsAdapter extends ArrayAdapter<LinkedApp> {
     private void bindView(AppListViewHolder holder, int position) {
         LinkedApp app = fragment.activity.getApps().get(position);
         com.squareup.picasso.Picasso.with(fragment.getActivity())
-                .a(app.getLogoUrl())
-                .a(holder.logo);
+                .load(app.getLogoUrl())
+                .into(holder.logo);
         holder.label.setText(app.getName());
         holder.plusIcon.setImageResource(app.isLinked()
                 ? R.drawable.ic_action_accept

@@ -25,8 +25,8 @@ class LinkedAppsCategoryAdapter extends RecyclerView.Adapter<CategoryAppViewHold
     public void onBindViewHolder(CategoryAppViewHolder holder, int position) {
         final LinkedApp app = fragment.apps.get(position);
         com.squareup.picasso.Picasso.with(fragment.getActivity())
-                .a(app.getLogoUrl())
-                .a(holder.logo);
+                .load(app.getLogoUrl())
+                .into(holder.logo);
         holder.label.setText(app.getName());
     }
 

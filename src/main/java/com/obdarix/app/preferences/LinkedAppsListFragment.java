@@ -93,7 +93,7 @@ public class LinkedAppsListFragment extends TrackedFragment {
                 LinkedApp app = activity.getApps().get(position);
                 if (app.isLinked() && NetworkUtils.isNetworkAvailable(getActivity())) {
                     activity.showProgress();
-                    ObdarixApp.getInstance().getJobManager().b(new UnlinkAppRequest(app.getName()));
+                    ObdarixApp.getInstance().getJobManager().addJobInBackground(new UnlinkAppRequest(app.getName()));
                 }
                 return false;
             }
