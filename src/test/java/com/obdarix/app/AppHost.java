@@ -86,11 +86,38 @@ public class AppHost {
         }
     }
 
+    private static int port;
+
+    /**
+     * Starts a fresh server stand-in (on the port of the previous one, which the app may still
+     * hold) and clears what a new app process would not have: the app's singletons and the bus.
+     */
     public static ObdarixServer startServer() throws Exception {
+        newProcess();
         server = new ObdarixServer();
-        server.start(0);
+        port = server.start(port);
         System.setProperty("obdarix.api.url", server.getBaseUrl());
         return server;
+    }
+
+    /** Robolectric keeps static fields from test to test; a real start has none of them. */
+    private static void newProcess() throws Exception {
+        Object db = clear("com.obdarix.app.data.CigsDatabase", "instance");
+        if (db != null) {
+            ((android.database.sqlite.SQLiteOpenHelper) db).close();
+        }
+        clear("com.obdarix.app.network.ObdarixApi", "service");
+        clear("com.obdarix.app.ble.BleManager", "instance");
+        clear("com.obdarix.app.BaseActivity", "networkWatcher");
+        clear("de.greenrobot.event.EventBus", "defaultInstance");
+    }
+
+    private static Object clear(String type, String field) throws Exception {
+        java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
     }
 
     public static void stopServer() {

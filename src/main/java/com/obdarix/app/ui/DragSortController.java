@@ -52,6 +52,11 @@ public class DragSortController extends RecyclerView.ItemDecoration implements R
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        // RecyclerView may offer an event of a drag here rather than to onTouchEvent
+        if (dragged != null) {
+            onTouchEvent(rv, e);
+            return true;
+        }
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             View item = rv.findChildViewUnder(e.getX(), e.getY());
             View handle = item == null ? null : item.findViewById(handleId);

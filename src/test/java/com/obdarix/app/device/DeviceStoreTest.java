@@ -1,0 +1,52 @@
+package com.obdarix.app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceStoreTest {
+
+    @Test
+    public void deviceIsSavedUpdatedAndFoundPerUser() {
+        DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
+        Device device = new DeviceBuilder("AA:BB", 7).withFirmware("34").withName("Pen").withHardware("2.0")
+                .withBattery(80).withMaxBattery(4100).withNicotine(12).withTwist(70).withPower(3)
+                .withAlarm(new Alarm(20)).withPowerSaving(0x95).withMaxTemperature(230).build();
+        long row = store.insertOrReplace(device);
+        assertTrue(row > 0);
+        store.updateExtId(row, 55);
+
+        Device found = store.findByMacAndUser("AA:BB", 7);
+        assertEquals(row, found.getServerId());
+        assertEquals(7, found.getId());
+        assertEquals(Long.valueOf(55), found.getOwnerId());
+        assertEquals(4100, found.getBatteryRaw());
+        assertEquals(12, found.getHeatingMode());
+        assertEquals(70, found.getFlags());
+        assertEquals(3, found.getBrightness());
+        assertEquals(20, found.getAlarm().getValue());
+        assertEquals(0x95, found.getTargetTemp());
+        assertEquals(230, found.getMeasuredResistance());
+
+        found.setName("Mine");
+        found.setBatteryLevel(40);
+        store.update(found);
+        assertEquals("Mine", store.findById(row).getName());
+        assertEquals(40, store.findLatestForUser(7).getBatteryLevel());
+        assertEquals(Long.valueOf(55), store.findById(row).getOwnerId());
+        assertTrue(store.exists(7, "AA:BB"));
+        assertFalse(store.exists(8, "AA:BB"));
+        assertEquals(70, store.getTwist("AA:BB", 7));
+
+        store.delete(row);
+        assertNull(store.findLatestForUser(7));
+        assertTrue(store.findAllForUser(7).isEmpty());
+    }
+}
