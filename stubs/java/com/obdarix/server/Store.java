@@ -193,6 +193,7 @@ public class Store {
         a.password = password;
         a.firstName = firstName;
         a.country = country;
+        a.birthday = "1990-01-01";
         a.smokerSet = true;
         return a.id + ":" + newToken(a);
     }

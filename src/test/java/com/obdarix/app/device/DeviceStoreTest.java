@@ -16,7 +16,7 @@ public class DeviceStoreTest {
     @Test
     public void deviceIsSavedUpdatedAndFoundPerUser() {
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
-        Device device = new DeviceBuilder("AA:BB", 7).withFirmware("34").withName("Pen").withHardware("2.0")
+        Device device = new DeviceBuilder("AA:BB", 7).withFirmware("2.2").withName("Pen").withHardware("2.0")
                 .withBattery(80).withMaxBattery(4100).withNicotine(12).withTwist(70).withPower(3)
                 .withAlarm(new Alarm(20)).withPowerSaving(0x95).withMaxTemperature(230).build();
         long row = store.insertOrReplace(device);

@@ -70,5 +70,18 @@ public class HistoryTest {
         Activity a = openHistory();
         try { AppHost.waitFor(() -> AppHost.screenText(a).contains("Puffs:")); } finally {
         System.out.println("SCREEN:\n" + AppHost.screenText(a)); }
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) a.findViewById(R.id.history_tabs);
+        tabs.getTabAt(1).select();
+        AppHost.idle();
+        try { AppHost.waitFor(() -> ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.week_recycler)).getChildCount() > 0); } finally {
+        System.out.println("SCREEN2:\n" + AppHost.screenText(a)); }
+        tabs.getTabAt(2).select();
+        AppHost.idle();
+        try { AppHost.waitFor(() -> new HistoryCache(a).loadLocations() != null); } finally {
+        System.out.println("SCREEN3:\n" + AppHost.screenText(a)); }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + d);
+        a.getFragmentManager().executePendingTransactions();
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) System.out.println("FRAG " + f);
     }
 }

@@ -19,6 +19,7 @@ public class ProfileExploreTest {
     @Test
     public void explore() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.obdarix.app.util.Logger.enabled = true;
         AppHost.startServer();
         AppHost.signIn("ana@example.com");
         DrawerActivity d = (DrawerActivity) AppHost.launch();

@@ -1,0 +1,23 @@
+package com.obdarix.app;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The host's Google Play services: Robolectric's device has no Play services app, so the host
+ * answers the served library's availability check as a device that has them would
+ * (robolectric.properties registers this shadow).
+ */
+@Implements(value = GooglePlayServicesUtil.class, isInAndroidSdk = false)
+public class HostPlayServices {
+
+    @Implementation
+    protected static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
