@@ -462,28 +462,28 @@ class DataApi {
 
     // week_back N: the 7 days ending N weeks before date_user_pov (daily records); month_back N:
     // weekly records (dated on Mondays) over the 2 months ending N months back; year_back N:
-    // monthly records over the 13 months ending N years back. -1 gives an empty period.
+    // monthly records over the 13 months ending N years back. -1 gives an empty period. Periods are
+    // whole (zero records before the first data), as TrendsFragment pages back until its list fills.
     private Object trends(Req r) {
         Account a = r.user;
-        LocalDate today = today(r), first = since(a, r.zone);
+        LocalDate today = today(r);
         long w = r.num("week_back"), m = r.num("month_back"), y = r.num("year_back");
         List<JsonObject> days = new ArrayList<>(), weeks = new ArrayList<>(), months = new ArrayList<>();
         if (w >= 0) {
             LocalDate end = today.minusWeeks(w);
-            for (LocalDate d = end; d.isAfter(end.minusDays(7)) && !d.isBefore(first); d = d.minusDays(1)) {
+            for (LocalDate d = end; d.isAfter(end.minusDays(7)); d = d.minusDays(1)) {
                 days.add(record(a, d, d, r.zone));
             }
         }
         if (m >= 0) {
             LocalDate end = today.minusMonths(m), stop = end.minusMonths(2).minusWeeks(1);
-            for (LocalDate d = end.minusDays(end.getDayOfWeek().getValue() - 1); d.isAfter(stop)
-                    && !d.plusDays(6).isBefore(first); d = d.minusWeeks(1)) {
+            for (LocalDate d = end.minusDays(end.getDayOfWeek().getValue() - 1); d.isAfter(stop); d = d.minusWeeks(1)) {
                 weeks.add(record(a, d, min(d.plusDays(6), today), r.zone));
             }
         }
         if (y >= 0) {
             LocalDate start = today.minusYears(y).withDayOfMonth(1);
-            for (int i = 0; i < 13 && !start.minusMonths(i).plusMonths(1).isBefore(first); i++) {
+            for (int i = 0; i < 13; i++) {
                 LocalDate d = start.minusMonths(i);
                 months.add(record(a, d, min(d.plusMonths(1).minusDays(1), today), r.zone));
             }

@@ -198,6 +198,17 @@ public class Store {
         return a.id + ":" + newToken(a);
     }
 
+    /** The account with this email, to set or read its state (tests); null when unknown. */
+    public synchronized Account getAccount(String email) {
+        return byEmail(email);
+    }
+
+    /** The last battery report of a device (tests); null when none arrived. */
+    public synchronized JsonObject getBatteryReport(long userId, long deviceId) {
+        Map<Long, JsonObject> reports = batteries.get(userId);
+        return reports == null ? null : reports.get(deviceId);
+    }
+
     public synchronized void setBlocked(String email, boolean blocked) {
         Account a = byEmail(email);
         if (a != null) a.blocked = blocked;

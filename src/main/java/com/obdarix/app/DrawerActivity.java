@@ -22,7 +22,7 @@ import com.obdarix.app.profile.SmokerProfileFetchTask;
  * the device drawer on the right holds the connected device. The "Drawer.drawerItem" extra picks
  * the section to show.
  */
-public class DrawerActivity extends BleActivity implements NavigationView.OnNavigationItemSelectedListener,
+public class DrawerActivity extends BluetoothGuardActivity implements NavigationView.OnNavigationItemSelectedListener,
         LoaderManager.LoaderCallbacks<ProfileResult> {
 
     private DrawerLayout drawerLayout;
@@ -94,8 +94,36 @@ public class DrawerActivity extends BleActivity implements NavigationView.OnNavi
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        selectDrawerItem(item.getItemId());
-        return true;
+        int id = item.getItemId();
+        if (item.getGroupId() != R.id.drawer_crave_group) {
+            selectDrawerItem(id);
+            return true;
+        }
+        // The crave entries: poke the team (sponsors only), tell a craving, restart smoking.
+        if (id == R.id.drawer_crave_poke && !new com.obdarix.app.profile.FriendStore(this).hasSponsor(getSessionStart())) {
+            new com.obdarix.app.home.NoSponsorDialog().show(getFragmentManager(), null);
+        } else {
+            boolean usRes = com.obdarix.app.util.AppUtils.isUsOrJpProfile(new com.obdarix.app.profile.ProfileStore(this).getUserProfile(getSessionStart()));
+            com.obdarix.app.home.CravingDialogFragment.newInstance(id == R.id.drawer_crave_poke ? 1 : id == R.id.drawer_crave ? 2 : 3, usRes)
+                    .show(getFragmentManager(), null);
+        }
+        drawerLayout.closeDrawers();
+        return false;
+    }
+
+    public void onEventMainThread(com.obdarix.app.home.CravingResult result) {
+        hideProgress();
+        if (result.isSuccess()) {
+            showSnackbar(getResources().getStringArray(R.array.nav_crave_done)[result.getType() - 1]);
+        } else {
+            showSnackbarRes(R.string.error_retry);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new CigDialogLauncher(this).showIfNeeded();
     }
 
     /** Makes the section's toolbar, in the section's colour, the action bar with the drawer toggle. */
@@ -131,6 +159,11 @@ public class DrawerActivity extends BleActivity implements NavigationView.OnNavi
         }
     }
 
+    @Override
+    protected void onLogOut() {
+        startActivity(new Intent(this, com.obdarix.app.login.LoginActivity.class));
+    }
+
     /** The user's smoker profile is not stored here yet: fetch it from the server once. */
     public void handleMissingProfile() {
         if (!profileRequested) {
@@ -154,5 +187,10 @@ public class DrawerActivity extends BleActivity implements NavigationView.OnNavi
 
     @Override
     public void onLoaderReset(Loader<ProfileResult> loader) {
+    }
+
+    /** A quit program was saved (goals): congratulate once the drawer is back. */
+    public void onEventMainThread(com.obdarix.app.goals.ProgramSavedEvent event) {
+        new GoalsDialog().show(getFragmentManager(), null);
     }
 }

@@ -144,6 +144,25 @@ public class AppHost {
         return id;
     }
 
+    /**
+     * Acts on the server stand-in as another member's app would: a form POST (name, value, ...)
+     * with that member's token (addAccount's "id:token"). Returns the answer's body.
+     */
+    public static String post(String token, String path, String... form) throws java.io.IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Token", token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     /** Starts the launcher activity of the manifest and returns the first screen it opens. */
     public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -173,6 +192,14 @@ public class AppHost {
         return start(next[0]);
     }
 
+    /** Like follow, for the screen of the given class (skips other starts, e.g. the Bluetooth prompt). */
+    public static Activity follow(Activity from, Class<? extends Activity> type) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(type.getName()));
+        return start(next[0]);
+    }
+
     /** Runs the main looper and waits (background threads and jobs run for real) until done. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
@@ -192,6 +219,26 @@ public class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the given time pass on the main looper in frames, calling computeScroll on every view
+     * as drawing would (Robolectric draws nothing), so flings, scrolls and drawers settle.
+     */
+    public static void frames(Activity activity, int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            computeScroll(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The texts the screen shows, one per line. */

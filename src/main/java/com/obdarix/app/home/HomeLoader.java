@@ -95,6 +95,11 @@ class HomeLoader extends BusAwareLoader {
 			dayNicotine += computeNicotine(puff);
 		}
 
+		// The first puffs arm the rating prompt (CigDialogLauncher); its "later" answer re-arms it.
+		if (puffCount > 0 && !prefs.contains("knowsCig")) {
+			prefs.edit().putInt("knowsCig", puffCount).apply();
+		}
+
 		Goal goal = goalStore.findForUser(userId);
 		float percent = computeProgress(userId, profile, goal, puffCount, (float)dayNicotine);
 

@@ -40,7 +40,7 @@ private boolean hadECig;
 
 
 public SmokerProfile(long userId)
-{ this.userId = userId; start = getStart(); stop = getStop(); }
+{ this.userId = userId; }
 
 SmokerProfile(long userId, boolean smoking, int numCigs, float price,
 String start, String stop, boolean hasObdarix, boolean hadECig)

@@ -84,6 +84,12 @@ class TeamProfileAdapter extends TeammateAdapter {
     }
 
     @Override
+    public void removeItem(Member item) {
+        super.removeItem(item);
+        computeHeaderPosition();
+    }
+
+    @Override
     public int getCount() {
         // add the two header rows
         return super.getCount() + 2;

@@ -1,0 +1,96 @@
+package com.obdarix.app.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obdarix.app.AppHost;
+import com.obdarix.app.R;
+import com.obdarix.app.network.ObdarixApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    /** A device paired earlier: saved as the app saves it (local row, then the server's id). */
+    static Device saveDevice(long user, String mac, String name) {
+        DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware("2.2").withName(name).withHardware("2.0")
+                .withBattery(90).withAlarm(new Alarm(15)).build());
+        DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
+        AppHost.waitFor(() -> store.exists(user, mac) && store.findByMacAndUser(mac, user).getOwnerId() != null);
+        return store.findByMacAndUser(mac, user);
+    }
+
+    static void swipe(View row) {
+        View list = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 40; x <= 400; x += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x / 4, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The user opens the app and the device drawer from the toolbar's device button. */
+    static Activity openDeviceDrawer() {
+        Activity drawer = AppHost.launch();
+        shadowOf(drawer).clickMenuItem(R.id.action_device);
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.findViewById(R.id.drawer_layout).computeScroll();
+        }
+        return drawer;
+    }
+
+    @Test
+    public void listFromTheDrawerDeletesAndUndoesWithTheServer() throws Exception {
+        long user = AppHost.signIn("ana@example.com");
+        Device device = saveDevice(user, "C0:FF:EE:00:00:01", "My pen");
+        Activity drawer = openDeviceDrawer();
+        AppHost.waitFor(() -> AppHost.screenText(drawer).contains("My pen"));
+        drawer.findViewById(R.id.drawer_devices).performClick();
+        Activity devices = AppHost.follow(drawer);
+        assertEquals(DevicesActivity.class, devices.getClass());
+        AppHost.waitFor(() -> AppHost.screenText(devices).contains("My pen"));
+        String text = AppHost.screenText(devices);
+        assertTrue(text, text.contains("Hardware: 2.0") && text.contains("Disconnected"));
+
+        RecyclerView list = (RecyclerView) devices.findViewById(R.id.recycler);
+        swipe(list.getChildAt(0));
+        DeviceStore store = new DeviceStore(devices);
+        AppHost.waitFor(() -> !store.exists(user, device.getAddress()) && ObdarixApi.getService().getDevices().isEmpty());
+        AppHost.waitFor(() -> AppHost.screenText(devices).contains("Device removed"));
+
+        devices.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        AppHost.waitFor(() -> store.exists(user, device.getAddress()) && ObdarixApi.getService().getDevices().size() == 1);
+        assertEquals("My pen", ObdarixApi.getService().getDevices().get(0).name);
+        assertTrue(AppHost.screenText(devices).contains("My pen"));
+    }
+}

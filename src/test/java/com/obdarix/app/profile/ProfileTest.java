@@ -1,0 +1,232 @@
+package com.obdarix.app.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.countrypicker.CountryPicker;
+import com.obdarix.app.AppHost;
+import com.obdarix.app.DrawerActivity;
+import com.obdarix.app.R;
+import com.obdarix.app.login.LoginActivity;
+import com.obdarix.app.network.ObdarixApi;
+import com.obdarix.app.network.SessionManager;
+import com.obdarix.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+import retrofit.RetrofitError;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    long ana;
+    Store.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        ana = AppHost.signIn("ana@example.com");
+        account = AppHost.server.getStore().getAccount("ana@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
+    /** Runs an app request as another signed-in user. */
+    static void as(String idToken, Runnable request) {
+        long me = SessionManager.getUserId();
+        String token = SessionManager.getToken();
+        String[] other = idToken.split(":");
+        SessionManager.saveLogin(Long.parseLong(other[0]), other[1]);
+        try {
+            request.run();
+        } finally {
+            SessionManager.saveLogin(me, token);
+        }
+    }
+
+    static DrawerActivity open(int item) {
+        DrawerActivity drawer = (DrawerActivity) AppHost.launch();
+        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(item, 0);
+        AppHost.idle();
+        return drawer;
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void ownProfileShowsServerIdentityAndOwnFeed() {
+        account.lastName = "Lopez";
+        String bob = AppHost.server.getStore().addAccount("bob@example.com", "secret1", "Bob", "FR");
+        as(bob, () -> ObdarixApi.getService().addFollowing(ana));
+        DrawerActivity drawer = open(R.id.drawer_profile);
+        AppHost.waitFor(() -> AppHost.screenText(drawer).contains("Ana Lopez") && AppHost.screenText(drawer).contains("Bob  follows Ana"));
+        assertEquals("Lopez", new ProfileStore(drawer).getUserProfile(ana).getLastName());
+        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        assertEquals(ProfileSettingsActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static Activity openSettings(DrawerActivity drawer) {
+        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        return AppHost.follow(drawer);
+    }
+
+    static void clickPreference(Activity settings, String key) {
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
+                list.performItemClick(null, i, 0);
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    static void editText(String key, Activity settings, String text) {
+        clickPreference(settings, key);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    @Test
+    public void pictureFromGalleryIsCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DrawerActivity drawer = open(R.id.drawer_profile);
+        drawer.findViewById(R.id.prof_pic).performClick();
+        AppHost.idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AppHost.idle();
+        Intent gallery = shadowOf(drawer).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(drawer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(drawer).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(drawer).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        AppHost.waitFor(() -> account.picture != null);
+        AppHost.waitFor(() -> String.valueOf(new ProfileStore(drawer).getUserProfile(ana).getPicture()).contains("/pictures/" + ana + "/1/"));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(account.picture, 0, account.picture.length);
+        assertEquals(700, uploaded.getWidth());
+    }
+
+    @Test
+    public void settingsSendTheChangedPartsOnStop() {
+        DrawerActivity drawer = open(R.id.drawer_profile);
+        AppHost.waitFor(() -> "Ana".equals(new ProfileStore(drawer).getUserProfile(ana).getFirstName()));
+        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        ActivityController<ProfileSettingsActivity> controller = Robolectric.buildActivity(ProfileSettingsActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup();
+        Activity settings = controller.get();
+        AppHost.waitFor(() -> AppHost.screenText(settings).contains("Ana"));
+        editText("first_name", settings, "");
+        assertTrue(AppHost.screenText(settings).contains("Ana"));
+        editText("first_name", settings, "Anna");
+        clickPreference(settings, "still_smoking");
+        clickPreference(settings, "country");
+        CountryPicker picker = (CountryPicker) settings.getFragmentManager().findFragmentByTag("country");
+        ListView countries = (ListView) picker.getView();
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("United States".equals(countries.getItemAtPosition(i))) countries.performItemClick(null, i, 0);
+        }
+        AppHost.idle();
+        assertEquals("United States", ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container)).findPreference("country").getSummary());
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.home_us_warning_title)));
+        controller.pause().stop();
+        AppHost.waitFor(() -> "US".equals(account.country) && !account.smoker.stillSmoking);
+        assertEquals("Anna", account.firstName);
+    }
+
+    @Test
+    public void logOutEndsTheServerSessionAndOpensSignIn() {
+        DrawerActivity drawer = open(R.id.drawer_profile);
+        String token = SessionManager.getToken();
+        Activity settings = openSettings(drawer);
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        AppHost.waitFor(settings::isFinishing);
+        assertNull(SessionManager.getToken());
+        ReflectionHelpers.callInstanceMethod(drawer, "onStart");
+        assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        try {
+            as(ana + ":" + token, () -> ObdarixApi.getService().getIdentity());
+            throw new AssertionError("token still valid");
+        } catch (RetrofitError expected) {
+            assertEquals(401, expected.getResponse().getStatus());
+        }
+    }
+
+    @Test
+    public void logOutOfflineEndsOnlyTheLocalSession() {
+        DrawerActivity drawer = open(R.id.drawer_profile);
+        String token = SessionManager.getToken();
+        Activity settings = openSettings(drawer);
+        ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(settings.isFinishing());
+        assertNull(SessionManager.getToken());
+        as(ana + ":" + token, () -> assertEquals("Ana", ObdarixApi.getService().getIdentity().getFirstName()));
+    }
+}
