@@ -11,6 +11,7 @@ import com.obdarix.app.network.SessionManager;
 public abstract class SessionActivity extends BaseActivity {
 
   private long sessionStart;
+  private boolean onBus;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +33,27 @@ public abstract class SessionActivity extends BaseActivity {
     sessionStart = SessionManager.getUserId();
     if (sessionStart < 1 || !SessionManager.isLoggedIn()) {
       logout();
+    }
+  }
+
+  /**
+   * A screen that is not on the bus by itself is put there while in front, for the event below.
+   */
+  @Override
+  protected void onPostResume() {
+    super.onPostResume();
+    onBus = !de.greenrobot.event.EventBus.getDefault().isRegistered(this);
+    if (onBus) {
+      de.greenrobot.event.EventBus.getDefault().register(this);
+    }
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    if (onBus) {
+      de.greenrobot.event.EventBus.getDefault().unregister(this);
+      onBus = false;
     }
   }
 

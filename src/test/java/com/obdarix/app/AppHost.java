@@ -100,8 +100,15 @@ public class AppHost {
         return server;
     }
 
+    /** The job queue of the test's app: stopped when the next test starts, so its jobs stay in their own test. */
+    private static com.path.android.jobqueue.JobManager jobs;
+
     /** Robolectric keeps static fields from test to test; a real start has none of them. */
     private static void newProcess() throws Exception {
+        if (jobs != null) {
+            jobs.stop();
+        }
+        jobs = ObdarixApp.getInstance().getJobManager();
         Object db = clear("com.obdarix.app.data.CigsDatabase", "instance");
         if (db != null) {
             ((android.database.sqlite.SQLiteOpenHelper) db).close();
@@ -110,6 +117,13 @@ public class AppHost {
         clear("com.obdarix.app.ble.BleManager", "instance");
         clear("com.obdarix.app.BaseActivity", "networkWatcher");
         clear("de.greenrobot.event.EventBus", "defaultInstance");
+        for (String flag : new String[]{"profile.IdentityUpdateRequest.pending", "profile.SmokerProfileUpdateRequest.pending",
+                "data.PuffSyncJob.syncRunning", "preferences.NotifSettingsSyncRequest.syncPending", "preferences.PrivacySettingsSyncRequest.syncPending"}) {
+            int dot = flag.lastIndexOf('.');
+            java.lang.reflect.Field f = Class.forName("com.obdarix.app." + flag.substring(0, dot)).getDeclaredField(flag.substring(dot + 1));
+            f.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
+        }
     }
 
     private static Object clear(String type, String field) throws Exception {

@@ -65,11 +65,11 @@ public class PuffDao {
     }
 
     /**
-     * Puffs from sinceMillis (ms) to the end of day.
+     * Puffs from sinceMillis (ms, rounded up to whole seconds) to the end of day.
      */
     public List<Puff> findPuffsSince(long userId, long sinceMillis, LocalDate day) {
         return query("user_id=? AND timestamp>=? AND timestamp<?", String.valueOf(userId),
-                String.valueOf(sinceMillis / 1000), String.valueOf(startOfDay(day.plusDays(1))));
+                String.valueOf((sinceMillis + 999) / 1000), String.valueOf(startOfDay(day.plusDays(1))));
     }
 
     public List<Puff> findPuffsForDay(long userId, LocalDate day) {

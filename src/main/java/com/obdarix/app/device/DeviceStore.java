@@ -60,7 +60,7 @@ public class DeviceStore {
         values.put("twist", device.getFlags());
         values.put("power", device.getBrightness());
         values.put("nicotine", device.getHeatingMode());
-        values.put("alarm", device.getAlarm().getValue());
+        values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
         values.put("turn_off", device.getTargetTemp());
         values.put("max_temperature", device.getMeasuredResistance());
@@ -99,7 +99,7 @@ public class DeviceStore {
         values.put("twist", device.getFlags());
         values.put("power", device.getBrightness());
         values.put("nicotine", device.getHeatingMode());
-        values.put("alarm", device.getAlarm().getValue());
+        values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
         values.put("turn_off", device.getTargetTemp());
         values.put("max_temperature", device.getMeasuredResistance());
@@ -133,7 +133,7 @@ public class DeviceStore {
         values.put("twist", device.getFlags());
         values.put("power", device.getBrightness());
         values.put("nicotine", device.getHeatingMode());
-        values.put("alarm", device.getAlarm().getValue());
+        values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
         values.put("turn_off", device.getTargetTemp());
         values.put("max_temperature", device.getMeasuredResistance());

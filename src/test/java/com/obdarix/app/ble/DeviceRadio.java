@@ -52,12 +52,17 @@ public final class DeviceRadio {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** The adapter on or off, no devices around, and no BleManager left from an earlier test. */
+    /**
+     * First thing of a test (before signIn): the adapter on or off, no devices around, and none of
+     * the process-wide state an earlier test left: BleManager, the database, the event bus with its
+     * screens, the sync jobs' pending flags.
+     */
     public static void setUp(boolean on) throws Exception {
-        java.lang.reflect.Field f = BleManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        if (f.get(null) != null) ((BleManager) f.get(null)).getWorkerThread().quit();
-        f.set(null, null);
+        reset(BleManager.class, "instance", null);
+        reset(com.obdarix.app.data.CigsDatabase.class, "instance", null);
+        reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        ((java.util.concurrent.atomic.AtomicBoolean) get(com.obdarix.app.data.PuffSyncJob.class, "syncRunning")).set(false);
+        ((java.util.Set<?>) get(com.obdarix.app.device.DeviceSyncTask.class, "pendingDevices")).clear();
         devices.clear();
         served.clear();
         remotes.clear();
@@ -65,6 +70,25 @@ public final class DeviceRadio {
         bondAnswered = false;
         shadowOf(adapter()).setAddress("02:00:00:00:00:01");
         power(on);
+    }
+
+    /** Last thing of a test: the link, its timers and the job queue stop, so nothing runs on. */
+    public static void tearDown() {
+        BleManager.getInstance(RuntimeEnvironment.getApplication()).fullStop();
+        BleManager.getInstance(RuntimeEnvironment.getApplication()).getWorkerThread().quit();
+        com.obdarix.app.ObdarixApp.getInstance().getJobManager().stop();
+    }
+
+    private static Object get(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Bluetooth was left on or off on the phone. */

@@ -18,7 +18,7 @@ public class DeviceStoreTest {
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
         Device device = new DeviceBuilder("AA:BB", 7).withFirmware("2.2").withName("Pen").withHardware("2.0")
                 .withBattery(80).withMaxBattery(4100).withNicotine(12).withTwist(70).withPower(3)
-                .withAlarm(new Alarm(20)).withPowerSaving(0x95).withMaxTemperature(230).build();
+                .withAlarm(new Alarm(20, false)).withPowerSaving(0x95).withMaxTemperature(230).build();
         long row = store.insertOrReplace(device);
         assertTrue(row > 0);
         store.updateExtId(row, 55);
@@ -31,7 +31,7 @@ public class DeviceStoreTest {
         assertEquals(12, found.getHeatingMode());
         assertEquals(70, found.getFlags());
         assertEquals(3, found.getBrightness());
-        assertEquals(20, found.getAlarm().getValue());
+        assertEquals(new Alarm(20, false), found.getAlarm());
         assertEquals(0x95, found.getTargetTemp());
         assertEquals(230, found.getMeasuredResistance());
 

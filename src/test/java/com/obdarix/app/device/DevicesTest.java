@@ -14,6 +14,7 @@ import android.view.View;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.R;
 import com.obdarix.app.network.ObdarixApi;
+import com.obdarix.app.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +39,8 @@ public class DevicesTest {
     }
 
     /** A device paired earlier: saved as the app saves it (local row, then the server's id). */
-    static Device saveDevice(long user, String mac, String name) {
-        DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware("2.2").withName(name).withHardware("2.0")
+    static Device saveDevice(long user, String mac, String name, int protocol) {
+        DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware(AppUtils.formatVersionPrefix(protocol)).withName(name).withHardware("2.0")
                 .withBattery(90).withAlarm(new Alarm(15)).build());
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
         AppHost.waitFor(() -> store.exists(user, mac) && store.findByMacAndUser(mac, user).getOwnerId() != null);
@@ -72,7 +73,7 @@ public class DevicesTest {
     @Test
     public void listFromTheDrawerDeletesAndUndoesWithTheServer() throws Exception {
         long user = AppHost.signIn("ana@example.com");
-        Device device = saveDevice(user, "C0:FF:EE:00:00:01", "My pen");
+        Device device = saveDevice(user, "C0:FF:EE:00:00:01", "My pen", 34);
         Activity drawer = openDeviceDrawer();
         AppHost.waitFor(() -> AppHost.screenText(drawer).contains("My pen"));
         drawer.findViewById(R.id.drawer_devices).performClick();

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
@@ -93,10 +94,10 @@ public class EmailLoginTest {
         AppHost.waitFor(() -> AppHost.screenText(reset).contains(reset.getString(R.string.password_user_not_exist)));
         type(reset, R.id.login_pass_email, "bob@example.com");
         shadowOf(reset).clickMenuItem(R.id.action_accept);
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(confirm).toString(), confirm.isShowing());
-        ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String confirmation = reset.getString(R.string.password_confirmation);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && confirmation.equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertTrue(reset.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());

@@ -21,8 +21,10 @@ import android.preference.PreferenceFragment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.countrypicker.CountryPicker;
@@ -48,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import retrofit.RetrofitError;
@@ -138,12 +141,22 @@ public class ProfileTest {
         throw new AssertionError(key);
     }
 
-    static void editText(String key, Activity settings, String text) {
+    /** Opens the preference's dialog, lets the change act on its first view of that type and confirms. */
+    static <T extends View> void edit(Activity settings, String key, Class<T> type, java.util.function.Consumer<T> change) {
         clickPreference(settings, key);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        change.accept(first(dialog.getWindow().getDecorView(), type));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -179,10 +192,20 @@ public class ProfileTest {
                 shadowOf(drawer).getNextStartedActivity()).setup();
         Activity settings = controller.get();
         AppHost.waitFor(() -> AppHost.screenText(settings).contains("Ana"));
-        editText("first_name", settings, "");
+        edit(settings, "first_name", EditText.class, e -> e.setText(""));
         assertTrue(AppHost.screenText(settings).contains("Ana"));
-        editText("first_name", settings, "Anna");
+        edit(settings, "first_name", EditText.class, e -> e.setText("Anna"));
+        edit(settings, "last_name", EditText.class, e -> e.setText("Lopez"));
+        clickPreference(settings, "gender");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        edit(settings, "age", DatePicker.class, d -> d.updateDate(1985, 4, 6));
+        clickPreference(settings, "private");
+        edit(settings, "cigs_per_day", NumberPicker.class, n -> n.setValue(25));
+        edit(settings, "price", EditText.class, e -> e.setText("12.5"));
+        LocalDate begin = LocalDate.now().minusYears(5), end = LocalDate.now().minusDays(10);
+        edit(settings, "started_smoking", DatePicker.class, d -> d.updateDate(begin.getYear(), begin.getMonthValue() - 1, begin.getDayOfMonth()));
         clickPreference(settings, "still_smoking");
+        edit(settings, "stopped_smoking", DatePicker.class, d -> d.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth()));
         clickPreference(settings, "country");
         CountryPicker picker = (CountryPicker) settings.getFragmentManager().findFragmentByTag("country");
         ListView countries = (ListView) picker.getView();
@@ -194,7 +217,8 @@ public class ProfileTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.home_us_warning_title)));
         controller.pause().stop();
         AppHost.waitFor(() -> "US".equals(account.country) && !account.smoker.stillSmoking);
-        assertEquals("Anna", account.firstName);
+        assertEquals("Anna Lopez f 1985-05-06 true", account.firstName + " " + account.lastName + " " + account.gender + " " + account.birthday + " " + account.privateAccount);
+        assertEquals(25 + " " + 12.5f + " " + begin + " " + end, account.smoker.perDay + " " + account.smoker.packPrice + " " + account.smoker.begin + " " + account.smoker.end);
     }
 
     @Test

@@ -111,7 +111,8 @@ public class TeamTest {
         AppHost.waitFor(() -> row(list, carl) < 0);
         assertEquals(1, service.getFollowing().size());
         swipe(list, bob, "Remove");
-        AppHost.waitFor(() -> me.sponsors.isEmpty());
+        AppHost.waitFor(() -> me.sponsors.isEmpty() && row(list, bob) > 0
+                && list.getAdapter().getItemViewType(row(list, bob)) == TeamProfileAdapter.MENU_ITEM_TEAM);
         list.performItemClick(null, row(list, bob), id(bob));
         Intent profile = shadowOf(drawer).getNextStartedActivity();
         assertEquals(id(bob), profile.getLongExtra("ProfId", 0));

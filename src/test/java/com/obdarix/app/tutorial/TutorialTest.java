@@ -54,6 +54,7 @@ public class TutorialTest {
     @Test
     public void noShowsTheFourPagesThenAsksForTheDevice() {
         Activity tutorial = openTutorial();
+        ObdarixApi.getService().updateSmokerProfile(true, 10, 7f, "2010-01-01", "2020-01-01", false, true);
         tutorial.findViewById(R.id.profile_no).performClick();
         AppHost.idle();
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_pager);
@@ -70,6 +71,7 @@ public class TutorialTest {
         shadowOf(tutorial).clickMenuItem(R.id.action_got_it);
         assertEquals(AddObdarixSignUpActivity.class.getName(), next(tutorial));
         assertTrue(prefs.getBoolean("knowsCig", false));
+        AppHost.waitFor(() -> !ObdarixApi.getService().getSmokerProfile().hadECig());
     }
 
     @Test

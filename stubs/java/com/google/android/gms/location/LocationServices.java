@@ -5,9 +5,11 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
@@ -25,14 +27,23 @@ public class LocationServices {
         public Client zza(Context c, Looper looper, com.google.android.gms.common.internal.zzf settings, Api.ApiOptions.NoOptions options,
                           GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
             context = c.getApplicationContext();
-            return new Client();
+            return new Client(looper, callbacks);
         }
     };
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API", BUILDER, new Api.zzc<Client>());
 
     static class Client implements Api.zzb {
+        private final Looper looper;
+        private final GoogleApiClient.ConnectionCallbacks callbacks;
         private boolean connected;
-        @Override public void zza(GoogleApiClient.zza callback) { connected = true; }
+        Client(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) { this.looper = looper; this.callbacks = callbacks; }
+        /** Binds at once: reports the binding and the connection on the client's looper, as a bound service would. */
+        @Override public void zza(final GoogleApiClient.zza callback) {
+            connected = true;
+            new Handler(looper).post(new Runnable() {
+                @Override public void run() { callback.zza(new ConnectionResult(ConnectionResult.SUCCESS)); callbacks.onConnected(null); }
+            });
+        }
         @Override public void disconnect() { connected = false; }
         @Override public boolean isConnected() { return connected; }
         @Override public void zza(com.google.android.gms.common.internal.zzp accessor, Set<Scope> scopes) { }
