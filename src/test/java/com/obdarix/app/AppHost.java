@@ -124,6 +124,11 @@ public class AppHost {
             f.setAccessible(true);
             ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
         }
+        for (String task : new String[]{"DeviceSyncTask", "DeviceRemoveTask", "ModesSyncTask2"}) {
+            java.lang.reflect.Field f = Class.forName("com.obdarix.app.device." + task).getDeclaredField("pendingDevices");
+            f.setAccessible(true);
+            ((java.util.Set<?>) f.get(null)).clear();
+        }
     }
 
     private static Object clear(String type, String field) throws Exception {

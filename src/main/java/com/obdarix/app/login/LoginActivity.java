@@ -576,6 +576,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             // User had already signed up; check db for a device
             bus.addJobInBackground(new SmokerProfileFetchTask());
+            bus.addJobInBackground(new com.obdarix.app.device.PairedDevicesSyncTask());
             // Whether a device is stored for this user picks between the main drawer and the
             // add-device screen.
             boolean hasDevice = new DeviceStore(this).findLatestForUser(userId) != null;

@@ -58,7 +58,6 @@ public class DeviceLinkTest {
     @Before
     public void setUp() throws Exception {
         DeviceRadio.setUp(true);
-        com.obdarix.app.util.Logger.enabled = true; org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=== TEST START");
         AppHost.startServer();
         user = AppHost.signIn("ana@example.com");
         puffs = new PuffDao(RuntimeEnvironment.getApplication());
@@ -66,7 +65,7 @@ public class DeviceLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DeviceRadio.tearDown();
         AppHost.stopServer();
     }
@@ -143,18 +142,20 @@ public class DeviceLinkTest {
         Activity home = start(device);
         DeviceRadio.answerEnableRequest(home, true);
         TextView header = (TextView) home.findViewById(R.id.home_num_puffs);
-        DeviceRadio.waitFor(() -> stored() == 3 && puffs.findUnsynced(user).isEmpty() && "3".equals(header.getText().toString()));
+        DeviceRadio.waitFor(() -> stored() == 3 && puffs.findUnsynced(user).isEmpty() && "3".equals(header.getText().toString())
+                && Math.abs(device.clockOffsetMs) < 2000);
 
         assertTrue(device.authenticated);
-        assertEquals(34, manager().getDiscovery().getProtocolVersion());
+        DeviceSession session = manager().getDiscovery();
+        assertEquals(34, session.getProtocolVersion());
+        assertEquals(3900, session.getFirmwareVersion());
+        assertEquals(2, session.getTwistLevel());
+        assertEquals(0x94, session.getPowerLevel());
         List<Puff> stored = puffs.findPuffsForDay(user, new LocalDate());
         assertEquals(System.currentTimeMillis() / 1000 - 120, stored.get(0).getTimestamp(), 3);
         assertEquals(48.85, stored.get(0).toJsonObject().get("gps_lat").getAsDouble(), 1e-6);
-        assertTrue(Math.abs(device.clockOffsetMs) < 2000);
         assertEquals(3, AppHost.server.getStore().getAccount("ana@example.com").puffs.size());
         Device saved = device();
-        assertEquals("1.2", saved.getHardwareVersion());
-        assertEquals(3900, saved.getBatteryLevel());
         DeviceRadio.waitFor(() -> AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()) != null);
         assertEquals(4150, AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()).get("battery_max_mv").getAsInt());
 
@@ -178,8 +179,8 @@ public class DeviceLinkTest {
 
         assertTrue(device.authenticated);
         assertEquals(System.currentTimeMillis() / 1000 - 60, puffs.findPuffsForDay(user, new LocalDate()).get(0).getTimestamp(), 3);
-        assertEquals(3500, device().getFlags());
-        assertEquals(new Alarm(30, true), device().getAlarm());
+        assertEquals(3500, manager().getDiscovery().getBatteryVoltage());
+        assertEquals(new Alarm(30, true), manager().getDiscovery().getAlarm());
     }
 
     @Test

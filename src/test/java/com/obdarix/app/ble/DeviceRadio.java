@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
  * Puts stand-in devices (stubs: com.obdarix.stub.device.PuffDevice) on the air of Robolectric's
  * Bluetooth shadows and plays the phone's Bluetooth stack where the shadows stay silent: scan
  * results for running scans, the GATT link, adapter on/off and bond broadcasts.
- * setUp(on) first (a fresh BleManager, as at the program's start); add(device); then
- * waitFor(condition), which also lets time pass on the main looper (timers of 20 ms to 40 s).
+ * setUp(on), add(device), then waitFor(condition) or pass(ms): both let time pass on the main
+ * looper (the app's timers of 20 ms to 40 s) while the radio works; tearDown() at the end.
  */
 public final class DeviceRadio {
 
@@ -53,16 +53,11 @@ public final class DeviceRadio {
     }
 
     /**
-     * First thing of a test (before signIn): the adapter on or off, no devices around, and none of
-     * the process-wide state an earlier test left: BleManager, the database, the event bus with its
-     * screens, the sync jobs' pending flags.
+     * The adapter on or off and no devices around. AppHost.startServer clears the app's other
+     * singletons; DeviceSyncTask's pending set is cleared here.
      */
     public static void setUp(boolean on) throws Exception {
-        reset(BleManager.class, "instance", null);
-        reset(com.obdarix.app.data.CigsDatabase.class, "instance", null);
-        reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
-        ((java.util.concurrent.atomic.AtomicBoolean) get(com.obdarix.app.data.PuffSyncJob.class, "syncRunning")).set(false);
-        ((java.util.Set<?>) get(com.obdarix.app.device.DeviceSyncTask.class, "pendingDevices")).clear();
+        clearPending();
         devices.clear();
         served.clear();
         remotes.clear();
@@ -72,23 +67,24 @@ public final class DeviceRadio {
         power(on);
     }
 
-    /** Last thing of a test: the link, its timers and the job queue stop, so nothing runs on. */
-    public static void tearDown() {
+    /**
+     * Last thing of a test: the link and its timers stop, the app's background work ends and its
+     * job queue stops, so nothing (e.g. a device sync still pending) runs on into the next test.
+     */
+    public static void tearDown() throws Exception {
         BleManager.getInstance(RuntimeEnvironment.getApplication()).fullStop();
         BleManager.getInstance(RuntimeEnvironment.getApplication()).getWorkerThread().quit();
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        com.obdarix.app.ObdarixApp.getInstance().runInBackground(done::countDown);
+        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
         com.obdarix.app.ObdarixApp.getInstance().getJobManager().stop();
+        clearPending();
     }
 
-    private static Object get(Class<?> type, String field) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void reset(Class<?> type, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+    private static void clearPending() throws Exception {
+        java.lang.reflect.Field pending = com.obdarix.app.device.DeviceSyncTask.class.getDeclaredField("pendingDevices");
+        pending.setAccessible(true);
+        ((java.util.Set<?>) pending.get(null)).clear();
     }
 
     /** Bluetooth was left on or off on the phone. */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Intent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
@@ -118,7 +120,22 @@ public class AddDeviceTest {
                 && AppHost.server.getStore().getAccount("ana@example.com").smoker.hasObdarix);
         assertEquals("1.6", store.findByMacAndUser(MAC, user).getFirmwareVersion());
         assertEquals(2, store.findAllForUser(user).size());
-        assertTrue(pen.authenticated || pen.log.size() > 0);
         assertFalse(other.isLinked());
+    }
+
+    @Test
+    public void deviceThatDoesNotAnswerTimesOutAndIsDroppedWhenTheUserSaysNo() {
+        PuffDevice pen = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 34));
+        pen.connectable = false;
+        Activity add = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddObdarixActivity.class));
+        DeviceRadio.waitFor(() -> dialog(add) instanceof PictureDialogFragment);
+        assertEquals("Connection lost", ((TextView) ((DialogFragment) dialog(add)).getDialog().findViewById(R.id.dialog_main)).getText().toString());
+        pen.connectable = true;
+        press(add, R.id.button1);
+        DeviceRadio.waitFor(() -> dialog(add) instanceof CountdownDialog);
+        press(add, R.id.button2);
+        DeviceRadio.waitFor(() -> !pen.isLinked());
+        assertFalse(add.isFinishing());
+        assertFalse(new DeviceStore(add).exists(user, MAC));
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.obdarix.app.AppHost;
+import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.R;
+import com.obdarix.app.login.DeviceInfoProvider;
 import com.obdarix.app.network.ObdarixApi;
 import com.obdarix.app.util.AppUtils;
 
@@ -77,8 +81,7 @@ public class DevicesTest {
         Activity drawer = openDeviceDrawer();
         AppHost.waitFor(() -> AppHost.screenText(drawer).contains("My pen"));
         drawer.findViewById(R.id.drawer_devices).performClick();
-        Activity devices = AppHost.follow(drawer);
-        assertEquals(DevicesActivity.class, devices.getClass());
+        Activity devices = AppHost.follow(drawer, DevicesActivity.class);
         AppHost.waitFor(() -> AppHost.screenText(devices).contains("My pen"));
         String text = AppHost.screenText(devices);
         assertTrue(text, text.contains("Hardware: 2.0") && text.contains("Disconnected"));
@@ -93,5 +96,39 @@ public class DevicesTest {
         AppHost.waitFor(() -> store.exists(user, device.getAddress()) && ObdarixApi.getService().getDevices().size() == 1);
         assertEquals("My pen", ObdarixApi.getService().getDevices().get(0).name);
         assertTrue(AppHost.screenText(devices).contains("My pen"));
+    }
+
+    static void pairOnServer(String token, String terminal, String androidId, String mac, String name) throws Exception {
+        AppHost.post(token, "device/add.json", "terminal_uuid", terminal, "android_id", androidId, "unique_id", mac,
+                "name", name, "firmware_version", "2.2", "product_version", "1.2", "nicotine_level_mgml", "12",
+                "variable_voltage_mv", "3300", "variable_power_mw", "0", "limit_puffs", "25", "power_saving", "92", "max_temperature", "200");
+    }
+
+    @Test
+    public void devicesPairedWithThisPhoneAreRestoredAtLogIn() throws Exception {
+        String[] bob = AppHost.server.getStore().addAccount("bob@example.com", AppUtils.sha256Hex("pw1234"), "Bob", "FR").split(":");
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5e7a0c1d2b3f4a69");
+        DeviceInfoProvider phone = ObdarixApp.getInstance().getDeviceInfoProvider();
+        pairOnServer(bob[1], phone.getTerminalAddress(), phone.getAndroidId(), "C0:FF:EE:00:00:02", "Bob's pen");
+        pairOnServer(bob[1], "other-phone", "other-id", "C0:FF:EE:00:00:03", "Other pen");
+
+        Activity login = AppHost.launch();
+        login.findViewById(R.id.login_email_button).performClick();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity form = AppHost.start(request);
+        ((EditText) form.findViewById(R.id.login_email)).setText("bob@example.com");
+        ((EditText) form.findViewById(R.id.login_password)).setText("pw1234");
+        shadowOf(form).clickMenuItem(R.id.action_accept);
+        AppHost.waitFor(form::isFinishing);
+        shadowOf(login).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+
+        long id = Long.parseLong(bob[0]);
+        DeviceStore store = new DeviceStore(login);
+        AppHost.waitFor(() -> store.exists(id, "C0:FF:EE:00:00:02"));
+        Device restored = store.findByMacAndUser("C0:FF:EE:00:00:02", id);
+        assertEquals("Bob's pen", restored.getName());
+        assertEquals(25, restored.getAlarm().getValue());
+        assertEquals(1, store.findAllForUser(id).size());
     }
 }

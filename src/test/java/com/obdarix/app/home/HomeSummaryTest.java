@@ -181,9 +181,15 @@ public class HomeSummaryTest {
             AppHost.frames(activity, 1000);
         }
         assertEquals(null, activity.findViewById(R.id.walkthrough1));
-        assertFalse(AppHost.screenText(AppHost.launch()).contains("This is your activity feed."));
+        assertFalse(AppHost.screenText(relaunch()).contains("This is your activity feed."));
 
         AppHost.signIn("bob@example.com");
-        assertTrue(AppHost.screenText(AppHost.launch()).contains("This is your activity feed."));
+        assertTrue(AppHost.screenText(relaunch()).contains("This is your activity feed."));
+    }
+
+    /** Opens the app again; what the open drawer started before (a Bluetooth request) is dropped. */
+    public static Activity relaunch() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return AppHost.launch();
     }
 }

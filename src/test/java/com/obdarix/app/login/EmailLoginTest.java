@@ -109,6 +109,7 @@ public class EmailLoginTest {
         Activity country = logIn("bob@example.com", "pw1234");
         assertEquals(CountryActivity.class, country.getClass());
         ProfileStore profiles = new ProfileStore(country);
+        // The user picks once the sign-in's profile fetch has landed (it stores the server's empty country).
         AppHost.waitFor(() -> "Bob".equals(profiles.getUserProfile(id).getFirstName()));
         ListView list = (ListView) ((android.view.ViewGroup) country.findViewById(R.id.container)).getChildAt(0);
         for (int i = 0; i < list.getCount(); i++) {
