@@ -86,29 +86,30 @@ public class AppHost {
         }
     }
 
-    private static int port;
-
     /**
-     * Starts a fresh server stand-in (on the port of the previous one, which the app may still
-     * hold) and clears what a new app process would not have: the app's singletons and the bus.
+     * Starts a fresh server stand-in on a new port (work left over from an earlier test cannot
+     * reach it) and clears what a new app process would not have: the app's singletons and the bus.
      */
     public static ObdarixServer startServer() throws Exception {
         newProcess();
         server = new ObdarixServer();
-        port = server.start(port);
+        server.start(0);
         System.setProperty("obdarix.api.url", server.getBaseUrl());
         return server;
     }
 
-    /** The job queue of the test's app: stopped when the next test starts, so its jobs stay in their own test. */
-    private static com.path.android.jobqueue.JobManager jobs;
+    private static ObdarixApp previousApp;
 
-    /** Robolectric keeps static fields from test to test; a real start has none of them. */
+    /**
+     * Robolectric keeps static fields and the earlier test's threads from test to test; a real
+     * start has none of them.
+     */
     private static void newProcess() throws Exception {
-        if (jobs != null) {
-            jobs.stop();
+        if (previousApp != null && previousApp != ObdarixApp.getInstance()) {
+            previousApp.getJobManager().stop();
+            shutDown(previousApp, "background");
         }
-        jobs = ObdarixApp.getInstance().getJobManager();
+        previousApp = ObdarixApp.getInstance();
         Object db = clear("com.obdarix.app.data.CigsDatabase", "instance");
         if (db != null) {
             ((android.database.sqlite.SQLiteOpenHelper) db).close();
@@ -144,6 +145,12 @@ public class AppHost {
             server.stop();
             server = null;
         }
+    }
+
+    private static void shutDown(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) f.get(owner)).shutdownNow();
     }
 
     /**
@@ -204,10 +211,13 @@ public class AppHost {
         }
     }
 
-    /** Waits until the activity starts another one, then starts that one and returns it. */
+    /**
+     * Waits until the activity starts another of the app's screens (system requests such as the
+     * Bluetooth prompt are passed over), then starts that one and returns it.
+     */
     public static Activity follow(Activity from) {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return start(next[0]);
     }
 

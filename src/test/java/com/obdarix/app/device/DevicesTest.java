@@ -44,7 +44,7 @@ public class DevicesTest {
 
     /** A device paired earlier: saved as the app saves it (local row, then the server's id). */
     static Device saveDevice(long user, String mac, String name, int protocol) {
-        DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware(AppUtils.formatVersionPrefix(protocol)).withName(name).withHardware("2.0")
+        DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware(AppUtils.formatVersionPrefix(protocol)).withName(name).withHardware("1.2")
                 .withBattery(90).withAlarm(new Alarm(15)).build());
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
         AppHost.waitFor(() -> store.exists(user, mac) && store.findByMacAndUser(mac, user).getOwnerId() != null);
@@ -84,7 +84,7 @@ public class DevicesTest {
         Activity devices = AppHost.follow(drawer, DevicesActivity.class);
         AppHost.waitFor(() -> AppHost.screenText(devices).contains("My pen"));
         String text = AppHost.screenText(devices);
-        assertTrue(text, text.contains("Hardware: 2.0") && text.contains("Disconnected"));
+        assertTrue(text, text.contains("Hardware: 1.2") && text.contains("Disconnected"));
 
         RecyclerView list = (RecyclerView) devices.findViewById(R.id.recycler);
         swipe(list.getChildAt(0));
