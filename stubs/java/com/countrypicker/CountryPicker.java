@@ -43,7 +43,7 @@ public class CountryPicker extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getShowsDialog() && getArguments() != null) {
+        if (getShowsDialog()) {
             getDialog().setTitle(getArguments().getString("dialogTitle"));
         }
         final List<Country> countries = new ArrayList<>(getAllCountries(getActivity()).values());

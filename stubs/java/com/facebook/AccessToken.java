@@ -1,7 +1,6 @@
-// Stand-in for the Facebook SDK's AccessToken (SDK not served): the token, its granted permissions and the Graph data it opens.
+// Stand-in for the Facebook SDK's AccessToken (SDK not served): the token, its granted permissions and the user's Graph data.
 package com.facebook;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Collection;
@@ -15,13 +14,11 @@ public final class AccessToken {
     private final String token;
     private final Set<String> permissions;
     final JSONObject user;
-    final JSONArray friends;
 
-    public AccessToken(String token, Collection<String> permissions, JSONObject user, JSONArray friends) {
+    public AccessToken(String token, Collection<String> permissions, JSONObject user) {
         this.token = token;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
         this.user = user;
-        this.friends = friends;
     }
 
     public static synchronized AccessToken getCurrentAccessToken() {
@@ -38,10 +35,5 @@ public final class AccessToken {
 
     public Set<String> getPermissions() {
         return permissions;
-    }
-
-    @Override
-    public String toString() {
-        return "{AccessToken permissions:" + permissions + "}";
     }
 }

@@ -1,16 +1,9 @@
-// Stand-in for the Facebook SDK's FacebookSdk (SDK not served): keeps the application context.
+// Stand-in for the Facebook SDK's FacebookSdk (SDK not served): the stand-in SDK needs no set-up.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context context;
-
-    public static synchronized void sdkInitialize(Context applicationContext) {
-        context = applicationContext.getApplicationContext();
-    }
-
-    public static synchronized boolean isInitialized() {
-        return context != null;
+    public static void sdkInitialize(Context applicationContext) {
     }
 }

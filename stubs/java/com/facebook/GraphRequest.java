@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest (SDK not served): answers /me and /me/friends from the token's data on the main thread.
+// Stand-in for the Facebook SDK's GraphRequest (SDK not served): answers /me from the token's data (the asked fields) and /me/friends with no friends, on the main thread.
 package com.facebook;
 
 import android.os.Bundle;
@@ -21,7 +21,7 @@ public class GraphRequest {
     private final AccessToken token;
     private final GraphJSONObjectCallback meCallback;
     private final GraphJSONArrayCallback friendsCallback;
-    private Bundle parameters = new Bundle();
+    private Bundle parameters;
 
     private GraphRequest(AccessToken token, GraphJSONObjectCallback me, GraphJSONArrayCallback friends) {
         this.token = token;
@@ -57,18 +57,17 @@ public class GraphRequest {
         if (meCallback != null) {
             meCallback.onCompleted(valid ? select(token.user) : null, response);
         } else {
-            friendsCallback.onCompleted(valid ? (token.friends != null ? token.friends : new JSONArray()) : null, response);
+            friendsCallback.onCompleted(valid ? new JSONArray() : null, response);
         }
     }
 
     private JSONObject select(JSONObject user) {
         JSONObject out = new JSONObject();
-        String fields = parameters.getString("fields");
         try {
             if (user != null) {
-                for (String field : (fields != null ? fields : "id,name").split(",")) {
-                    if (user.has(field.trim())) {
-                        out.put(field.trim(), user.get(field.trim()));
+                for (String field : parameters.getString("fields").split(",")) {
+                    if (user.has(field)) {
+                        out.put(field, user.get(field));
                     }
                 }
             }

@@ -8,7 +8,6 @@ public class SwipeMenuItem {
     private final Context context;
     private String title;
     private Drawable background;
-    private int titleColor = 0xFFFFFFFF;
     private int width;
 
     public SwipeMenuItem(Context context) {
@@ -29,14 +28,6 @@ public class SwipeMenuItem {
 
     public void setBackground(Drawable background) {
         this.background = background;
-    }
-
-    public int getTitleColor() {
-        return titleColor;
-    }
-
-    public void setTitleColor(int titleColor) {
-        this.titleColor = titleColor;
     }
 
     public int getWidth() {

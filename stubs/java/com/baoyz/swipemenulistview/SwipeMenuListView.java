@@ -29,16 +29,8 @@ public class SwipeMenuListView extends ListView {
     private float downX;
     private int downPosition;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -60,10 +52,6 @@ public class SwipeMenuListView extends ListView {
         if (menuAdapter != null) menuAdapter.notifyDataSetChanged();
     }
 
-    public void smoothCloseMenu() {
-        smoothOpenMenu(-1);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -73,7 +61,7 @@ public class SwipeMenuListView extends ListView {
             float dx = ev.getX() - downX;
             if (Math.abs(dx) > 2 * ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 if (dx < 0) smoothOpenMenu(downPosition);
-                else if (openPosition == downPosition) smoothCloseMenu();
+                else if (openPosition == downPosition) smoothOpenMenu(-1);
             }
         }
         return super.onTouchEvent(ev);
@@ -148,14 +136,14 @@ public class SwipeMenuListView extends ListView {
             }
             if (row.getChildCount() > 1) row.removeViews(1, row.getChildCount() - 1);
             if (position != openPosition) return row;
-            final SwipeMenu menu = new SwipeMenu(getContext());
+            final SwipeMenu menu = new SwipeMenu();
             menu.setViewType(getItemViewType(position));
             if (menuCreator != null) menuCreator.create(menu);
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 SwipeMenuItem item = menu.getMenuItems().get(i);
                 TextView button = new TextView(getContext());
                 button.setText(item.getTitle());
-                button.setTextColor(item.getTitleColor());
+                button.setTextColor(0xFFFFFFFF);
                 button.setBackground(item.getBackground());
                 button.setGravity(Gravity.CENTER);
                 button.setPadding(24, 0, 24, 0);
@@ -164,7 +152,7 @@ public class SwipeMenuListView extends ListView {
                     @Override
                     public void onClick(View v) {
                         if (menuItemClickListener == null || !menuItemClickListener.onMenuItemClick(position, menu, index)) {
-                            smoothCloseMenu();
+                            smoothOpenMenu(-1);
                         }
                     }
                 });

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager (SDK not served): asks for the login screen by intent; its result extras (access_token, granted_permissions, user/friends JSON, error) make the token.
+// Stand-in for the Facebook SDK's LoginManager (SDK not served): asks for the login screen by intent; its result extras (access_token, granted_permissions, user JSON, error) make the token.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.GraphResponse;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,10 +65,8 @@ public class LoginManager {
             ArrayList<String> granted = data.getStringArrayListExtra("granted_permissions");
             try {
                 String user = data.getStringExtra("user");
-                String friends = data.getStringExtra("friends");
                 AccessToken token = new AccessToken(data.getStringExtra("access_token"),
-                        granted != null ? granted : Collections.<String>emptyList(),
-                        user != null ? new JSONObject(user) : null, friends != null ? new JSONArray(friends) : null);
+                        granted != null ? granted : Collections.<String>emptyList(), user != null ? new JSONObject(user) : null);
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             } catch (JSONException e) {

@@ -4,7 +4,6 @@ package com.obdarix.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obdarix.server.ObdarixServer.ApiError;
 import com.obdarix.server.ObdarixServer.Raw;
 import com.obdarix.server.ObdarixServer.Req;
@@ -24,6 +23,8 @@ class AccountApi {
     private static final Map<String, Integer> LOGIN_EXTERNAL = Map.of("facebook", 903, "google", 904, "twitter", 905);
     private static final Map<String, Integer> SIGNUP_EXTERNAL = Map.of("facebook", 903, "twitter", 904, "google", 905);
 
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+
     private static final byte[] LOGO = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
@@ -38,22 +39,22 @@ class AccountApi {
         s.route("POST /auth/logout.json", true, api::logOut);
         s.route("POST /terminals/update.json", true, api::updateTerminal);
         s.route("POST /notif/token.json", true, api::pushToken);
-        s.route("POST /version.json", true, r -> obj("version", st.appVersion, "os", r.str("os")));
+        s.route("POST /version.json", true, r -> obj("version", st.appVersion));
         s.route("POST /user_rating.json", true, api::rating);
         s.route("POST /identities.json", true, r -> api.identity(r.user));
         s.route("POST /identities/edit.json", true, api::editIdentity);
         s.route("POST /profil.json", true, r -> api.smoker(r.user));
         s.route("POST /profil/edit.json", true, api::editSmoker);
         s.route("GET /users/me.json", true, api::me);
-        s.route("POST /notif.json", true, r -> api.flags(r.user.notif));
-        s.route("POST /notif/edit.json", true, r -> api.editFlags(r.user.notif, r.need("user_notifications")));
-        s.route("POST /privacy.json", true, r -> api.flags(r.user.privacy));
-        s.route("POST /privacy/edit.json", true, r -> api.editFlags(r.user.privacy, r.need("user_privacies")));
+        s.route("POST /notif.json", true, r -> ObdarixServer.GSON.toJsonTree(r.user.notif));
+        s.route("POST /notif/edit.json", true, r -> api.editFlags(r.user.notif, r.json("user_notifications", JsonObject.class)));
+        s.route("POST /privacy.json", true, r -> ObdarixServer.GSON.toJsonTree(r.user.privacy));
+        s.route("POST /privacy/edit.json", true, r -> api.editFlags(r.user.privacy, r.json("user_privacies", JsonObject.class)));
         s.route("POST /apps/view.json", true, api::linkedApps);
         s.route("POST /apps/order.json", true, api::orderApps);
         s.route("POST /apps/remove.json", true, api::removeApp);
         s.prefix("GET /apps/link/", api::linkApp);
-        s.prefix("GET /apps/done/", r -> new Raw(200, "text/html", "<html><body>done</body></html>".getBytes(), null));
+        s.prefix("GET /apps/done/", r -> new Raw(200, "text/html", new byte[0], null));
         s.prefix("GET /apps/logo/", r -> new Raw(200, "image/png", LOGO, null));
         s.prefix("GET /pictures/", api::picture);
     }
@@ -65,7 +66,15 @@ class AccountApi {
     }
 
     private static void checkKey(Req r) {
-        if (r.str("secret_key") == null || r.str("secret_key").isEmpty()) throw new ApiError(901, "missing secret_key");
+        r.need("secret_key");
+    }
+
+    /** Fails with the service's code when the email belongs to an account of an external service. */
+    private static void checkExternal(Account a, Map<String, Integer> codes) {
+        if (a.password != null) return;
+        for (String slug : a.services.keySet()) {
+            if (codes.containsKey(slug)) throw new ApiError(codes.get(slug), "external account");
+        }
     }
 
     /** Log-in answer read by login.LoginResponse. */
@@ -83,13 +92,8 @@ class AccountApi {
         String email = r.need("email"), password = r.need("password");
         Account a = st.byEmail(email);
         if (a == null) throw new ApiError(902, "unknown email");
-        if (a.password == null) {
-            for (String slug : a.services.keySet()) {
-                if (LOGIN_EXTERNAL.containsKey(slug)) throw new ApiError(LOGIN_EXTERNAL.get(slug), "external account");
-            }
-            throw new ApiError(902, "no password");
-        }
-        if (!a.password.equals(password)) throw new ApiError(902, "wrong password");
+        checkExternal(a, LOGIN_EXTERNAL);
+        if (!password.equals(a.password)) throw new ApiError(902, "wrong password");
         if (a.blocked) throw new ApiError(906, "blocked");
         return session(a, r);
     }
@@ -124,7 +128,7 @@ class AccountApi {
     private Object signUp(Req r, boolean external) {
         checkKey(r);
         String email = r.need("email").trim();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(901, "bad email");
+        if (!email.matches(EMAIL)) throw new ApiError(901, "bad email");
         String slug = null, serviceId = null;
         if (external) {
             slug = r.need("slug_service");
@@ -136,11 +140,7 @@ class AccountApi {
         }
         Account old = st.byEmail(email);
         if (old != null) {
-            if (old.password == null) {
-                for (String s : old.services.keySet()) {
-                    if (SIGNUP_EXTERNAL.containsKey(s)) throw new ApiError(SIGNUP_EXTERNAL.get(s), "external account");
-                }
-            }
+            checkExternal(old, SIGNUP_EXTERNAL);
             throw new ApiError(902, "email exists");
         }
         String birthday = r.str("birthday");
@@ -150,49 +150,46 @@ class AccountApi {
         if (external) a.services.put(slug, serviceId);
         setIdentity(a, r);
         if (r.files.containsKey("picture")) setPicture(a, r.files.get("picture"));
-        return obj("token", session(a, r).get("token").getAsString(), "user_id", a.id);
+        return session(a, r);
     }
 
-    // Body: email, lang, os, secret_key. 901 bad key, 902 unknown email; 200 records the reset.
+    // Body: email, lang, os, secret_key. 901 bad key, 902 unknown email; the answer is the status.
     private Object password(Req r) {
         checkKey(r);
         Account a = st.byEmail(r.need("email"));
         if (a == null || a.password == null) throw new ApiError(902, "no such user");
-        a.resetRequests++;
-        return obj("email", a.email, "reset_requests", a.resetRequests);
+        return null;
     }
 
     // Google's GET oauth2/v2/userinfo?access_token=T, for tokens registered in the Store (401 else).
     private Object googleUserInfo(Req r) {
         Store.GoogleAccount g = st.google.get(r.str("access_token"));
         if (g == null) throw new ApiError(401, "invalid token");
-        return obj("id", g.id, "email", g.email, "verified_email", true,
-                "name", (g.givenName + " " + g.familyName).trim(), "given_name", g.givenName,
-                "family_name", g.familyName, "gender", g.gender);
+        return obj("id", g.id, "email", g.email, "given_name", g.givenName, "family_name", g.familyName, "gender", g.gender);
     }
 
     private Object logOut(Req r) {
-        st.tokens.remove(r.exchange.getRequestHeaders().getFirst("X-Token"));
+        st.tokens.remove(r.token());
         r.user.terminals.values().removeIf(t -> t.uniqueId != null && t.uniqueId.equals(r.str("terminal_unique_id"))
                 && t.androidId != null && t.androidId.equals(r.str("android_id")));
-        return obj("logged_out", true);
+        return null;
     }
 
     // JSON body: login.DeviceInfo {os, os_version, app_version, app_build, terminal_type, android_id, unique_id}.
     private Object updateTerminal(Req r) {
         if (r.json == null) throw new ApiError(901, "JSON body expected");
         st.terminal(r.user, r.str("unique_id"), r.str("android_id")).info = r.json;
-        return obj("terminals", r.user.terminals.size());
+        return null;
     }
 
     private Object pushToken(Req r) {
         st.terminal(r.user, r.str("unique_id"), r.str("android_id")).pushToken = r.need("token_push");
-        return obj("token_push", r.str("token_push"));
+        return null;
     }
 
     private Object rating(Req r) {
         r.user.ratings.add(obj("rate_slug", r.need("rate_slug"), "nb_trigger_puffs", r.str("nb_trigger_puffs")));
-        return obj("ratings", r.user.ratings.size());
+        return null;
     }
 
     // Identity and smoker profile
@@ -251,8 +248,7 @@ class AccountApi {
         a.smokerSet = true;
         if (!wasQuit && Store.quit(a)) {
             st.addEvent("QuitSmoking", a.id, 0, null, a.id);
-            List<Long> followers = st.followersOf(a.id);
-            st.addEvent("TrdQuitSmoking", a.id, 0, null, followers.stream().mapToLong(Long::longValue).toArray());
+            st.addEvent("TrdQuitSmoking", a.id, 0, null, st.followersOf(a.id));
         }
         return smoker(a);
     }
@@ -263,26 +259,19 @@ class AccountApi {
                 "rcig", obj("date", today.toString(), "nb", r.user.rcigs.getOrDefault(today, 0)));
     }
 
-    // Settings. Missing app classes: NotifSettings = {activity, benefits, team} and
+    // Settings: NotifSettings = {activity, benefits, team} and
     // PrivacySettings = {info, activity, benefits}, all booleans; the edit forms send the same
     // JSON object as a string.
 
-    private JsonObject flags(Map<String, Boolean> flags) {
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, Boolean> e : flags.entrySet()) o.addProperty(e.getKey(), e.getValue());
-        return o;
-    }
-
-    private Object editFlags(Map<String, Boolean> flags, String json) {
-        JsonObject o = parseObject(json);
+    private Object editFlags(Map<String, Boolean> flags, JsonObject o) {
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (!flags.containsKey(e.getKey())) throw new ApiError(901, "unknown setting " + e.getKey());
             flags.put(e.getKey(), e.getValue().getAsBoolean());
         }
-        return flags(flags);
+        return null;
     }
 
-    // Linked apps. Missing app classes: LinkedApp = {name, logo, link, linked};
+    // Linked apps: LinkedApp = {name, logo, link, linked};
     // LinkedAppsCategories = {steps, weight, calories}, each the linked app names in the user's order.
 
     private Object linkedApps(Req r) {
@@ -296,7 +285,7 @@ class AccountApi {
         for (String category : new String[]{"steps", "weight", "calories"}) {
             List<String> names = new ArrayList<>();
             for (String name : order(r.user, category)) if (r.user.linked.getOrDefault(name, false)) names.add(name);
-            categories.add(category, ObdarixServer.el(names));
+            categories.add(category, ObdarixServer.GSON.toJsonTree(names));
         }
         return obj("apps", apps, "categories", categories);
     }
@@ -314,34 +303,30 @@ class AccountApi {
         throw new ApiError(902, "unknown app " + slug);
     }
 
-    // slug_services: a JSON array of names, or names separated by commas.
+    // slug_services: the names separated by commas.
     private Object orderApps(Req r) {
         String category = r.need("slug_category");
-        String raw = r.need("slug_services").trim();
         List<String> names = new ArrayList<>();
-        if (raw.startsWith("[")) {
-            for (JsonElement e : new JsonParser().parse(raw).getAsJsonArray()) names.add(appName(e.getAsString()));
-        } else {
-            for (String s : raw.split(",")) names.add(appName(s.trim()));
-        }
-        for (String name : names) {
+        for (String s : r.need("slug_services").split(",")) {
+            String name = appName(s.trim());
             if (!Store.APPS.get(name).contains(category)) throw new ApiError(901, name + " not in " + category);
+            names.add(name);
         }
         r.user.appOrder.put(category, names);
-        return obj("category", category, "services", names);
+        return null;
     }
 
     private Object removeApp(Req r) {
         String name = appName(r.need("slug_service"));
         if (!r.user.linked.getOrDefault(name, false)) throw new ApiError(902, name + " not linked");
         r.user.linked.put(name, false);
-        return obj("removed", name);
+        return null;
     }
 
     // The page a linked app's "link" opens (with the X-Token header); it ends on a result page
     // whose URL holds "smok.io" and "success", which LinkedAppsListFragment watches for.
     private Object linkApp(Req r) {
-        Account a = st.userForToken(r.exchange.getRequestHeaders().getFirst("X-Token"));
+        Account a = st.userForToken(r.token());
         String name = appName(r.path.substring("/apps/link/".length()));
         if (a == null) return new Raw(302, "text/html", new byte[0], "/apps/done/smok.io/fail");
         a.linked.put(name, true);
@@ -360,14 +345,6 @@ class AccountApi {
             return LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s);
         } catch (RuntimeException e) {
             throw new ApiError(901, "bad date " + s);
-        }
-    }
-
-    static JsonObject parseObject(String json) {
-        try {
-            return new JsonParser().parse(json).getAsJsonObject();
-        } catch (RuntimeException e) {
-            throw new ApiError(901, "bad JSON");
         }
     }
 }

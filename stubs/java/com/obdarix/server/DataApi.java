@@ -6,7 +6,6 @@ package com.obdarix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obdarix.server.ObdarixServer.ApiError;
 import com.obdarix.server.ObdarixServer.Raw;
 import com.obdarix.server.ObdarixServer.Req;
@@ -140,9 +139,8 @@ class DataApi {
     }
 
     private Object removeDevice(Req r) {
-        Device d = owned(r, "device_id");
-        st.devices.remove(d.id);
-        return obj("removed", d.id);
+        st.devices.remove(owned(r, "device_id").id);
+        return null;
     }
 
     // modes: JSON array of device.Mode {name, power, temperature, alarm_puffs, alarm_type}; the
@@ -150,18 +148,12 @@ class DataApi {
     private Object sendModes(Req r) {
         Device d = owned(r, "device_id");
         List<JsonObject> modes = new ArrayList<>();
-        try {
-            for (JsonElement e : new JsonParser().parse(r.need("modes")).getAsJsonArray()) {
-                JsonObject m = e.getAsJsonObject();
-                modes.add(obj("id", st.newId(), "name", m.get("name").getAsString(), "power", m.get("power").getAsInt(),
-                        "temperature", m.get("temperature").getAsInt(), "alarm_puffs", m.get("alarm_puffs").getAsInt(),
-                        "alarm_type", m.get("alarm_type").getAsBoolean()));
-            }
-        } catch (RuntimeException e) {
-            throw new ApiError(901, "bad modes");
+        for (JsonElement e : r.json("modes", JsonArray.class)) {
+            e.getAsJsonObject().addProperty("id", st.newId());
+            modes.add(e.getAsJsonObject());
         }
         d.modes = modes;
-        return obj("device_id", d.id, "modes", modes.size());
+        return null;
     }
 
     // JSON body device.BatteryInfo; answers the report with the highest maximum and lowest
@@ -170,7 +162,7 @@ class DataApi {
         if (r.json == null || !r.json.has("device_id")) throw new ApiError(901, "BatteryInfo expected");
         long id = r.json.get("device_id").getAsLong();
         Map<Long, JsonObject> reports = st.batteries.computeIfAbsent(r.user.id, k -> new LinkedHashMap<>());
-        JsonObject report = new JsonParser().parse(r.json.toString()).getAsJsonObject();
+        JsonObject report = r.json;
         JsonObject old = reports.get(id);
         if (old != null) {
             if (old.get("battery_max_mv").getAsInt() > report.get("battery_max_mv").getAsInt()) {
@@ -186,22 +178,12 @@ class DataApi {
         return report;
     }
 
-    // device.FirmwareReleases {last_version: [{version, product_version, build_date, link_a,
-    // link_b}]}, newest first; releases of the asked product_version when there are some.
+    // device.FirmwareReleases {last_version: [{version, link_a, link_b}]}: the release of the
+    // images Store holds (A and B).
     private Object firmware(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : st.firmwareReleases) {
-            if (f.get("product_version").getAsString().equals(r.str("product_version"))) out.add(f);
-        }
-        if (out.isEmpty()) out.addAll(st.firmwareReleases);
-        List<JsonObject> linked = new ArrayList<>();
-        for (JsonObject f : out) {
-            JsonObject copy = new JsonParser().parse(f.toString()).getAsJsonObject();
-            copy.addProperty("link_a", st.server.getBaseUrl() + f.get("link_a").getAsString());
-            copy.addProperty("link_b", st.server.getBaseUrl() + f.get("link_b").getAsString());
-            linked.add(copy);
-        }
-        return obj("last_version", linked);
+        List<String> links = new ArrayList<>();
+        for (String f : st.firmwareFiles.keySet()) links.add(st.server.getBaseUrl() + "firmware/" + f);
+        return obj("last_version", List.of(obj("version", st.firmwareVersion, "link_a", links.get(0), "link_b", links.get(1))));
     }
 
     private Object firmwareFile(Req r) {
@@ -212,28 +194,22 @@ class DataApi {
 
     // Puffs
 
-    // puffs: JSON array of the missing data.Puff: {unique_id, timestamp (s), duration_ms,
+    // puffs: JSON array of data.Puff: {unique_id, timestamp (s), duration_ms,
     // nicotine_level_mgml (optional, else the device's), impedance_mohm, gps_lat, gps_long
     // (optional)}. 902 terminal unknown for the user, 903 a puff from a device not paired to the
     // user. Answers {number} of puffs added (repeats are skipped).
     private Object addPuffs(Req r) {
         Account a = r.user;
         if (!st.knowsTerminal(a, r.str("terminal_uuid"), r.str("android_id"))) throw new ApiError(902, "terminal not connected");
-        JsonArray array;
-        try {
-            array = new JsonParser().parse(r.need("puffs")).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new ApiError(901, "bad puffs");
-        }
         List<Puff> parsed = new ArrayList<>();
-        for (JsonElement e : array) {
+        for (JsonElement e : r.json("puffs", JsonArray.class)) {
             JsonObject o = e.getAsJsonObject();
             Device d = byUniqueId(o.get("unique_id").getAsString());
             if (d == null || d.owner != a.id) throw new ApiError(903, "device not connected");
             Puff p = new Puff();
             p.device = d.uniqueId;
             p.time = o.get("timestamp").getAsLong();
-            p.durationMs = o.has("duration_ms") ? o.get("duration_ms").getAsInt() : 0;
+            p.durationMs = o.get("duration_ms").getAsInt();
             p.level = o.has("nicotine_level_mgml") ? o.get("nicotine_level_mgml").getAsInt() : d.nicotine;
             if (o.has("gps_lat") && o.has("gps_long")) {
                 p.lat = o.get("gps_lat").getAsDouble();
@@ -243,7 +219,7 @@ class DataApi {
         }
         int added = 0;
         for (Puff p : parsed) {
-            if (a.puffKeys.add(p.device + "@" + p.time)) {
+            if (a.puffs.stream().noneMatch(q -> p.device.equals(q.device) && p.time == q.time)) {
                 a.puffs.add(p);
                 added++;
             }
@@ -255,25 +231,19 @@ class DataApi {
     private Object dayDigest(Req r) {
         LocalDate day = AccountApi.parseDay(r.need("date"));
         List<Puff> puffs = Store.puffsBetween(r.user, day, day, r.zone);
-        double mg = nicotine(puffs);
+        double mg = Store.nicotine(puffs);
         return obj("puffs", puffs.size(), "nicotine", (float) mg, "ecigs", (float) (mg / Store.NICOTINE_PER_CIG_MG),
                 "date", day.toString());
     }
 
-    private static double nicotine(List<Puff> puffs) {
-        double mg = 0;
-        for (Puff p : puffs) mg += Store.nicotine(p);
-        return mg;
-    }
-
-    // Real cigarettes. Missing app class GetCigsJob.RCig = {date, nb}, like User.RCigs.
+    // Real cigarettes: GetCigsJob.RCig = {date, nb}, like User.RCigs.
 
     private Object addRcigs(Req r) {
         int nb = (int) r.num("nb");
         if (nb < 0) throw new ApiError(901, "negative count");
         LocalDate day = AccountApi.parseDay(r.need("date"));
         r.user.rcigs.put(day, nb);
-        return obj("date", day.toString(), "nb", nb);
+        return null;
     }
 
     private Object viewRcigs(Req r) {
@@ -286,13 +256,8 @@ class DataApi {
         return out;
     }
 
-    // Goals. Missing app classes: LimitData = {id, puffs, nicotine, begin_time, label, expr};
-    // ProgramEntry = {id, date, rcigs} (rcigs: that day's allowance), one entry per program day.
-
-    private static JsonObject limitJson(Limit l) {
-        return obj("id", l.id, "puffs", l.puffs, "nicotine", l.nicotine, "begin_time", l.begin.toString(),
-                "label", l.label, "expr", l.expr);
-    }
+    // Goals: LimitData = {id, puffs, nicotine}; ProgramEntry = {id, end_time, rcigs} (rcigs: that
+    // day's allowance), one entry per program day.
 
     private static JsonObject entry(Program p, LocalDate d) {
         return obj("id", p.id * 10000 + ChronoUnit.DAYS.between(p.begin, d), "end_time", d.toString(),
@@ -309,12 +274,17 @@ class DataApi {
             for (LocalDate d = p.begin; d.isBefore(p.end); d = d.plusDays(1)) list.add(entry(p, d));
             current = entry(p, today.isBefore(p.begin) ? p.begin : today);
         }
-        return obj("limits", obj("current", l == null ? null : limitJson(l)),
+        return obj("limits", obj("current", l == null ? null : obj("id", l.id, "puffs", l.puffs, "nicotine", l.nicotine)),
                 "programs", obj("current", current, "list", list));
     }
 
     private static String kind(Limit l) {
         return l.puffs != null ? "puffs" : "nicotine";
+    }
+
+    /** Feed data of a limit's start or change. */
+    private static JsonObject limitData(Limit l, String type) {
+        return obj("type", type, "value", l.puffs != null ? (Number) l.puffs : l.nicotine, "date", l.begin.toString());
     }
 
     private static void setCaps(Limit l, Req r) {
@@ -335,10 +305,8 @@ class DataApi {
         setCaps(l, r);
         l.id = st.newId();
         l.begin = AccountApi.parseDay(r.need("begin_time"));
-        l.label = r.str("label");
         a.limits.add(l);
-        st.addEvent("KickoffLimit", a.id, 0, obj("type", l.puffs != null ? "puff" : "nicotine",
-                "value", l.puffs != null ? (Number) l.puffs : l.nicotine, "date", l.begin.toString()), a.id);
+        st.addEvent("KickoffLimit", a.id, 0, limitData(l, l.puffs != null ? "puff" : "nicotine"), a.id);
         return obj("limit_id", l.id);
     }
 
@@ -351,14 +319,14 @@ class DataApi {
         if (old.end != null) throw new ApiError(903, "limit stopped");
         Limit l = new Limit();
         l.expr = old.expr;
-        l.label = old.label;
         setCaps(l, r);
         l.id = st.newId();
         l.begin = LocalDate.now(r.zone);
         old.end = l.begin;
         a.limits.add(l);
-        st.addEvent("LimitOperation", a.id, 0, obj("type", kind(l), "text", "#value#",
-                "value", l.puffs != null ? (Number) l.puffs : l.nicotine, "date", l.begin.toString()), a.id);
+        JsonObject data = limitData(l, kind(l));
+        data.addProperty("text", "#value#");
+        st.addEvent("LimitOperation", a.id, 0, data, a.id);
         return obj("limit_id", l.id);
     }
 
@@ -366,7 +334,7 @@ class DataApi {
         Limit l = Store.currentLimit(r.user);
         if (l == null || l.id != r.num("goal_id")) throw new ApiError(902, "no such running limit");
         l.end = LocalDate.now(r.zone);
-        return obj("stopped", l.id);
+        return null;
     }
 
     // One LimitFailed a day, one LimitAlarm a day per percent.
@@ -377,10 +345,11 @@ class DataApi {
         for (Store.Ev e : st.events) {
             if (e.subject == r.user.id && e.template.equals(template) && !e.time.isBefore(midnight)
                     && e.extra.equals(data)) {
-                return obj("event_id", e.id);
+                return null;
             }
         }
-        return obj("event_id", st.addEvent(template, r.user.id, 0, data, r.user.id).id);
+        st.addEvent(template, r.user.id, 0, data, r.user.id);
+        return null;
     }
 
     // 901 end_time not after begin_time, 903 a program is running, 904 a limit is running.
@@ -395,10 +364,9 @@ class DataApi {
         p.id = st.newId();
         p.rcigs = (int) r.num("rcigs");
         p.label = r.str("label");
-        p.questions = r.str("slugs_questions");
         p.answers = r.str("slugs_answers");
         a.programs.add(p);
-        return obj("program_id", p.id);
+        return null;
     }
 
     // 902 no running program, 901 end_time not after date_user_pov.
@@ -409,7 +377,7 @@ class DataApi {
         LocalDate end = AccountApi.parseDay(r.need("end_time"));
         if (!end.isAfter(today) || !end.isAfter(p.begin)) throw new ApiError(901, "end_time too early");
         p.end = end;
-        return obj("program_id", p.id, "end_time", end.toString());
+        return null;
     }
 
     private Object stopProgram(Req r) {
@@ -417,7 +385,7 @@ class DataApi {
         Program p = Store.currentProgram(r.user, today);
         if (p == null) throw new ApiError(902, "no program");
         p.stopped = today;
-        return obj("program_id", p.id);
+        return null;
     }
 
     // Trends
@@ -433,7 +401,7 @@ class DataApi {
     /** history.DailyRecord over from..to; goal caps only for single days. */
     private static JsonObject record(Account a, LocalDate from, LocalDate to, ZoneId zone) {
         List<Puff> puffs = Store.puffsBetween(a, from, to, zone);
-        double mg = nicotine(puffs), seconds = 0;
+        double mg = Store.nicotine(puffs), seconds = 0;
         for (Puff p : puffs) seconds += p.durationMs / 1000.0;
         JsonObject o = obj("date", from.toString(), "puffs", puffs.size(), "nicotine", (float) mg,
                 "rcigs", Store.rcigsBetween(a, from, to), "ecigs", (float) (mg / Store.NICOTINE_PER_CIG_MG),
@@ -441,20 +409,22 @@ class DataApi {
         if (from.equals(to)) {
             Limit l = Store.limitOn(a, from);
             Program p = Store.programOn(a, from);
-            if (l != null) o.add("puffs_limit", ObdarixServer.el(l.puffs));
-            if (l != null) o.add("nicotine_limit", ObdarixServer.el(l.nicotine));
+            if (l != null) {
+                o.addProperty("puffs_limit", l.puffs);
+                o.addProperty("nicotine_limit", l.nicotine);
+            }
             if (p != null) o.addProperty("rcigs_limit", Store.programLimit(p, from));
         }
         return o;
     }
 
-    /** history.PeriodSummary: averages per record, and the records. */
-    private static JsonObject summary(List<JsonObject> records) {
+    /** history.PeriodSummary or WeekSummary: averages per record (puffs under puffsKey), and the records. */
+    private static JsonObject summary(List<JsonObject> records, String puffsKey) {
         float puffs = 0, mg = 0, rcigs = 0;
         for (JsonObject o : records) {
-            puffs += o.get("puffs").getAsFloat();
+            puffs += o.get(puffsKey).getAsFloat();
             mg += o.get("nicotine").getAsFloat();
-            rcigs += o.get("rcigs").getAsFloat();
+            if (o.has("rcigs")) rcigs += o.get("rcigs").getAsFloat();
         }
         int n = Math.max(1, records.size());
         return obj("average_puffs", puffs / n, "average_nicotine", mg / n, "average_rcigs", rcigs / n, "data", records);
@@ -488,7 +458,7 @@ class DataApi {
                 months.add(record(a, d, min(d.plusMonths(1).minusDays(1), today), r.zone));
             }
         }
-        return obj("week", summary(days), "month", summary(weeks), "year", summary(months));
+        return obj("week", summary(days, "puffs"), "month", summary(weeks, "puffs"), "year", summary(months, "puffs"));
     }
 
     private static LocalDate min(LocalDate a, LocalDate b) {
@@ -504,19 +474,9 @@ class DataApi {
             first = Math.min(first, p.time);
             last = Math.max(last, p.time);
         }
-        return obj("nb_puffs", puffs.size(), "nicotine", (float) nicotine(puffs), "puffs", hours,
+        return obj("nb_puffs", puffs.size(), "nicotine", (float) Store.nicotine(puffs), "puffs", hours,
                 "first", puffs.isEmpty() ? null : TeamApi.ISO.format(Instant.ofEpochSecond(first).atZone(zone)),
                 "last", puffs.isEmpty() ? null : TeamApi.ISO.format(Instant.ofEpochSecond(last).atZone(zone)));
-    }
-
-    private static JsonObject week(List<JsonObject> days) {
-        float puffs = 0, mg = 0;
-        for (JsonObject d : days) {
-            puffs += d.get("nb_puffs").getAsFloat();
-            mg += d.get("nicotine").getAsFloat();
-        }
-        int n = Math.max(1, days.size());
-        return obj("average_puffs", puffs / n, "average_nicotine", mg / n, "data", days);
     }
 
     // history.WeeksData {week}: Monday to date_user_pov.
@@ -528,7 +488,7 @@ class DataApi {
             o.addProperty("date_day", d.toString());
             days.add(o);
         }
-        return obj("week", week(days));
+        return obj("week", summary(days, "nb_puffs"));
     }
 
     // history.WeeksData {average_week}: per weekday (date_day "1".."7"), the mean over every such
@@ -554,7 +514,7 @@ class DataApi {
             days.add(obj("date_day", String.valueOf(dow), "nb_puffs", Math.round(puffs[dow] / (float) n),
                     "nicotine", (float) (mg[dow] / n), "puffs", avg));
         }
-        return obj("average_week", week(days));
+        return obj("average_week", summary(days, "nb_puffs"));
     }
 
     // history.PeriodStats {today, 7days, total}: share of puffs with a location, and puff counts
@@ -581,9 +541,9 @@ class DataApi {
         return obj("percentage", puffs.isEmpty() ? 0f : located * 100f / puffs.size(), "data", points);
     }
 
-    // Missing app class Benefits = benefits.BenefitsResponse {data: [VitalsItem {title, subtitle,
-    // percent}], date_begin_smoke, date_end_smoke, date_last_craved, date_last_rcig,
-    // vitals_recovery} plus savings: [SavingsItem {title, date, percent}] and money (saved so far).
+    // benefits.BenefitsResponse {data: [VitalsItem {title, subtitle, percent}], date_begin_smoke,
+    // date_end_smoke, date_last_craved, date_last_rcig, vitals_recovery} and, for SavingsResponse,
+    // savings: [SavingsItem {title, date, percent}].
     private Object benefits(Req r) {
         Account a = r.user;
         LocalDate today = today(r);
@@ -600,7 +560,7 @@ class DataApi {
         }
         LocalDate lastRcig = null;
         for (Map.Entry<LocalDate, Integer> e : a.rcigs.entrySet()) if (e.getValue() > 0) lastRcig = e.getKey();
-        return obj("data", vitals, "savings", savings, "money", Store.money(a, today),
+        return obj("data", vitals, "savings", savings,
                 "date_begin_smoke", a.smoker.begin.toString(),
                 "date_end_smoke", Store.quit(a) ? a.smoker.end.toString() : null,
                 "date_last_craved", a.lastCraved == null ? null : a.lastCraved.toString(),

@@ -3,12 +3,9 @@
 package com.obdarix.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,12 +94,25 @@ public class ObdarixServer {
         public boolean bool(String name) {
             return "true".equalsIgnoreCase(params.get(name)) || "1".equals(params.get(name));
         }
+
+        /** A JSON value sent as text (901 when it does not parse to the type). */
+        public <T> T json(String name, Class<T> type) {
+            String v = need(name);
+            try {
+                return GSON.fromJson(v, type);
+            } catch (RuntimeException e) {
+                throw new ApiError(901, "bad " + name);
+            }
+        }
+
+        public String token() {
+            return exchange.getRequestHeaders().getFirst("X-Token");
+        }
     }
 
     static final Gson GSON = new Gson();
 
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Map<String, Boolean> needsToken = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private final Store store = new Store(this);
     private HttpServer http;
@@ -119,9 +129,13 @@ public class ObdarixServer {
         return store;
     }
 
+    /** With token, the X-Token header must name a session (401 else); r.user is its account. */
     void route(String verbPath, boolean token, Handler h) {
-        routes.put(verbPath, h);
-        needsToken.put(verbPath, token);
+        routes.put(verbPath, !token ? h : r -> {
+            r.user = store.userForToken(r.token());
+            if (r.user == null) throw new ApiError(401, "invalid token");
+            return h.handle(r);
+        });
     }
 
     /** GET routes under a path prefix that need no token (files, pictures, pages). */
@@ -147,18 +161,8 @@ public class ObdarixServer {
         }
     }
 
-    public int getPort() {
-        return port;
-    }
-
     public String getBaseUrl() {
         return "http://127.0.0.1:" + port + "/";
-    }
-
-    public static void main(String[] args) throws IOException {
-        ObdarixServer server = new ObdarixServer();
-        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getBaseUrl());
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -168,15 +172,10 @@ public class ObdarixServer {
             Req r = parse(ex);
             String key = ex.getRequestMethod() + " " + r.path;
             Handler h = routes.get(key);
-            if (h == null) {
-                for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
-                    if (key.startsWith(e.getKey())) h = e.getValue();
-                }
-                if (h == null) throw new ApiError(404, "no route " + key);
-            } else if (needsToken.get(key)) {
-                r.user = store.userForToken(ex.getRequestHeaders().getFirst("X-Token"));
-                if (r.user == null) throw new ApiError(401, "invalid token");
+            for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
+                if (h == null && key.startsWith(e.getKey())) h = e.getValue();
             }
+            if (h == null) throw new ApiError(404, "no route " + key);
             synchronized (store) {
                 result = h.handle(r);
             }
@@ -201,8 +200,7 @@ public class ObdarixServer {
             body = raw.body;
             if (raw.location != null) ex.getResponseHeaders().set("Location", raw.location);
         } else {
-            JsonElement el = result == null ? new JsonObject() : el(result);
-            body = GSON.toJson(el).getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson(result == null ? new JsonObject() : result).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -286,30 +284,10 @@ public class ObdarixServer {
         return -1;
     }
 
-    // JSON building: obj("key", value, ...) with strings, numbers, booleans, JSON, lists or null.
-
+    /** A JSON object from ("key", value, ...) pairs. */
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], el(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
-    }
-
-    static JsonElement el(Object v) {
-        if (v == null) return JsonNull.INSTANCE;
-        if (v instanceof JsonElement) return (JsonElement) v;
-        if (v instanceof String) return new JsonPrimitive((String) v);
-        if (v instanceof Number) return new JsonPrimitive((Number) v);
-        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
-        if (v instanceof Iterable) {
-            JsonArray a = new JsonArray();
-            for (Object o : (Iterable<?>) v) a.add(el(o));
-            return a;
-        }
-        if (v instanceof int[]) {
-            JsonArray a = new JsonArray();
-            for (int x : (int[]) v) a.add(new JsonPrimitive(x));
-            return a;
-        }
-        return new JsonPrimitive(String.valueOf(v));
     }
 }

@@ -25,7 +25,6 @@ public class Store {
         public long id;
         public String email, password;
         public boolean blocked;
-        public int resetRequests;
         public String firstName = "", lastName = "", birthday, gender = "u", country;
         public boolean privateAccount;
         public LocalDate createdAt;
@@ -40,7 +39,6 @@ public class Store {
         public final Map<String, List<String>> appOrder = new HashMap<>();
         public final TreeMap<LocalDate, Integer> rcigs = new TreeMap<>();
         public final List<Puff> puffs = new ArrayList<>();
-        public final Set<String> puffKeys = new HashSet<>();
         public final List<Limit> limits = new ArrayList<>();
         public final List<Program> programs = new ArrayList<>();
         public final Set<Long> sponsors = new HashSet<>();
@@ -82,7 +80,7 @@ public class Store {
         public long id;
         public Integer puffs;
         public Float nicotine;
-        public String label, expr;
+        public String expr;
         public LocalDate begin, end;
     }
 
@@ -90,7 +88,7 @@ public class Store {
         public long id;
         public LocalDate begin, end, stopped;
         public int rcigs;
-        public String label, questions, answers;
+        public String label, answers;
     }
 
     public static class Follow {
@@ -136,20 +134,15 @@ public class Store {
     final List<Follow> follows = new ArrayList<>();
     final List<Poke> pokes = new ArrayList<>();
     final List<Ev> events = new ArrayList<>();
+    /** The images of the latest firmware release: A, then B. */
     final Map<String, byte[]> firmwareFiles = new LinkedHashMap<>();
-    final List<JsonObject> firmwareReleases = new ArrayList<>();
+    final String firmwareVersion = "2.2";
     public String appVersion = "1.0";
     private long nextId = 1;
 
     Store(ObdarixServer server) {
         this.server = server;
-        for (String f : new String[]{"v22A-150605.bin", "v22A-150708.bin", "v22B-150609d.bin", "v22B-150708.bin"}) {
-            firmwareFiles.put(f, firmwareImage(f));
-        }
-        firmwareReleases.add(ObdarixServer.obj("version", "2.2", "product_version", "2.2",
-                "build_date", "2015-07-08", "link_a", "firmware/v22A-150708.bin", "link_b", "firmware/v22B-150708.bin"));
-        firmwareReleases.add(ObdarixServer.obj("version", "2.2", "product_version", "2.2",
-                "build_date", "2015-06-09", "link_a", "firmware/v22A-150605.bin", "link_b", "firmware/v22B-150609d.bin"));
+        for (String f : new String[]{"v22A-150708.bin", "v22B-150708.bin"}) firmwareFiles.put(f, firmwareImage(f));
     }
 
     /**
@@ -315,10 +308,8 @@ public class Store {
         return e;
     }
 
-    List<Long> followersOf(long id) {
-        List<Long> out = new ArrayList<>();
-        for (Follow f : follows) if (f.to == id && f.accepted) out.add(f.from);
-        return out;
+    long[] followersOf(long id) {
+        return follows.stream().filter(f -> f.to == id && f.accepted).mapToLong(f -> f.from).toArray();
     }
 
     // Puffs and goals
@@ -330,6 +321,12 @@ public class Store {
     /** The app's own formula (HomeLoader.computeNicotine), in mg. */
     static double nicotine(Puff p) {
         return (0.8892 * p.durationMs / 1000 + 1.4232) * p.level / 1000;
+    }
+
+    static double nicotine(List<Puff> puffs) {
+        double mg = 0;
+        for (Puff p : puffs) mg += nicotine(p);
+        return mg;
     }
 
     static List<Puff> puffsBetween(Account a, LocalDate from, LocalDate to, ZoneId zone) {
@@ -388,9 +385,7 @@ public class Store {
         if (l == null) return null;
         List<Puff> puffs = puffsBetween(a, today, today, zone);
         if (l.puffs != null && l.puffs > 0) return puffs.size() * 100 / l.puffs;
-        double mg = 0;
-        for (Puff x : puffs) mg += nicotine(x);
-        return l.nicotine != null && l.nicotine > 0 ? (int) (mg * 100 / l.nicotine) : null;
+        return l.nicotine != null && l.nicotine > 0 ? (int) (nicotine(puffs) * 100 / l.nicotine) : null;
     }
 
     // Benefits, from the smoker profile's quit date, cigarettes per day and pack price

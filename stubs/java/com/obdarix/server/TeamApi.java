@@ -2,6 +2,7 @@
 // invitations, contacts, team profiles, cravings and the event feed built from that state.
 package com.obdarix.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -168,21 +169,21 @@ class TeamApi {
         } else {
             st.follows.remove(f);
         }
-        return obj("id", a.id, "accepted", f.accepted);
+        return null;
     }
 
     private Object removeFollower(Req r) {
         Follow f = st.follow(r.num("id"), r.user.id);
         if (f == null) throw new ApiError(902, "not a follower");
         st.follows.remove(f);
-        return obj("removed", f.from);
+        return null;
     }
 
     private Object removeFollowing(Req r) {
         Follow f = st.follow(r.user.id, r.num("id"));
         if (f == null) throw new ApiError(902, "not following");
         st.follows.remove(f);
-        return obj("removed", f.to);
+        return null;
     }
 
     // 902: the user already follows (or was already invited by) the caller.
@@ -195,7 +196,7 @@ class TeamApi {
             }
         }
         st.addEvent("FriendSuggestion", t.id, r.user.id, null, t.id);
-        return obj("invited", t.id);
+        return null;
     }
 
     // 902 already poked today, 903 not allowed (the caller neither follows nor sponsors the user).
@@ -220,33 +221,26 @@ class TeamApi {
         Account t = other(r, "sponsor_id");
         if (!r.user.sponsors.add(t.id)) throw new ApiError(902, "already a sponsor");
         st.addEvent("NewSponsor", r.user.id, t.id, null, r.user.id, t.id);
-        return obj("sponsor_id", t.id);
+        return null;
     }
 
     private Object removeSponsor(Req r) {
         if (!r.user.sponsors.remove(r.num("sponsor_id"))) throw new ApiError(902, "not a sponsor");
-        return obj("removed", r.num("sponsor_id"));
+        return null;
     }
 
     // 902 bad address, 903 already invited or already a member (the app takes 903 as done).
     private Object invite(Req r) {
         String email = r.need("email").trim().toLowerCase();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(902, "bad email");
+        if (!email.matches(AccountApi.EMAIL)) throw new ApiError(902, "bad email");
         if (st.byEmail(email) != null || !r.user.invited.add(email)) throw new ApiError(903, "already invited");
-        return obj("invited", email);
+        return null;
     }
 
     // emails: JSON array. A Facebook or Google token adds the members signed up with that service.
     private Object findContacts(Req r) {
         Set<String> emails = new HashSet<>();
-        String raw = r.str("emails");
-        if (raw != null && !raw.isEmpty()) {
-            try {
-                for (JsonElement e : new JsonParser().parse(raw).getAsJsonArray()) emails.add(e.getAsString().toLowerCase());
-            } catch (RuntimeException e) {
-                throw new ApiError(901, "bad emails");
-            }
-        }
+        for (JsonElement e : r.json("emails", JsonArray.class)) emails.add(e.getAsString().toLowerCase());
         Set<String> services = new HashSet<>();
         if (r.str("access_token_facebook") != null && !r.str("access_token_facebook").isEmpty()) services.add("facebook");
         String gp = r.str("access_token_google_plus");
@@ -274,7 +268,7 @@ class TeamApi {
             case "craved":
                 me.lastCraved = LocalDate.now(r.zone);
                 st.addEvent("UserCraving", me.id, 0, null, me.id);
-                st.addEvent("TrdUserCraving", me.id, 0, null, st.followersOf(me.id).stream().mapToLong(Long::longValue).toArray());
+                st.addEvent("TrdUserCraving", me.id, 0, null, st.followersOf(me.id));
                 break;
             case "poke_all_sponsor":
                 if (me.sponsors.isEmpty()) throw new ApiError(902, "no sponsor");
@@ -290,7 +284,7 @@ class TeamApi {
             default:
                 throw new ApiError(901, "unknown slug");
         }
-        return obj("slug", r.str("slug"));
+        return null;
     }
 
     // Feed
@@ -413,7 +407,6 @@ class TeamApi {
             JsonObject data = DataApi.dayStats(puffs, zone);
             data.addProperty("date", d.toString());
             data.add("graph_data", data.remove("puffs"));
-            data.remove("date_day");
             out.add(card("UserDailyGraph", me.id, d, d.plusDays(1).atStartOfDay(zone).toInstant(), data));
         }
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);

@@ -56,10 +56,8 @@ public class KnowsCigDialog extends DialogFragment {
                 // The key is removed on every answer, including "later", so CigDialogLauncher
                 // reads 0 and does not show the dialog again.
                 preferences.edit().remove("knowsCig").apply();
-                if (v.getId() != R.id.button3) {
-                    // Liked or disliked: answered for good, CigDialogLauncher asks no more.
-                    getActivity().getSharedPreferences("rta", 0).edit().putBoolean("optOut", true).apply();
-                }
+                // Answered for good: however often puffs re-arm the count, no prompt again.
+                getActivity().getSharedPreferences("rta", 0).edit().putBoolean("optOut", true).apply();
                 // This dialog is dismissed before the follow-up dialog is shown on the same
                 // fragment manager.
                 dismiss();

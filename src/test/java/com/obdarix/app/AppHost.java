@@ -2,15 +2,30 @@ package com.obdarix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.Preference;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.AccountPicker;
+import com.obdarix.app.data.CigsDatabase;
+import com.obdarix.app.data.PuffSyncJob;
+import com.obdarix.app.network.ObdarixApi;
 import com.obdarix.server.ObdarixServer;
+import com.obdarix.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,8 +122,7 @@ public class AppHost {
      */
     private static void newProcess() throws Exception {
         if (previousApp != null && previousApp != ObdarixApp.getInstance()) {
-            previousApp.getJobManager().stop();
-            shutDown(previousApp, "background");
+            endThreads(previousApp);
         }
         previousApp = ObdarixApp.getInstance();
         Object db = clear("com.obdarix.app.data.CigsDatabase", "instance");
@@ -132,6 +147,45 @@ public class AppHost {
         }
     }
 
+    /**
+     * Ends the earlier app's threads, their work in hand done, before its singletons go: work of
+     * theirs that ran on would reopen the earlier test's database for this one.
+     */
+    private static void endThreads(ObdarixApp app) throws Exception {
+        // The job queue's consumers end once stopped and woken; okhttp's daemon threads in their
+        // group live on by design.
+        app.getJobManager().stop();
+        Object wake = field(app.getJobManager(), "newJobListeners");
+        synchronized (wake) {
+            wake.notifyAll();
+        }
+        ThreadGroup consumers = (ThreadGroup) field(field(app.getJobManager(), "jobConsumerExecutor"), "threadGroup");
+        Thread[] threads = new Thread[consumers.activeCount() + 8];
+        for (int i = 0, n = consumers.enumerate(threads); i < n; i++) {
+            if (!threads[i].isDaemon()) {
+                threads[i].join(10000);
+            }
+        }
+        java.util.concurrent.ExecutorService background = (java.util.concurrent.ExecutorService) field(app, "background");
+        background.shutdownNow();
+        background.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+        Object ble = clear("com.obdarix.app.ble.BleManager", "instance");
+        if (ble != null) {
+            ((com.obdarix.app.ble.BleManager) ble).getWorkerThread().quitSafely();
+            ((com.obdarix.app.ble.BleManager) ble).getWorkerThread().join(10000);
+        }
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     private static Object clear(String type, String field) throws Exception {
         java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
         f.setAccessible(true);
@@ -145,12 +199,6 @@ public class AppHost {
             server.stop();
             server = null;
         }
-    }
-
-    private static void shutDown(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        ((java.util.concurrent.ExecutorService) f.get(owner)).shutdownNow();
     }
 
     /**
@@ -189,13 +237,109 @@ public class AppHost {
         }
     }
 
-    /** Starts the launcher activity of the manifest and returns the first screen it opens. */
+    /** Another member on the server: {id, token}. */
+    public static String[] member(String name) {
+        return server.getStore().addAccount(name.toLowerCase() + "@example.com", "secret1", name, "FR").split(":");
+    }
+
+    /** Puffs of 5 s at 20 mg/ml (0.117 mg each) at 9:00 today, on the server as synced. */
+    public static void serverPuffs(String email, int count) {
+        long nine = new org.joda.time.LocalDate().toDateTimeAtStartOfDay().plusHours(9).getMillis() / 1000;
+        for (int i = 0; i < count; i++) {
+            Store.Puff puff = new Store.Puff();
+            puff.time = nine + i;
+            puff.durationMs = 5000;
+            puff.level = 20;
+            server.getStore().getAccount(email).puffs.add(puff);
+        }
+    }
+
+    /** A puff of 5 s at 20 mg/ml from device AA:BB, stored as the download stores it; NaN: no place. */
+    public static void devicePuff(long user, long time, double latitude, double longitude) {
+        ContentValues v = new ContentValues();
+        v.put("user_id", user);
+        v.put("mac", "AA:BB");
+        v.put("timestamp", time);
+        v.put("duration_ms", 5000);
+        v.put("nicotine", 20);
+        v.put("impedance", 1500);
+        if (!Double.isNaN(latitude)) {
+            v.put("latitude", latitude);
+            v.put("longitude", longitude);
+        }
+        CigsDatabase.getInstance(ObdarixApp.getInstance()).getWritableDatabase().insert("puffs", null, v);
+    }
+
+    /** Device AA:BB paired with this phone on the server, then the upload a download starts. */
+    public static void syncPuffs() {
+        ObdarixApp app = ObdarixApp.getInstance();
+        ObdarixApi.getService().postDevice(app.getDeviceInfoProvider().getTerminalAddress(),
+                app.getDeviceInfoProvider().getAndroidId(), "34", "Stick", "1.0", "AA:BB", 20, 0, 0, false, 0, "0", 0);
+        PuffSyncJob.startSync();
+    }
+
+    /** Whether the signed-in user's feed on the server holds an event of this template. */
+    public static boolean serverHasEvent(String template) {
+        for (com.obdarix.app.home.Event event : ObdarixApi.getService().getEvents(50, 0, null, false, false)) {
+            if (template.equals(event.getTemplate())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A Google account on the phone with its auth token, offered by the account picker. */
+    public static void googleAccount(String email, String token) {
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(email, "com.google");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/plus.login email", token);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.google.android.gms";
+        picker.activityInfo.name = "AccountPicker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(AccountPicker.newChooseAccountIntent(
+                null, null, new String[]{"com.google"}, false, null, null, null, null), picker);
+    }
+
+    /** The network comes or goes, with Android's broadcast. */
+    public static void setOnline(boolean online) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * Starts the launcher activity of the manifest and returns the first screen it opens (what
+     * earlier screens started, such as the Bluetooth prompt, is dropped).
+     */
     public static Activity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return follow(start(main));
+    }
+
+    /** Starts the app and picks this item of the navigation drawer. */
+    public static DrawerActivity open(int item) {
+        DrawerActivity drawer = (DrawerActivity) launch();
+        select(drawer, item);
+        return drawer;
+    }
+
+    public static void select(Activity drawer, int item) {
+        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** The drawer section on screen. */
+    public static String section(Activity drawer) {
+        return drawer.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
     }
 
     /** Creates, starts and resumes the activity the intent names. */
@@ -275,6 +419,34 @@ public class AppHost {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
+    }
+
+    /** Taps the row of the preference with this key in the settings list on screen. */
+    public static void clickPreference(Activity activity, String key) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + key);
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

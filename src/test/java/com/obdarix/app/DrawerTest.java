@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -30,23 +31,18 @@ public class DrawerTest {
         AppHost.stopServer();
     }
 
-    private static String section(DrawerActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
-    }
-
     @Test
     public void navDrawerSelectsEachSection() {
         DrawerActivity activity = (DrawerActivity) AppHost.launch();
-        assertEquals("HomeFragment", section(activity));
+        assertEquals("HomeFragment", AppHost.section(activity));
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_drawer);
         int[] items = {R.id.drawer_history, R.id.drawer_goals, R.id.drawer_benefits, R.id.drawer_profile,
                 R.id.drawer_team, R.id.drawer_settings, R.id.drawer_activity};
         String[] sections = {"HistoryFragment", "GoalsFragment", "BenefitsFragment", "UserProfileFragment",
                 "TeamFragment", "SettingsHomeFragment", "HomeFragment"};
         for (int i = 0; i < items.length; i++) {
-            nav.getMenu().performIdentifierAction(items[i], 0);
-            AppHost.idle();
-            assertEquals(sections[i], section(activity));
+            AppHost.select(activity, items[i]);
+            assertEquals(sections[i], AppHost.section(activity));
             assertTrue(nav.getMenu().findItem(items[i]).isChecked());
         }
     }
@@ -56,16 +52,15 @@ public class DrawerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class)
                 .putExtra(AppConstants.BUNDLE_DRAWER_ITEM, "Drawer.goals");
         DrawerActivity activity = (DrawerActivity) AppHost.start(intent);
-        assertEquals("GoalsFragment", section(activity));
+        assertEquals("GoalsFragment", AppHost.section(activity));
         // cards and notifications reach the open drawer with CLEAR_TOP: a new intent
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
                 new Intent(intent).putExtra(AppConstants.BUNDLE_DRAWER_ITEM, AppConstants.DRAWER_ITEM_BENEFITS_VIEW));
         AppHost.idle();
-        assertEquals("BenefitsFragment", section(activity));
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity,
-                new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class));
+        assertEquals("BenefitsFragment", AppHost.section(activity));
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(activity, new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class));
         AppHost.idle();
-        assertEquals("BenefitsFragment", section(activity));
+        assertEquals("BenefitsFragment", AppHost.section(activity));
     }
 
     @Test

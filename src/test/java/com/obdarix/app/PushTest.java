@@ -63,8 +63,7 @@ public class PushTest {
         assertEquals("com.obdarix.app.profile.TeamProfileActivity", friend.getComponent().getClassName());
         assertEquals(7L, friend.getLongExtra("ProfId", 0));
         Intent benefits = opened(push("message_notif", "A new benefit", "view", "benefits"));
-        DrawerActivity drawer = (DrawerActivity) AppHost.start(benefits);
-        assertEquals("BenefitsFragment", drawer.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+        assertEquals("BenefitsFragment", AppHost.section(AppHost.start(benefits)));
         Intent other = opened(push("message_notif", "Hello"));
         assertEquals(ConnectActivity.class.getName(), other.getComponent().getClassName());
     }

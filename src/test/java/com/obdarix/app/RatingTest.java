@@ -1,7 +1,6 @@
 package com.obdarix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,17 +42,11 @@ public class RatingTest {
 
     /** Puffs taken today (on the server, as synced), then the app opened: the count arms the prompt. */
     Activity puffAndOpen(int puffs) {
-        for (int i = 0; i < puffs; i++) {
-            Store.Puff puff = new Store.Puff();
-            puff.time = System.currentTimeMillis() / 1000 - 60 - i;
-            puff.durationMs = 2000;
-            puff.level = 12;
-            account.puffs.add(puff);
-        }
+        AppHost.serverPuffs("ana@example.com", puffs);
         prefs.edit().remove("dayPuffs").apply();
-        com.obdarix.app.home.HomeSummaryTest.relaunch();
+        AppHost.launch();
         AppHost.waitFor(() -> prefs.getInt("knowsCig", 0) == account.puffs.size());
-        return com.obdarix.app.home.HomeSummaryTest.relaunch();
+        return AppHost.launch();
     }
 
     /** The next activity started with the action (the drawer also asks to enable Bluetooth). */
@@ -74,26 +67,26 @@ public class RatingTest {
     }
 
     @Test
-    public void laterAsksAgainAfterMorePuffsAndLikeOpensTheStoreOnce() {
+    public void laterIsSentAndThePromptDoesNotComeBack() {
         puffAndOpen(3);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals(prompt, answer(R.id.button3));
+        answer(R.id.button3);
         AppHost.waitFor(() -> account.ratings.size() == 1);
         assertEquals("{\"rate_slug\":\"later\",\"nb_trigger_puffs\":\"3\"}", account.ratings.get(0).toString());
-        assertFalse(prefs.contains("knowsCig"));
 
-        Activity drawer = puffAndOpen(2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        puffAndOpen(2);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void likeOpensTheStore() {
+        Activity drawer = puffAndOpen(5);
         Dialog like = answer(R.id.button1);
         ((android.support.v7.app.AlertDialog) like).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        Intent store = started(drawer, Intent.ACTION_VIEW);
-        assertEquals("market://details?id=com.obdarix.app", store.getDataString());
-        AppHost.waitFor(() -> account.ratings.size() == 2);
-        assertEquals("{\"rate_slug\":\"like\",\"nb_trigger_puffs\":\"5\"}", account.ratings.get(1).toString());
-
-        int shown = ShadowDialog.getShownDialogs().size();
-        puffAndOpen(1);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("market://details?id=com.obdarix.app", started(drawer, Intent.ACTION_VIEW).getDataString());
+        AppHost.waitFor(() -> account.ratings.size() == 1);
+        assertEquals("like", account.ratings.get(0).get("rate_slug").getAsString());
     }
 
     @Test

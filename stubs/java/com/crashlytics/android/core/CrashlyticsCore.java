@@ -15,10 +15,10 @@ public class CrashlyticsCore {
     }
 
     public void setBool(String key, boolean value) {
-        Log.i(TAG, key + "=" + value);
+        log(key + "=" + value);
     }
 
     public void setUserIdentifier(String id) {
-        Log.i(TAG, "user " + id);
+        log("user " + id);
     }
 }

@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>{@link #attach}: put between the platform's GATT client and the app's callback; answers the
  * app's reads/writes/descriptors, sends notifications, connects (unless !{@link #connectable}).
  * {@link #disconnect()} drops the link, {@link #unlink()} follows the app's close. {@link #failStatus} answers every operation with an error,
- * {@link #silent} answers none, {@link #corrupt} sends unreadable puff records,
+ * {@link #corrupt} sends unreadable puff records,
  * {@link #acceptsBond} is for the platform's bonding.</li>
  * <li>OAD service f000ffc0: identify (notifies the running header after 00/01 or a refused
  * header) and block; after the last block the new image runs and the device restarts.</li>
@@ -53,13 +53,13 @@ public class PuffDevice {
     public final String name, address;
     public int version;
     public int layout;
-    public boolean connectable = true, acceptsBond = true, silent, corrupt;
+    public boolean connectable = true, acceptsBond = true, corrupt;
     public int failStatus;
     /** Device clock minus phone clock. */
     public long clockOffsetMs;
     /** Settings: twist as the app counts it (3000-5000), power, raw alarm, hardware minor, turn-off nibble. */
     public int twist = 3300, power = 8000, alarm, hwMinor = 2, turnOff = 4, maxDuration = 10, maxTemp = 200;
-    public int battery = 80, batteryMv = 3900, batteryMaxMv = 4150, batteryMinMv = 3500, delaySeconds, impedance = 1800;
+    public int battery = 80, batteryMv = 3900, batteryMaxMv = 4150, batteryMinMv = 3500, impedance = 1800;
     public boolean batteryFull;
     /** Stored puffs, oldest first: {device time ms, duration ms}. */
     public final List<long[]> puffs = new ArrayList<>();
@@ -235,7 +235,6 @@ public class PuffDevice {
                 if (v[0] == 7) alarm = value;
                 if (v[0] == 8) twist = value;
                 if (v[0] == 9) power = value;
-                if (v[0] == 3) delaySeconds = value;
                 break;
             case "fff8":
                 authenticated = version < 34 ? new String(v).equals(v32Token())
@@ -409,7 +408,7 @@ public class PuffDevice {
         }
 
         private boolean answers() {
-            return link == this && !silent;
+            return link == this;
         }
 
         @Override

@@ -1,4 +1,4 @@
-// Stand-in for simple-crop-image's CropImage activity (not served): crops the centre of "image-path" to the aspect, scales it to outputX x outputY (a circle when "circleCrop" is set), writes it back and returns the path.
+// Stand-in for simple-crop-image's CropImage activity (not served): crops the centre of "image-path" to the aspect, scales it to a circle of outputX x outputY (the app asks "circleCrop"), writes it back as PNG and returns the path.
 package eu.janmuller.android.simplecropimage;
 
 import android.app.Activity;
@@ -35,14 +35,11 @@ public class CropImage extends Activity {
         Bitmap out = Bitmap.createBitmap(outX, outY, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        boolean circle = in.getStringExtra("circleCrop") != null;
-        if (circle) {
-            canvas.drawOval(0, 0, outX, outY, paint);
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        }
+        canvas.drawOval(0, 0, outX, outY, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, src, new Rect(0, 0, outX, outY), paint);
         try (FileOutputStream os = new FileOutputStream(path)) {
-            out.compress(circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, os);
+            out.compress(Bitmap.CompressFormat.PNG, 90, os);
             setResult(RESULT_OK, new Intent().putExtra("image-path", path));
         } catch (IOException e) {
             setResult(RESULT_CANCELED);

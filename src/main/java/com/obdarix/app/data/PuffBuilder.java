@@ -14,7 +14,6 @@ import org.joda.time.DateTimeZone;
  * [9-10] impedance mOhm.
  * V3 (protocol 34 and up), 9 bytes, little-endian: [0] 0x01, [1-4] device clock in seconds since
  * 2000-01-01 UTC (as UnixClockSync), [5-6] duration ms, [7-8] impedance mOhm.
- * The device time becomes phone time by subtracting the clock offset given to setBaseTimeMs.
  */
 public class PuffBuilder {
     private final long userId;

@@ -95,7 +95,7 @@ class HomeLoader extends BusAwareLoader {
 			dayNicotine += computeNicotine(puff);
 		}
 
-		// The first puffs arm the rating prompt (CigDialogLauncher); its "later" answer re-arms it.
+		// The first puffs arm the rating prompt (CigDialogLauncher).
 		if (puffCount > 0 && !prefs.contains("knowsCig")) {
 			prefs.edit().putInt("knowsCig", puffCount).apply();
 		}

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -40,13 +39,6 @@ public class BenefitsTest {
         AppHost.stopServer();
     }
 
-    static Activity openBenefits() {
-        Activity a = AppHost.launch();
-        ((NavigationView) a.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(R.id.drawer_benefits, 0);
-        AppHost.idle();
-        return a;
-    }
-
     static RecyclerView list(Activity a, Class<? extends Fragment> type) {
         Fragment benefits = a.getFragmentManager().findFragmentById(R.id.content_frame);
         for (Fragment f : benefits.getChildFragmentManager().getFragments()) {
@@ -74,7 +66,7 @@ public class BenefitsTest {
         // the smoker profile as the profile screen sends it: quit 3 days ago, 40 cigarettes a day, 10 a pack
         ObdarixApi.getService().updateSmokerProfile(false, 40, 10f, "2000-01-01",
                 DateUtils2.dateFormat.print(new LocalDate().minusDays(3)), true, false);
-        Activity a = openBenefits();
+        Activity a = AppHost.open(R.id.drawer_benefits);
         RecyclerView vitals = list(a, VitalsFragment.class);
         AppHost.waitFor(() -> vitals.getAdapter().getItemCount() > 0);
         assertEquals("Blood pressure | Heart rate and blood pressure drop | 100", row(vitals, 0));
@@ -94,7 +86,7 @@ public class BenefitsTest {
 
     @Test
     public void theFirstVisitIsExplainedOnce() {
-        Activity a = openBenefits();
+        Activity a = AppHost.open(R.id.drawer_benefits);
         FirstVisitDialog dialog = null;
         for (Fragment f : a.getFragmentManager().getFragments()) {
             if (f instanceof FirstVisitDialog) dialog = (FirstVisitDialog) f;
@@ -105,7 +97,7 @@ public class BenefitsTest {
         AppHost.idle();
         assertFalse(dialog.isAdded());
 
-        Activity again = openBenefits();
+        Activity again = AppHost.open(R.id.drawer_benefits);
         for (Fragment f : again.getFragmentManager().getFragments()) assertFalse(f instanceof FirstVisitDialog);
     }
 }

@@ -65,8 +65,7 @@ public class DeviceLinkTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        DeviceRadio.tearDown();
+    public void tearDown() {
         AppHost.stopServer();
     }
 

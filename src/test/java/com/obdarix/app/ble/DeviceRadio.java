@@ -30,11 +30,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Puts stand-in devices (stubs: com.obdarix.stub.device.PuffDevice) on the air of Robolectric's
- * Bluetooth shadows and plays the phone's Bluetooth stack where the shadows stay silent: scan
- * results for running scans, the GATT link, adapter on/off and bond broadcasts.
- * setUp(on), add(device), then waitFor(condition) or pass(ms): both let time pass on the main
- * looper (the app's timers of 20 ms to 40 s) while the radio works; tearDown() at the end.
+ * Puts stand-in devices (PuffDevice) on the air of Robolectric's Bluetooth shadows and plays the
+ * phone's Bluetooth stack where they stay silent: scan results, the GATT link, adapter and bond
+ * broadcasts. waitFor and pass let time pass on the main looper while the radio works.
  */
 public final class DeviceRadio {
 
@@ -52,12 +50,8 @@ public final class DeviceRadio {
         return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /**
-     * The adapter on or off and no devices around. AppHost.startServer clears the app's other
-     * singletons; DeviceSyncTask's pending set is cleared here.
-     */
-    public static void setUp(boolean on) throws Exception {
-        clearPending();
+    /** The adapter on or off and no devices around. */
+    public static void setUp(boolean on) {
         devices.clear();
         served.clear();
         remotes.clear();
@@ -65,26 +59,6 @@ public final class DeviceRadio {
         bondAnswered = false;
         shadowOf(adapter()).setAddress("02:00:00:00:00:01");
         power(on);
-    }
-
-    /**
-     * Last thing of a test: the link and its timers stop, the app's background work ends and its
-     * job queue stops, so nothing (e.g. a device sync still pending) runs on into the next test.
-     */
-    public static void tearDown() throws Exception {
-        BleManager.getInstance(RuntimeEnvironment.getApplication()).fullStop();
-        BleManager.getInstance(RuntimeEnvironment.getApplication()).getWorkerThread().quit();
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        com.obdarix.app.ObdarixApp.getInstance().runInBackground(done::countDown);
-        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
-        com.obdarix.app.ObdarixApp.getInstance().getJobManager().stop();
-        clearPending();
-    }
-
-    private static void clearPending() throws Exception {
-        java.lang.reflect.Field pending = com.obdarix.app.device.DeviceSyncTask.class.getDeclaredField("pendingDevices");
-        pending.setAccessible(true);
-        ((java.util.Set<?>) pending.get(null)).clear();
     }
 
     /** Bluetooth was left on or off on the phone. */

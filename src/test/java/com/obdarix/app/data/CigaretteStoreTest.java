@@ -2,22 +2,32 @@ package com.obdarix.app.data;
 
 import static org.junit.Assert.assertEquals;
 
-import org.robolectric.RuntimeEnvironment;
-
-import android.content.Context;
+import com.obdarix.app.AppHost;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CigaretteStoreTest {
 
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
+
     @Test
     public void countIsSavedPerUserAndDayAndOverwritten() {
-        Context context = RuntimeEnvironment.getApplication();
-        CigaretteStore store = new CigaretteStore(context);
+        CigaretteStore store = new CigaretteStore(RuntimeEnvironment.getApplication());
         LocalDate today = new LocalDate();
         store.saveCount(7, today, 3);
         store.saveCount(7, today, 5);

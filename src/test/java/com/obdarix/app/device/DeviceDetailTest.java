@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
@@ -59,16 +58,6 @@ public class DeviceDetailTest {
         return drawer;
     }
 
-    static void clickRow(PreferenceFragment fragment, String key) {
-        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-            }
-        }
-        AppHost.idle();
-    }
-
     @Test
     public void connectedDeviceFromTheListIsRenamedAndReset() throws Exception {
         PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 34);
@@ -85,14 +74,14 @@ public class DeviceDetailTest {
         assertEquals("1.2", prefs.findPreference("hardware").getSummary());
         assertEquals("My pen", prefs.findPreference("name").getSummary());
 
-        clickRow(prefs, "name");
+        AppHost.clickPreference(detail, "name");
         ((EditTextPreference) prefs.findPreference("name")).getEditText().setText("Desk pen");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         DeviceStore store = new DeviceStore(detail);
         AppHost.waitFor(() -> "Desk pen".equals(store.findByMacAndUser(MAC, user).getName())
                 && "Desk pen".equals(ObdarixApi.getService().getDevices().get(0).name));
 
-        clickRow(prefs, "help");
+        AppHost.clickPreference(detail, "help");
         Intent help = shadowOf(detail).getNextStartedActivity();
         assertEquals(TakeCareActivity.class.getName(), help.getComponent().getClassName());
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDrawerTest {
@@ -49,19 +46,6 @@ public class DeviceDrawerTest {
         return ObdarixApi.getService().getDevices().get(0);
     }
 
-    static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void puffAlarmIsSetSwitchedToLightAndRemoved() {
         PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 34);
@@ -73,7 +57,7 @@ public class DeviceDrawerTest {
         alarm.findViewById(R.id.alarm_button).performClick();
         AppHost.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText("40");
+        AppHost.first(dialog.getWindow().getDecorView(), EditText.class).setText("40");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         DeviceRadio.waitFor(() -> pen.alarm == 40 && onServer().limitPuffs == 40);
         assertEquals("40", ((TextView) alarm.findViewById(R.id.alarm_num)).getText().toString());

@@ -67,10 +67,7 @@ public class DevicesTest {
     static Activity openDeviceDrawer() {
         Activity drawer = AppHost.launch();
         shadowOf(drawer).clickMenuItem(R.id.action_device);
-        for (int frame = 0; frame < 20; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.findViewById(R.id.drawer_layout).computeScroll();
-        }
+        AppHost.frames(drawer, 1000);
         return drawer;
     }
 

@@ -3,9 +3,12 @@ package com.obdarix.app.goals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.obdarix.app.AppHost;
 import com.obdarix.app.data.CigsDatabase;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +19,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GoalStoreTest {
 
-    private final GoalStore store = new GoalStore(CigsDatabase.getInstance(RuntimeEnvironment.getApplication()));
+    private GoalStore store;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        store = new GoalStore(CigsDatabase.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopServer();
+    }
 
     private static ProgramEntry entry(long id, LocalDate day, int limit) {
         ProgramEntry entry = new ProgramEntry();

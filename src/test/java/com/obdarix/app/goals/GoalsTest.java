@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
@@ -23,8 +20,6 @@ import android.widget.TextView;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
 import com.obdarix.app.R;
-import com.obdarix.app.home.Event;
-import com.obdarix.app.home.HomeFragment;
 import com.obdarix.app.network.ObdarixApi;
 import com.obdarix.app.profile.ProfileStore;
 import com.obdarix.app.profile.SmokerProfile;
@@ -72,8 +67,7 @@ public class GoalsTest {
         if (drawer == null) {
             drawer = (DrawerActivity) AppHost.launch();
         }
-        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(R.id.drawer_goals, 0);
-        AppHost.idle();
+        AppHost.select(drawer, R.id.drawer_goals);
     }
 
     private Activity choose(int frame, Class<? extends Activity> screen) {
@@ -87,10 +81,6 @@ public class GoalsTest {
         AppHost.waitFor(screen::isFinishing);
         shadowOf(drawer).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
         AppHost.idle();
-    }
-
-    private String section() {
-        return drawer.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
     }
 
     @Test
@@ -112,7 +102,7 @@ public class GoalsTest {
         assertEquals(GoalType.NUM_PUFFS, goal.getType());
         assertEquals(1000f, goal.getValue(), 0f);
         assertEquals(limit.id, goal.getCreatedAt());
-        assertEquals(HomeFragment.class.getSimpleName(), section());
+        assertEquals("HomeFragment", AppHost.section(drawer));
     }
 
     @Test
@@ -125,7 +115,7 @@ public class GoalsTest {
         input.setText("55");
         shadowOf(puffs).clickMenuItem(R.id.action_accept);
         finished(puffs);
-        assertEquals(HomeFragment.class.getSimpleName(), section());
+        assertEquals("HomeFragment", AppHost.section(drawer));
         Store.Limit edited = account().limits.get(1);
         assertEquals(Integer.valueOf(55), edited.puffs);
         assertEquals(edited.id, localGoal().getCreatedAt());
@@ -157,8 +147,7 @@ public class GoalsTest {
     public void goalScreenClosesWhenOffline() {
         openGoals();
         AppHost.waitFor(() -> drawer.findViewById(R.id.goals_puffs_frame).isEnabled());
-        ConnectivityManager cm = (ConnectivityManager) drawer.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setOnline(false);
         Activity puffs = choose(R.id.goals_puffs_frame, PuffsActivity.class);
         assertTrue(puffs.isFinishing());
     }
@@ -215,7 +204,7 @@ public class GoalsTest {
         Goal goal = localGoal();
         assertEquals(GoalType.REAL_CIGS, goal.getType());
         assertEquals(quit, goal.getStartDate());
-        assertEquals(HomeFragment.class.getSimpleName(), section());
+        assertEquals("HomeFragment", AppHost.section(drawer));
         String congrats = drawer.getString(R.string.goals_cigs_added_dial);
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_secondary) != null
@@ -251,14 +240,8 @@ public class GoalsTest {
     }
 
     @Test
-    public void puffLimitSetHereDrivesTheHomeHeaderAndTheLimitAlarm() throws Exception {
-        for (int i = 0; i < 9; i++) {
-            Store.Puff puff = new Store.Puff();
-            puff.time = System.currentTimeMillis() / 1000 - i;
-            puff.durationMs = 2000;
-            puff.level = 12;
-            account().puffs.add(puff);
-        }
+    public void puffLimitSetHereDrivesTheHomeHeaderAndTheLimitAlarm() {
+        AppHost.serverPuffs(EMAIL, 9);
         openGoals();
         Activity puffs = choose(R.id.goals_puffs_frame, PuffsActivity.class);
         ((EditText) puffs.findViewById(R.id.goals_puffs)).setText("10");
@@ -266,13 +249,6 @@ public class GoalsTest {
         finished(puffs);
         AppHost.waitFor(() -> drawer.findViewById(R.id.home_progress_num) != null
                 && "90%".equals(((TextView) drawer.findViewById(R.id.home_progress_num)).getText().toString()));
-        AppHost.waitFor(() -> {
-            for (Event event : ObdarixApi.getService().getEvents(50, 0, null, false, false)) {
-                if ("LimitAlarm".equals(event.getTemplate())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppHost.waitFor(() -> AppHost.serverHasEvent("LimitAlarm"));
     }
 }

@@ -5,15 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,10 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.R;
-import com.obdarix.app.data.CigsDatabase;
 import com.obdarix.app.data.PuffDao;
-import com.obdarix.app.data.PuffSyncJob;
-import com.obdarix.app.network.ObdarixApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -60,45 +51,21 @@ public class HistoryTest {
         AppHost.stopServer();
     }
 
-    /**
-     * Puffs of 5 s at 20 mg/ml stored as the device download stores them and uploaded by the app's
-     * PuffSyncJob for the device the app paired: today 4 at 9:00 in Paris and 2 at 18:00 in Lyon; 9
-     * days ago 1 near the first place, then 2 without a location.
-     */
+    /** Uploaded puffs: today 4 at 9:00 in Paris and 2 at 18:00 in Lyon; 9 days ago 1 near Paris, 2 without a place. */
     void puffs() {
-        ObdarixApp app = ObdarixApp.getInstance();
-        ObdarixApi.getService().postDevice(app.getDeviceInfoProvider().getTerminalAddress(),
-                app.getDeviceInfoProvider().getAndroidId(), "34", "Stick", "1.0", "AA:BB", 20, 0, 0, false, 0, "0", 0);
         long midnight = new org.joda.time.LocalDate().toDateTimeAtStartOfDay().getMillis() / 1000;
         double[][] rows = {{0, 9, 4, 48.853, 2.349}, {0, 18, 2, 45.764, 4.835}, {9, 12, 1, 48.856, 2.352}, {9, 13, 2, Double.NaN, 0}};
         for (double[] r : rows) {
             for (int i = 0; i < r[2]; i++) {
-                ContentValues v = new ContentValues();
-                v.put("user_id", user);
-                v.put("mac", "AA:BB");
-                v.put("timestamp", midnight - (long) r[0] * 86400 + (long) r[1] * 3600 + i * 60);
-                v.put("duration_ms", 5000);
-                v.put("nicotine", 20);
-                v.put("impedance", 1500);
-                if (!Double.isNaN(r[3])) {
-                    v.put("latitude", r[3]);
-                    v.put("longitude", r[4]);
-                }
-                CigsDatabase.getInstance(app).getWritableDatabase().insert("puffs", null, v);
+                AppHost.devicePuff(user, midnight - (long) r[0] * 86400 + (long) r[1] * 3600 + i * 60, r[3], r[4]);
             }
         }
-        PuffSyncJob.startSync();
-        AppHost.waitFor(() -> new PuffDao(app).findUnsynced(user).isEmpty());
+        AppHost.syncPuffs();
+        AppHost.waitFor(() -> new PuffDao(ObdarixApp.getInstance()).findUnsynced(user).isEmpty());
     }
 
     static Activity openHistory() {
-        return history(AppHost.launch());
-    }
-
-    static Activity history(Activity drawer) {
-        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(R.id.drawer_history, 0);
-        AppHost.idle();
-        return drawer;
+        return AppHost.open(R.id.drawer_history);
     }
 
     static <T extends Fragment> T page(Activity a, Class<T> type) {
@@ -250,7 +217,7 @@ public class HistoryTest {
         here.setLongitude(-0.58);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        history(a);
+        AppHost.select(a, R.id.drawer_history);
         tab(a, 2);
         TrendsMapFragment map = page(a, TrendsMapFragment.class);
         View v = map.getView();
@@ -281,16 +248,13 @@ public class HistoryTest {
     public void trendsAskedOfflineLoadWhenTheConnectionReturns() {
         puffs();
         Activity a = AppHost.launch();
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        history(a);
+        AppHost.setOnline(false);
+        AppHost.select(a, R.id.drawer_history);
         assertTrue(AppHost.screenText(a).contains(a.getString(R.string.error_net_title)));
         View v = page(a, TrendsFragment.class).getView();
         assertEquals("", text(v, R.id.trends_legend_top));
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.setOnline(true);
         AppHost.waitFor(() -> text(v, R.id.trends_legend_top).equals("Puffs: 6"));
     }
 }

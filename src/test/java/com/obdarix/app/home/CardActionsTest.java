@@ -40,7 +40,7 @@ public class CardActionsTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         me = AppHost.signIn("ana@example.com");
-        bob = HomeFeedTest.member("Bob");
+        bob = AppHost.member("Bob");
     }
 
     @After
@@ -111,7 +111,7 @@ public class CardActionsTest {
         assertEquals(DrawerActivity.class.getName(), goals.getComponent().getClassName());
         assertTrue((goals.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Activity drawer = AppHost.start(goals);
-        assertEquals("GoalsFragment", drawer.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+        assertEquals("GoalsFragment", AppHost.section(drawer));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class CardActionsTest {
         new FeedCache(RuntimeEnvironment.getApplication()).save(ObdarixApi.gson.<java.util.List<Event>>fromJson(
                 "[{\"id\":5,\"date\":\"2015-06-02T10:00:00.000+0000\",\"template\":\"ChangeClearo\",\"data\":{\"title\":\"Time to change your clearomizer\","
                         + "\"subtitle\":\"s\",\"text_button\":\"My devices\"}}]", new com.google.gson.reflect.TypeToken<java.util.List<Event>>() {}.getType()));
-        HomeFeedTest.setOnline(false);
+        AppHost.setOnline(false);
         Activity activity = feedWith("Time to change");
         card(activity, "Time to change").findViewById(R.id.event_button).performClick();
         assertEquals(DevicesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 
 import com.obdarix.app.AppHost;
 import com.obdarix.app.R;
@@ -28,7 +27,7 @@ public class CravingTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         me = AppHost.signIn("ana@example.com");
-        bob = HomeFeedTest.member("Bob");
+        bob = AppHost.member("Bob");
     }
 
     @After
@@ -38,8 +37,7 @@ public class CravingTest {
 
     /** Picks the drawer entry and returns the dialog it opens. */
     static Dialog crave(Activity activity, int entry) {
-        ((NavigationView) activity.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(entry, 0);
-        AppHost.idle();
+        AppHost.select(activity, entry);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -85,7 +83,7 @@ public class CravingTest {
         Dialog dialog = crave(activity, R.id.drawer_crave_poke);
         assertEquals(activity.getString(R.string.nav_crave_no_sponsor), text(dialog));
         confirm(activity, dialog);
-        assertEquals("TeamFragment", activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+        assertEquals("TeamFragment", AppHost.section(activity));
     }
 
     @Test
@@ -93,7 +91,7 @@ public class CravingTest {
         AppHost.post(SessionManager.getToken(), "following/add.json", "id", bob[0]);
         AppHost.post(SessionManager.getToken(), "sponsor/add.json", "sponsor_id", bob[0]);
         Activity activity = AppHost.launch();
-        ((NavigationView) activity.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(R.id.drawer_team, 0);
+        AppHost.select(activity, R.id.drawer_team);
         AppHost.waitFor(() -> new com.obdarix.app.profile.FriendStore(activity).hasSponsor(me));
         Dialog dialog = crave(activity, R.id.drawer_crave_poke);
         assertEquals("Poke your whole team to ask for support?", text(dialog));

@@ -3,13 +3,8 @@ package com.obdarix.app.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -48,11 +43,6 @@ public class HomeFeedTest {
         AppHost.stopServer();
     }
 
-    /** Another member on the server: {id, token}. */
-    static String[] member(String name) {
-        return AppHost.server.getStore().addAccount(name.toLowerCase() + "@example.com", "secret1", name, "FR").split(":");
-    }
-
     static RecyclerView feed(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler);
     }
@@ -85,13 +75,6 @@ public class HomeFeedTest {
         }
     }
 
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
     static boolean shows(Activity activity, String text) {
         return AppHost.screenText(activity).contains(text);
     }
@@ -99,7 +82,7 @@ public class HomeFeedTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void feedComesFromTheServerIsCachedAndRefreshesOnPull() throws Exception {
-        String[] bob = member("Bob");
+        String[] bob = AppHost.member("Bob");
         AppHost.post(bob[1], "following/add.json", "id", "" + me);
         Activity activity = AppHost.launch();
         AppHost.waitFor(() -> shows(activity, "Bob  follows Ana"));
@@ -115,7 +98,7 @@ public class HomeFeedTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 40; i++) {
-            AppHost.post(member("F" + i)[1], "following/add.json", "id", "" + me);
+            AppHost.post(AppHost.member("F" + i)[1], "following/add.json", "id", "" + me);
         }
         Activity activity = AppHost.launch();
         RecyclerView list = feed(activity);
@@ -171,8 +154,8 @@ public class HomeFeedTest {
                     .append(EVENTS[i][1]).append("}}");
         }
         new FeedCache(RuntimeEnvironment.getApplication()).save(ObdarixApi.gson.<List<Event>>fromJson(json + "]", new TypeToken<List<Event>>() {}.getType()));
-        AppHost.post(member("Bob")[1], "following/add.json", "id", "" + me);
-        setOnline(false);
+        AppHost.post(AppHost.member("Bob")[1], "following/add.json", "id", "" + me);
+        AppHost.setOnline(false);
 
         Activity activity = AppHost.launch();
         RecyclerView list = feed(activity);
@@ -189,7 +172,7 @@ public class HomeFeedTest {
             assertTrue("bind failed: " + log.throwable, log.throwable == null);
         }
 
-        setOnline(true);
+        AppHost.setOnline(true);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1 + 2);
         list.scrollToPosition(0);
         AppHost.waitFor(() -> shows(activity, "Bob  follows Ana"));
@@ -199,7 +182,7 @@ public class HomeFeedTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void aFailedLoadShowsTheErrorAndEndsTheFeed() throws Exception {
-        AppHost.post(member("Bob")[1], "following/add.json", "id", "" + me);
+        AppHost.post(AppHost.member("Bob")[1], "following/add.json", "id", "" + me);
         Activity activity = AppHost.launch();
         AppHost.waitFor(() -> shows(activity, "Bob  follows Ana"));
         AppHost.stopServer();

@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
-import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.R;
-import com.obdarix.app.data.CigsDatabase;
-import com.obdarix.app.data.PuffSyncJob;
 import com.obdarix.app.goals.Goal;
 import com.obdarix.app.goals.GoalStore;
 import com.obdarix.app.goals.GoalTarget;
 import com.obdarix.app.goals.GoalType;
 import com.obdarix.app.goals.ProgramEntry;
-import com.obdarix.app.network.ObdarixApi;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.profile.ProfileStore;
 import com.obdarix.app.profile.SmokerProfile;
 import com.obdarix.app.util.DateUtils2;
-import com.obdarix.server.Store;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
@@ -52,37 +46,6 @@ public class HomeSummaryTest {
         AppHost.stopServer();
     }
 
-    /** Puffs of 5 s at 20 mg/ml (0.117 mg each) this morning, on the server. */
-    static void serverPuffs(int count) {
-        long nine = new LocalDate().toDateTimeAtStartOfDay().plusHours(9).getMillis() / 1000;
-        for (int i = 0; i < count; i++) {
-            Store.Puff puff = new Store.Puff();
-            puff.time = nine + i;
-            puff.durationMs = 5000;
-            puff.level = 20;
-            AppHost.server.getStore().getAccount("ana@example.com").puffs.add(puff);
-        }
-    }
-
-    /** Puffs as the device download stores them, then the sync the download starts. */
-    void devicePuffs(int count) {
-        ObdarixApp app = ObdarixApp.getInstance();
-        ObdarixApi.getService().postDevice(app.getDeviceInfoProvider().getTerminalAddress(),
-                app.getDeviceInfoProvider().getAndroidId(), "34", "Stick", "1.0", "AA:BB", 20, 0, 0, false, 0, "0", 0);
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < count; i++) {
-            ContentValues v = new ContentValues();
-            v.put("user_id", me);
-            v.put("mac", "AA:BB");
-            v.put("timestamp", now - 10 + i);
-            v.put("duration_ms", 5000);
-            v.put("nicotine", 20);
-            v.put("impedance", 1500);
-            CigsDatabase.getInstance(app).getWritableDatabase().insert("puffs", null, v);
-        }
-        PuffSyncJob.startSync();
-    }
-
     void smoker(boolean stillSmoking) {
         ProfileStore profiles = new ProfileStore(RuntimeEnvironment.getApplication());
         SmokerProfile smoker = profiles.getSmokerProfile(me);
@@ -107,18 +70,9 @@ public class HomeSummaryTest {
         return shown;
     }
 
-    static boolean serverHasEvent(String template) {
-        for (Event event : ObdarixApi.getService().getEvents(50, 0, null, false, false)) {
-            if (template.equals(event.getTemplate())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void headerShowsTheDayInEachOfItsFourStatesAndOpensHistory() {
-        serverPuffs(10);
+        AppHost.serverPuffs("ana@example.com", 10);
         smoker(true);
         Activity activity = AppHost.launch();
         AppHost.waitFor(() -> text(activity, R.id.home_num_puffs).equals("10"));
@@ -147,7 +101,7 @@ public class HomeSummaryTest {
 
         activity.findViewById(R.id.home_squircle_frame).performClick();
         AppHost.idle();
-        assertEquals("HistoryFragment", activity.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName());
+        assertEquals("HistoryFragment", AppHost.section(activity));
     }
 
     @Test
@@ -156,18 +110,20 @@ public class HomeSummaryTest {
         String today = DateUtils2.dateFormat.print(new LocalDate());
         // yesterday's alarm does not count for today
         prefs.edit().putString("limitAlarm", DateUtils2.dateFormat.print(new LocalDate().minusDays(1))).apply();
-        serverPuffs(8);
+        AppHost.serverPuffs("ana@example.com", 8);
         smoker(false);
         new GoalStore(RuntimeEnvironment.getApplication()).save(new Goal(6, me, new GoalTarget(GoalType.NUM_PUFFS, 10)));
         Activity activity = AppHost.launch();
         AppHost.waitFor(() -> text(activity, R.id.home_progress_num).equals("80%"));
-        AppHost.waitFor(() -> serverHasEvent("LimitAlarm"));
+        AppHost.waitFor(() -> AppHost.serverHasEvent("LimitAlarm"));
         assertEquals(today, prefs.getString("limitAlarm", null));
-        assertFalse(serverHasEvent("LimitFailed"));
+        assertFalse(AppHost.serverHasEvent("LimitFailed"));
 
-        devicePuffs(2);
+        AppHost.devicePuff(me, System.currentTimeMillis() / 1000 - 10, Double.NaN, 0);
+        AppHost.devicePuff(me, System.currentTimeMillis() / 1000 - 9, Double.NaN, 0);
+        AppHost.syncPuffs();
         AppHost.waitFor(() -> text(activity, R.id.home_progress_num).equals("100%"));
-        AppHost.waitFor(() -> serverHasEvent("LimitFailed"));
+        AppHost.waitFor(() -> AppHost.serverHasEvent("LimitFailed"));
         assertEquals(today, prefs.getString("limitFailed", null));
     }
 
@@ -181,15 +137,9 @@ public class HomeSummaryTest {
             AppHost.frames(activity, 1000);
         }
         assertEquals(null, activity.findViewById(R.id.walkthrough1));
-        assertFalse(AppHost.screenText(relaunch()).contains("This is your activity feed."));
+        assertFalse(AppHost.screenText(AppHost.launch()).contains("This is your activity feed."));
 
         AppHost.signIn("bob@example.com");
-        assertTrue(AppHost.screenText(relaunch()).contains("This is your activity feed."));
-    }
-
-    /** Opens the app again; what the open drawer started before (a Bluetooth request) is dropped. */
-    public static Activity relaunch() {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return AppHost.launch();
+        assertTrue(AppHost.screenText(AppHost.launch()).contains("This is your activity feed."));
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
-import com.google.android.gms.common.AccountPicker;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.R;
 import com.obdarix.app.network.ObdarixApi;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -89,17 +85,7 @@ public class ExternalSignInTest {
     @Test
     public void newGoogleUserSignsUp() {
         AppHost.server.getStore().registerGoogleAccount("g-token", "g1", "go@example.com", "Go", "Ogle", "female");
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account account = new Account("go@example.com", "com.google");
-        shadowOf(accounts).addAccount(account);
-        accounts.setAuthToken(account, "oauth2:https://www.googleapis.com/auth/plus.login email", "g-token");
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new android.content.pm.ActivityInfo();
-        picker.activityInfo.packageName = "com.google.android.gms";
-        picker.activityInfo.name = "AccountPicker";
-        shadowOf(login.getPackageManager()).addResolveInfoForIntent(AccountPicker.newChooseAccountIntent(null, null,
-                new String[]{"com.google"}, false, null, null, null, null), picker);
-
+        AppHost.googleAccount("go@example.com", "g-token");
         login.findViewById(R.id.login_google).performClick();
         shadowOf(login).receiveResult(nextRequest(), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "go@example.com"));
         assertEquals(SmokerProfileActivity.class, signUp(SignUpGoogleActivity.class, "Go").getClass());

@@ -77,7 +77,7 @@ public class ObdarixServiceTest {
 
     @Test
     public void aFollowShowsInTheFollowingList() {
-        long other = Long.parseLong(AppHost.server.getStore().addAccount("bob@example.com", "secret1", "Bob", "FR").split(":")[0]);
+        long other = Long.parseLong(AppHost.member("Bob")[0]);
         service.addFollowing(other);
         List<TeamProfile> following = service.getFollowing();
         assertEquals(1, following.size());

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
-import android.support.design.widget.NavigationView;
-import android.widget.ListView;
 
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
@@ -49,27 +45,6 @@ public class SettingsTest {
         AppHost.stopServer();
     }
 
-    static DrawerActivity openSettings() {
-        DrawerActivity drawer = (DrawerActivity) AppHost.launch();
-        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
-        AppHost.idle();
-        return drawer;
-    }
-
-    /** Taps the preference row with this key on the settings screen the activity shows. */
-    static void click(Activity activity, String key) {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                shadowOf(list).performItemClick(i);
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + key);
-    }
-
     private static Activity open(String key) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPreferenceActivity.class).putExtra("preference", key);
         return AppHost.start(intent);
@@ -84,17 +59,17 @@ public class SettingsTest {
         account.notif.put("team", false);
         account.privacy.put("info", false);
         AppHost.server.getStore().appVersion = "1.10";
-        DrawerActivity drawer = openSettings();
+        DrawerActivity drawer = AppHost.open(R.id.drawer_settings);
         AppHost.waitFor(() -> AppHost.screenText(drawer).contains("Version: 1.0\nA newer version is available."));
         AppHost.waitFor(() -> !userPrefs().getBoolean("notif_team", true) && !userPrefs().getBoolean("privacy_info", true));
         String[] keys = {"screen_features", "screen_notifs", "screen_privacy", "screen_about", "screen_support"};
         String[] titles = {"Features", "Notifications", "Privacy", "About", "Support"};
         for (int i = 0; i < keys.length; i++) {
-            click(drawer, keys[i]);
+            AppHost.clickPreference(drawer, keys[i]);
             Activity screen = AppHost.start(shadowOf(drawer).getNextStartedActivity());
             assertEquals(titles[i], screen.getTitle().toString());
         }
-        click(drawer, "screen_apps");
+        AppHost.clickPreference(drawer, "screen_apps");
         assertEquals(LinkedAppsActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -107,7 +82,7 @@ public class SettingsTest {
         TwoStatePreference team = (TwoStatePreference)
                 ((PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.container)).findPreference("notif_team");
         AppHost.waitFor(() -> !team.isChecked());
-        click(screen, "notif_activity");
+        AppHost.clickPreference(screen, "notif_activity");
         controller.pause().stop();
         AppHost.waitFor(() -> !account.notif.get("activity"));
         assertFalse(account.notif.get("team"));
@@ -117,24 +92,23 @@ public class SettingsTest {
     @Test
     public void privacySwitchIsSentWhenChanged() {
         Activity screen = open("screen_privacy");
-        click(screen, "privacy_benefits");
+        AppHost.clickPreference(screen, "privacy_benefits");
         AppHost.waitFor(() -> !account.privacy.get("benefits"));
         assertTrue(account.privacy.get("info") && account.privacy.get("activity"));
     }
 
     @Test
     public void supportWalkthroughReturnsToTheHomeSection() {
-        DrawerActivity drawer = openSettings();
-        click(drawer, "screen_support");
+        DrawerActivity drawer = AppHost.open(R.id.drawer_settings);
+        AppHost.clickPreference(drawer, "screen_support");
         Intent intent = shadowOf(drawer).getNextStartedActivity();
         Activity support = AppHost.start(intent);
-        click(support, "support_walkthrough");
+        AppHost.clickPreference(support, "support_walkthrough");
         assertTrue(support.isFinishing());
         assertFalse(userPrefs().getBoolean("walk", true));
         shadowOf(drawer).receiveResult(intent, shadowOf(support).getResultCode(), null);
         AppHost.idle();
-        Fragment section = drawer.getFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals("HomeFragment", section.getClass().getSimpleName());
+        assertEquals("HomeFragment", AppHost.section(drawer));
     }
 
     @Test

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -74,23 +70,15 @@ public class ProfileTest {
     }
 
     /** Runs an app request as another signed-in user. */
-    static void as(String idToken, Runnable request) {
+    static void as(String[] other, Runnable request) {
         long me = SessionManager.getUserId();
         String token = SessionManager.getToken();
-        String[] other = idToken.split(":");
         SessionManager.saveLogin(Long.parseLong(other[0]), other[1]);
         try {
             request.run();
         } finally {
             SessionManager.saveLogin(me, token);
         }
-    }
-
-    static DrawerActivity open(int item) {
-        DrawerActivity drawer = (DrawerActivity) AppHost.launch();
-        ((NavigationView) drawer.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(item, 0);
-        AppHost.idle();
-        return drawer;
     }
 
     static View find(View root, String text) {
@@ -115,9 +103,8 @@ public class ProfileTest {
     @Test
     public void ownProfileShowsServerIdentityAndOwnFeed() {
         account.lastName = "Lopez";
-        String bob = AppHost.server.getStore().addAccount("bob@example.com", "secret1", "Bob", "FR");
-        as(bob, () -> ObdarixApi.getService().addFollowing(ana));
-        DrawerActivity drawer = open(R.id.drawer_profile);
+        as(AppHost.member("Bob"), () -> ObdarixApi.getService().addFollowing(ana));
+        DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         AppHost.waitFor(() -> AppHost.screenText(drawer).contains("Ana Lopez") && AppHost.screenText(drawer).contains("Bob  follows Ana"));
         assertEquals("Lopez", new ProfileStore(drawer).getUserProfile(ana).getLastName());
         click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
@@ -129,41 +116,20 @@ public class ProfileTest {
         return AppHost.follow(drawer);
     }
 
-    static void clickPreference(Activity settings, String key) {
-        ListView list = (ListView) settings.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
-                list.performItemClick(null, i, 0);
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError(key);
-    }
-
     /** Opens the preference's dialog, lets the change act on its first view of that type and confirms. */
     static <T extends View> void edit(Activity settings, String key, Class<T> type, java.util.function.Consumer<T> change) {
-        clickPreference(settings, key);
+        AppHost.clickPreference(settings, key);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        change.accept(first(dialog.getWindow().getDecorView(), type));
+        change.accept(AppHost.first(dialog.getWindow().getDecorView(), type));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-    }
-
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
     public void pictureFromGalleryIsCroppedAndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DrawerActivity drawer = open(R.id.drawer_profile);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         drawer.findViewById(R.id.prof_pic).performClick();
         AppHost.idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -185,7 +151,7 @@ public class ProfileTest {
 
     @Test
     public void settingsSendTheChangedPartsOnStop() {
-        DrawerActivity drawer = open(R.id.drawer_profile);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         AppHost.waitFor(() -> "Ana".equals(new ProfileStore(drawer).getUserProfile(ana).getFirstName()));
         click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
         ActivityController<ProfileSettingsActivity> controller = Robolectric.buildActivity(ProfileSettingsActivity.class,
@@ -196,17 +162,17 @@ public class ProfileTest {
         assertTrue(AppHost.screenText(settings).contains("Ana"));
         edit(settings, "first_name", EditText.class, e -> e.setText("Anna"));
         edit(settings, "last_name", EditText.class, e -> e.setText("Lopez"));
-        clickPreference(settings, "gender");
+        AppHost.clickPreference(settings, "gender");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         edit(settings, "age", DatePicker.class, d -> d.updateDate(1985, 4, 6));
-        clickPreference(settings, "private");
+        AppHost.clickPreference(settings, "private");
         edit(settings, "cigs_per_day", NumberPicker.class, n -> n.setValue(25));
         edit(settings, "price", EditText.class, e -> e.setText("12.5"));
         LocalDate begin = LocalDate.now().minusYears(5), end = LocalDate.now().minusDays(10);
         edit(settings, "started_smoking", DatePicker.class, d -> d.updateDate(begin.getYear(), begin.getMonthValue() - 1, begin.getDayOfMonth()));
-        clickPreference(settings, "still_smoking");
+        AppHost.clickPreference(settings, "still_smoking");
         edit(settings, "stopped_smoking", DatePicker.class, d -> d.updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth()));
-        clickPreference(settings, "country");
+        AppHost.clickPreference(settings, "country");
         CountryPicker picker = (CountryPicker) settings.getFragmentManager().findFragmentByTag("country");
         ListView countries = (ListView) picker.getView();
         for (int i = 0; i < countries.getCount(); i++) {
@@ -223,7 +189,7 @@ public class ProfileTest {
 
     @Test
     public void logOutEndsTheServerSessionAndOpensSignIn() {
-        DrawerActivity drawer = open(R.id.drawer_profile);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         String token = SessionManager.getToken();
         Activity settings = openSettings(drawer);
         click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
@@ -233,7 +199,7 @@ public class ProfileTest {
         ReflectionHelpers.callInstanceMethod(drawer, "onStart");
         assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
         try {
-            as(ana + ":" + token, () -> ObdarixApi.getService().getIdentity());
+            as(new String[]{"" + ana, token}, () -> ObdarixApi.getService().getIdentity());
             throw new AssertionError("token still valid");
         } catch (RetrofitError expected) {
             assertEquals(401, expected.getResponse().getStatus());
@@ -242,15 +208,14 @@ public class ProfileTest {
 
     @Test
     public void logOutOfflineEndsOnlyTheLocalSession() {
-        DrawerActivity drawer = open(R.id.drawer_profile);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         String token = SessionManager.getToken();
         Activity settings = openSettings(drawer);
-        ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setOnline(false);
         click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(settings.isFinishing());
         assertNull(SessionManager.getToken());
-        as(ana + ":" + token, () -> assertEquals("Ana", ObdarixApi.getService().getIdentity().getFirstName()));
+        as(new String[]{"" + ana, token}, () -> assertEquals("Ana", ObdarixApi.getService().getIdentity().getFirstName()));
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.google.android.gms.common.AccountPicker;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
 import com.obdarix.app.R;
@@ -63,12 +60,8 @@ public class TeamTest {
         AppHost.stopServer();
     }
 
-    static String member(String name) {
-        return AppHost.server.getStore().addAccount(name.toLowerCase() + "@example.com", "secret1", name, "FR");
-    }
-
-    static long id(String member) {
-        return Long.parseLong(member.split(":")[0]);
+    static long id(String[] member) {
+        return Long.parseLong(member[0]);
     }
 
     static SwipeMenuListView list(DrawerActivity drawer, int page) {
@@ -79,14 +72,14 @@ public class TeamTest {
         return (SwipeMenuListView) pager.getChildAt(page).findViewById(R.id.team_list);
     }
 
-    static int row(ListView list, String member) {
+    static int row(ListView list, String[] member) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemIdAtPosition(i) == id(member)) return i;
         }
         return -1;
     }
 
-    static void swipe(SwipeMenuListView list, String member, String action) {
+    static void swipe(SwipeMenuListView list, String[] member, String action) {
         AppHost.waitFor(() -> row(list, member) >= 0);
         list.smoothOpenMenu(row(list, member));
         AppHost.idle();
@@ -99,11 +92,11 @@ public class TeamTest {
 
     @Test
     public void followingPokesSponsorRemovesAndOpens() {
-        String bob = member("Bob"), carl = member("Carl");
+        String[] bob = AppHost.member("Bob"), carl = AppHost.member("Carl");
         service.addFollowing(id(bob));
         service.addFollowing(id(carl));
         service.addSponsor(id(bob));
-        DrawerActivity drawer = ProfileTest.open(R.id.drawer_team);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_team);
         SwipeMenuListView list = list(drawer, 0);
         swipe(list, bob, "Poke");
         AppHost.waitFor(() -> toast().contains("Bob"));
@@ -122,13 +115,13 @@ public class TeamTest {
 
     @Test
     public void followersAcceptFollowBackPokeAndRemove() {
-        String bob = member("Bob"), carl = member("Carl"), dan = member("Dan");
+        String[] bob = AppHost.member("Bob"), carl = AppHost.member("Carl"), dan = AppHost.member("Dan");
         ProfileTest.as(bob, () -> service.addFollowing(ana));
         ProfileTest.as(dan, () -> service.addFollowing(ana));
         service.addFollowing(id(dan));
         me.privateAccount = true;
         ProfileTest.as(carl, () -> service.addFollowing(ana));
-        DrawerActivity drawer = ProfileTest.open(R.id.drawer_team);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_team);
         SwipeMenuListView list = list(drawer, 1);
         AppHost.waitFor(() -> row(list, carl) >= 0);
         list.performItemClick(null, row(list, carl), id(carl));
@@ -146,7 +139,7 @@ public class TeamTest {
 
     @Test
     public void someonesProfileFollowsInvitesSponsorsAndPokes() {
-        String bob = member("Bob");
+        String[] bob = AppHost.member("Bob");
         Activity profile = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamProfileActivity.class).putExtra("ProfId", id(bob)));
         AppHost.waitFor(() -> AppHost.screenText(profile).contains("Follow"));
         ProfileTest.click(profile.getWindow().getDecorView(), "Follow");
@@ -166,13 +159,13 @@ public class TeamTest {
 
     @Test
     public void followingAPrivateMemberWaitsForAcceptance() {
-        String dan = member("Dan");
+        String[] dan = AppHost.member("Dan");
         AppHost.server.getStore().getAccount("dan@example.com").privateAccount = true;
         Activity profile = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamProfileActivity.class).putExtra("ProfId", id(dan)));
         AppHost.waitFor(() -> AppHost.screenText(profile).contains("Follow"));
         ProfileTest.click(profile.getWindow().getDecorView(), "Follow");
         AppHost.waitFor(() -> toast().equals(profile.getString(R.string.team_find_waiting)));
-        DrawerActivity drawer = ProfileTest.open(R.id.drawer_team);
+        DrawerActivity drawer = AppHost.open(R.id.drawer_team);
         SwipeMenuListView list = list(drawer, 0);
         AppHost.waitFor(() -> row(list, dan) >= 0);
         list.performItemClick(null, row(list, dan), id(dan));
@@ -231,8 +224,8 @@ public class TeamTest {
 
     @Test
     public void findTeamFromContactsFollowsAndInvites() {
-        String carl = member("Carl");
-        service.addFollowing(id(member("Bob")));
+        String[] carl = AppHost.member("Carl");
+        service.addFollowing(id(AppHost.member("Bob")));
         me.invited.add("yan@example.com");
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
         Activity find = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamFindActivity.class));
@@ -250,21 +243,12 @@ public class TeamTest {
 
     @Test
     public void findTeamThroughFacebookAndGoogle() {
-        member("Bob");
+        AppHost.member("Bob");
         AppHost.server.getStore().getAccount("bob@example.com").services.put("facebook", "fb2");
-        member("Dan");
+        AppHost.member("Dan");
         AppHost.server.getStore().getAccount("dan@example.com").services.put("google", "g2");
         AppHost.server.getStore().registerGoogleAccount("g-ana", "g1", "ana@example.com", "Ana", "", "female");
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account google = new Account("ana@example.com", "com.google");
-        shadowOf(accounts).addAccount(google);
-        accounts.setAuthToken(google, "oauth2:https://www.googleapis.com/auth/plus.login email", "g-ana");
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new android.content.pm.ActivityInfo();
-        picker.activityInfo.packageName = "com.google.android.gms";
-        picker.activityInfo.name = "AccountPicker";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(AccountPicker.newChooseAccountIntent(null, null,
-                new String[]{"com.google"}, false, null, null, null, null), picker);
+        AppHost.googleAccount("ana@example.com", "g-ana");
 
         Activity find = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamFindActivity.class));
         find.findViewById(R.id.team_facebook).performClick();

@@ -15,13 +15,11 @@ public abstract class GcmListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final Bundle data = intent == null || intent.getExtras() == null ? new Bundle() : intent.getExtras();
+        final Bundle data = intent.getExtras() == null ? new Bundle() : intent.getExtras();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String from = data.getString("from");
-                data.remove("from");
-                onMessageReceived(from, data);
+                onMessageReceived(data.getString("from"), data);
                 stopSelf(startId);
             }
         }).start();

@@ -16,14 +16,14 @@ import java.util.Map;
 public class FusedLocationProviderApi {
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
-    private static LocationManager manager(GoogleApiClient client) {
+    private static LocationManager manager() {
         return (LocationManager) LocationServices.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public Location getLastLocation(GoogleApiClient client) {
         Location best = null;
-        for (String provider : manager(client).getProviders(true)) {
-            Location l = manager(client).getLastKnownLocation(provider);
+        for (String provider : manager().getProviders(true)) {
+            Location l = manager().getLastKnownLocation(provider);
             if (l != null && (best == null || l.getTime() > best.getTime())) {
                 best = l;
             }
@@ -39,15 +39,15 @@ public class FusedLocationProviderApi {
             @Override public void onProviderDisabled(String provider) { }
         };
         listeners.put(listener, bridge);
-        for (String provider : manager(client).getProviders(true)) {
-            manager(client).requestLocationUpdates(provider, request.interval, 0f, bridge, Looper.getMainLooper());
+        for (String provider : manager().getProviders(true)) {
+            manager().requestLocationUpdates(provider, request.interval, 0f, bridge, Looper.getMainLooper());
         }
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         android.location.LocationListener bridge = listeners.remove(listener);
         if (bridge != null) {
-            manager(client).removeUpdates(bridge);
+            manager().removeUpdates(bridge);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' GoogleMap (not served): keeps camera, markers and listeners; the map renderer is not rebuilt.
+// Stand-in for play-services-maps' GoogleMap (not served): keeps the camera and the markers; the map renderer is not rebuilt.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -7,7 +7,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -22,9 +21,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean myLocation;
     private OnCameraChangeListener cameraListener;
-    private OnMarkerClickListener markerListener;
 
     public CameraPosition getCameraPosition() {
         return camera;
@@ -39,16 +36,16 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** No location dot is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocation = enabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
     }
 
+    /** Nothing draws the markers here, so none is ever tapped. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -57,17 +54,8 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void clear() {
-        markers.clear();
-    }
-
     /** Not in the real API: the markers on the map, as the renderer would draw them. */
     public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<Marker>(markers));
-    }
-
-    /** Not in the real API: a tap on a marker, as the renderer would report it. */
-    public boolean clickMarker(Marker marker) {
-        return markerListener != null && markerListener.onMarkerClick(marker);
+        return new ArrayList<Marker>(markers);
     }
 }

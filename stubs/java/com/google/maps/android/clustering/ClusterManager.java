@@ -11,7 +11,6 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,9 +29,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     }
 
     public void setRenderer(DefaultClusterRenderer<T> renderer) {
-        this.renderer.onClustersChanged(Collections.<Cluster<T>>emptySet());
         this.renderer = renderer;
-        cluster();
     }
 
     public void addItem(T item) {

@@ -1,10 +1,5 @@
-// Stand-in for play-services-maps' BitmapDescriptor (not served): names the image of a marker.
+// Stand-in for play-services-maps' BitmapDescriptor (not served): a marker image; nothing draws it here.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }
