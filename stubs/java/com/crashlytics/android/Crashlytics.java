@@ -24,6 +24,6 @@ public class Crashlytics {
     }
 
     public static void setBool(String key, boolean value) {
-        INSTANCE.core.log(key + "=" + value);
+        INSTANCE.core.setBool(key, value);
     }
 }

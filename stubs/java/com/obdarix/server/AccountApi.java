@@ -239,7 +239,8 @@ class AccountApi {
         boolean wasQuit = Store.quit(a);
         s.stillSmoking = r.bool("still_smoking");
         s.perDay = (int) r.num("rcigs_everyday");
-        s.packPrice = r.flt("pack_price") == null ? s.packPrice : r.flt("pack_price");
+        Float packPrice = r.flt("pack_price");
+        if (packPrice != null) s.packPrice = packPrice;
         s.begin = parseDay(r.need("when_begin"));
         s.end = parseDay(r.need("when_end"));
         if (s.end.isBefore(s.begin)) throw new ApiError(901, "when_end before when_begin");

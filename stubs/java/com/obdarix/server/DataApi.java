@@ -295,12 +295,16 @@ class DataApi {
         if (r.str("expr") != null) l.expr = r.str("expr");
     }
 
+    /** One goal at a time: 903 a program is running, 904 a limit is running. */
+    private static void checkNoGoalRunning(Account a, ZoneId zone) {
+        if (Store.currentProgram(a, LocalDate.now(zone)) != null) throw new ApiError(903, "program running");
+        if (Store.currentLimit(a) != null) throw new ApiError(904, "limit running");
+    }
+
     // 903 a program is running, 904 a limit is running; answers {limit_id}.
     private Object addLimit(Req r) {
         Account a = r.user;
-        LocalDate today = LocalDate.now(r.zone);
-        if (Store.currentProgram(a, today) != null) throw new ApiError(903, "program running");
-        if (Store.currentLimit(a) != null) throw new ApiError(904, "limit running");
+        checkNoGoalRunning(a, r.zone);
         Limit l = new Limit();
         setCaps(l, r);
         l.id = st.newId();
@@ -359,8 +363,7 @@ class DataApi {
         p.begin = AccountApi.parseDay(r.need("begin_time"));
         p.end = AccountApi.parseDay(r.need("end_time"));
         if (!p.end.isAfter(p.begin)) throw new ApiError(901, "end_time must follow begin_time");
-        if (Store.currentProgram(a, LocalDate.now(r.zone)) != null) throw new ApiError(903, "program running");
-        if (Store.currentLimit(a) != null) throw new ApiError(904, "limit running");
+        checkNoGoalRunning(a, r.zone);
         p.id = st.newId();
         p.rcigs = (int) r.num("rcigs");
         p.label = r.str("label");

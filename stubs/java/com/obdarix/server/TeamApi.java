@@ -112,7 +112,7 @@ class TeamApi {
 
     private Object following(Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (Follow f : new ArrayList<>(st.follows)) {
+        for (Follow f : st.follows) {
             if (f.from == r.user.id) out.add(teamProfile(r.user, st.accounts.get(f.to), r.zone));
         }
         return out;
@@ -309,7 +309,7 @@ class TeamApi {
         List<Card> cards = new ArrayList<>();
         for (Ev e : st.events) {
             boolean mine = profile ? e.subject == target.id && !e.template.startsWith("Trd") : e.audience.contains(me.id);
-            if (mine) cards.add(render(e, me, r.zone));
+            if (mine) cards.add(render(e, me));
         }
         if (!profile) cards.addAll(computed(me, r.zone));
         cards.sort(Comparator.comparing((Card c) -> c.time).thenComparing(c -> c.id).reversed());
@@ -333,7 +333,7 @@ class TeamApi {
         if (a.picture != null) d.addProperty("picture" + suffix, st.pictureUrl(a));
     }
 
-    private Card render(Ev e, Account me, ZoneId zone) {
+    private Card render(Ev e, Account me) {
         Card c = new Card();
         c.id = e.id;
         c.template = e.template;

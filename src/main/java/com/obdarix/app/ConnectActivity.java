@@ -32,7 +32,7 @@ public class ConnectActivity extends BaseActivity {
     void onDataPreloaded() {
         Class<?> next;
         long userId = SessionManager.getUserId();
-        if (userId < 1 || !SessionManager.isLoggedIn()) {
+        if (!SessionManager.hasUser()) {
             next = LoginActivity.class;
         } else {
             ObdarixApp app = ObdarixApp.getInstance();

@@ -1,10 +1,12 @@
 package com.obdarix.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -342,6 +344,15 @@ public class AppHost {
         return drawer.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
     }
 
+    /** The page of this type inside the drawer section on screen (a tab of history or benefits). */
+    public static <T extends Fragment> T page(Activity drawer, Class<T> type) {
+        Fragment section = drawer.getFragmentManager().findFragmentById(R.id.content_frame);
+        for (Fragment f : section.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
     /** Creates, starts and resumes the activity the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
@@ -416,9 +427,35 @@ public class AppHost {
 
     /** The texts the screen shows, one per line. */
     public static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under the view (a dialog's window, say), one per line. */
+    public static String screenText(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
+    }
+
+    /** The visible text view under root that shows exactly this text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view under root that shows this text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        idle();
     }
 
     /** Taps the row of the preference with this key in the settings list on screen. */

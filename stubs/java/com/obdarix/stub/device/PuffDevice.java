@@ -351,14 +351,15 @@ public class PuffDevice {
         return concat(le(imageVersion, 2), le(imageWords, 2));
     }
 
+    /** A write naming the running image (a query or a header for it) is answered with its header. */
     private void identify(byte[] v) {
-        if (v.length >= 12 && (v[0] & 1) != (imageVersion & 1)) {
+        if ((v[0] & 1) == (imageVersion & 1)) {
+            send(find("ffc1"), header());
+        } else if (v.length >= 12) {
             newVersion = le(v, 0, 2);
             blocks = le(v, 2, 2) / 4;
             image = new byte[blocks * 16];
             received = 0;
-        } else if (v.length >= 12 || (v[0] & 1) == (imageVersion & 1)) {
-            send(find("ffc1"), header());
         }
     }
 

@@ -215,8 +215,11 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             public void run() {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     queue.reset();
-                    if (!discovery.discoverCharacteristics(gatt.getServices())) { new GattRefresher(manager).rediscoverServices(); return; }
-                    onServicesReady(gatt);
+                    if (discovery.discoverCharacteristics(gatt.getServices())) {
+                        onServicesReady(gatt);
+                    } else {
+                        new GattRefresher(manager).rediscoverServices();
+                    }
                 }
             }
         });

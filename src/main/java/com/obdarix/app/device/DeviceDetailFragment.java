@@ -12,7 +12,6 @@ import android.preference.PreferenceFragment;
 import de.greenrobot.event.EventBus;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;

@@ -75,7 +75,7 @@ public class GoogleProfileLoader extends com.path.android.jobqueue.Job {
 
     private ExternalProfile fetchProfile(Context app, String token) throws GoogleAuthException, IOException {
         ExternalProfile result;
-        com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(System.getProperty("obdarix.api.url", "https://www.googleapis.com/") + "oauth2/v2/userinfo?access_token=" + token);
+        com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(ObdarixApi.getBaseUrl("https://www.googleapis.com/") + "oauth2/v2/userinfo?access_token=" + token);
         com.google.api.client.http.HttpRequest request = NetworkUtils.transport.createRequestFactory().buildGetRequest(url);
         try {
             String json = request.execute().parseAsString();

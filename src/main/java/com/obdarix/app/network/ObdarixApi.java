@@ -52,6 +52,13 @@ public final class ObdarixApi {
     }
 
     public static String getBaseUrl() {
-        return System.getProperty("obdarix.api.url", "https://api2.backend.example/");
+        return getBaseUrl("https://api2.backend.example/");
+    }
+
+    /**
+     * The given root, unless the obdarix.api.url property names another one.
+     */
+    public static String getBaseUrl(String defaultUrl) {
+        return System.getProperty("obdarix.api.url", defaultUrl);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.obdarix.app.R;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.TrackedFragment;

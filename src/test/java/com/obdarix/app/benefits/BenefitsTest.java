@@ -40,11 +40,7 @@ public class BenefitsTest {
     }
 
     static RecyclerView list(Activity a, Class<? extends Fragment> type) {
-        Fragment benefits = a.getFragmentManager().findFragmentById(R.id.content_frame);
-        for (Fragment f : benefits.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (RecyclerView) f.getView().findViewById(R.id.benefits_recycler);
-        }
-        return null;
+        return (RecyclerView) AppHost.page(a, type).getView().findViewById(R.id.benefits_recycler);
     }
 
     /** Title, subtitle and bar of a row: "title | subtitle | percent". */

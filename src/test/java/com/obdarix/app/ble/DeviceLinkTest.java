@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
@@ -99,27 +98,18 @@ public class DeviceLinkTest {
     private static String dialogs() {
         StringBuilder out = new StringBuilder();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) texts(d.getWindow().getDecorView(), out, null);
+            if (d.isShowing()) out.append(AppHost.screenText(d.getWindow().getDecorView()));
         }
         return out.toString();
     }
 
+    /** Taps the button with this label in each dialog on screen that shows it. */
     private static void click(String label) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) texts(d.getWindow().getDecorView(), new StringBuilder(), label);
+            View button = d.isShowing() ? AppHost.find(d.getWindow().getDecorView(), label) : null;
+            if (button != null) button.performClick();
         }
         AppHost.idle();
-    }
-
-    private static void texts(View v, StringBuilder out, String click) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            String text = ((TextView) v).getText().toString();
-            out.append(text).append('\n');
-            if (text.equalsIgnoreCase(click)) v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out, click);
-        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -68,14 +67,6 @@ public class HistoryTest {
         return AppHost.open(R.id.drawer_history);
     }
 
-    static <T extends Fragment> T page(Activity a, Class<T> type) {
-        Fragment history = a.getFragmentManager().findFragmentById(R.id.content_frame);
-        for (Fragment f : history.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -95,21 +86,21 @@ public class HistoryTest {
         TabLayout tabs = (TabLayout) a.findViewById(R.id.history_tabs);
         ViewPager pager = (ViewPager) a.findViewById(R.id.history_pager);
         assertEquals("Trends Week Map", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
-        assertTrue(page(a, TrendsFragment.class).getUserVisibleHint());
+        assertTrue(AppHost.page(a, TrendsFragment.class).getUserVisibleHint());
         tab(a, 1);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(page(a, TrendsDetailsFragment.class).getUserVisibleHint());
+        assertTrue(AppHost.page(a, TrendsDetailsFragment.class).getUserVisibleHint());
         pager.setCurrentItem(2);
         AppHost.idle();
         assertEquals(2, tabs.getSelectedTabPosition());
-        assertTrue(page(a, TrendsMapFragment.class).getUserVisibleHint());
+        assertTrue(AppHost.page(a, TrendsMapFragment.class).getUserVisibleHint());
     }
 
     @Test
     public void trendsShowDayWeekAndMonthBarsAndLoadOlderDaysAtTheEnd() {
         puffs();
         Activity a = openHistory();
-        TrendsFragment trends = page(a, TrendsFragment.class);
+        TrendsFragment trends = AppHost.page(a, TrendsFragment.class);
         View v = trends.getView();
         AppHost.waitFor(() -> text(v, R.id.trends_legend_top).equals("Puffs: 6"));
         assertEquals("Nicotine: 0.7", text(v, R.id.trends_legend_bottom));
@@ -135,7 +126,7 @@ public class HistoryTest {
     public void theChosenBottomChartIsKeptForTheUser() {
         puffs();
         Activity a = openHistory();
-        View v = page(a, TrendsFragment.class).getView();
+        View v = AppHost.page(a, TrendsFragment.class).getView();
         AppHost.waitFor(() -> text(v, R.id.trends_legend_top).equals("Puffs: 6"));
         v.findViewById(R.id.trends_filter).performClick();
         AppHost.idle();
@@ -148,7 +139,7 @@ public class HistoryTest {
         assertEquals("Duration: 30.0", text(v, R.id.trends_legend_bottom));
         assertEquals(7, a.getSharedPreferences("id" + user + "history", 0).getInt("filter", 1));
 
-        View again = page(openHistory(), TrendsFragment.class).getView();
+        View again = AppHost.page(openHistory(), TrendsFragment.class).getView();
         AppHost.waitFor(() -> text(again, R.id.trends_legend_bottom).equals("Duration: 30.0"));
     }
 
@@ -157,7 +148,7 @@ public class HistoryTest {
         puffs();
         Activity a = openHistory();
         tab(a, 1);
-        View v = page(a, TrendsDetailsFragment.class).getView();
+        View v = AppHost.page(a, TrendsDetailsFragment.class).getView();
         RecyclerView rows = (RecyclerView) v.findViewById(R.id.week_recycler);
         AppHost.waitFor(() -> rows.getChildCount() > 0);
         LocalDate today = LocalDate.now();
@@ -194,7 +185,7 @@ public class HistoryTest {
         puffs();
         Activity a = openHistory();
         tab(a, 2);
-        TrendsMapFragment map = page(a, TrendsMapFragment.class);
+        TrendsMapFragment map = AppHost.page(a, TrendsMapFragment.class);
         View v = map.getView();
         AppHost.waitFor(() -> text(v, R.id.map_based_on).equals("Based on 100% of your puffs"));
         assertEquals("Puffs: 4 (48.853,2.349) Puffs: 2 (45.764,4.835)", markers(map));
@@ -219,7 +210,7 @@ public class HistoryTest {
         shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         AppHost.select(a, R.id.drawer_history);
         tab(a, 2);
-        TrendsMapFragment map = page(a, TrendsMapFragment.class);
+        TrendsMapFragment map = AppHost.page(a, TrendsMapFragment.class);
         View v = map.getView();
         AppHost.waitFor(() -> text(v, R.id.map_based_on).equals("No puff location for this period."));
         CameraPosition camera = map.map.getCameraPosition();
@@ -237,7 +228,7 @@ public class HistoryTest {
 
         Activity again = openHistory();
         tab(again, 2);
-        TrendsMapFragment next = page(again, TrendsMapFragment.class);
+        TrendsMapFragment next = AppHost.page(again, TrendsMapFragment.class);
         AppHost.waitFor(() -> next.map != null);
         assertEquals("44.840 -0.580 11.0", String.format("%.3f %.3f %.1f", next.map.getCameraPosition().target.latitude,
                 next.map.getCameraPosition().target.longitude, next.map.getCameraPosition().zoom));
@@ -251,7 +242,7 @@ public class HistoryTest {
         AppHost.setOnline(false);
         AppHost.select(a, R.id.drawer_history);
         assertTrue(AppHost.screenText(a).contains(a.getString(R.string.error_net_title)));
-        View v = page(a, TrendsFragment.class).getView();
+        View v = AppHost.page(a, TrendsFragment.class).getView();
         assertEquals("", text(v, R.id.trends_legend_top));
 
         AppHost.setOnline(true);

@@ -16,12 +16,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.countrypicker.CountryPicker;
 import com.obdarix.app.AppHost;
@@ -81,25 +79,6 @@ public class ProfileTest {
         }
     }
 
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        view.performClick();
-        AppHost.idle();
-    }
-
     @Test
     public void ownProfileShowsServerIdentityAndOwnFeed() {
         account.lastName = "Lopez";
@@ -107,12 +86,12 @@ public class ProfileTest {
         DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         AppHost.waitFor(() -> AppHost.screenText(drawer).contains("Ana Lopez") && AppHost.screenText(drawer).contains("Bob  follows Ana"));
         assertEquals("Lopez", new ProfileStore(drawer).getUserProfile(ana).getLastName());
-        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        AppHost.click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
         assertEquals(ProfileSettingsActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
     }
 
     static Activity openSettings(DrawerActivity drawer) {
-        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        AppHost.click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
         return AppHost.follow(drawer);
     }
 
@@ -153,7 +132,7 @@ public class ProfileTest {
     public void settingsSendTheChangedPartsOnStop() {
         DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         AppHost.waitFor(() -> "Ana".equals(new ProfileStore(drawer).getUserProfile(ana).getFirstName()));
-        click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
+        AppHost.click(drawer.getWindow().getDecorView(), drawer.getString(R.string.prof_edit));
         ActivityController<ProfileSettingsActivity> controller = Robolectric.buildActivity(ProfileSettingsActivity.class,
                 shadowOf(drawer).getNextStartedActivity()).setup();
         Activity settings = controller.get();
@@ -180,7 +159,7 @@ public class ProfileTest {
         }
         AppHost.idle();
         assertEquals("United States", ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container)).findPreference("country").getSummary());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.home_us_warning_title)));
+        assertNotNull(AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.home_us_warning_title)));
         controller.pause().stop();
         AppHost.waitFor(() -> "US".equals(account.country) && !account.smoker.stillSmoking);
         assertEquals("Anna Lopez f 1985-05-06 true", account.firstName + " " + account.lastName + " " + account.gender + " " + account.birthday + " " + account.privateAccount);
@@ -192,8 +171,8 @@ public class ProfileTest {
         DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
         String token = SessionManager.getToken();
         Activity settings = openSettings(drawer);
-        click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        AppHost.click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         AppHost.waitFor(settings::isFinishing);
         assertNull(SessionManager.getToken());
         ReflectionHelpers.callInstanceMethod(drawer, "onStart");
@@ -212,8 +191,8 @@ public class ProfileTest {
         String token = SessionManager.getToken();
         Activity settings = openSettings(drawer);
         AppHost.setOnline(false);
-        click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        AppHost.click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(settings.isFinishing());
         assertNull(SessionManager.getToken());
         as(new String[]{"" + ana, token}, () -> assertEquals("Ana", ObdarixApi.getService().getIdentity().getFirstName()));

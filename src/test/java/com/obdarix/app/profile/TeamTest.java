@@ -83,7 +83,7 @@ public class TeamTest {
         AppHost.waitFor(() -> row(list, member) >= 0);
         list.smoothOpenMenu(row(list, member));
         AppHost.idle();
-        ProfileTest.click(list, action);
+        AppHost.click(list, action);
     }
 
     static String toast() {
@@ -126,7 +126,7 @@ public class TeamTest {
         AppHost.waitFor(() -> row(list, carl) >= 0);
         list.performItemClick(null, row(list, carl), id(carl));
         AppHost.idle();
-        ProfileTest.click(list, "Accept");
+        AppHost.click(list, "Accept");
         swipe(list, bob, "Follow back");
         swipe(list, dan, "Poke");
         AppHost.waitFor(() -> toast().contains("Dan"));
@@ -142,18 +142,18 @@ public class TeamTest {
         String[] bob = AppHost.member("Bob");
         Activity profile = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamProfileActivity.class).putExtra("ProfId", id(bob)));
         AppHost.waitFor(() -> AppHost.screenText(profile).contains("Follow"));
-        ProfileTest.click(profile.getWindow().getDecorView(), "Follow");
+        AppHost.click(profile.getWindow().getDecorView(), "Follow");
         AppHost.waitFor(() -> AppHost.screenText(profile).contains("Invite to follow"));
-        ProfileTest.click(profile.getWindow().getDecorView(), "Invite to follow");
+        AppHost.click(profile.getWindow().getDecorView(), "Invite to follow");
         AppHost.waitFor(() -> toast().contains("Bob"));
         ProfileTest.as(bob, () -> service.addFollowing(ana));
         Activity again = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamProfileActivity.class).putExtra("ProfId", id(bob)));
         AppHost.waitFor(() -> AppHost.screenText(again).contains("Sponsor"));
-        ProfileTest.click(again.getWindow().getDecorView(), "Sponsor");
+        AppHost.click(again.getWindow().getDecorView(), "Sponsor");
         AppHost.waitFor(() -> me.sponsors.contains(id(bob)) && AppHost.screenText(again).contains("Stop sponsoring"));
         shadowOf(again).clickMenuItem(R.id.action_poke);
         AppHost.waitFor(() -> toast().contains("poked"));
-        ProfileTest.click(again.getWindow().getDecorView(), "Stop sponsoring");
+        AppHost.click(again.getWindow().getDecorView(), "Stop sponsoring");
         AppHost.waitFor(() -> me.sponsors.isEmpty());
     }
 
@@ -163,7 +163,7 @@ public class TeamTest {
         AppHost.server.getStore().getAccount("dan@example.com").privateAccount = true;
         Activity profile = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TeamProfileActivity.class).putExtra("ProfId", id(dan)));
         AppHost.waitFor(() -> AppHost.screenText(profile).contains("Follow"));
-        ProfileTest.click(profile.getWindow().getDecorView(), "Follow");
+        AppHost.click(profile.getWindow().getDecorView(), "Follow");
         AppHost.waitFor(() -> toast().equals(profile.getString(R.string.team_find_waiting)));
         DrawerActivity drawer = AppHost.open(R.id.drawer_team);
         SwipeMenuListView list = list(drawer, 0);
@@ -217,7 +217,7 @@ public class TeamTest {
     static View addButton(Activity find, String name) {
         RecyclerView list = (RecyclerView) find.findViewById(R.id.recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ProfileTest.find(list.getChildAt(i), name) != null) return list.getChildAt(i).findViewById(R.id.team_add);
+            if (AppHost.find(list.getChildAt(i), name) != null) return list.getChildAt(i).findViewById(R.id.team_add);
         }
         throw new AssertionError(name);
     }

@@ -46,12 +46,14 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         double half = DISTANCE_PX / (256 * Math.pow(2, zoom)) / 2;
         Set<Cluster<T>> clusters = new LinkedHashSet<Cluster<T>>();
         boolean[] taken = new boolean[items.size()];
+        double[][] points = new double[items.size()][];
+        for (int i = 0; i < items.size(); i++) points[i] = project(items.get(i).getPosition());
         for (int i = 0; i < items.size(); i++) {
             if (taken[i]) continue;
-            double[] p = project(items.get(i).getPosition());
+            double[] p = points[i];
             Group<T> group = new Group<T>(items.get(i).getPosition());
             for (int j = i; j < items.size(); j++) {
-                double[] q = project(items.get(j).getPosition());
+                double[] q = points[j];
                 if (!taken[j] && Math.abs(q[0] - p[0]) <= half && Math.abs(q[1] - p[1]) <= half) {
                     taken[j] = true;
                     group.items.add(items.get(j));
