@@ -70,7 +70,7 @@ public class DeviceLinkTest {
 
     /** The device AddObdarixActivity saved for the user: stored here and paired on the server. */
     private void saveDevice() {
-        DeviceSyncTask.enqueueSave(new DeviceBuilder(MAC, user).withName("Smokio").withFirmware("3.4")
+        DeviceSyncTask.enqueueSave(new DeviceBuilder(MAC, user).withName("Obdarix").withFirmware("3.4")
                 .withHardware("1.2").withNicotine(12).withAlarm(Alarm.createOff()).build());
         DeviceRadio.waitFor(() -> device() != null && device().getOwnerId() != null);
     }
@@ -115,7 +115,7 @@ public class DeviceLinkTest {
     @Test
     public void savedDeviceIsFoundAuthenticatedAndItsPuffsReachTheHomeHeader() throws Exception {
         DeviceRadio.power(false);
-        PuffDevice device = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         device.clockOffsetMs = 60000;
         device.puff(120, 2000);
         device.puff(90, 1500);
@@ -157,7 +157,7 @@ public class DeviceLinkTest {
     @Test
     public void v32DeviceTakesTheAppVersionAsAuthAndSendsV2Records() {
         saveDevice();
-        PuffDevice device = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 32));
+        PuffDevice device = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 32));
         device.clockOffsetMs = -100000;
         device.twist = 3500;
         device.alarm = new Alarm(30, true).toRaw();
@@ -175,7 +175,7 @@ public class DeviceLinkTest {
     @Test
     public void legacyDeviceMemoryReadAgainStoresNoPuffTwice() {
         saveDevice();
-        PuffDevice device = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 22));
+        PuffDevice device = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 22));
         device.puff(60, 2000);
         device.puff(20, 1000);
         manager().connect(DeviceRadio.remote(device));
@@ -190,7 +190,7 @@ public class DeviceLinkTest {
     @Test
     public void screenCommandsReachTheDevice() {
         saveDevice();
-        PuffDevice device = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 34));
+        PuffDevice device = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34));
         device.puff(30, 1000);
         manager().connect(DeviceRadio.remote(device));
         DeviceRadio.waitFor(() -> downloads.count == 1);
@@ -211,7 +211,7 @@ public class DeviceLinkTest {
 
     @Test
     public void gattErrorStopsTheLinkAndShowsTheErrorDialog() {
-        PuffDevice device = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         device.failStatus = 137;
         Activity home = start(device);
         DeviceRadio.waitFor(() -> dialogs().contains(home.getString(R.string.dial_messenger_89)) && !device.isLinked());
@@ -220,7 +220,7 @@ public class DeviceLinkTest {
 
     @Test
     public void connectionTimeoutOffersAnAdapterRestartThatReconnects() {
-        PuffDevice device = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         device.connectable = false;
         Activity home = start(device);
         DeviceRadio.waitFor(() -> manager().getState() == ConnectionState.CONNECTING);
@@ -235,7 +235,7 @@ public class DeviceLinkTest {
 
     @Test
     public void unreadableRecordsOfferAMemoryResetThatClearsTheDevice() {
-        PuffDevice device = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         device.corrupt = true;
         for (int i = 0; i < 5; i++) device.puff(100 - i, 1000);
         Activity home = start(device);
@@ -249,7 +249,7 @@ public class DeviceLinkTest {
 
     @Test
     public void protocolThatDoesNotFitItsVersionIsReported() {
-        PuffDevice device = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         device.layout = 9;
         Activity home = start(device);
         DeviceRadio.waitFor(() -> dialogs().contains(home.getString(R.string.dial_fw_version_msg, AppUtils.formatVersionCode(34))));
@@ -258,7 +258,7 @@ public class DeviceLinkTest {
 
     @Test
     public void oldFirmwareIsOfferedAnUpdateAndARefusedBondIsReported() {
-        PuffDevice device = new PuffDevice("Smokio", MAC, 34);
+        PuffDevice device = new PuffDevice("Obdarix Smoke Radio", MAC, 34);
         device.acceptsBond = false;
         Activity home = start(device);
         DeviceRadio.waitFor(() -> dialogs().contains(home.getString(R.string.dial_fw_upgrade_5_0_msg)));
@@ -270,7 +270,7 @@ public class DeviceLinkTest {
 
     @Test
     public void uploadRefusedForAnUnknownTerminalLogsOut() {
-        PuffDevice device = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 34));
+        PuffDevice device = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34));
         device.puff(30, 1000);
         manager().connect(DeviceRadio.remote(device));
         DeviceRadio.waitFor(() -> !SessionManager.isLoggedIn());

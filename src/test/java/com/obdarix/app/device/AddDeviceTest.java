@@ -62,7 +62,7 @@ public class AddDeviceTest {
 
     @Test
     public void deviceAddedFromTheListIsSavedWithTheServersValues() throws Exception {
-        PuffDevice pen = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 34));
+        PuffDevice pen = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34));
         // Paired before on another phone: the server knows its name and nicotine level.
         ObdarixApi.getService().postDevice("other", "other", "3.4", "Ana's pen", "1.2", MAC, 18, 3300, 0, false, 0, "90", 200);
 
@@ -97,9 +97,9 @@ public class AddDeviceTest {
     @Test
     public void firstDeviceFromTheSignUpQuestionSkipsSavedOnesAndAsksWhenSeveralAreNear() throws Exception {
         Device old = DevicesTest.saveDevice(user, "C4:BE:84:00:00:01", "Old pen", 34);
-        DeviceRadio.add(new PuffDevice("Smokio eCig", old.getAddress(), 34));
-        PuffDevice pen = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 22));
-        PuffDevice other = DeviceRadio.add(new PuffDevice("Smokio eCig", "C4:BE:84:00:00:22", 22));
+        DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", old.getAddress(), 34));
+        PuffDevice pen = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 22));
+        PuffDevice other = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", "C4:BE:84:00:00:22", 22));
         RuntimeEnvironment.getApplication().getSharedPreferences("Obdarix", 0).edit().putBoolean("hasObdarix", false).commit();
         Activity question;
         synchronized (AppHost.server.getStore()) {
@@ -125,7 +125,7 @@ public class AddDeviceTest {
 
     @Test
     public void deviceThatDoesNotAnswerTimesOutAndIsDroppedWhenTheUserSaysNo() {
-        PuffDevice pen = DeviceRadio.add(new PuffDevice("Smokio eCig", MAC, 34));
+        PuffDevice pen = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34));
         pen.connectable = false;
         Activity add = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddObdarixActivity.class));
         DeviceRadio.waitFor(() -> dialog(add) instanceof PictureDialogFragment);

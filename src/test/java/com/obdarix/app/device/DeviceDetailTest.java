@@ -60,7 +60,7 @@ public class DeviceDetailTest {
 
     @Test
     public void connectedDeviceFromTheListIsRenamedAndReset() throws Exception {
-        PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice pen = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         pen.puff(60, 1500);
         Activity drawer = connectedDrawer(user, pen);
         drawer.findViewById(R.id.drawer_devices).performClick();

@@ -48,7 +48,7 @@ public class DeviceDrawerTest {
 
     @Test
     public void puffAlarmIsSetSwitchedToLightAndRemoved() {
-        PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice pen = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         Activity drawer = DeviceDetailTest.connectedDrawer(user, pen);
         TextView alarmButton = (TextView) drawer.findViewById(R.id.drawer_alarm);
         assertTrue(alarmButton.isEnabled());
@@ -75,7 +75,7 @@ public class DeviceDrawerTest {
         Device saved = DevicesTest.saveDevice(user, MAC, "My pen", 34);
         ObdarixApi.getService().sendModes(saved.getOwnerId(),
                 "[{\"name\":\"Evening\",\"power\":6500,\"temperature\":210,\"alarm_puffs\":30,\"alarm_type\":false}]");
-        PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 34);
+        PuffDevice pen = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         Activity drawer = DeviceDetailTest.connectedDrawer(user, pen);
         DeviceRadio.waitFor(() -> AppHost.screenText(drawer).contains("Evening"));
         drawer.findViewById(R.id.drawer_modes).performClick();

@@ -55,7 +55,7 @@ public class FirmwareTest {
 
     @Test
     public void newerReleaseIsOfferedDownloadedAndTransferred() throws Exception {
-        PuffDevice pen = new PuffDevice("Smokio eCig", MAC, 33);
+        PuffDevice pen = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 33);
         Activity drawer = DeviceDetailTest.connectedDrawer(user, pen);
         DeviceRadio.waitFor(() -> shown(drawer, "bleDialog") instanceof FirmwareUpdateDialog);
         AddDeviceTest.press(drawer, R.id.button1);
@@ -69,7 +69,7 @@ public class FirmwareTest {
 
     @Test
     public void deviceNeedingBondIsOfferedTheUpdateAndAfterAFailureTheSpeedAndBundledImage() throws Exception {
-        PuffDevice pen = DeviceRadio.add(new PuffDevice("Smokio", MAC, 34));
+        PuffDevice pen = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio", MAC, 34));
         DevicesTest.saveDevice(user, MAC, "My pen", 34);
         Activity drawer = AppHost.launch();
         DeviceRadio.waitFor(() -> shown(drawer, "bleDialog") instanceof FirmwareDialogFragment);
