@@ -118,6 +118,8 @@ public class ObdarixServer {
     private HttpServer http;
     private ExecutorService pool;
     private int port;
+    /** Each request as received: "VERB /path {form or JSON fields}". */
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ObdarixServer() {
         AccountApi.register(this, store);
@@ -171,6 +173,7 @@ public class ObdarixServer {
         try {
             Req r = parse(ex);
             String key = ex.getRequestMethod() + " " + r.path;
+            received.add(key + " " + r.params);
             Handler h = routes.get(key);
             for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {
                 if (h == null && key.startsWith(e.getKey())) h = e.getValue();

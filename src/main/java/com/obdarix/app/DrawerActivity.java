@@ -15,7 +15,15 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.obdarix.app.device.DeviceDrawerFragment;
+import com.obdarix.app.goals.ProgramSavedEvent;
+import com.obdarix.app.home.CravingDialogFragment;
+import com.obdarix.app.home.CravingResult;
+import com.obdarix.app.home.NoSponsorDialog;
+import com.obdarix.app.login.LoginActivity;
+import com.obdarix.app.profile.FriendStore;
+import com.obdarix.app.profile.ProfileStore;
 import com.obdarix.app.profile.SmokerProfileFetchTask;
+import com.obdarix.app.util.AppUtils;
 
 /**
  * The main screen: a navigation drawer on the left selects a section shown in the content frame,
@@ -100,18 +108,18 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
             return true;
         }
         // The crave entries: poke the team (sponsors only), tell a craving, restart smoking.
-        if (id == R.id.drawer_crave_poke && !new com.obdarix.app.profile.FriendStore(this).hasSponsor(getSessionStart())) {
-            new com.obdarix.app.home.NoSponsorDialog().show(getFragmentManager(), null);
+        if (id == R.id.drawer_crave_poke && !new FriendStore(this).hasSponsor(getSessionStart())) {
+            new NoSponsorDialog().show(getFragmentManager(), null);
         } else {
-            boolean usRes = com.obdarix.app.util.AppUtils.isUsOrJpProfile(new com.obdarix.app.profile.ProfileStore(this).getUserProfile(getSessionStart()));
-            com.obdarix.app.home.CravingDialogFragment.newInstance(id == R.id.drawer_crave_poke ? 1 : id == R.id.drawer_crave ? 2 : 3, usRes)
+            boolean usRes = AppUtils.isUsOrJpProfile(new ProfileStore(this).getUserProfile(getSessionStart()));
+            CravingDialogFragment.newInstance(id == R.id.drawer_crave_poke ? 1 : id == R.id.drawer_crave ? 2 : 3, usRes)
                     .show(getFragmentManager(), null);
         }
         drawerLayout.closeDrawers();
         return false;
     }
 
-    public void onEventMainThread(com.obdarix.app.home.CravingResult result) {
+    public void onEventMainThread(CravingResult result) {
         hideProgress();
         if (result.isSuccess()) {
             showSnackbar(getResources().getStringArray(R.array.nav_crave_done)[result.getType() - 1]);
@@ -161,7 +169,7 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
 
     @Override
     protected void onLogOut() {
-        startActivity(new Intent(this, com.obdarix.app.login.LoginActivity.class));
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     /** The user's smoker profile is not stored here yet: fetch it from the server once. */
@@ -190,7 +198,7 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
     }
 
     /** A quit program was saved (goals): congratulate once the drawer is back. */
-    public void onEventMainThread(com.obdarix.app.goals.ProgramSavedEvent event) {
+    public void onEventMainThread(ProgramSavedEvent event) {
         new GoalsDialog().show(getFragmentManager(), null);
     }
 }

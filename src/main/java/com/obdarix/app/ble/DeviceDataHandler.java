@@ -584,7 +584,7 @@ abstract class DeviceDataHandler {
 
     private long getUserId() {
         long userId = host.getTime();
-        // A non-positive id is only passed to com.b.a.a_2.a. The puff is still built with it.
+        // A non-positive id is only logged to Crashlytics. The puff is still built with it.
         if (userId < 1) {
             com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException("puff's user id can't be " + userId));
         }

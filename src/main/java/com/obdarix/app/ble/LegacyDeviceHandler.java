@@ -240,7 +240,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
 
     @Override
     protected void onMemoryError() {
-        // Here a memory error erases memory instead of posting MemoryErrorEvent.
+        // Here a memory error erases memory instead of posting BleTimeoutEvent.
         eraseMemory();
     }
 }

@@ -101,7 +101,7 @@ class ProtocolV34 extends DeviceDataHandler {
 			int value = c.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 0);
 			Logger.info(tag, "received message: " + value);
 			// Only messages 0x20 to 0x2F start puff reading, and only when PuffReading allows it.
-			// The value goes to c_2.a().c whatever its range.
+			// A ValueEvent is posted whatever its range.
 			if (value >= 0x20 && value < 0x30){
 				if (PuffReading.isAllowed()) {
 					startReadingPuffs();

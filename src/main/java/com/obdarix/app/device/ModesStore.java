@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Holds each device's modes in the modes table. Every write path below hands a new ApiRequestBody
- * to c_2.a().c, and DeviceModesPanel reloads its cards whenever it receives an ApiRequestBody.
+ * to the EventBus, and DeviceModesPanel reloads its cards whenever it receives an ApiRequestBody.
  */
 public class ModesStore {
     private final CigsDatabase dbHelper;

@@ -37,6 +37,7 @@ import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.ble.BleManager;
 import com.obdarix.app.device.AddObdarixSignUpActivity;
 import com.obdarix.app.device.DeviceStore;
+import com.obdarix.app.device.PairedDevicesSyncTask;
 import com.obdarix.app.network.NetworkUtils;
 import com.obdarix.app.profile.CountryActivity;
 import com.obdarix.app.profile.ProfileSyncTask;
@@ -576,7 +577,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             // User had already signed up; check db for a device
             bus.addJobInBackground(new SmokerProfileFetchTask());
-            bus.addJobInBackground(new com.obdarix.app.device.PairedDevicesSyncTask());
+            bus.addJobInBackground(new PairedDevicesSyncTask());
             // Whether a device is stored for this user picks between the main drawer and the
             // add-device screen.
             boolean hasDevice = new DeviceStore(this).findLatestForUser(userId) != null;

@@ -136,7 +136,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
     }
 
     /**
-     * Also reached from FollowerChangedEvent. When offline, nothing is queued.
+     * Reached from the follower's menu, to follow or unfollow back. When offline, nothing is queued.
      */
     private void setFriendFollowing(Member follower, boolean isFollow) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {

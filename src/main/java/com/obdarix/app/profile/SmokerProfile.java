@@ -146,7 +146,7 @@ public void setStart(org.joda.time.LocalDate snap)
 {
 start = snap;
 
-// When stop.c(start) holds, stop is moved to the new start. setStop runs the same test and moves
+// When stop is before start, stop is moved to the new start. setStop runs the same test and moves
 // start instead.
 if(stop.isBefore(start))
 stop = start;

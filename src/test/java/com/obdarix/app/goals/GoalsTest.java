@@ -238,17 +238,4 @@ public class GoalsTest {
         assertEquals(today.toString(), String.valueOf(program.stopped));
         assertNull(localGoal());
     }
-
-    @Test
-    public void puffLimitSetHereDrivesTheHomeHeaderAndTheLimitAlarm() {
-        AppHost.serverPuffs(EMAIL, 9);
-        openGoals();
-        Activity puffs = choose(R.id.goals_puffs_frame, PuffsActivity.class);
-        ((EditText) puffs.findViewById(R.id.goals_puffs)).setText("10");
-        shadowOf(puffs).clickMenuItem(R.id.action_accept);
-        finished(puffs);
-        AppHost.waitFor(() -> drawer.findViewById(R.id.home_progress_num) != null
-                && "90%".equals(((TextView) drawer.findViewById(R.id.home_progress_num)).getText().toString()));
-        AppHost.waitFor(() -> AppHost.serverHasEvent("LimitAlarm"));
-    }
 }

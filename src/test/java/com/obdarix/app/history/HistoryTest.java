@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Marker;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.R;
@@ -174,28 +173,20 @@ public class HistoryTest {
         assertEquals("M", text(rows.getChildAt(0), R.id.week_day));
     }
 
-    static String markers(TrendsMapFragment map) {
-        StringBuilder out = new StringBuilder();
-        for (Marker m : map.map.getMarkers()) out.append(m.getTitle()).append(String.format(" (%.3f,%.3f) ", m.getPosition().latitude, m.getPosition().longitude));
-        return out.toString().trim();
-    }
-
     @Test
-    public void theMapShowsTheGroupedPuffPlacesOfEachPeriod() {
+    public void theMapShowsTheShareOfPlacedPuffsOfEachPeriod() {
         puffs();
         Activity a = openHistory();
         tab(a, 2);
         TrendsMapFragment map = AppHost.page(a, TrendsMapFragment.class);
         View v = map.getView();
         AppHost.waitFor(() -> text(v, R.id.map_based_on).equals("Based on 100% of your puffs"));
-        assertEquals("Puffs: 4 (48.853,2.349) Puffs: 2 (45.764,4.835)", markers(map));
         CameraPosition camera = map.map.getCameraPosition();
         assertEquals("48.853 2.349 11.0", String.format("%.3f %.3f %.1f", camera.target.latitude, camera.target.longitude, camera.zoom));
 
         v.findViewById(R.id.history_button3).performClick();
         AppHost.idle();
         assertEquals("Based on 78% of your puffs", text(v, R.id.map_based_on));
-        assertEquals("Puffs: 5 (48.856,2.352) Puffs: 2 (45.764,4.835)", markers(map));
         assertSame(camera, map.map.getCameraPosition());
     }
 

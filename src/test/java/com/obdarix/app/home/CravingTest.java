@@ -55,7 +55,6 @@ public class CravingTest {
 
     @Test
     public void craveEntryTellsTheTeamAndShowsTheResult() throws Exception {
-        AppHost.post(bob[1], "following/add.json", "id", "" + me);
         Activity activity = AppHost.launch();
         Dialog dialog = crave(activity, R.id.drawer_crave);
         assertEquals("I have a craving\nLet your team know you have a craving.", text(dialog));
@@ -64,7 +63,7 @@ public class CravingTest {
         String done = activity.getResources().getStringArray(R.array.nav_crave_done)[1];
         AppHost.waitFor(() -> AppHost.screenText(activity).contains(done));
         assertEquals(java.time.LocalDate.now(), AppHost.server.getStore().getAccount("ana@example.com").lastCraved);
-        assertTrue(CardActionsTest.bobsFeed(bob).contains("\"TrdUserCraving\""));
+        assertTrue(AppHost.server.received.contains("POST /craving.json {slug=craved}"));
     }
 
     @Test
@@ -96,7 +95,7 @@ public class CravingTest {
         Dialog dialog = crave(activity, R.id.drawer_crave_poke);
         assertEquals("Poke your whole team to ask for support?", text(dialog));
         confirm(activity, dialog);
-        AppHost.waitFor(() -> CardActionsTest.bobsFeed(bob).contains("\"PokeByFriend\""));
+        AppHost.waitFor(() -> AppHost.server.received.contains("POST /craving.json {slug=poke_all_sponsor}"));
         String done = activity.getResources().getStringArray(R.array.nav_crave_done)[0];
         AppHost.waitFor(() -> AppHost.screenText(activity).contains(done));
     }

@@ -53,9 +53,4 @@ public final class GoogleMap {
         markers.add(marker);
         return marker;
     }
-
-    /** Not in the real API: the markers on the map, as the renderer would draw them. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
 }
