@@ -7,15 +7,21 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,6 +308,73 @@ public class AppHost {
         picker.activityInfo.name = "AccountPicker";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(AccountPicker.newChooseAccountIntent(
                 null, null, new String[]{"com.google"}, false, null, null, null, null), picker);
+    }
+
+    /**
+     * A camera app on the phone, which writes its photo to the output the caller gives, and the
+     * media provider through which Android hands the camera that output (a file) as a content uri.
+     */
+    public static void camera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The phone's media provider, as far as the camera needs it: a scanned file gets a content uri
+     * that the resolver opens for writing into that file (Robolectric's resolver takes the stream
+     * from the host: file descriptors from a provider do not close on this JVM).
+     */
+    public static class MediaFiles extends ContentProvider {
+        private int files;
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ++files);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+                try {
+                    return new java.io.FileOutputStream(path);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The network comes or goes, with Android's broadcast. */

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceFragment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -105,25 +108,33 @@ public class ProfileTest {
     }
 
     @Test
-    public void pictureFromGalleryIsCroppedAndUploaded() throws Exception {
+    public void pictureFromGalleryOrCameraIsCroppedAndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost.camera();
         DrawerActivity drawer = AppHost.open(R.id.drawer_profile);
-        drawer.findViewById(R.id.prof_pic).performClick();
-        AppHost.idle();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        AppHost.idle();
-        Intent gallery = shadowOf(drawer).getNextStartedActivity();
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(drawer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(drawer).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        shadowOf(drawer).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        AppHost.waitFor(() -> account.picture != null);
-        AppHost.waitFor(() -> String.valueOf(new ProfileStore(drawer).getUserProfile(ana).getPicture()).contains("/pictures/" + ana + "/1/"));
+        for (int item : new int[]{1, 0}) { // Gallery (upload 1), then Camera (upload 2)
+            drawer.findViewById(R.id.prof_pic).performClick();
+            AppHost.idle();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+            AppHost.idle();
+            Intent picker = shadowOf(drawer).getNextStartedActivity();
+            Uri output = ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = drawer.getContentResolver().openOutputStream(output)) {
+                    Files.copy(photo.toPath(), out);
+                }
+            }
+            shadowOf(drawer).receiveResult(picker, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(photo)));
+            Intent crop = shadowOf(drawer).getNextStartedActivity();
+            Activity cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+            shadowOf(drawer).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            AppHost.waitFor(() -> String.valueOf(new ProfileStore(drawer).getUserProfile(ana).getPicture()).contains("/pictures/" + ana + "/" + (2 - item) + "/"));
+        }
         Bitmap uploaded = BitmapFactory.decodeByteArray(account.picture, 0, account.picture.length);
         assertEquals(700, uploaded.getWidth());
     }
