@@ -37,11 +37,10 @@ public class DeviceSyncTask extends ServiceTask {
 
     public static void enqueueDelete(final Device device) {
         final ObdarixApp app = ObdarixApp.getInstance();
+        new DeviceStore(app).update(device);
         app.runInBackground(new Runnable() {
             @Override
             public void run() {
-                DeviceStore store = new DeviceStore(app);
-                store.update(device);
                 enqueueRequest(app, device);
             }
         });

@@ -14,14 +14,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdarix.app.AppHost;
+import com.obdarix.app.ObdarixApp;
 import com.obdarix.app.R;
 import com.obdarix.app.data.Puff;
 import com.obdarix.app.data.PuffDao;
 import com.obdarix.app.device.Alarm;
 import com.obdarix.app.device.Device;
 import com.obdarix.app.device.DeviceBuilder;
+import com.obdarix.app.device.DeviceResponse;
 import com.obdarix.app.device.DeviceStore;
 import com.obdarix.app.device.DeviceSyncTask;
+import com.obdarix.app.network.ObdarixApi;
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.util.AppUtils;
 import com.obdarix.stub.device.PuffDevice;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkTest {
@@ -120,6 +124,12 @@ public class DeviceLinkTest {
         device.puff(120, 2000);
         device.puff(90, 1500);
         device.puff(30, 2500);
+        device.twist = 4100;
+        device.power = 7200;
+        device.alarm = 45;
+        device.hwMinor = 5;
+        device.turnOff = 7;
+        device.batteryMv = 3700;
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.85);
         here.setLongitude(2.35);
@@ -129,7 +139,12 @@ public class DeviceLinkTest {
         shadowOf(locations).simulateLocation(here);
 
         Activity home = start(device);
+        // The app's background thread is busy while the device's settings arrive.
+        CountDownLatch busy = new CountDownLatch(1);
+        ObdarixApp.getInstance().runInBackground(() -> { try { busy.await(); } catch (InterruptedException e) { } });
         DeviceRadio.answerEnableRequest(home, true);
+        DeviceRadio.waitFor(() -> manager().getDiscovery() != null && manager().getDiscovery().getFirmwareVersion() == 3700);
+        busy.countDown();
         TextView header = (TextView) home.findViewById(R.id.home_num_puffs);
         DeviceRadio.waitFor(() -> stored() == 3 && puffs.findUnsynced(user).isEmpty() && "3".equals(header.getText().toString())
                 && Math.abs(device.clockOffsetMs) < 2000);
@@ -137,14 +152,19 @@ public class DeviceLinkTest {
         assertTrue(device.authenticated);
         DeviceSession session = manager().getDiscovery();
         assertEquals(34, session.getProtocolVersion());
-        assertEquals(3900, session.getFirmwareVersion());
-        assertEquals(2, session.getTwistLevel());
-        assertEquals(0x94, session.getPowerLevel());
+        assertEquals(3700, session.getFirmwareVersion());
+        assertEquals(5, session.getTwistLevel());
+        assertEquals(0x97, session.getPowerLevel());
         List<Puff> stored = puffs.findPuffsForDay(user, new LocalDate());
         assertEquals(System.currentTimeMillis() / 1000 - 120, stored.get(0).getTimestamp(), 3);
         assertEquals(48.85, stored.get(0).toJsonObject().get("gps_lat").getAsDouble(), 1e-6);
         assertEquals(3, AppHost.server.getStore().getAccount("ana@example.com").puffs.size());
         Device saved = device();
+        assertEquals("4100 7200 45 1.5 97 3700", saved.getFlags() + " " + saved.getBrightness() + " " + saved.getAlarm().toRaw()
+                + " " + saved.getHardwareVersion() + " " + Integer.toHexString(saved.getTargetTemp()) + " " + saved.getBatteryLevel());
+        DeviceRadio.waitFor(() -> ObdarixApi.getService().getDevices().get(0).variablePowerMw == 7200);
+        DeviceResponse sent = ObdarixApi.getService().getDevices().get(0);
+        assertEquals("4100 45 1.5 97", sent.variableVoltageMv + " " + sent.limitPuffs + " " + sent.productVersion + " " + sent.powerSaving);
         DeviceRadio.waitFor(() -> AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()) != null);
         assertEquals(4150, AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()).get("battery_max_mv").getAsInt());
 
