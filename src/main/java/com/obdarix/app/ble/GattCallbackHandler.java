@@ -119,7 +119,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     private void onConnected(BluetoothGatt gatt) {
         Logger.info(TAG, "Connected to " + gatt.getDevice().getAddress());
         manager.setState(ConnectionState.CONNECTING);
-        discovery = new DeviceSession(gatt.getDevice(), manager, queue);
+        ProtocolSelector.discovered = false;
         if (gatt.discoverServices()) {
             Logger.info(TAG, "Discovering Services...");
             listener.finishRestartStep(true);
@@ -215,6 +215,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             public void run() {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     queue.reset();
+                    discovery = new DeviceSession(gatt.getDevice(), manager, queue);
                     if (discovery.discoverCharacteristics(gatt.getServices())) {
                         onServicesReady(gatt);
                     } else {

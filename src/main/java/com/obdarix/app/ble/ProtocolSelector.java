@@ -9,7 +9,7 @@ import com.obdarix.app.util.Logger;
 
 public class ProtocolSelector {
 	
-	private boolean discovered;
+	static boolean discovered;
 	private final BleManager connection;
 	private final GattQueue queue;
 	private final DeviceSession device;
