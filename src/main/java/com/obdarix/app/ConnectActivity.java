@@ -35,9 +35,6 @@ public class ConnectActivity extends BaseActivity {
         if (!SessionManager.hasUser()) {
             next = LoginActivity.class;
         } else {
-            ObdarixApp app = ObdarixApp.getInstance();
-            new TerminalParamsChecker(this, app.getDeviceInfoProvider()).checkOsVersion();
-            app.getJobManager().addJobInBackground(new GcmRegistrationTask());
             SharedPreferences prefs = getSharedPreferences("Obdarix", MODE_PRIVATE);
             Identity identity = new ProfileStore(this).getUserProfile(userId);
             if (identity == null || TextUtils.isEmpty(identity.getCountry())) {

@@ -51,6 +51,8 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
             deviceDrawer = new DeviceDrawerFragment();
             getFragmentManager().beginTransaction().replace(R.id.device_drawer, deviceDrawer).commit();
             selectDrawerItem(itemFromIntent(getIntent()));
+            new TerminalParamsChecker(this, ObdarixApp.getInstance().getDeviceInfoProvider()).checkOsVersion();
+            ObdarixApp.getInstance().getJobManager().addJobInBackground(new GcmRegistrationTask());
         } else {
             deviceDrawer = (DeviceDrawerFragment) getFragmentManager().findFragmentById(R.id.device_drawer);
             selectedItem = savedInstanceState.getInt("drawerItem");

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.iid.InstanceID;
+import com.obdarix.app.AppConstants;
 import com.obdarix.app.AppHost;
 import com.obdarix.app.DrawerActivity;
 import com.obdarix.app.R;
@@ -21,6 +23,7 @@ import com.obdarix.app.network.SessionManager;
 import com.obdarix.app.profile.CountryActivity;
 import com.obdarix.app.profile.ProfileStore;
 import com.obdarix.app.util.AppUtils;
+import com.obdarix.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,17 @@ public class EmailLoginTest {
         long id = Long.parseLong(AppHost.server.getStore().addAccount("bob@example.com", AppUtils.sha256Hex("pw1234"), "Bob", "FR").split(":")[0]);
         assertEquals(AddObdarixSignUpActivity.class, logIn("bob@example.com", "pw1234").getClass());
         assertEquals(id, SessionManager.getUserId());
+    }
+
+    @Test
+    public void logInSendsThePushTokenOnceTheDrawerOpens() throws Exception {
+        AppHost.server.getStore().addAccount("bob@example.com", AppUtils.sha256Hex("pw1234"), "Bob", "FR");
+        Activity question = logIn("bob@example.com", "pw1234");
+        question.findViewById(R.id.profile_no).performClick();
+        AppHost.follow(question, DrawerActivity.class);
+        String token = InstanceID.getInstance(question).getToken(AppConstants.GOOGLE_PROJECT_ID, "GCM");
+        Store.Account account = AppHost.server.getStore().getAccount("bob@example.com");
+        AppHost.waitFor(() -> account.terminals.values().stream().anyMatch(t -> token.equals(t.pushToken)));
     }
 
     @Test
