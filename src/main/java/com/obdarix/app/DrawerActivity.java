@@ -51,6 +51,7 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
             deviceDrawer = new DeviceDrawerFragment();
             getFragmentManager().beginTransaction().replace(R.id.device_drawer, deviceDrawer).commit();
             selectDrawerItem(itemFromIntent(getIntent()));
+            new CigDialogLauncher(this).showIfNeeded();
             new TerminalParamsChecker(this, ObdarixApp.getInstance().getDeviceInfoProvider()).checkOsVersion();
             ObdarixApp.getInstance().getJobManager().addJobInBackground(new GcmRegistrationTask());
         } else {
@@ -128,12 +129,6 @@ public class DrawerActivity extends BluetoothGuardActivity implements Navigation
         } else {
             showSnackbarRes(R.string.error_retry);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        new CigDialogLauncher(this).showIfNeeded();
     }
 
     /** Makes the section's toolbar, in the section's colour, the action bar with the drawer toggle. */

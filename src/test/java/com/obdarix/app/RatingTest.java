@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
@@ -68,12 +69,17 @@ public class RatingTest {
 
     @Test
     public void laterIsSentAndThePromptDoesNotComeBack() {
-        puffAndOpen(3);
+        Activity drawer = puffAndOpen(3);
+        int shown = ShadowDialog.getShownDialogs().size();
+        // the drawer paused and resumed with the prompt open keeps the one prompt
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(drawer);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(drawer);
+        AppHost.idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         answer(R.id.button3);
         AppHost.waitFor(() -> account.ratings.size() == 1);
         assertEquals("{\"rate_slug\":\"later\",\"nb_trigger_puffs\":\"3\"}", account.ratings.get(0).toString());
 
-        int shown = ShadowDialog.getShownDialogs().size();
         puffAndOpen(2);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
