@@ -58,7 +58,9 @@ public abstract class SessionActivity extends BaseActivity {
   }
 
   public void onEventMainThread(SessionExpiredEvent event) {
-    logout();
+    if (!isFinishing()) {
+      logout();
+    }
   }
 
   /**

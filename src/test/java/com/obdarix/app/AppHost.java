@@ -474,6 +474,16 @@ public class AppHost {
         idle();
     }
 
+    /** Whether the app's job queue has no job waiting or running. */
+    public static boolean jobsDone() {
+        try {
+            com.path.android.jobqueue.JobManager jobs = ObdarixApp.getInstance().getJobManager();
+            return jobs.count() == 0 && ((java.util.Map<?, ?>) field(field(jobs, "jobConsumerExecutor"), "runningJobHolders")).isEmpty();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
