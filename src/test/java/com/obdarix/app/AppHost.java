@@ -186,6 +186,9 @@ public class AppHost {
         for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
+        // What those threads posted to the main looper after the earlier test ended (bus events
+        // such as SessionExpiredEvent, task results) would run in this test: it is dropped.
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
     }
 
     private static Object field(Object owner, String name) throws Exception {
