@@ -331,7 +331,7 @@ public class AppHost {
      * that the resolver opens for writing into that file (Robolectric's resolver takes the stream
      * from the host: file descriptors from a provider do not close on this JVM).
      */
-    public static class MediaFiles extends ContentProvider {
+    public static class MediaFiles extends Provider {
         private int files;
 
         @Override
@@ -348,7 +348,10 @@ public class AppHost {
             out.putParcelable(Intent.EXTRA_STREAM, uri);
             return out;
         }
+    }
 
+    /** A content provider of the phone's that answers only what its subclass overrides. */
+    public abstract static class Provider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;

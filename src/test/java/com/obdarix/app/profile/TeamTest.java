@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -174,14 +172,9 @@ public class TeamTest {
     }
 
     /** The device's address book: one row per contact with its emails. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends AppHost.Provider {
         static final String[][] PEOPLE = {{"1", "Carl Doe", "carl@example.com"}, {"2", "Zed Roe", "zed@example.com"},
                 {"3", "Yan Poe", "yan@example.com"}, {"4", "Bob Moe", "bob@example.com"}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -191,26 +184,6 @@ public class TeamTest {
                 else if (p[0].equals(args[0])) out.addRow(new Object[]{p[2]});
             }
             return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
