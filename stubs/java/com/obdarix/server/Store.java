@@ -117,10 +117,10 @@ public class Store {
     static final Map<String, List<String>> APPS = new LinkedHashMap<>();
 
     static {
-        APPS.put("Fitbit", List.of("steps", "weight", "calories"));
-        APPS.put("Jawbone", List.of("steps", "calories"));
-        APPS.put("Withings", List.of("steps", "weight"));
-        APPS.put("RunKeeper", List.of("calories"));
+        APPS.put("Band", List.of("steps", "weight", "calories"));
+        APPS.put("Clip", List.of("steps", "calories"));
+        APPS.put("Scale", List.of("steps", "weight"));
+        APPS.put("Runner", List.of("calories"));
     }
 
     static final double NICOTINE_PER_CIG_MG = 1.0;

@@ -52,7 +52,7 @@ public class LinkedAppsTest {
 
     private void open() {
         activity = (LinkedAppsActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LinkedAppsActivity.class));
-        AppHost.waitFor(() -> activity.getApps() != null && AppHost.screenText(activity).contains("RunKeeper"));
+        AppHost.waitFor(() -> activity.getApps() != null && AppHost.screenText(activity).contains("Runner"));
     }
 
     private void tapApp(String name) {
@@ -81,19 +81,19 @@ public class LinkedAppsTest {
     @Test
     public void linkThroughThePageThenUnlink() throws Exception {
         open();
-        tapApp("Fitbit");
+        tapApp("Band");
         WebView web = (WebView) activity.findViewById(R.id.apps_web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
         browse(web);
         assertEquals(View.GONE, web.getVisibility());
-        assertTrue(account.linked.get("Fitbit"));
+        assertTrue(account.linked.get("Band"));
         AppHost.waitFor(() -> activity.getApps().get(0).isLinked());
 
-        tapApp("Fitbit");
+        tapApp("Band");
         TextView remove = (TextView) ((android.view.ViewGroup) ((ListView) activity.findViewById(R.id.apps_list)).getChildAt(0)).getChildAt(1);
         assertEquals("Remove", remove.getText().toString());
         remove.performClick();
-        AppHost.waitFor(() -> !account.linked.get("Fitbit"));
+        AppHost.waitFor(() -> !account.linked.get("Band"));
         AppHost.waitFor(() -> !activity.getApps().get(0).isLinked());
     }
 
@@ -105,7 +105,7 @@ public class LinkedAppsTest {
 
     @Test
     public void dragReordersCategory() {
-        for (String app : new String[]{"Fitbit", "Jawbone", "Withings"}) {
+        for (String app : new String[]{"Band", "Clip", "Scale"}) {
             account.linked.put(app, true);
         }
         open();
@@ -120,7 +120,7 @@ public class LinkedAppsTest {
         touch(recycler, MotionEvent.ACTION_MOVE, x, recycler.getChildAt(0).getTop() + 5);
         touch(recycler, MotionEvent.ACTION_UP, x, recycler.getChildAt(0).getTop() + 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.waitFor(() -> List.of("Withings", "Fitbit", "Jawbone").equals(account.appOrder.get("steps")));
-        AppHost.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.apps_label)).getText().toString().equals("Withings"));
+        AppHost.waitFor(() -> List.of("Scale", "Band", "Clip").equals(account.appOrder.get("steps")));
+        AppHost.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.apps_label)).getText().toString().equals("Scale"));
     }
 }
