@@ -192,14 +192,25 @@ public class DeviceLinkTest {
         assertEquals(new Alarm(30, true), manager().getDiscovery().getAlarm());
     }
 
+    /**
+     * The legacy clock counts whole seconds and the app takes its offset from the phone's clock
+     * when the reading arrives: a pause that takes the arrival into the next second moves every
+     * puff by a second. Linking early in a second keeps both in the same second on each read.
+     */
+    private static void earlyInASecond() throws InterruptedException {
+        while (System.currentTimeMillis() % 1000 > 100) Thread.sleep(1);
+    }
+
     @Test
-    public void legacyDeviceMemoryReadAgainStoresNoPuffTwice() {
+    public void legacyDeviceMemoryReadAgainStoresNoPuffTwice() throws InterruptedException {
         saveDevice();
         PuffDevice device = DeviceRadio.add(new PuffDevice("Obdarix Smoke Radio eCig", MAC, 22));
         device.puff(60, 2000);
         device.puff(20, 1000);
+        earlyInASecond();
         manager().connect(DeviceRadio.remote(device));
         DeviceRadio.waitFor(() -> downloads.count == 1);
+        earlyInASecond();
         manager().connect(DeviceRadio.remote(device));
         DeviceRadio.waitFor(() -> downloads.count == 2);
 
