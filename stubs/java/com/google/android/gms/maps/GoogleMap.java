@@ -1,13 +1,10 @@
-// Stand-in for play-services-maps' GoogleMap (not served): keeps the camera and the markers; the map renderer is not rebuilt.
+// Stand-in for play-services-maps' GoogleMap (not served): keeps the camera; the map renderer is not rebuilt, so markers are neither kept nor drawn.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleMap {
     public interface OnCameraChangeListener {
@@ -19,7 +16,6 @@ public final class GoogleMap {
     }
 
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private OnCameraChangeListener cameraListener;
 
@@ -49,8 +45,6 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 }

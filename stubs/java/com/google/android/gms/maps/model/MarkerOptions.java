@@ -1,12 +1,8 @@
-// Stand-in for play-services-maps' MarkerOptions (not served): the position and title of a marker to add; nothing draws its icon.
+// Stand-in for play-services-maps' MarkerOptions (not served): a marker to add; nothing draws it.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-    private String title;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -15,19 +11,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

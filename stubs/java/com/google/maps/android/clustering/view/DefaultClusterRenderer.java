@@ -4,19 +4,15 @@ package com.google.maps.android.clustering.view;
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 public class DefaultClusterRenderer<T extends ClusterItem> {
     private final GoogleMap map;
-    private final List<Marker> markers = new ArrayList<Marker>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         this.map = map;
@@ -33,18 +29,16 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     }
 
     public void onClustersChanged(Set<? extends Cluster<T>> clusters) {
-        for (Marker marker : markers) marker.remove();
-        markers.clear();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
                 MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, options);
-                markers.add(map.addMarker(options));
+                map.addMarker(options);
             } else {
                 for (T item : cluster.getItems()) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
-                    markers.add(map.addMarker(options));
+                    map.addMarker(options);
                 }
             }
         }
