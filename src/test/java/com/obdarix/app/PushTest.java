@@ -73,6 +73,7 @@ public class PushTest {
         Notification n = push("message_notif", "raw", "title", "#first_name# follows you", "subtitle", "#first_name# #age# today", "first_name", "Bob");
         assertEquals("Bob follows you", shadowOf(n).getContentTitle().toString());
         assertEquals("Bob #age# today", shadowOf(n).getBigText().toString());
+        assertEquals("Bob #age# today", shadowOf(n).getContentText().toString());
         assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
         SessionManager.getUserPreferences(app).edit().putBoolean("notif_sound", false).apply();
         n = push("message_notif", "raw", "title", "only a title");
