@@ -26,6 +26,9 @@ public class BluetoothRestarter {
 
     final Runnable restartTimeout = new RestartTimeoutTask(this);
 
+    /** Receiver waiting for the adapter off signal, or null when none is registered. */
+    private BroadcastReceiver offReceiver = null;
+
     BluetoothRestarter(BleManager host) {
         this.host = host;
     }
@@ -91,6 +94,7 @@ public class BluetoothRestarter {
                     Logger.info(TAG, "received state off");
                     // stop listening
                     host.getContext().unregisterReceiver(this);
+                    offReceiver = null;
                     // cancel restart timeout task
                     host.getHandler().removeCallbacks(BluetoothRestarter.this.restartTimeout);
                     enableAdapter();
@@ -98,6 +102,7 @@ public class BluetoothRestarter {
             }
         };
         host.getContext().registerReceiver(receiver, filter);
+        offReceiver = receiver;
         // disable the adapter
         BluetoothAdapter btAdapter = host.getAdapter();
         // A null adapter or a refused disable() removes both the receiver and the timeout, so
@@ -105,6 +110,7 @@ public class BluetoothRestarter {
         if (btAdapter == null || !btAdapter.disable()) {
             Logger.info(TAG, "Bluetooth disable failed");
             host.getContext().unregisterReceiver(receiver);
+            offReceiver = null;
             host.getHandler().removeCallbacks(this.restartTimeout);
             reportAdapterBroken();
         }
@@ -114,6 +120,10 @@ public class BluetoothRestarter {
      * Actually start bluetooth and wait for the adapter enabled signal
      */
     final void enableAdapter() {
+        if (offReceiver != null) {
+            host.getContext().unregisterReceiver(offReceiver);
+            offReceiver = null;
+        }
         // start listening for bluetooth on
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -143,6 +153,7 @@ public class BluetoothRestarter {
     }
 
     private void reportAdapterBroken() {
+        restarting = false;
         Log.w(TAG, "onBluetoothAdapterBroken");
         de.greenrobot.event.EventBus.getDefault().post(new BleRequest());
     }
