@@ -260,7 +260,7 @@ public class DeviceSession {
     }
 
     public boolean applyAlarm(Alarm alarm) {
-        if (host.isConnected()) {
+        if (host.isConnected() && protocol != null) {
             Logger.info(tag, "Set alarm to " + alarm);
             protocol.writeAlarm(alarm);
             return true;
