@@ -206,7 +206,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     }
 
     /**
-     * Failed discovery statuses are dropped here and not retried.
+     * Failed discovery statuses stop the connection and schedule a rescan.
      */
     @Override
     public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
@@ -221,6 +221,8 @@ public class GattCallbackHandler extends BluetoothGattCallback {
                     } else {
                         new GattRefresher(manager).rediscoverServices();
                     }
+                } else {
+                    handleConnectionState(BluetoothProfile.STATE_CONNECTED, status);
                 }
             }
         });
