@@ -53,8 +53,8 @@ class GattOperation {
     }
 
     /**
-     * Only characteristic and payload are compared, not type, so a descriptor op with payload {1}
-     * equals a write of {1} to the same characteristic, and two reads of one characteristic are
+     * Characteristic, payload and type are compared, so a descriptor op with payload {1} does not
+     * equal a write of {1} to the same characteristic, and two reads of one characteristic are
      * equal.
      */
     @SuppressWarnings("SimplifiableIfStatement")
@@ -65,6 +65,7 @@ class GattOperation {
 
         GattOperation other = (GattOperation) o;
         if (!characteristic.equals(other.characteristic)) return false;
+        if (type != other.type) return false;
         return Arrays.equals(payload, other.payload);
 
     }
