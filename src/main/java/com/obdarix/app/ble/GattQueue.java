@@ -215,6 +215,8 @@ public class GattQueue {
 
                 retryLater("Descriptor fail " + AppUtils.shortUuid(c.getUuid()));
             }
+        } else {
+            retryLater("Descriptor missing " + AppUtils.shortUuid(c.getUuid()));
         }
     }
 
@@ -286,6 +288,8 @@ public class GattQueue {
      * failure, or status 0x89 at once, stops everything and reports the status.
      */
     private void handleFailure(int status, UUID uuid) {
+        if (pendingUuid != null && !pendingUuid.equals(uuid)) return;
+
         if (lastStatus != BluetoothGatt.GATT_SUCCESS && lastStatus != status) {
             retries = 0;
         }
