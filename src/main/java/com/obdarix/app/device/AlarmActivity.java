@@ -202,7 +202,7 @@ public class AlarmActivity extends com.obdarix.app.BleActivity
             // the stored one. The working copy must not be the stored instance, or this comparison
             // would always match.
             if (discovery.applyAlarm(alarm) && !alarm.equals(device.getAlarm())) {
-                device.setAlarm(alarm);
+                device.setAlarm(new Alarm(alarm.toRaw()));
                 DeviceSyncTask.enqueueDelete(device);
             }
         }
