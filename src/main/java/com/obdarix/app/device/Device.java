@@ -75,8 +75,7 @@ public class Device implements Parcelable {
     }
 
     Device(Parcel source) {
-        // The read order must match writeToParcel exactly. Brightness is neither written nor read,
-        // so it comes back as 0.
+        // The read order must match writeToParcel exactly.
         id = source.readLong();
         serverId = source.readLong();
         ownerId = ParcelUtils.readNullableLong(source);
@@ -87,6 +86,7 @@ public class Device implements Parcelable {
         batteryLevel = source.readInt();
         batteryRaw = source.readInt();
         heatingMode = source.readInt();
+        brightness = source.readInt();
         flags = source.readInt();
         alarm = source.readParcelable(Alarm.class.getClassLoader());
         configuredResistance = source.readInt();
@@ -107,6 +107,7 @@ public class Device implements Parcelable {
         dest.writeInt(batteryLevel);
         dest.writeInt(batteryRaw);
         dest.writeInt(heatingMode);
+        dest.writeInt(brightness);
         dest.writeInt(this.flags);
         // The Parcelable flags argument goes to the alarm, while this.flags is the device field
         // written just above.
@@ -302,13 +303,13 @@ public class Device implements Parcelable {
         if (lastSeen != device.lastSeen) return false;
         if (ownerId != null ? !ownerId.equals(device.ownerId) : device.ownerId != null)
             return false;
-        // These fields and alarm must be non-null for both objects; the constructor checks this
+        // These fields and alarm may be null for registered devices; the constructor checks them
         // only for unregistered devices.
-        if (!firmwareVersion.equals(device.firmwareVersion)) return false;
-        if (!name.equals(device.name)) return false;
-        if (!hardwareVersion.equals(device.hardwareVersion)) return false;
-        if (!address.equals(device.address)) return false;
-        return alarm.equals(device.alarm);
+        if (firmwareVersion != null ? !firmwareVersion.equals(device.firmwareVersion) : device.firmwareVersion != null) return false;
+        if (name != null ? !name.equals(device.name) : device.name != null) return false;
+        if (hardwareVersion != null ? !hardwareVersion.equals(device.hardwareVersion) : device.hardwareVersion != null) return false;
+        if (address != null ? !address.equals(device.address) : device.address != null) return false;
+        return alarm != null ? alarm.equals(device.alarm) : device.alarm == null;
 
     }
 
@@ -319,16 +320,16 @@ public class Device implements Parcelable {
         int result = (int) (id ^ (id >>> 32));
         result = 31 * result + (int) (serverId ^ (serverId >>> 32));
         result = 31 * result + (ownerId != null ? ownerId.hashCode() : 0);
-        result = 31 * result + firmwareVersion.hashCode();
-        result = 31 * result + name.hashCode();
-        result = 31 * result + hardwareVersion.hashCode();
-        result = 31 * result + address.hashCode();
+        result = 31 * result + (firmwareVersion != null ? firmwareVersion.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (hardwareVersion != null ? hardwareVersion.hashCode() : 0);
+        result = 31 * result + (address != null ? address.hashCode() : 0);
         result = 31 * result + batteryLevel;
         result = 31 * result + batteryRaw;
         result = 31 * result + heatingMode;
         result = 31 * result + flags;
         result = 31 * result + brightness;
-        result = 31 * result + alarm.hashCode();
+        result = 31 * result + (alarm != null ? alarm.hashCode() : 0);
         result = 31 * result + configuredResistance;
         result = 31 * result + targetTemp;
         result = 31 * result + measuredResistance;
