@@ -103,6 +103,9 @@ import java.util.List;
             public void onClick(View v) {
                 // The position is read at click time because the holder is reused for other rows.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Device device = devices.get(position);
                 fragment.onDeviceSelected(position, device);
             }
