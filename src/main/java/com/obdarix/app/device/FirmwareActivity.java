@@ -246,8 +246,10 @@ public class FirmwareActivity extends BaseActivity {
         mSquircle.setVisibility(View.INVISIBLE);
         mCloseButton.setVisibility(View.VISIBLE);
         if (event.getEnabled()) {
-            new FirmwareSuccessDialog().show(getFragmentManager(), "success");
-            trackPopShow("action_firmwareUpdate_success");
+            if (getFragmentManager().findFragmentByTag("success") == null) {
+                new FirmwareSuccessDialog().show(getFragmentManager(), "success");
+                trackPopShow("action_firmwareUpdate_success");
+            }
         } else {
             showFailure(event.getValue());
         }
