@@ -34,10 +34,12 @@ public class EditLimitTask extends ServiceTask {
             new GoalStore(ObdarixApp.getInstance()).save(newGoal);
             de.greenrobot.event.EventBus.getDefault().post(new EditLimitResult(true, null));
         } catch (RetrofitError e) {
-            int status = e.getResponse().getStatus();
-            // Statuses 902 and 903 both refetch goals before the error is rethrown.
-            if (status == 902 || status == 903) {
-                FetchGoalsTask.fetchGoals(service, goal.getUserId());
+            if (e.getResponse() != null) {
+                int status = e.getResponse().getStatus();
+                // Statuses 902 and 903 both refetch goals before the error is rethrown.
+                if (status == 902 || status == 903) {
+                    FetchGoalsTask.fetchGoals(service, goal.getUserId());
+                }
             }
             throw e;
         }
