@@ -32,8 +32,7 @@ public class EditProgramTask extends ServiceTask {
             FetchGoalsTask.fetchGoals(service, userId);
             de.greenrobot.event.EventBus.getDefault().post(new ActionResult(true, null));
         } catch (RetrofitError e) {
-            int status = e.getResponse().getStatus();
-            if (status == 902) {
+            if (e.getResponse() != null && e.getResponse().getStatus() == 902) {
                 FetchGoalsTask.fetchGoals(service, userId);
             }
             throw e;
