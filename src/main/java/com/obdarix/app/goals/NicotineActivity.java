@@ -31,6 +31,8 @@ public class NicotineActivity extends GoalActivity {
             } else {
                 amountLabel.setText("0 mg");
             }
+        } else {
+            amountLabel.setText(seekBar.getProgress() + " mg");
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -43,11 +45,9 @@ public class NicotineActivity extends GoalActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Programmatic progress changes leave the label alone; its initial text is set
-                // above.
-                if (fromUser) {
-                    amountLabel.setText(progress + " mg");
-                }
+                // Restored progress after recreation also updates the label; its initial text is
+                // set above.
+                amountLabel.setText(progress + " mg");
             }
         });
     }
