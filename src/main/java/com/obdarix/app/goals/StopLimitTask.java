@@ -29,8 +29,7 @@ public class StopLimitTask extends ServiceTask {
         } catch (RetrofitError e) {
             // Status 902 refetches goals so the local store matches the server. The error is
             // rethrown afterwards either way.
-            int status = e.getResponse().getStatus();
-            if (status == 902) {
+            if (e.getResponse() != null && e.getResponse().getStatus() == 902) {
                 FetchGoalsTask.fetchGoals(service, goal.getUserId());
             }
             throw e;
