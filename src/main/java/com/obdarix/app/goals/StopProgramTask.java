@@ -26,9 +26,11 @@ public class StopProgramTask extends ServiceTask {
             de.greenrobot.event.EventBus.getDefault().post(new StopProgramResult(true, null));
         } catch (RetrofitError e) {
             // Status 902 refetches goals before the error is rethrown.
-            int status = e.getResponse().getStatus();
-            if (status == 902) {
-                FetchGoalsTask.fetchGoals(service, userId);
+            if (e.getResponse() != null) {
+                int status = e.getResponse().getStatus();
+                if (status == 902) {
+                    FetchGoalsTask.fetchGoals(service, userId);
+                }
             }
             throw e;
         }
