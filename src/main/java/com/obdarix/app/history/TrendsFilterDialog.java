@@ -27,9 +27,16 @@ public class TrendsFilterDialog extends DialogFragment
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		mode = getArguments().getInt("mode");
+		mode = savedInstanceState != null ? savedInstanceState.getInt("mode") : getArguments().getInt("mode");
 		String[] items = getResources().getStringArray(R.array.trends_filter);
 
 		Context ctx = getActivity();
