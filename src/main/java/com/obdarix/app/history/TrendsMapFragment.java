@@ -141,6 +141,8 @@ public class TrendsMapFragment extends SessionFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
+        map = null;
+        clusterManager = null;
     }
 
 
