@@ -26,7 +26,7 @@ public class ButtonEventViewHolder extends BaseCard {
         // The raw text comes from "text_button"; formatButtonText also gets the whole event
         // object.
         ButtonTextResponse data = getGson().fromJson(eventData, ButtonTextResponse.class);
-        String buttonText = formatTemplate(eventData, data.buttonText);
+        String buttonText = data.buttonText == null ? null : formatTemplate(eventData, data.buttonText);
         button.setText(buttonText);
     }
 
