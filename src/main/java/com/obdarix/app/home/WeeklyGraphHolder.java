@@ -83,7 +83,7 @@ public class WeeklyGraphHolder extends BaseCard {
 		// after the first pass. Example: counts 10, 5, 0 give fractions 1.0, 0.5 and 0.
 		i = 0;
 		for (DailyPuffs day : dayPuffs) {
-			trendBars[i].setFractionValue((float) day.puffCount / (float) maxCount);
+			trendBars[i].setFractionValue(maxCount == 0 ? 0f : (float) day.puffCount / (float) maxCount);
 			i++;
 		}
 	}
