@@ -443,7 +443,8 @@ public class LoginActivity extends BaseActivity {
                 sendExternalLogin(profile);
             } else {
                 // No profile, e.g. token fetch failure
-                loginInProgress = false;
+                showErrorAndReset(R.string.login_google_auth);
+                hideProgress();
             }
         } else {
             loginInProgress = false;
