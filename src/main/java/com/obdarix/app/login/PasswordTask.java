@@ -82,6 +82,7 @@ class PasswordTask extends AsyncTask<JSONObject, Void, StatusHolder> {
             HttpResponse httpResponse = request.execute();
 
             response.statusCode = httpResponse.getStatusCode();
+            httpResponse.disconnect();
         } catch (IOException e) {
             Logger.errorWithThrowable(PasswordActivity.TAG, "io", e);
         }
