@@ -72,7 +72,9 @@ public class LinkedAppsListFragment extends TrackedFragment {
                 progressView.setVisibility(View.GONE);
                 // The linking flow ends on a result page of the service
                 if (url.contains("smok.io") && (url.contains("success") || url.contains("fail"))) {
-                    activity.refreshApps();
+                    if (activity != null) {
+                        activity.refreshApps();
+                    }
                     view.setVisibility(View.GONE);
                 }
             }
