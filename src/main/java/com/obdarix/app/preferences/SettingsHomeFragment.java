@@ -29,6 +29,8 @@ private DrawerActivity activity;
 private TextView versionView;
 
 private boolean mPendingLoad;
+private boolean mVersionPending;
+private boolean mVersionResend;
 
 
 @Override
@@ -135,6 +137,11 @@ super.onResume();
 // Paired with the b(this) call in onPause, so the event handlers below only run while the fragment
 // is resumed.
 de.greenrobot.event.EventBus.getDefault().register(this);
+if(mVersionResend)
+{
+mVersionResend = false;
+ObdarixApp.getInstance().getJobManager().addJobInBackground(new VersionCheckRequest());
+}
 }
 
 @Override
@@ -142,6 +149,7 @@ public void onPause()
 {
 super.onPause();
 de.greenrobot.event.EventBus.getDefault().unregister(this);
+mVersionResend = mVersionPending;
 }
 
 public void onEventMainThread(ConnectivityEvent e)
@@ -161,6 +169,7 @@ com.path.android.jobqueue.JobManager bus = ObdarixApp.getInstance().getJobManage
 bus.addJobInBackground(new NotifSettingsRequest());
 bus.addJobInBackground(new PrivacySettingsRequest());
 bus.addJobInBackground(new VersionCheckRequest());
+mVersionPending = true;
 }
 
 private void showVersion()
@@ -174,6 +183,7 @@ public void onEventMainThread(VersionEvent e)
 {
 String current = AppUtils.getVersionName(getActivity());
 String latest = e.getVersion();
+mVersionPending = false;
 
 // Rewrites the base version line before appending, so repeated events replace the status instead
 // of stacking it.
