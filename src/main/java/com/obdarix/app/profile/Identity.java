@@ -38,8 +38,8 @@ public class Identity implements Member {
     private LocalDate mUserSinceDate;
 
     /**
-     * Only the names are set; birth date and gender stay null, and equals and hashCode read both
-     * without null checks.
+     * Only the names are set; birth date and gender stay null, and equals and hashCode accept both
+     * as null.
      */
     public Identity() {
         mFirstName = "";
@@ -109,9 +109,9 @@ public class Identity implements Member {
 
         if (mPrivateProfile != that.mPrivateProfile) return false;
         if (mUserId != that.mUserId) return false;
-        // Birth date, first name, last name and gender are compared without null checks, unlike
-        // picture, country and user-since date.
-        if (!mBirthDate.equals(that.mBirthDate)) return false;
+        // First name, last name and gender are compared without null checks, unlike
+        // birth date, picture, country and user-since date.
+        if (mBirthDate != null ? !mBirthDate.equals(that.mBirthDate) : that.mBirthDate != null) return false;
         if (!mFirstName.equals(that.mFirstName)) return false;
         if (mGender != that.mGender) return false;
         if (!mLastName.equals(that.mLastName)) return false;
@@ -129,8 +129,8 @@ public class Identity implements Member {
         int result = (int) (mUserId ^ (mUserId >>> 32));
         result = 31 * result + mFirstName.hashCode();
         result = 31 * result + mLastName.hashCode();
-        result = 31 * result + mBirthDate.hashCode();
-        result = 31 * result + mGender.hashCode();
+        result = 31 * result + (mBirthDate != null ? mBirthDate.hashCode() : 0);
+        result = 31 * result + (mGender != null ? mGender.hashCode() : 0);
         result = 31 * result + (mPicture != null ? mPicture.hashCode() : 0);
         result = 31 * result + (mPrivateProfile ? 1 : 0);
         result = 31 * result + (mCountry != null ? mCountry.hashCode() : 0);
