@@ -112,6 +112,10 @@ public class ProfileHeaderHolder extends EventViewHolder {
                 valueView4.setText(parts[0]);
                 valueView4Sub.setText(parts[1]);
             }
+            else {
+                valueView4.setText("-");
+                valueView4Sub.setText(null);
+            }
 
             Integer packsPerYear = profile.getPacksPerYear();
             valueView3.setText(packsPerYear != null ? String.valueOf(packsPerYear) : "-");
