@@ -24,6 +24,9 @@ protected void onCreate(Bundle savedInstanceState)
 {
 super.onCreate(savedInstanceState);
 setContentView(R.layout.prof_settings_activity);
+// Paired with unregister in onDestroy, so a LogOutResult delivered while the activity is stopped is
+// still handled here.
+de.greenrobot.event.EventBus.getDefault().register(this);
 
 if(savedInstanceState==null)
 getFragmentManager().beginTransaction()
@@ -32,19 +35,10 @@ getFragmentManager().beginTransaction()
 }
 
 @Override
-protected void onStart()
+protected void onDestroy()
 {
-super.onStart();
-// Paired with b(this) in onStop, so a LogOutResult delivered while the activity is stopped is not
-// handled here.
-de.greenrobot.event.EventBus.getDefault().register(this);
-}
-
-@Override
-protected void onStop()
-{
-super.onStop();
 de.greenrobot.event.EventBus.getDefault().unregister(this);
+super.onDestroy();
 }
 
 @Override

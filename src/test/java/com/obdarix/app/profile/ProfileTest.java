@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,7 +184,11 @@ public class ProfileTest {
         String token = SessionManager.getToken();
         Activity settings = openSettings(drawer);
         AppHost.click(settings.getWindow().getDecorView(), settings.getString(R.string.prof_log_out_title));
-        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        synchronized (AppHost.server.getStore()) {
+            AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            // the user leaves the app while the log-out request waits for the server
+            ShadowInstrumentation.getInstrumentation().callActivityOnStop(settings);
+        }
         AppHost.waitFor(settings::isFinishing);
         assertNull(SessionManager.getToken());
         ReflectionHelpers.callInstanceMethod(drawer, "onStart");
