@@ -319,6 +319,7 @@ public class LoginActivity extends BaseActivity {
         Logger.error(TAG, error.getErrorCode() + ": " + error.getErrorMessage());
         switch (error.getCategory()) {
             case LOGIN_RECOVERABLE:
+                saveLoginType(2);
                 LoginManager.getInstance().resolveError(LoginActivity.this, response);
                 break;
             case TRANSIENT:

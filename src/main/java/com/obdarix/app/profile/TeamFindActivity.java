@@ -390,6 +390,7 @@ public class TeamFindActivity extends SessionActivity implements View.OnClickLis
         switch (error.getCategory()) {
             // Lets the Facebook login manager show its own recovery UI.
             case LOGIN_RECOVERABLE:
+                facebookPending = true;
                 LoginManager.getInstance().resolveError(this, graphResponse);
                 break;
             case TRANSIENT:
