@@ -29,6 +29,14 @@ public class TourIconsFragment extends TrackedFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            animateIcons();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
@@ -39,9 +47,11 @@ public class TourIconsFragment extends TrackedFragment {
     private void animateIcons() {
         // Keeps paging back from restarting the fade.
         if (!iconsShown) {
-            iconsShown = true;
             final View root = getView();
-            assert root != null;
+            if (root == null) {
+                return;
+            }
+            iconsShown = true;
             ViewGroup iconFrame = (ViewGroup) root.findViewById(R.id.tour_icons_frame);
 
             for(int i = 0; i < iconFrame.getChildCount(); i++) {
