@@ -290,7 +290,7 @@ public class ProfileSettingsFragment extends PreferenceFragment implements Loade
                 // The price is stored as text; Float.parseFloat throws NumberFormatException on
                 // text that is not a number.
                 String price = sharedPreferences.getString(key, "10.0");
-                profile.setPackPrice(Float.parseFloat(price));
+                if (!TextUtils.isEmpty(price)) profile.setPackPrice(Float.parseFloat(price));
                 break;
             }
 

@@ -118,8 +118,11 @@ public class PricePickerPreference extends DialogPreference {
     
     @Override
     public CharSequence getSummary() {
-        // The price must parse with Double.parseDouble; "10" formats as "$10.00" in a US default
-        // locale.
+        // A non-empty price must parse with Double.parseDouble; "10" formats as "$10.00" in a US
+        // default locale.
+        if (TextUtils.isEmpty(getPrice())) {
+            return super.getSummary();
+        }
         return NumberFormat.getCurrencyInstance().format(Double.parseDouble(getPrice()));
     }
     

@@ -158,6 +158,7 @@ public class ProfileTest {
         edit(settings, "age", DatePicker.class, d -> d.updateDate(1985, 4, 6));
         AppHost.clickPreference(settings, "private");
         edit(settings, "cigs_per_day", NumberPicker.class, n -> n.setValue(25));
+        edit(settings, "price", EditText.class, e -> e.setText(""));
         edit(settings, "price", EditText.class, e -> e.setText("12.5"));
         LocalDate begin = LocalDate.now().minusYears(5), end = LocalDate.now().minusDays(10);
         edit(settings, "started_smoking", DatePicker.class, d -> d.updateDate(begin.getYear(), begin.getMonthValue() - 1, begin.getDayOfMonth()));
