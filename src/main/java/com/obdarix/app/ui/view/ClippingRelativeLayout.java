@@ -26,7 +26,7 @@ public class ClippingRelativeLayout extends RelativeLayout {
     protected void dispatchDraw(Canvas canvas) {
         // The bottom clip edge is shifted by clipY. A negative value hides that many more pixels
         // of the children at the bottom.
-        canvas.clipRect(new Rect(getLeft(), getTop(), getRight(), getBottom() + clipY));
+        canvas.clipRect(new Rect(0, 0, getWidth(), getHeight() + clipY));
         super.dispatchDraw(canvas);
     }
 
