@@ -215,9 +215,11 @@ public class EventFrameLayout extends FrameLayout {
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 final int index = event.getActionIndex();
-                // The newest finger becomes the active one. Travel is still measured against the
-                // stored initialY.
+                // The newest finger becomes the active one. Travel is measured from its start y
+                // and the offset at that moment.
                 activePointerId = event.getPointerId(index);
+                initialY = event.getY(index);
+                initialOffset = offset;
                 break;
         }
 
