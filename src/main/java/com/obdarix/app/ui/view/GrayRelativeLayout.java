@@ -29,7 +29,9 @@ public class GrayRelativeLayout extends RelativeLayout {
     private void initPaint() {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
-        cm.setScale(1, 1, 1, 0.5f); // fade fake opacity
+        ColorMatrix fade = new ColorMatrix();
+        fade.setScale(1, 1, 1, 0.5f); // fade fake opacity
+        cm.postConcat(fade);
         grayPaint = new Paint();
         grayPaint.setColorFilter(new ColorMatrixColorFilter(cm));
     }
