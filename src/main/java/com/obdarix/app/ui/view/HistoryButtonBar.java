@@ -165,6 +165,7 @@ public class HistoryButtonBar extends RelativeLayout {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             selectedIndex = bundle.getInt("obdarix1");
+            activatedIndicator.setTranslationX(getActivatedTranslation());
             state = bundle.getParcelable("instanceState");
         }
         super.onRestoreInstanceState(state);
