@@ -27,6 +27,7 @@ public class MaxWidthRelativeLayout extends RelativeLayout {
         TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, PreferenceStyleables.MaxWidthViewGroup);
         // If the attribute is unset, Integer.MAX_VALUE applies, which never caps anything.
         maxWidth = styledAttrs.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        styledAttrs.recycle();
     }
 
     /**
