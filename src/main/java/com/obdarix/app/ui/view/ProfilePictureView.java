@@ -88,8 +88,8 @@ public class ProfilePictureView extends de.hdodenhof.circleimageview.CircleImage
         } else {
             // CJK names use up to the first two characters of firstName alone, and lastName is
             // ignored.
-            int length = firstName.length() <= 2 ? firstName.length() : 2;
-            initials = firstName.subSequence(0, length).toString();
+            int length = firstName == null ? 0 : (firstName.length() <= 2 ? firstName.length() : 2);
+            initials = firstName == null ? "?" : firstName.subSequence(0, length).toString();
         }
         initials = initials.toUpperCase();
     }
