@@ -26,6 +26,7 @@ public class ScaledSeekBar extends SeekBar {
 
     public ScaledSeekBar(Context context) {
         super(context);
+        numScales = 2;
         init();
     }
 
