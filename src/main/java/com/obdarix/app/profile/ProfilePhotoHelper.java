@@ -81,6 +81,7 @@ public class ProfilePhotoHelper {
                     input = host.getDrawer().getContentResolver().openInputStream(data.getData());
 
                     photoUri = FileUtils.createImageUri();
+                    if (photoUri == null) return;
                     output = new FileOutputStream(photoUri.getPath());
 
                     FileUtils.copyStream(input, output);
@@ -132,6 +133,7 @@ public class ProfilePhotoHelper {
         // If no app can capture images, the gallery is used instead.
         if (intent.resolveActivity(host.getDrawer().getPackageManager()) != null) {
             photoUri = FileUtils.createImageUri();
+            if (photoUri == null) return;
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent = Intent.createChooser(intent, host.getDrawer().getString(R.string.profile_picture));
             host.startActivityForResult(intent, 112);

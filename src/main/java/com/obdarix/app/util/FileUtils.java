@@ -31,7 +31,8 @@ public class FileUtils {
 
     /** Datestamped photo URI */
     public static Uri createImageUri() {
-        return Uri.fromFile(createImageFile());
+        File file = createImageFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /** Creates a datestamped image file in the public pictures folder. Nullable. */
