@@ -14,7 +14,7 @@ import com.obdarix.app.ui.DatePickerDialogFragment;
 import com.obdarix.app.ui.DatePickerListener;
 
 /**
- * Changes the start date of an existing goal or stops its program.
+ * Changes the end date of an existing goal or stops its program.
  */
 public class EditProgramActivity extends SessionActivity implements DatePickerListener {
 
@@ -36,7 +36,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
         TextView currentDateText = (TextView) findViewById(R.id.goals_current_date);
         newDateText = (TextView) findViewById(R.id.goals_new_date);
 
-        currentDate = goal.getStartDate();
+        currentDate = goal.getEndDate();
 
         dateFormatter = org.joda.time.format.DateTimeFormat.longDate();
         String dateText = dateFormatter.print(currentDate);
@@ -92,7 +92,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
     }
 
     /**
-     * Shows the date picker so the user can select a new start date.
+     * Shows the date picker so the user can select a new end date.
      */
     final void checkSession() {
         // Opens on the pending date, so reopening keeps the earlier pick.

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import com.obdarix.app.util.ParcelUtils;
 
 /**
- * equals and hashCode cover createdAt, userId, target and startDate. toString leaves startDate
+ * equals and hashCode cover createdAt, userId, target and endDate. toString leaves endDate
  * out.
  */
 public class Goal implements Parcelable {
     private final long createdAt;
     /** User it is associated to */
     private final long userId;
-    /** Start date */
-    private final org.joda.time.LocalDate startDate;
+    /** End date */
+    private final org.joda.time.LocalDate endDate;
     private GoalTarget target;
 
     public Goal(long createdAt, long userId, GoalTarget target) {
@@ -22,18 +22,18 @@ public class Goal implements Parcelable {
     }
 
     /**
-     * target must not be null, and a REAL_CIGS target also needs startDate. Either violation
+     * target must not be null, and a REAL_CIGS target also needs endDate. Either violation
      * throws NullPointerException.
      */
-    public Goal(long createdAt, long userId, GoalTarget target, org.joda.time.LocalDate startDate) {
+    public Goal(long createdAt, long userId, GoalTarget target, org.joda.time.LocalDate endDate) {
         this.createdAt = createdAt;
         this.userId = userId;
-        this.startDate = startDate;
+        this.endDate = endDate;
         this.target = target;
         if (this.target == null) {
             throw new NullPointerException();
         }
-        if (this.target.getType() == GoalType.REAL_CIGS && startDate == null) {
+        if (this.target.getType() == GoalType.REAL_CIGS && endDate == null) {
             throw new NullPointerException();
         }
     }
@@ -46,7 +46,7 @@ public class Goal implements Parcelable {
         createdAt = in.readLong();
         userId = in.readLong();
         target = new GoalTarget((GoalType) in.readSerializable(), in.readFloat());
-        startDate = ParcelUtils.readDate(in);
+        endDate = ParcelUtils.readDate(in);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class Goal implements Parcelable {
         // read.
         dest.writeSerializable(getType());
         dest.writeFloat(getValue());
-        ParcelUtils.writeDate(dest, startDate);
+        ParcelUtils.writeDate(dest, endDate);
     }
 
     public String getLabel() {
@@ -92,8 +92,8 @@ public class Goal implements Parcelable {
         return target.getValue();
     }
 
-    public org.joda.time.LocalDate getStartDate() {
-        return startDate;
+    public org.joda.time.LocalDate getEndDate() {
+        return endDate;
     }
 
     @Override
@@ -106,8 +106,8 @@ public class Goal implements Parcelable {
         if (createdAt != goal.createdAt) return false;
         if (userId != goal.userId) return false;
         if (!target.equals(goal.target)) return false;
-        // Null-safe comparison: two null start dates count as equal.
-        return !(startDate != null ? !startDate.equals(goal.startDate) : goal.startDate != null);
+        // Null-safe comparison: two null end dates count as equal.
+        return !(endDate != null ? !endDate.equals(goal.endDate) : goal.endDate != null);
 
     }
 
@@ -117,7 +117,7 @@ public class Goal implements Parcelable {
         int result = (int) (createdAt ^ (createdAt >>> 32));
         result = 31 * result + (int) (userId ^ (userId >>> 32));
         result = 31 * result + target.hashCode();
-        result = 31 * result + (startDate != null ? startDate.hashCode() : 0);
+        result = 31 * result + (endDate != null ? endDate.hashCode() : 0);
         return result;
     }
 

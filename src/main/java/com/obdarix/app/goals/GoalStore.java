@@ -76,7 +76,7 @@ public class GoalStore {
         if (userId < 1) {
             throw new IllegalArgumentException();
         }
-        LocalDate programEnd = goal.getStartDate();
+        LocalDate programEnd = goal.getEndDate();
         if (programEnd == null) {
             throw new NullPointerException();
         }

@@ -136,7 +136,7 @@ public class HomeSummaryHolder extends EventViewHolder {
 
 	private void bindSmokerGoal(PuffSummary data, Goal goal) {
 		showSection(SummaryState.SMOKER_GOAL);
-		org.joda.time.LocalDate end = goal.getStartDate();
+		org.joda.time.LocalDate end = goal.getEndDate();
 		assert end != null;
 		int days = org.joda.time.Days.daysBetween(new org.joda.time.LocalDate(), end).getDays();
 		goalNumText.setText(String.valueOf(days));

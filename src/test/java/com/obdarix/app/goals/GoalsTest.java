@@ -203,7 +203,7 @@ public class GoalsTest {
         assertEquals("[\"3\",\"1\",\"1\",\"25\",\"1\",\"1\",\"" + quit + "\",\"0\"]", program.answers);
         Goal goal = localGoal();
         assertEquals(GoalType.REAL_CIGS, goal.getType());
-        assertEquals(quit, goal.getStartDate());
+        assertEquals(quit, goal.getEndDate());
         assertEquals("HomeFragment", AppHost.section(drawer));
         String congrats = drawer.getString(R.string.goals_cigs_added_dial);
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -229,7 +229,7 @@ public class GoalsTest {
         finished(edit);
         Store.Program program = account().programs.get(0);
         assertEquals(end.toString(), program.end.toString());
-        assertEquals(end, localGoal().getStartDate());
+        assertEquals(end, localGoal().getEndDate());
 
         openGoals();
         edit = AppHost.follow(drawer, EditProgramActivity.class);
