@@ -136,7 +136,7 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
      * still_smoking, date_end_smoke, date_last_craved, health, money and progress, in that order.
      */
     @Override
-    public org.joda.time.LocalDate getDateOfBirth() {
+    public org.joda.time.LocalDate getUserSince() {
       return userSince;
     }
 
@@ -241,7 +241,7 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
              && (this.firstName.equals(that.getFirstName()))
              && (this.lastName.equals(that.getLastName()))
              && ((this.picture == null) ? (that.getPicture() == null) : this.picture.equals(that.getPicture()))
-             && ((this.userSince == null) ? (that.getDateOfBirth() == null) : this.userSince.equals(that.getDateOfBirth()))
+             && ((this.userSince == null) ? (that.getUserSince() == null) : this.userSince.equals(that.getUserSince()))
              && ((this.stillSmoking == null) ? (that.getSmoker() == null) : this.stillSmoking.equals(that.getSmoker()))
              && ((this.lastSmokeDate == null) ? (that.getPhotoOriginal() == null) : this.lastSmokeDate.equals(that.getPhotoOriginal()))
              && ((this.lastCravedDate == null) ? (that.getPhotoThumb() == null) : this.lastCravedDate.equals(that.getPhotoThumb()))

@@ -162,9 +162,9 @@ public class FriendStore {
             values.put("first_name", profile.getFirstName());
             values.put("last_name", profile.getLastName());
             values.put("pic", profile.getPicture());
-            org.joda.time.LocalDate dob = profile.getDateOfBirth();
+            org.joda.time.LocalDate userSince = profile.getUserSince();
             // A missing date is stored as NULL rather than as a formatted string.
-            values.put("user_since", dob != null ? DateUtils2.dateFormat.print(dob) : null);
+            values.put("user_since", userSince != null ? DateUtils2.dateFormat.print(userSince) : null);
             values.put("still_smoking", profile.getSmoker());
             org.joda.time.LocalDate quitDate = profile.getQuitDate();
             values.put("stop_date", quitDate != null ? DateUtils2.dateFormat.print(quitDate) : null);

@@ -4,7 +4,7 @@ package com.obdarix.app.profile;
  * Additional smoking-related information a user may add or update in their profile.
  */
 public interface ProfileData2 extends Member {
-    org.joda.time.LocalDate getDateOfBirth();
+    org.joda.time.LocalDate getUserSince();
 
     /**
      * Boxed types let each answer be null when it is not given.

@@ -78,8 +78,8 @@ public class ProfileHeaderHolder extends EventViewHolder {
             String name = AppUtils.joinNames(profile.getFirstName(), profile.getLastName());
             nameView.setText(name);
 
-            // The "using since" text is built from getDateOfBirth().
-            org.joda.time.LocalDate createdAt = profile.getDateOfBirth();
+            // The "using since" text is built from getUserSince().
+            org.joda.time.LocalDate createdAt = profile.getUserSince();
             if (createdAt != null) {
                 String timeAgo = org.joda.time.format.DateTimeFormat.mediumDate().print(createdAt);
                 userSinceView.setText(getAdapter().getContext().getString(R.string.prof_using_since) + " " + timeAgo);

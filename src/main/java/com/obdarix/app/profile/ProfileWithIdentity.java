@@ -57,7 +57,7 @@ class ProfileWithIdentity implements ProfileData2 {
     }
 
     @Override
-    public LocalDate getDateOfBirth() {
+    public LocalDate getUserSince() {
         return identity.getCreatedAt();
     }
 

@@ -18,7 +18,7 @@ public abstract class TeamProfile implements ProfileData2 {
     public abstract String getPicture();
 
     @Override
-    public abstract org.joda.time.LocalDate getDateOfBirth();
+    public abstract org.joda.time.LocalDate getUserSince();
 
     @Override
     public abstract Boolean getSmoker();
