@@ -156,7 +156,7 @@ public class DeviceLinkTest {
         assertEquals(5, session.getTwistLevel());
         assertEquals(0x97, session.getPowerLevel());
         List<Puff> stored = puffs.findPuffsForDay(user, new LocalDate());
-        assertEquals(System.currentTimeMillis() / 1000 - 120, stored.get(0).getTimestamp(), 3);
+        assertEquals(System.currentTimeMillis() / 1000 - 120, stored.get(0).getTimestamp(), 3.0);
         assertEquals(48.85, stored.get(0).toJsonObject().get("gps_lat").getAsDouble(), 1e-6);
         assertEquals(3, AppHost.server.getStore().getAccount("ana@example.com").puffs.size());
         Device saved = device();
@@ -187,7 +187,7 @@ public class DeviceLinkTest {
         DeviceRadio.waitFor(() -> stored() == 2 && Math.abs(device.clockOffsetMs) < 2000);
 
         assertTrue(device.authenticated);
-        assertEquals(System.currentTimeMillis() / 1000 - 60, puffs.findPuffsForDay(user, new LocalDate()).get(0).getTimestamp(), 3);
+        assertEquals(System.currentTimeMillis() / 1000 - 60, puffs.findPuffsForDay(user, new LocalDate()).get(0).getTimestamp(), 3.0);
         assertEquals(3500, manager().getDiscovery().getBatteryVoltage());
         assertEquals(new Alarm(30, true), manager().getDiscovery().getAlarm());
     }
