@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.util.SparseArray;
@@ -39,7 +42,7 @@ public class DeviceSession {
     private int heatLevel = 200;
     private ClockSync clock;
     DeviceDataHandler protocol;
-    final Runnable startTask = new DeviceSession$1(this);
+    final Runnable startTask = new StartTask(this);
 
     DeviceSession(BluetoothDevice device, BleManager host, GattQueue writer) {
         this.device = device;
@@ -163,7 +166,7 @@ public class DeviceSession {
     public boolean ensureBonded() {
         if (host.getState() == ConnectionState.CONNECTING && characteristics != null) {
             IntentFilter intent = new IntentFilter("android.bluetooth.device.action.BOND_STATE_CHANGED");
-            host.getContext().registerReceiver(new DeviceSession$2(this), intent);
+            host.getContext().registerReceiver(new BondReceiver(this), intent);
             bond();
             return true;
         } else {
@@ -423,5 +426,64 @@ public class DeviceSession {
 
     SparseArray<BluetoothGattCharacteristic> getCharacteristics() {
         return characteristics;
+    }
+
+    static class StartTask implements Runnable {
+
+        final DeviceSession session;
+
+        StartTask(DeviceSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public void run() {
+            Logger.info(DeviceSession.tag, "start runnable");
+            // Until a protocol is chosen, reads the status characteristic (key 6) and retries every
+            // 2000 ms; initProtocol cancels the retry.
+            if (session.protocol == null) {
+                session.requestStatus();
+                session.host.getHandler().postDelayed(session.startTask, 2_000);
+            } else {
+                session.protocol.start();
+            }
+        }
+    }
+
+    static class BondReceiver extends BroadcastReceiver {
+
+        final DeviceSession session;
+
+        BondReceiver(DeviceSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BluetoothDevice bluetoothdevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            // Bond broadcasts for other devices are ignored.
+            if (bluetoothdevice.equals(session.device)) {
+                // Missing extras read as -1, which matches no branch.
+                int state = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
+                int prevState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", -1);
+                String msgBuilder = "Bond receiver "
+                        + bluetoothdevice.getName() + " state " + state + " prev " + prevState;
+                Logger.warning(DeviceSession.tag, msgBuilder);
+
+                // On success, start after 2300 ms; on a failed bond (BONDING to NONE) only the
+                // connected event is posted, with no start. Other transitions keep the receiver
+                // registered.
+                if (state == BluetoothDevice.BOND_BONDED) {
+                    // Bonded...
+                    session.scheduleStart(2_300);
+                    session.host.getContext().unregisterReceiver(this);
+
+                } else if (prevState == BluetoothDevice.BOND_BONDING && state == BluetoothDevice.BOND_NONE) {
+                    // Bond failed
+                    session.host.getContext().unregisterReceiver(this);
+                    session.postConnected();
+                }
+            }
+        }
     }
 }
