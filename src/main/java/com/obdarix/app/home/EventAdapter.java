@@ -36,8 +36,8 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
 
     private final List<Event> events = new ArrayList<>();
     /**
-     * Whether the loading row is present; a() and a(int) depend on it. It only changes together
-     * with the matching notify call.
+     * Whether the loading row is present; getItemCount() and getItemViewType(int) depend on it. It
+     * only changes together with the matching notify call.
      */
     private boolean endReached = false;
     private boolean loadingMore = false;
@@ -185,7 +185,8 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
     public void showEndOfFeed() {
         loadingMore = false;
         if (!isEndReached()) {
-            // a() - 1 is taken before endReached is set, so it still points at the loading row.
+            // getItemCount() - 1 is taken before endReached is set, so it still points at the
+            // loading row.
             notifyItemRemoved(getItemCount() - 1);
             endReached = true;
             recyclerView.post(new Runnable() {
@@ -200,7 +201,8 @@ public abstract class EventAdapter extends RecyclerView.Adapter {
     private void hideEndOfFeed() {
         if (isEndReached()) {
             endReached = false;
-            // After clearing the flag, a() - 1 is the position of the restored loading row.
+            // After clearing the flag, getItemCount() - 1 is the position of the restored
+            // loading row.
             notifyItemInserted(getItemCount() - 1);
         }
     }
