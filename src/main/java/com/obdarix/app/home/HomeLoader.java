@@ -257,8 +257,8 @@ class HomeLoader extends BusAwareLoader {
 	}
 
 	/**
-	 * Returns the cached record only if its date equals new u().e(1). Otherwise, or on bad JSON,
-	 * it returns null and starts a sync.
+	 * Returns the cached record only if its date equals new LocalDate().minusDays(1). Otherwise,
+	 * or on bad JSON, it returns null and starts a sync.
 	 */
 	private PuffRecord loadYesterdayPuffs() {
 		String yesterdayJson = prefs.getString("yesterdayPuffs", null);
