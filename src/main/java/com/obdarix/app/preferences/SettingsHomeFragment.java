@@ -134,8 +134,8 @@ super.onActivityResult(requestCode,resultCode,data);
 public void onResume()
 {
 super.onResume();
-// Paired with the b(this) call in onPause, so the event handlers below only run while the fragment
-// is resumed.
+// Paired with the EventBus unregister(this) call in onPause, so the event handlers below only run
+// while the fragment is resumed.
 de.greenrobot.event.EventBus.getDefault().register(this);
 if(mVersionResend)
 {
