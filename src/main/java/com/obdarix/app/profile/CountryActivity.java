@@ -34,8 +34,8 @@ com.countrypicker.CountryPicker Country;
 Fragment f =
 getFragmentManager().findFragmentByTag("country");
 
-// Reuses the fragment tagged "country" after recreation, so no second one is added. The a(this)
-// call below runs on both paths.
+// Reuses the fragment tagged "country" after recreation, so no second one is added. The
+// setListener(this) call below runs on both paths.
 if(f instanceof com.countrypicker.CountryPicker)
 Country = (com.countrypicker.CountryPicker) f;
 
