@@ -176,7 +176,7 @@ public class FollowersFragment extends TeamListFragment<Follower> {
 
     /**
      * Only type 0 rows (followed back, not waiting) open a profile. Other rows go to the list
-     * view's a(position), the same call the adapter's buttons make.
+     * view's smoothOpenMenu(position), the same call the adapter's buttons make.
      */
     @Override
     protected void onTeamItemClick(int position, long teammateId) {
