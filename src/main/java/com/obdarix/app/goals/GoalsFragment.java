@@ -123,7 +123,7 @@ public class GoalsFragment extends LoaderFragment implements View.OnClickListene
             goal = event.getGoal();
             showGoalChoices();
         } else {
-            drawer.showSnackbar((CharSequence) event.getMessage());
+            drawer.showSnackbar(event.getMessage());
         }
     }
 

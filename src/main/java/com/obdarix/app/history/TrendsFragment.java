@@ -296,7 +296,7 @@ public class TrendsFragment extends SessionFragment
 
 	public void onEventMainThread(AllTrendsFailedEvent ev)
 	{
-		getHostActivity().showSnackbar((CharSequence) ev.getMessage());
+		getHostActivity().showSnackbar(ev.getMessage());
 		setProgressVisible(false);
 	}
 

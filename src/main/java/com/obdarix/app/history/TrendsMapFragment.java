@@ -193,7 +193,7 @@ public class TrendsMapFragment extends SessionFragment implements
     /** Shows the error message and hides the progress bar. */
     public void onEventMainThread(LocationsFailedEvent event) {
         // The task failed and no new stats will arrive, so progress is hidden.
-        getHostActivity().showSnackbar((CharSequence) event.getMessage());
+        getHostActivity().showSnackbar(event.getMessage());
         showProgress(false);
     }
 
