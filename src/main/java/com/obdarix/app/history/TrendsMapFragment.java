@@ -326,8 +326,8 @@ public class TrendsMapFragment extends SessionFragment implements
                     // ClusterRenderer reads map and clusterManager from this fragment in its
                     // constructor, so both must already be assigned.
                     clusterManager.setRenderer(new ClusterRenderer(this));
-                    map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) clusterManager);
-                    map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+                    map.setOnCameraChangeListener(clusterManager);
+                    map.setOnMarkerClickListener(clusterManager);
 
                     // if we already have data, draw it to the map
                     if (stats != null) {
