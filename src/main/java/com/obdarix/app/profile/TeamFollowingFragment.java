@@ -211,7 +211,7 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
         // Header rows (type 2) are ignored. Only unverified team rows show the waiting toast;
         // sponsors always open their profile.
         if((type == 0) || (type == 1)) {
-            TeamProfile teammate = (TeamProfile) getAdapter().getTeammate(position);
+            TeamProfile teammate = getAdapter().getTeammate(position);
 
             if((type == TeamProfileAdapter.MENU_ITEM_TEAM) && (!teammate.isVerified())) {
                 String name = teammate.getFirstName();
