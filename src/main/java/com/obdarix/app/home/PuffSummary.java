@@ -39,7 +39,7 @@ class PuffSummary {
 	}
 
 	@Override public int hashCode() {
-		int result = (int)puffCount;
+		int result = puffCount;
 		// Both zeros hash to 0, so equal summaries still hash alike.
 		result = 31 * result + (cigEquivalents != +0.0f ? Float.floatToIntBits(cigEquivalents) : 0);
 		result = 31 * result + (nicotine != +0.0f ? Float.floatToIntBits(nicotine) : 0);
