@@ -53,7 +53,7 @@ class ProfileFeedAdapter extends EventAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         // view type -1 is the profile header
-        if (viewType == 0xFFFFFFFF) {
+        if (viewType == -1) {
             View view = inflater.inflate(R.layout.profile_feed_header, parent, false);
             ProfileHeaderHolder headerHolder = new ProfileHeaderHolder(view, this);
             holder = headerHolder;
