@@ -98,8 +98,8 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
         // Both row types get the same two items. The order sets the index in onMenuItemSelected: 0
         // is poke, 1 is remove. Header rows (type 2) get no menu.
         switch(menu.getViewType()) {
-            case 0:
-            case 1:
+            case TeamProfileAdapter.MENU_ITEM_TEAM:
+            case TeamProfileAdapter.MENU_ITEM_SPONSOR:
                 menu.addMenuItem(MenuHelper.createActionItem(getActivity(), R.string.g_poke));
                 menu.addMenuItem(MenuHelper.createDestructiveItem(getActivity(), R.string.team_action_remove));
                 break;
@@ -210,7 +210,7 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
         int type = getAdapter().getItemViewType(position);
         // Header rows (type 2) are ignored. Only unverified team rows show the waiting toast;
         // sponsors always open their profile.
-        if((type == 0) || (type == 1)) {
+        if((type == TeamProfileAdapter.MENU_ITEM_TEAM) || (type == TeamProfileAdapter.MENU_ITEM_SPONSOR)) {
             TeamProfile teammate = getAdapter().getTeammate(position);
 
             if((type == TeamProfileAdapter.MENU_ITEM_TEAM) && (!teammate.isVerified())) {
