@@ -2,6 +2,7 @@ package com.obdarix.app.home;
 
 import android.app.Activity;
 import android.app.LoaderManager;
+import android.content.Context;
 import android.content.Loader;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class HomeFragment extends SessionFragment implements LoaderManager.Loade
         // start. The flag is written before it is shown.
         if (savedInstanceState == null && getSessionStart() > 0) {
             String prefsName = SessionManager.getUserPrefsName();
-            SharedPreferences prefs = getActivity().getSharedPreferences(prefsName, 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             if (!prefs.getBoolean("walk", false)) {
                 prefs.edit().putBoolean("walk", true).apply();
                 getChildFragmentManager().beginTransaction()

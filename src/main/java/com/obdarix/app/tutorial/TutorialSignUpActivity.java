@@ -38,7 +38,7 @@ public class TutorialSignUpActivity extends TutorialActivity {
 
     @Override
     public void closeTutorial() {
-        final SharedPreferences prefs = getSharedPreferences("Obdarix", 0);
+        final SharedPreferences prefs = getSharedPreferences("Obdarix", MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = prefs.edit();
         // Written on every close through this activity; apply writes asynchronously.
         prefsEditor.putBoolean("knowsCig", true);
