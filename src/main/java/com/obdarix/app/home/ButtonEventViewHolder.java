@@ -23,7 +23,7 @@ public class ButtonEventViewHolder extends BaseCard {
     public void bind(JsonObject eventData) {
         super.bind(eventData);
 
-        // The raw text comes from "text_button"; formatButtonText also gets the whole event
+        // The raw text comes from "text_button"; formatTemplate also gets the whole event
         // object.
         ButtonTextResponse data = getGson().fromJson(eventData, ButtonTextResponse.class);
         String buttonText = data.buttonText == null ? null : formatTemplate(eventData, data.buttonText);

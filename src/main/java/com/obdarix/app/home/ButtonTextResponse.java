@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Response object to get the button text.
  *
  * @see com.obdarix.app.home.ButtonEventViewHolder
- * @see com.obdarix.app.home.BaseCard#formatButtonText(com.google.gson.JsonObject, String)
+ * @see com.obdarix.app.home.BaseCard#formatTemplate(com.google.gson.JsonObject, String)
  */
 class ButtonTextResponse {
 
