@@ -97,8 +97,8 @@ public class PuffSyncJob extends ServiceTask {
 
     /**
      * A fetch is needed when there is no cached record, its JSON fails to parse, its date differs
-     * from new u().e(1), or lastPuff's time passes the c check. The puff timestamp is multiplied
-     * by 1000 before use.
+     * from new LocalDate().minusDays(1), or lastPuff's date isBefore today. The puff timestamp is
+     * multiplied by 1000 before use.
      */
     private boolean needsYesterdaySync(SharedPreferences pref, Puff lastPuff) {
         String yesterday = pref.getString("yesterdayPuffs", null);

@@ -22,7 +22,7 @@ public abstract class ServiceTask extends com.path.android.jobqueue.Job {
 
     /**
      * A failure with no HTTP response maps to status 0. Every failure goes to handleStatus before
-     * returning j.b.
+     * returning RetryConstraint.CANCEL.
      */
     @Override
     protected com.path.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maximumRunCount) {
