@@ -232,7 +232,7 @@ public abstract class BleActivity extends SessionActivity {
             case 34: text = getString(R.string.notification_puff_temperature); break;
             default: return;
         }
-        showSnackbar((CharSequence) text);
+        showSnackbar(text);
     }
 
     public BleManager getBleService() {

@@ -81,7 +81,7 @@ public class NotificationHelper {
       }
       Notification n = new NotificationCompat.Builder(context).setSmallIcon
         (R.drawable.ic_notification).setLargeIcon(largeIcon).setCategory("social").setContentTitle
-        ((CharSequence) title).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setColor
+        (title).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setColor
         (android.support.v4.content.ContextCompat.getColor(context, R.color.teal)).setContentText(message).setContentIntent
         (buildPendingIntent(data)).setAutoCancel(true)
         .extend(new NotificationCompat.WearableExtender().setBackground(wearablePic))

@@ -23,7 +23,7 @@ public class DeviceMath {
 
     public static byte[] encodeTwist(int rcig) {
         byte twist = (byte) ((rcig + 50 - 3300) / 100 + 67);
-        if (twist > (byte) 84) {
+        if (twist > 84) {
             Logger.warning(TAG, "twist value " + Integer.toHexString(twist));
             twist = 84;
         } else if (twist < 64) {
