@@ -14,19 +14,19 @@ public class DevicesAdapter$ViewHolder$$ViewBinder<T extends DevicesAdapter.View
      */
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.drawer_obdarix_name, "field 'name'");
+        view = finder.findRequiredView(source, R.id.drawer_obdarix_name, "field 'name'");
         target.name = finder.castView(view, R.id.drawer_obdarix_name, "field 'name'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_battery, "field 'batteryView'");
+        view = finder.findRequiredView(source, R.id.drawer_battery, "field 'batteryView'");
         target.batteryView = finder.castView(view, R.id.drawer_battery, "field 'batteryView'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_hardware, "field 'hardwareTv'");
+        view = finder.findRequiredView(source, R.id.drawer_hardware, "field 'hardwareTv'");
         target.hardwareTv = finder.castView(view, R.id.drawer_hardware, "field 'hardwareTv'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_firmware, "field 'firmwareTv'");
+        view = finder.findRequiredView(source, R.id.drawer_firmware, "field 'firmwareTv'");
         target.firmwareTv = finder.castView(view, R.id.drawer_firmware, "field 'firmwareTv'");
         // The arrow field is a plain View, so no cast is needed.
-        target.arrow = (View) finder.findRequiredView(source, R.id.drawer_icon, "field 'arrow'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_state, "field 'state'");
+        target.arrow = finder.findRequiredView(source, R.id.drawer_icon, "field 'arrow'");
+        view = finder.findRequiredView(source, R.id.drawer_state, "field 'state'");
         target.state = finder.castView(view, R.id.drawer_state, "field 'state'");
-        view = (View) finder.findRequiredView(source, R.id.drawer_info, "field 'infoTv'");
+        view = finder.findRequiredView(source, R.id.drawer_info, "field 'infoTv'");
         target.infoTv = finder.castView(view, R.id.drawer_info, "field 'infoTv'");
     }
 
