@@ -20,10 +20,9 @@ public class KnowsCigDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
             .setView(createContentView())
             .create();
-        return dialog;
     }
 
     private View createContentView() {

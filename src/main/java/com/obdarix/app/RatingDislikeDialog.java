@@ -14,7 +14,7 @@ public class RatingDislikeDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// OK opens a mail draft to support with device details filled in; Cancel only closes the
 		// dialog.
-		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+		return new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.setTitle(R.string.rating_dislike_title)
 			.setMessage(R.string.rating_dislike_msg)
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -39,7 +39,6 @@ public class RatingDislikeDialog extends DialogFragment {
 			})
 			.setNegativeButton(android.R.string.cancel, null)
 			.create();
-		return dialog;
 	}
 
 }

@@ -13,7 +13,7 @@ public class RatingLikeDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Yes opens the app's store listing; Cancel only closes the dialog.
-		Dialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+		return new android.support.v7.app.AlertDialog.Builder(getActivity())
 			.setTitle(R.string.rating_like_title_android)
 			.setMessage(R.string.rating_like_msg)
 			.setPositiveButton(R.string.rating_like_yes, new DialogInterface.OnClickListener() {
@@ -33,7 +33,6 @@ public class RatingLikeDialog extends DialogFragment {
 			})
 			.setNegativeButton(android.R.string.cancel, null)
 			.create();
-		return dialog;
 	}
 
 }
