@@ -1,6 +1,7 @@
 package com.obdarix.app;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.obdarix.app.network.SessionManager;
 
@@ -23,7 +24,7 @@ public class CigDialogLauncher {
     }
 
     private boolean shouldShow() {
-        boolean optedOut = activity.getSharedPreferences("rta", 0).getBoolean("optOut", false);
+        boolean optedOut = activity.getSharedPreferences("rta", Context.MODE_PRIVATE).getBoolean("optOut", false);
         // A missing "knowsCig" key reads as 0, so the dialog stays hidden until a positive value
         // is stored.
         return !optedOut && SessionManager.getUserPreferences(activity).getInt("knowsCig", 0) > 0;

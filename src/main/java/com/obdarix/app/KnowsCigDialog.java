@@ -2,6 +2,7 @@ package com.obdarix.app;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class KnowsCigDialog extends DialogFragment {
                 // reads 0 and does not show the dialog again.
                 preferences.edit().remove("knowsCig").apply();
                 // Answered for good: however often puffs re-arm the count, no prompt again.
-                getActivity().getSharedPreferences("rta", 0).edit().putBoolean("optOut", true).apply();
+                getActivity().getSharedPreferences("rta", Context.MODE_PRIVATE).edit().putBoolean("optOut", true).apply();
                 // This dialog is dismissed before the follow-up dialog is shown on the same
                 // fragment manager.
                 dismiss();

@@ -1,5 +1,6 @@
 package com.obdarix.app;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -30,10 +31,10 @@ class PreloadTask extends AsyncTask<Void, Void, Void> {
         // Opening the database here keeps that first open off the main thread.
         database.getReadableDatabase();
         // Only the files are loaded; the returned objects are not kept.
-        activity.getSharedPreferences("Obdarix", 0);
+        activity.getSharedPreferences("Obdarix", Context.MODE_PRIVATE);
         // User preferences exist only once a user is set.
         if (SessionManager.hasUser()) {
-            activity.getSharedPreferences(SessionManager.getUserPrefsName(), 0);
+            activity.getSharedPreferences(SessionManager.getUserPrefsName(), Context.MODE_PRIVATE);
         }
         return null;
     }

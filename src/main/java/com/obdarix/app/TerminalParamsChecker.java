@@ -14,7 +14,7 @@ public class TerminalParamsChecker {
     public TerminalParamsChecker(Context context, DeviceInfoProvider loginSession) {
         this.context = context;
         this.loginSession = loginSession;
-        this.prefs = context.getSharedPreferences("terminal_params", 0);
+        this.prefs = context.getSharedPreferences("terminal_params", Context.MODE_PRIVATE);
     }
 
     /**
