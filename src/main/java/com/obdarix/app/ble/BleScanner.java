@@ -78,7 +78,7 @@ public abstract class BleScanner {
             String name = device.getName();
 
             if (name == null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Logger.warning(TAG, "no name @ " + device.getAddress() + " @ " + rssi);
                 } else {
                     Logger.debug(TAG, "no name @ " + device.getAddress() + " @ " + rssi);

@@ -7,6 +7,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Build;
 import android.os.ParcelUuid;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ import java.util.UUID;
 /**
  * Relies on BluetoothLeScanner and ScanFilter, which exist only from API level 21.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BleScanner2 extends BleScanner {
 
     static final String TAG = BleScanner2.class.getSimpleName();
