@@ -15,7 +15,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     public SwipeToDeleteCallback(DevicesAdapter adapter) {
         // no drag directions, swipe towards both horizontal edges
-        super(0, 48);
+        super(0, ItemTouchHelper.START | ItemTouchHelper.END);
         this.adapter = adapter;
     }
 
@@ -38,7 +38,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // action state 1: the item is being swiped
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
             Drawable icon;
             // Positive dX is a swipe to the right, so the background fills from the left edge to
