@@ -45,8 +45,7 @@ public class AlarmDialogFragment extends DialogFragment {
 
         // margins for the entry
         FrameLayout container = new FrameLayout(getActivity());
-        // -1 means MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // A 16 dp margin on every side of the field.
         int offset = DisplayUtils.dpToPx(getActivity(), 16);
         params.setMargins(offset, offset, offset, offset);
