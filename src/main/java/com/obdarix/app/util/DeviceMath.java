@@ -93,7 +93,7 @@ public class DeviceMath {
 
     /** @return The unix time in seconds */
     public static int readTimestamp(byte[] buffer, int offset) {
-        return 946684800 + bytesToInt(buffer[offset], buffer[offset + 1], buffer[offset + 2], buffer[offset + 3]);
+        return BACKUP_EPOCH + bytesToInt(buffer[offset], buffer[offset + 1], buffer[offset + 2], buffer[offset + 3]);
     }
 
     private static int bytesToInt(byte byte0, byte byte1, byte byte2, byte byte3) {
