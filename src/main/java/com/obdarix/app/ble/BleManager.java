@@ -243,9 +243,9 @@ public class BleManager {
     }
 
     /**
-     * Returns the session user id, not a time; scheduleCheck skips ids of 0 or below.
+     * The session user id; scheduleCheck skips ids of 0 or below.
      */
-    long getTime() {
+    long getUserId() {
         return SessionManager.getUserId();
     }
 

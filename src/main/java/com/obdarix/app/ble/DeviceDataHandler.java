@@ -332,13 +332,13 @@ abstract class DeviceDataHandler {
     }
 
     /**
-     * Looks up by session address, with host.getTime() as the user id. A hit also caches
+     * Looks up by session address and the session's user id. A hit also caches
      * getHeatingMode() in deviceId and stamps the firmware version on the returned object; the
      * stamp is kept only if a caller saves the device.
      */
     private Device findDevice() {
         String address = session.getAddress();
-        long userId = host.getTime();
+        long userId = host.getUserId();
         Device device = deviceRepository.findByMacAndUser(address, userId);
         if (device != null) {
             deviceId = device.getHeatingMode();
@@ -583,7 +583,7 @@ abstract class DeviceDataHandler {
     }
 
     private long getUserId() {
-        long userId = host.getTime();
+        long userId = host.getUserId();
         // A non-positive id is only logged to Crashlytics. The puff is still built with it.
         if (userId < 1) {
             com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException("puff's user id can't be " + userId));

@@ -81,7 +81,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         manager.setState(ConnectionState.CONNECTING);
         manager.getHandler().postDelayed(reconnectRunnable, 40000L);
         BluetoothGatt gatt = device.connectGatt(context, false, this);
-        scheduleCheck(device.getAddress(), manager.getTime());
+        scheduleCheck(device.getAddress(), manager.getUserId());
         return gatt;
     }
 
@@ -109,7 +109,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
                 }
             }
         });
-        scheduleCheck(gatt.getDevice().getAddress(), manager.getTime());
+        scheduleCheck(gatt.getDevice().getAddress(), manager.getUserId());
     }
 
     /**
@@ -163,7 +163,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     }
 
     /**
-     * Runs only for a positive user id from getTime(). The lookup runs on the app executor and
+     * Runs only for a positive user id from getUserId(). The lookup runs on the app executor and
      * only logs whether this address is paired to that id.
      */
     private void scheduleCheck(final String mac, final long userId) {

@@ -218,7 +218,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
 
     private void reportStoredVersion() {
         // The version sent is the string DeviceStore.getTwist returns for this address and user.
-        reportVersion(String.valueOf(getDeviceRepository().getTwist(session2.getAddress(), host2.getTime())));
+        reportVersion(String.valueOf(getDeviceRepository().getTwist(session2.getAddress(), host2.getUserId())));
     }
 
     @Override
