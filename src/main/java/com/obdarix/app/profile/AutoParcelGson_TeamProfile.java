@@ -132,8 +132,8 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
     }
 
     /**
-     * Getter names differ from the JSON keys. This one returns "since", and the next six return
-     * still_smoking, date_end_smoke, date_last_craved, health, money and progress, in that order.
+     * This one returns "since", and the next six return still_smoking, date_end_smoke,
+     * date_last_craved, health, money and progress, in that order.
      */
     @Override
     public org.joda.time.LocalDate getUserSince() {
@@ -146,27 +146,27 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
     }
 
     @Override
-    org.joda.time.LocalDate getPhotoOriginal() {
+    org.joda.time.LocalDate getLastSmokeDate() {
       return lastSmokeDate;
     }
 
     @Override
-    org.joda.time.LocalDate getPhotoThumb() {
+    org.joda.time.LocalDate getLastCravedDate() {
       return lastCravedDate;
     }
 
     @Override
-    public Integer getCigarettesPerDay() {
+    public Integer getHealth() {
       return health;
     }
 
     @Override
-    public Float getPricePerPack() {
+    public Float getMoney() {
       return money;
     }
 
     @Override
-    public Integer getPacksPerYear() {
+    public Integer getProgress() {
       return progress;
     }
 
@@ -175,32 +175,32 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
      * order.
      */
     @Override
-    public boolean isPublic() {
+    public boolean isPokable() {
       return pokable;
     }
 
     @Override
-    public boolean isInvited() {
+    public boolean isFollower() {
       return follower;
     }
 
     @Override
-    public boolean isSaveable() {
+    public boolean isFollowing() {
       return following;
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isAccepted() {
       return accepted;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isSponsor() {
       return sponsor;
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean hasVisited() {
       return hasVisited;
     }
 
@@ -243,17 +243,17 @@ final class AutoParcelGson_TeamProfile extends TeamProfile {
              && ((this.picture == null) ? (that.getPicture() == null) : this.picture.equals(that.getPicture()))
              && ((this.userSince == null) ? (that.getUserSince() == null) : this.userSince.equals(that.getUserSince()))
              && ((this.stillSmoking == null) ? (that.getSmoker() == null) : this.stillSmoking.equals(that.getSmoker()))
-             && ((this.lastSmokeDate == null) ? (that.getPhotoOriginal() == null) : this.lastSmokeDate.equals(that.getPhotoOriginal()))
-             && ((this.lastCravedDate == null) ? (that.getPhotoThumb() == null) : this.lastCravedDate.equals(that.getPhotoThumb()))
-             && ((this.health == null) ? (that.getCigarettesPerDay() == null) : this.health.equals(that.getCigarettesPerDay()))
-             && ((this.money == null) ? (that.getPricePerPack() == null) : this.money.equals(that.getPricePerPack()))
-             && ((this.progress == null) ? (that.getPacksPerYear() == null) : this.progress.equals(that.getPacksPerYear()))
-             && (this.pokable == that.isPublic())
-             && (this.follower == that.isInvited())
-             && (this.following == that.isSaveable())
-             && (this.accepted == that.isVerified())
-             && (this.sponsor == that.isBlocked())
-             && (this.hasVisited == that.isOnline());
+             && ((this.lastSmokeDate == null) ? (that.getLastSmokeDate() == null) : this.lastSmokeDate.equals(that.getLastSmokeDate()))
+             && ((this.lastCravedDate == null) ? (that.getLastCravedDate() == null) : this.lastCravedDate.equals(that.getLastCravedDate()))
+             && ((this.health == null) ? (that.getHealth() == null) : this.health.equals(that.getHealth()))
+             && ((this.money == null) ? (that.getMoney() == null) : this.money.equals(that.getMoney()))
+             && ((this.progress == null) ? (that.getProgress() == null) : this.progress.equals(that.getProgress()))
+             && (this.pokable == that.isPokable())
+             && (this.follower == that.isFollower())
+             && (this.following == that.isFollowing())
+             && (this.accepted == that.isAccepted())
+             && (this.sponsor == that.isSponsor())
+             && (this.hasVisited == that.hasVisited());
       }
       return false;
     }

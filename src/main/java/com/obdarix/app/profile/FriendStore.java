@@ -153,12 +153,12 @@ public class FriendStore {
             values.put("friend_id", profile.getUserId());
             // These column pairs must read back the same way through TeamProfileCursor. Otherwise
             // equals() never matches and every sync rewrites the row.
-            values.put("sponsor", profile.isBlocked());
-            values.put("pokable", profile.isPublic());
-            values.put("follower", profile.isInvited());
-            values.put("following", profile.isSaveable());
-            values.put("accepted", profile.isVerified());
-            values.put("has_visited", profile.isOnline());
+            values.put("sponsor", profile.isSponsor());
+            values.put("pokable", profile.isPokable());
+            values.put("follower", profile.isFollower());
+            values.put("following", profile.isFollowing());
+            values.put("accepted", profile.isAccepted());
+            values.put("has_visited", profile.hasVisited());
             values.put("first_name", profile.getFirstName());
             values.put("last_name", profile.getLastName());
             values.put("pic", profile.getPicture());
@@ -168,9 +168,9 @@ public class FriendStore {
             values.put("still_smoking", profile.getSmoker());
             org.joda.time.LocalDate quitDate = profile.getQuitDate();
             values.put("stop_date", quitDate != null ? DateUtils2.dateFormat.print(quitDate) : null);
-            values.put("vitals", profile.getCigarettesPerDay());
-            values.put("money", profile.getPricePerPack());
-            values.put("progress", profile.getPacksPerYear());
+            values.put("vitals", profile.getHealth());
+            values.put("money", profile.getMoney());
+            values.put("progress", profile.getProgress());
 
             // waiting is not written here, so an update keeps the stored value and an insert gets
             // the default 0.

@@ -11,11 +11,11 @@ public interface ProfileData2 extends Member {
      */
     Boolean getSmoker();
 
-    Integer getCigarettesPerDay();
+    Integer getHealth();
 
-    Float getPricePerPack();
+    Float getMoney();
 
-    Integer getPacksPerYear();
+    Integer getProgress();
 
     org.joda.time.LocalDate getQuitDate();
 }

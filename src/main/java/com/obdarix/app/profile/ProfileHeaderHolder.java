@@ -88,12 +88,12 @@ public class ProfileHeaderHolder extends EventViewHolder {
                 userSinceView.setText(null);
             }
 
-            // Cigarettes per day is shown with a percent sign appended.
-            String morning = profile.getCigarettesPerDay() != null ? profile.getCigarettesPerDay() + "%" : "-";
-            valueView1.setText(morning);
+            // Health is shown with a percent sign appended.
+            String health = profile.getHealth() != null ? profile.getHealth() + "%" : "-";
+            valueView1.setText(health);
 
-            String dayPrice = profile.getPricePerPack() != null ? currencyFormat.format(profile.getPricePerPack()) : "-";
-            valueView2.setText(dayPrice);
+            String money = profile.getMoney() != null ? currencyFormat.format(profile.getMoney()) : "-";
+            valueView2.setText(money);
 
             Boolean stillSmoking = profile.getSmoker();
             if (stillSmoking == null) {
@@ -117,11 +117,11 @@ public class ProfileHeaderHolder extends EventViewHolder {
                 valueView4Sub.setText(null);
             }
 
-            Integer packsPerYear = profile.getPacksPerYear();
-            valueView3.setText(packsPerYear != null ? String.valueOf(packsPerYear) : "-");
+            Integer progress = profile.getProgress();
+            valueView3.setText(progress != null ? String.valueOf(progress) : "-");
 
             // 200 maps to a quarter turn, capped at 90 degrees
-            float degrees = packsPerYear != null ? packsPerYear / 200f * 90f : 0;
+            float degrees = progress != null ? progress / 200f * 90f : 0;
             if (degrees > 90) {
                 degrees = 90f;
             }

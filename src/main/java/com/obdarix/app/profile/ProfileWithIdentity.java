@@ -72,7 +72,7 @@ class ProfileWithIdentity implements ProfileData2 {
     }
 
     @Override
-    public Integer getCigarettesPerDay() {
+    public Integer getHealth() {
         return profile.isStillSmoking() ? Integer.valueOf(0) : null;
     }
 
@@ -80,13 +80,13 @@ class ProfileWithIdentity implements ProfileData2 {
      * The smoker profile is not consulted for price or packs per year, so both always return null.
      */
     @Override
-    public Float getPricePerPack() {
+    public Float getMoney() {
         // Not available here
         return null;
     }
 
     @Override
-    public Integer getPacksPerYear() {
+    public Integer getProgress() {
         // Not available here
         return null;
     }

@@ -112,7 +112,7 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
             case 0: //poke
                 // A team member who is not invited cannot be poked, so a toast shows instead.
                 // Sponsors can always be poked.
-                if((!teammate.isInvited()) && (menu.getViewType() != TeamProfileAdapter.MENU_ITEM_SPONSOR)) {
+                if((!teammate.isFollower()) && (menu.getViewType() != TeamProfileAdapter.MENU_ITEM_SPONSOR)) {
                     String name = teammate.getFirstName();
                     if(TextUtils.isEmpty(name)) name = getString(R.string.team_poke_default_name);
                     Toast.makeText(getActivity(), getString(R.string.team_poke_cant, name), Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class TeamFollowingFragment extends TeamListFragment<TeamProfile> {
         if((type == TeamProfileAdapter.MENU_ITEM_TEAM) || (type == TeamProfileAdapter.MENU_ITEM_SPONSOR)) {
             TeamProfile teammate = getAdapter().getTeammate(position);
 
-            if((type == TeamProfileAdapter.MENU_ITEM_TEAM) && (!teammate.isVerified())) {
+            if((type == TeamProfileAdapter.MENU_ITEM_TEAM) && (!teammate.isAccepted())) {
                 String name = teammate.getFirstName();
                 if(TextUtils.isEmpty(name)) name = getString(R.string.team_poke_default_name);
                 Toast.makeText(getActivity(), getString(R.string.team_following_waiting, name), Toast.LENGTH_SHORT).show();

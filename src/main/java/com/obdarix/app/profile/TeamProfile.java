@@ -23,53 +23,53 @@ public abstract class TeamProfile implements ProfileData2 {
     @Override
     public abstract Boolean getSmoker();
 
-    abstract org.joda.time.LocalDate getPhotoOriginal();
+    abstract org.joda.time.LocalDate getLastSmokeDate();
 
-    abstract org.joda.time.LocalDate getPhotoThumb();
+    abstract org.joda.time.LocalDate getLastCravedDate();
 
     /**
-     * Returns the thumb photo value when set, otherwise the original. create always passes null
-     * for the thumb, so profiles built there return photoOriginal.
+     * Returns the last craving date when set, otherwise the last smoke date. create always passes
+     * null for the craving date, so profiles built there return lastSmokeDate.
      */
     @Override
     public org.joda.time.LocalDate getQuitDate() {
-        return getPhotoThumb() != null ? getPhotoThumb() : getPhotoOriginal();
+        return getLastCravedDate() != null ? getLastCravedDate() : getLastSmokeDate();
     }
 
     @Override
-    public abstract Integer getCigarettesPerDay();
+    public abstract Integer getHealth();
 
     @Override
-    public abstract Float getPricePerPack();
+    public abstract Float getMoney();
 
     @Override
-    public abstract Integer getPacksPerYear();
+    public abstract Integer getProgress();
 
-    public abstract boolean isPublic();
+    public abstract boolean isPokable();
 
-    public abstract boolean isInvited();
+    public abstract boolean isFollower();
 
-    public abstract boolean isSaveable();
+    public abstract boolean isFollowing();
 
-    public abstract boolean isVerified();
+    public abstract boolean isAccepted();
 
-    public abstract boolean isBlocked();
+    public abstract boolean isSponsor();
 
-    public abstract boolean isOnline();
+    public abstract boolean hasVisited();
 
     /**
-     * A null is inserted after photoOriginal for the thumb. Every other argument is passed in the
+     * A null is inserted after lastSmokeDate for the craving date. Every other argument is passed in the
      * order given.
      */
     static TeamProfile create(long userId,
                               String firstName, String lastName,
-                              String picture, org.joda.time.LocalDate birthday,
-                              Boolean isSmoker, org.joda.time.LocalDate photoOriginal,
-                              Integer packsPerDay, Float pricePerPack,
-                              Integer packsPerYear, boolean isPublic,
-                              boolean isInvited, boolean isSaveable, boolean isVerified, boolean isBlocked, boolean isOnline) {
+                              String picture, org.joda.time.LocalDate userSince,
+                              Boolean isSmoker, org.joda.time.LocalDate lastSmokeDate,
+                              Integer health, Float money,
+                              Integer progress, boolean pokable,
+                              boolean follower, boolean following, boolean accepted, boolean sponsor, boolean hasVisited) {
         return new AutoParcelGson_TeamProfile(userId, firstName, lastName, picture,
-                birthday, isSmoker, photoOriginal, null, packsPerDay, pricePerPack, packsPerYear,
-                isPublic, isInvited, isSaveable, isVerified, isBlocked, isOnline);
+                userSince, isSmoker, lastSmokeDate, null, health, money, progress,
+                pokable, follower, following, accepted, sponsor, hasVisited);
     }
 }

@@ -68,7 +68,7 @@ class TeamProfileAdapter extends TeammateAdapter {
     private void computeHeaderPosition() {
         int count = 0;
         for(Object item : getItems()){
-            if(!((TeamProfile) item).isBlocked())
+            if(!((TeamProfile) item).isSponsor())
                 break;
 
             count++;
@@ -135,7 +135,7 @@ class TeamProfileAdapter extends TeammateAdapter {
         if((position == 0) || (position == headerPosition))
             return VIEW_TYPE_HEADER;
 
-        return getProfile(position).isBlocked() ? MENU_ITEM_SPONSOR : MENU_ITEM_TEAM;
+        return getProfile(position).isSponsor() ? MENU_ITEM_SPONSOR : MENU_ITEM_TEAM;
     }
 
     @Override
@@ -153,12 +153,12 @@ class TeamProfileAdapter extends TeammateAdapter {
 
 
     protected void bindProfile(TeammateViewHolder holder, TeamProfile teammate, int position) {
-        if(teammate.isVerified()) {
+        if(teammate.isAccepted()) {
             holder.iconsView.setVisibility(View.VISIBLE);
             holder.addButton.setVisibility(View.GONE);
 
-            if(teammate.getCigarettesPerDay() != null) {
-                holder.vitalsView.setText(teammate.getCigarettesPerDay() + "%");
+            if(teammate.getHealth() != null) {
+                holder.vitalsView.setText(teammate.getHealth() + "%");
                 holder.vitalsPic.clearColorFilter();
             }
             else {
@@ -166,8 +166,8 @@ class TeamProfileAdapter extends TeammateAdapter {
                 holder.vitalsPic.setColorFilter(grayFilter);
             }
 
-            if(teammate.getPricePerPack() != null) {
-                holder.moneyView.setText(currencyFormat.format(teammate.getPricePerPack()));
+            if(teammate.getMoney() != null) {
+                holder.moneyView.setText(currencyFormat.format(teammate.getMoney()));
                 holder.moneyPic.clearColorFilter();
             }
             else {
@@ -189,13 +189,13 @@ class TeamProfileAdapter extends TeammateAdapter {
                 holder.smokePic.setColorFilter(grayFilter);
             }
 
-            if((teammate.getPacksPerYear() != null)) {
-                int packsPerYear = teammate.getPacksPerYear();
+            if((teammate.getProgress() != null)) {
+                int progress = teammate.getProgress();
 
                 // rotate the gauge: 200 maps to 90 degrees, capped there
-                holder.progressView.setText(String.valueOf(packsPerYear));
+                holder.progressView.setText(String.valueOf(progress));
                 // 200 packs maps to 90 degrees. For example, 100 gives 45 and 300 is capped at 90.
-                float angle = packsPerYear / 200f * 90f;
+                float angle = progress / 200f * 90f;
                 if(angle > 90f)
                     angle =  90f;
 
@@ -209,7 +209,7 @@ class TeamProfileAdapter extends TeammateAdapter {
             }
 
             // Online teammates get the book font, and offline ones the medium font.
-            Typeface typeFace = teammate.isOnline() ? bookFont : mediumFont;
+            Typeface typeFace = teammate.hasVisited() ? bookFont : mediumFont;
             holder.nameView.setTypeface(typeFace);
         } else {
             //teammate not verified yet, display the waiting icon

@@ -18,8 +18,8 @@ class TeamProfileComparator implements Comparator<TeamProfile> {
     @Override
     public int compare(TeamProfile lhs, TeamProfile rhs) {
         // blocked profiles are listed first, the rest by name
-        if(lhs.isBlocked() != rhs.isBlocked())
-            return lhs.isBlocked() ? -1 : 1;
+        if(lhs.isSponsor() != rhs.isSponsor())
+            return lhs.isSponsor() ? -1 : 1;
 
         return nameComparator.compare(lhs, rhs);
     }

@@ -19,7 +19,7 @@ public class TeamProfileFetchTask extends ServiceTask {
         TeamProfile teamProfile = service.getTeamProfile(profileId);
         // Only saveable profiles are stored, under the signed-in user's id. The event is sent
         // either way.
-        if (teamProfile.isSaveable()) {
+        if (teamProfile.isFollowing()) {
             FriendStore friendStore = new FriendStore(ObdarixApp.getInstance());
             friendStore.saveTeamProfile(SessionManager.getUserId(), teamProfile);
         }

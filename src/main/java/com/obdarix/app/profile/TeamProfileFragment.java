@@ -74,7 +74,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
         super.onCreateOptionsMenu(menu, inflater);
         // The poke item appears only once a public profile has loaded. Before that, teamProfile is
         // null, and onProfileLoaded invalidates the menu so this runs again.
-        if (teamProfile != null && teamProfile.isPublic()) {
+        if (teamProfile != null && teamProfile.isPokable()) {
             inflater.inflate(R.menu.poke, menu);
         }
     }
@@ -101,7 +101,7 @@ public class TeamProfileFragment extends BaseProfileFragment {
 
     /**
      * A null result keeps the previous teamProfile. A non-null one replaces it and rebuilds the
-     * menu, so the poke item follows isPublic().
+     * menu, so the poke item follows isPokable().
      */
     public void onProfileLoaded(Loader<TeamProfile> loader, TeamProfile profile) {
         super.onProfileLoaded(loader, profile);
@@ -124,11 +124,11 @@ public class TeamProfileFragment extends BaseProfileFragment {
             header.editButton.setVisibility(View.VISIBLE);
             // Branch order matters. A non-saveable profile always gets Follow, whatever its
             // verified or invited flags say.
-            if (!teamProfile.isSaveable()) {
+            if (!teamProfile.isFollowing()) {
                 header.editButton.setText(R.string.team_button_follow);
                 header.editButton.setOnClickListener(new FollowClickListener(this));
-            } else if (teamProfile.isVerified() && teamProfile.isInvited()) {
-                if (teamProfile.isBlocked()) {
+            } else if (teamProfile.isAccepted() && teamProfile.isFollower()) {
+                if (teamProfile.isSponsor()) {
                     header.editButton.setText(R.string.team_button_un_sponsor);
                     header.editButton.setOnClickListener(new UnsponsorClickListener(this));
                     headerColor = R.color.blue_sponsor;
