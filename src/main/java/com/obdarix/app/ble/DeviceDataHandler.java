@@ -261,10 +261,10 @@ abstract class DeviceDataHandler {
         Device d = findDevice();
         if (d != null && d.getFlags() != twist) {
             d.setFlags(twist);
-            // Zero brightness sends the change through DeviceSyncTask.enqueueDelete; otherwise it
+            // Zero brightness sends the change through DeviceSyncTask.enqueueUpdate; otherwise it
             // is only stored locally.
             if (d.getBrightness() == 0) {
-                DeviceSyncTask.enqueueDelete(d);
+                DeviceSyncTask.enqueueUpdate(d);
             } else {
                 deviceRepository.update(d);
             }
@@ -286,9 +286,9 @@ abstract class DeviceDataHandler {
         if (d != null && d.getBrightness() != power) {
             d.setBrightness(power);
             // The reverse of setTwist: a positive brightness goes through
-            // DeviceSyncTask.enqueueDelete, and zero is only stored locally.
+            // DeviceSyncTask.enqueueUpdate, and zero is only stored locally.
             if (d.getBrightness() > 0) {
-                DeviceSyncTask.enqueueDelete(d);
+                DeviceSyncTask.enqueueUpdate(d);
             } else {
                 deviceRepository.update(d);
             }
@@ -310,7 +310,7 @@ abstract class DeviceDataHandler {
         // Change detection relies on Alarm.equals, so an unchanged alarm triggers no sync.
         if (d != null && !d.getAlarm().equals(a)) {
             d.setAlarm(a);
-            DeviceSyncTask.enqueueDelete(d);
+            DeviceSyncTask.enqueueUpdate(d);
         }
         Logger.info(TAG, "alarm : " + a);
         return a;
@@ -325,7 +325,7 @@ abstract class DeviceDataHandler {
             Device d = findDevice();
             if (d != null && d.getConfiguredResistance() != this.impedance) {
                 d.setConfiguredResistance(this.impedance);
-                DeviceSyncTask.enqueueDelete(d);
+                DeviceSyncTask.enqueueUpdate(d);
             }
             Logger.info(TAG, "impedance : " + this.impedance);
         }
@@ -444,7 +444,7 @@ abstract class DeviceDataHandler {
         String version = "1." + value;
         if (d != null && !d.getHardwareVersion().equals(version)) {
             d.setHardwareVersion(version);
-            DeviceSyncTask.enqueueDelete(d);
+            DeviceSyncTask.enqueueUpdate(d);
         }
 
         reportVersion(version);
@@ -486,7 +486,7 @@ abstract class DeviceDataHandler {
                 || d.getMeasuredResistance() != maxTemp)) {
             d.setTargetTemp(turnOff);
             d.setMeasuredResistance(maxTemp);
-            DeviceSyncTask.enqueueDelete(d);
+            DeviceSyncTask.enqueueUpdate(d);
         }
         session.setPowerLevel(turnOff);
         session.setHeatLevel(maxTemp);

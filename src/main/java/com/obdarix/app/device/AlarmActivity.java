@@ -203,7 +203,7 @@ public class AlarmActivity extends com.obdarix.app.BleActivity
             // would always match.
             if (discovery.applyAlarm(alarm) && !alarm.equals(device.getAlarm())) {
                 device.setAlarm(new Alarm(alarm.toRaw()));
-                DeviceSyncTask.enqueueDelete(device);
+                DeviceSyncTask.enqueueUpdate(device);
             }
         }
     }

@@ -115,7 +115,7 @@ public class DeviceDetailFragment extends PreferenceFragment implements LoaderMa
                 value = sharedPreferences.getString(key, null);
                 if (value != null && !value.equals(device.getName())) {
                     device.setName(value);
-                    DeviceSyncTask.enqueueDelete(device);
+                    DeviceSyncTask.enqueueUpdate(device);
 
                     Preference name = findPreference("name");
                     name.setSummary(device.getName());

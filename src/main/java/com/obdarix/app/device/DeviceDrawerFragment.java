@@ -121,7 +121,7 @@ public class DeviceDrawerFragment extends SessionFragment implements LoaderManag
                 device.setBrightness(mode.getPower());
             }
             device.setAlarm(mode.getAlarm());
-            DeviceSyncTask.enqueueDelete(device);
+            DeviceSyncTask.enqueueUpdate(device);
         }
         trackAction("action_deviceMode_applied");
     }

@@ -35,7 +35,7 @@ public class DeviceSyncTask extends ServiceTask {
         });
     }
 
-    public static void enqueueDelete(final Device device) {
+    public static void enqueueUpdate(final Device device) {
         final ObdarixApp app = ObdarixApp.getInstance();
         new DeviceStore(app).update(device);
         app.runInBackground(new Runnable() {
