@@ -54,7 +54,7 @@ public abstract class BleActivity extends SessionActivity {
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
-    protected void checkSession() {
+    protected void requestBluetooth() {
         // Asks the system to enable Bluetooth; the answer arrives in onActivityResult under
         // request code 30.
         startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 30);
@@ -207,7 +207,7 @@ public abstract class BleActivity extends SessionActivity {
     }
 
     public void onEventMainThread(BluetoothDisabledEvent event) {
-        checkSession();
+        requestBluetooth();
         // The prompt is recorded under "action_scan_no_ble".
         trackPopShow("action_scan_no_ble");
     }

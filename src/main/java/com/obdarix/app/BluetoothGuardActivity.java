@@ -16,7 +16,7 @@ public abstract class BluetoothGuardActivity extends BleActivity {
 
         // Ask only once to enable Bluetooth.
         if (!getBleService().isBluetoothEnabled() && !bluetoothRequested) {
-            checkSession();
+            requestBluetooth();
             bluetoothRequested = true;
         }
         // BLE starts only when a session start value is positive, even if Bluetooth is still off.

@@ -62,7 +62,7 @@ public class AddProgramActivity extends SessionActivity {
 
         // Only on a fresh start, so recreation does not report the same screen view twice.
         if (savedInstanceState == null) {
-            checkSession();
+            trackQuestionView();
         }
     }
 
@@ -239,10 +239,10 @@ public class AddProgramActivity extends SessionActivity {
         if (currentQuestion == 3) {
             enableAccept();
         }
-        checkSession();
+        trackQuestionView();
     }
 
-    private void checkSession() {
+    private void trackQuestionView() {
         // The name is 1-based, e.g. index 2 gives "GoalsQ3View".
         String sessionName = "GoalsQ" + (currentQuestion + 1) + "View";
         com.google.android.gms.analytics.Tracker tracker = ObdarixApp.getInstance().getTracker();

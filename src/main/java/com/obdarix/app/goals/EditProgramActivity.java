@@ -48,7 +48,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
         newDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkSession();
+                showDatePicker();
             }
         });
 
@@ -94,7 +94,7 @@ public class EditProgramActivity extends SessionActivity implements DatePickerLi
     /**
      * Shows the date picker so the user can select a new end date.
      */
-    final void checkSession() {
+    final void showDatePicker() {
         // Opens on the pending date, so reopening keeps the earlier pick.
         DatePickerDialogFragment.newInstance(originalDate, new org.joda.time.LocalDate(), new org.joda.time.LocalDate().plusMonths(1)).show(getFragmentManager(), null);
     }

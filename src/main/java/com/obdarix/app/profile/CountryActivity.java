@@ -65,7 +65,7 @@ Intent result;
 
 // Checked in order: profile, then knowsCig, then hasObdarix. The first missing flag picks the next
 // screen; DrawerActivity opens only when all three are set.
-if(!checkSession())
+if(!hasProfile())
 result = new Intent(this,SmokerProfileActivity.class);
 
 else if(!knowsCig())
@@ -83,7 +83,7 @@ finish();
 com.crashlytics.android.Crashlytics.setBool("US",AppUtils.isUsOrJpCode(code));
 }
 
-private boolean checkSession()
+private boolean hasProfile()
 { return prefs.getBoolean("profile",false); }
 
 private boolean hasObdarix()

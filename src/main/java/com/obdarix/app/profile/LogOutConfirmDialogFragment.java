@@ -35,7 +35,7 @@ public class LogOutConfirmDialogFragment extends AlertDialogFragment {
                 // This assumes the dialog is shown from ProfileSettingsActivity; any other host
                 // fails here with a ClassCastException.
                 ProfileSettingsActivity activity = (ProfileSettingsActivity) getActivity();
-                activity.checkSession();
+                activity.startLogOut();
             }
         });
 

@@ -55,7 +55,7 @@ public void onLogOut(View view)
 new LogOutConfirmDialogFragment().show(getFragmentManager(),null);
 }
 
-void checkSession()
+void startLogOut()
 {
 // Online: queue the request, show progress and wait for LogOutResult. Offline: log out locally
 // right away.

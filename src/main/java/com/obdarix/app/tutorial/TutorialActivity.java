@@ -11,7 +11,7 @@ public class TutorialActivity extends SessionActivity {
     /**
      * Supplies the first fragment; subclasses override it to start elsewhere.
      */
-    protected Fragment checkSession() {
+    protected Fragment createFirstFragment() {
         return new TutorialFragment();
     }
 
@@ -23,7 +23,7 @@ public class TutorialActivity extends SessionActivity {
 
         // Added only on first creation, so a restored activity gets no second copy.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, checkSession()).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, createFirstFragment()).commit();
         }
     }
 

@@ -10,7 +10,7 @@ import com.obdarix.app.profile.SmokerProfileUpdateRequest;
 
 public class TutorialSignUpActivity extends TutorialActivity {
     @Override
-    protected Fragment checkSession() {
+    protected Fragment createFirstFragment() {
         return new TutorialHadEcigFragment();
     }
 
