@@ -178,7 +178,7 @@ abstract class DeviceDataHandler {
             deviceRepository.update(d);
         }
         Logger.info(TAG, "battery : " + val);
-        session.setFirmwareVersion(val);
+        session.setBatteryLevel(val);
     }
 
     /**
@@ -228,7 +228,7 @@ abstract class DeviceDataHandler {
             }
         }
         Logger.info(TAG, "battery: " + val + "; max: " + val2);
-        session.setFirmwareVersion(val);
+        session.setBatteryLevel(val);
     }
 
     /**
@@ -270,7 +270,7 @@ abstract class DeviceDataHandler {
             }
         }
         Logger.info(TAG, "twist : " + twist);
-        session.setBatteryVoltage(twist);
+        session.setTwistLevel(twist);
     }
 
     void onPowerChanged(int i) {
@@ -294,7 +294,7 @@ abstract class DeviceDataHandler {
             }
         }
         Logger.info(TAG, "power : " + power);
-        session.setState(power);
+        session.setPowerLevel(power);
     }
 
     /**
@@ -449,7 +449,7 @@ abstract class DeviceDataHandler {
 
         reportVersion(version);
         Logger.info(TAG, "hw version: " + value);
-        session.setTwistLevel(value);
+        session.setHardwareMinor(value);
     }
 
     /**
@@ -488,8 +488,8 @@ abstract class DeviceDataHandler {
             d.setMeasuredResistance(maxTemp);
             DeviceSyncTask.enqueueUpdate(d);
         }
-        session.setPowerLevel(turnOff);
-        session.setHeatLevel(maxTemp);
+        session.setPowerSaving(turnOff);
+        session.setMaxTemperature(maxTemp);
     }
 
     /**

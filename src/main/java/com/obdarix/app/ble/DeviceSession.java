@@ -33,13 +33,13 @@ public class DeviceSession {
     private final ProtocolSelector powerController;
     private boolean running = false;
     private boolean autoReconnect = true;
-    private int firmwareVersion;
-    private int batteryVoltage = 3300;
-    private int state = 0;
+    private int batteryLevel;
+    private int twistLevel = 3300;
+    private int powerLevel = 0;
     private Alarm alarm = Alarm.createOff();
-    private int twistLevel = 0;
-    private int powerLevel = 144;
-    private int heatLevel = 200;
+    private int hardwareMinor = 0;
+    private int powerSaving = 144;
+    private int maxTemperature = 200;
     private ClockSync clock;
     DeviceDataHandler protocol;
     final Runnable startTask = new StartTask(this);
@@ -342,36 +342,12 @@ public class DeviceSession {
         return device;
     }
 
-    public int getFirmwareVersion() {
-        return firmwareVersion;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
-    void setFirmwareVersion(int firmypware) {
-        this.firmwareVersion = firmypware;
-    }
-
-    public int getBatteryVoltage() {
-        return batteryVoltage;
-    }
-
-    void setBatteryVoltage(int voltsPerThousand) {
-        this.batteryVoltage = voltsPerThousand;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    public Alarm getAlarm() {
-        return alarm;
-    }
-
-    void setAlarm(Alarm alarm) {
-        this.alarm = alarm;
+    void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
     public int getTwistLevel() {
@@ -386,16 +362,40 @@ public class DeviceSession {
         return powerLevel;
     }
 
-    void setPowerLevel(int powerLevel) {
+    public void setPowerLevel(int powerLevel) {
         this.powerLevel = powerLevel;
     }
 
-    public int getHeatLevel() {
-        return heatLevel;
+    public Alarm getAlarm() {
+        return alarm;
     }
 
-    public void setHeatLevel(int heatLevel) {
-        this.heatLevel = heatLevel;
+    void setAlarm(Alarm alarm) {
+        this.alarm = alarm;
+    }
+
+    public int getHardwareMinor() {
+        return hardwareMinor;
+    }
+
+    void setHardwareMinor(int hardwareMinor) {
+        this.hardwareMinor = hardwareMinor;
+    }
+
+    public int getPowerSaving() {
+        return powerSaving;
+    }
+
+    void setPowerSaving(int powerSaving) {
+        this.powerSaving = powerSaving;
+    }
+
+    public int getMaxTemperature() {
+        return maxTemperature;
+    }
+
+    public void setMaxTemperature(int maxTemperature) {
+        this.maxTemperature = maxTemperature;
     }
 
     ClockSync getClock() {

@@ -236,8 +236,8 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
     void showSetupDialog(DeviceSession device) {
         DeviceResponse userDevice = findSavedDevice(device);
         // The dialog is preset with the saved nicotine value, or 0 when no saved device matches.
-        int alarm = userDevice != null ? userDevice.nicotineLevelMgMl : 0;
-        DialogFragment dialog = NicotineDialogFragment.newInstance(alarm);
+        int nicotine = userDevice != null ? userDevice.nicotineLevelMgMl : 0;
+        DialogFragment dialog = NicotineDialogFragment.newInstance(nicotine);
         dialog.show(getFragmentManager(), "bleDialog");
     }
 
@@ -253,30 +253,30 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         }
     }
 
-    private void writeSettings(DeviceSession device, int alarm) {
-        writeConfig(device, alarm, getSessionStart());
+    private void writeSettings(DeviceSession device, int nicotine) {
+        writeConfig(device, nicotine, getSessionStart());
         device.setAutoReconnect(true);
         // Set before onSkipRequested so onPause does not disconnect.
         finishing = true;
         onSkipRequested();
     }
 
-    private void writeConfig(DeviceSession device, int alarm, long start) {
+    private void writeConfig(DeviceSession device, int nicotine, long start) {
         int version = device.getProtocolVersion();
-        int bat = device.getBatteryVoltage();
-        Alarm twist = device.getAlarm();
+        int twist = device.getTwistLevel();
+        Alarm alarm = device.getAlarm();
         String name = getString(R.string.obdarix_pref_name_def);
-        int pwr = device.getPowerLevel();
-        int max = device.getHeatLevel();
+        int pwr = device.getPowerSaving();
+        int max = device.getMaxTemperature();
         DeviceResponse userDevice = findSavedDevice(device);
-        // Saved values override device values. The name is used whenever it is set. Battery
-        // voltage is used only below protocol 32 and at 3000 or more. Power and heat are used only
-        // below protocol 34.
+        // Saved values override device values. The name is used whenever it is set. The saved
+        // twist voltage is used only below protocol 32 and at 3000 or more. Power saving and
+        // maximum temperature are used only below protocol 34.
         if (userDevice != null) {
             if (userDevice.name != null)
                 name = userDevice.name;
             if (version < 32 && userDevice.variableVoltageMv >= 3000)
-                bat = userDevice.variableVoltageMv;
+                twist = userDevice.variableVoltageMv;
             if (version < 34) {
                 if (userDevice.powerSaving != null)
                     pwr = Integer.valueOf(userDevice.powerSaving, 16);
@@ -289,12 +289,12 @@ public class AddObdarixActivity extends BleActivity implements DeviceSetupListen
         DeviceBuilder builder = new DeviceBuilder(device.getAddress(), start)
                 .withFirmware(AppUtils.formatVersionPrefix(version))
                 .withName(name)
-                .withHardware("1." + device.getTwistLevel())
-                .withBattery(device.getFirmwareVersion())
-                .withNicotine(alarm)
-                .withTwist(bat)
-                .withPower(device.getState())
-                .withAlarm(twist)
+                .withHardware("1." + device.getHardwareMinor())
+                .withBattery(device.getBatteryLevel())
+                .withNicotine(nicotine)
+                .withTwist(twist)
+                .withPower(device.getPowerLevel())
+                .withAlarm(alarm)
                 .withPowerSaving(pwr)
                 .withUpdatedAt(System.currentTimeMillis())
                 .withMaxTemperature(max);

@@ -45,7 +45,7 @@ public class FirmwareActivity extends BaseActivity {
     @Bind(R.id.firmware_close) Button mCloseButton;
     private OadUpdater firmwareState;
     private AnimatorSet pulseAnimator;
-    private int puffCount;
+    private int hardwareMinor;
     /**
      * True from an accepted header until a StatusPair arrives. It is saved across recreation so
      * onStart can tell a running update from a fresh start.
@@ -115,7 +115,7 @@ public class FirmwareActivity extends BaseActivity {
             finish();
         } else {
             firmwareState = deviceManager.getDiscovery().getController();
-            puffCount = deviceManager.getDiscovery().getTwistLevel();
+            hardwareMinor = deviceManager.getDiscovery().getHardwareMinor();
             // Returning after completion reports success again instead of restarting.
             if (firmwareState.isComplete()) {
                 onEventMainThread(new StatusPair(true, 0));
@@ -201,7 +201,7 @@ public class FirmwareActivity extends BaseActivity {
         if (BuildFlags.isLocalFirmware()) {
             firmwareController.showChooser(version);
         } else if (NetworkUtils.isNetworkAvailable(this)) {
-            firmwareController.requestDownload(version, puffCount);
+            firmwareController.requestDownload(version, hardwareMinor);
             mTime.setText(R.string.g_loading);
         } else {
             onEventMainThread(new StatusPair(false, R.string.error_net_title));

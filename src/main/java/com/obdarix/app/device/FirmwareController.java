@@ -33,10 +33,10 @@ public class FirmwareController {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    public void requestDownload(char currentVersion, int integerCurrent) {
-        // For example, integerCurrent 3 asks for "1.3". Any currentVersion other than 'A', 'B'
+    public void requestDownload(char currentVersion, int hardwareMinor) {
+        // For example, hardwareMinor 3 asks for "1.3". Any currentVersion other than 'A', 'B'
         // included, asks for 'A'.
-        String wantVersion = "1." + integerCurrent;
+        String wantVersion = "1." + hardwareMinor;
         // Requests the firmware for the other hardware variant
         char wantHardwareVersion = currentVersion == 'A' ? 'B' : 'A';
         ObdarixApp.getInstance().getJobManager().addJobInBackground(new FirmwareDownloadTask(wantVersion, wantHardwareVersion));

@@ -143,7 +143,7 @@ public class DeviceLinkTest {
         CountDownLatch busy = new CountDownLatch(1);
         ObdarixApp.getInstance().runInBackground(() -> { try { busy.await(); } catch (InterruptedException e) { } });
         DeviceRadio.answerEnableRequest(home, true);
-        DeviceRadio.waitFor(() -> manager().getDiscovery() != null && manager().getDiscovery().getFirmwareVersion() == 3700);
+        DeviceRadio.waitFor(() -> manager().getDiscovery() != null && manager().getDiscovery().getBatteryLevel() == 3700);
         busy.countDown();
         TextView header = (TextView) home.findViewById(R.id.home_num_puffs);
         DeviceRadio.waitFor(() -> stored() == 3 && puffs.findUnsynced(user).isEmpty() && "3".equals(header.getText().toString())
@@ -152,9 +152,9 @@ public class DeviceLinkTest {
         assertTrue(device.authenticated);
         DeviceSession session = manager().getDiscovery();
         assertEquals(34, session.getProtocolVersion());
-        assertEquals(3700, session.getFirmwareVersion());
-        assertEquals(5, session.getTwistLevel());
-        assertEquals(0x97, session.getPowerLevel());
+        assertEquals(3700, session.getBatteryLevel());
+        assertEquals(5, session.getHardwareMinor());
+        assertEquals(0x97, session.getPowerSaving());
         List<Puff> stored = puffs.findPuffsForDay(user, new LocalDate());
         assertEquals(System.currentTimeMillis() / 1000 - 120, stored.get(0).getTimestamp(), 3.0);
         assertEquals(48.85, stored.get(0).toJsonObject().get("gps_lat").getAsDouble(), 1e-6);
@@ -188,7 +188,7 @@ public class DeviceLinkTest {
 
         assertTrue(device.authenticated);
         assertEquals(System.currentTimeMillis() / 1000 - 60, puffs.findPuffsForDay(user, new LocalDate()).get(0).getTimestamp(), 3.0);
-        assertEquals(3500, manager().getDiscovery().getBatteryVoltage());
+        assertEquals(3500, manager().getDiscovery().getTwistLevel());
         assertEquals(new Alarm(30, true), manager().getDiscovery().getAlarm());
     }
 
