@@ -80,9 +80,9 @@ abstract class DeviceDataHandler {
     }
 
     /**
-     * Inspect notifications received from the device.
+     * Inspect read results received from the device.
      */
-    void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
         switch (AppUtils.shortUuid(characteristic.getUuid())) {
             case "fff1":
                 // device clock
@@ -144,7 +144,7 @@ abstract class DeviceDataHandler {
         }
     }
 
-    void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
     }
 
     abstract void start();

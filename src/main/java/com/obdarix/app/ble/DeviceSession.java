@@ -116,7 +116,7 @@ public class DeviceSession {
 
     /**
      * Runs only while no protocol is set; cancels the pending start retry. If selectProtocol
-     * returns null, the next fff6 notification tries again and clock stays unset.
+     * returns null, the next fff6 read tries again and clock stays unset.
      */
     private void initProtocol(BluetoothGattCharacteristic c7) {
         if (protocol == null) {
@@ -193,16 +193,16 @@ public class DeviceSession {
         }
     }
 
-    void onNotify(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
         // try to initialise the connection
         String uuidStr = AppUtils.shortUuid(characteristic.getUuid());
-        // fff6 notifications only initialise the protocol and are not forwarded; other
-        // notifications are dropped until a protocol exists.
+        // fff6 reads only initialise the protocol and are not forwarded; other read results
+        // are dropped until a protocol exists.
         if (uuidStr.equals("fff6")) {
             initProtocol(characteristic);
 
         } else if (protocol != null) {
-            protocol.onCharacteristicChanged(characteristic);
+            protocol.onCharacteristicRead(characteristic);
         }
     }
 
@@ -216,9 +216,9 @@ public class DeviceSession {
         controller.onWrite(characteristic);
     }
 
-    void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
         if (protocol != null) {
-            protocol.onCharacteristicRead(characteristic);
+            protocol.onCharacteristicChanged(characteristic);
         }
         controller.onRead(characteristic);
     }

@@ -239,7 +239,7 @@ public class GattQueue {
                 Logger.logBle(AppUtils.shortUuid(characteristic.getUuid()) + " read " + new String(characteristic.getValue()));
             }
             // A late result for an operation that already timed out is logged but not forwarded.
-            if (consumePending(characteristic.getUuid())) discovery.onNotify(characteristic);
+            if (consumePending(characteristic.getUuid())) discovery.onCharacteristicRead(characteristic);
 
             markConnected();
         } else {
@@ -279,7 +279,7 @@ public class GattQueue {
 
     void handleNotification(BluetoothGattCharacteristic characteristic, DeviceSession discovery) {
         Logger.logBle(AppUtils.shortUuid(characteristic.getUuid()) + " notif " + AppUtils.toSpacedHex(characteristic.getValue()));
-        discovery.onCharacteristicRead(characteristic);
+        discovery.onCharacteristicChanged(characteristic);
     }
 
     /**

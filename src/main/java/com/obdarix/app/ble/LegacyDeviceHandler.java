@@ -65,7 +65,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
     }
 
     @Override
-    void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
+    void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
         switch (AppUtils.shortUuid(characteristic.getUuid())) {
             case "fff7":
                 // start downloading when the puff count changes
@@ -78,7 +78,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
                 startReadingPuffs();
                 break;
             default:
-                super.onCharacteristicChanged(characteristic);
+                super.onCharacteristicRead(characteristic);
         }
     }
 

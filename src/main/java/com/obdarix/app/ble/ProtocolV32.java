@@ -78,11 +78,11 @@ class ProtocolV32 extends DeviceDataHandler {
 	}
 	
 	@Override
-	void onCharacteristicRead(BluetoothGattCharacteristic c) {
+	void onCharacteristicChanged(BluetoothGattCharacteristic c) {
 		if(AppUtils.shortUuid(c.getUuid()).equals("fff7")) {
 			startReadingPuffs();
 		} else {
-			super.onCharacteristicRead(c);
+			super.onCharacteristicChanged(c);
 		}
 	}
 	

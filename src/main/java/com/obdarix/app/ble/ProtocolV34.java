@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Handler for firmware versions 34 and 35. Auth is challenge-response: reading characteristic 8
- * prompts a fff8 notification, whose answer is written back. The write acknowledgement on fff8
+ * returns a challenge, whose answer is written back. The write acknowledgement on fff8
  * then starts setup.
  */
 class ProtocolV34 extends DeviceDataHandler {
@@ -87,16 +87,16 @@ class ProtocolV34 extends DeviceDataHandler {
 	}
 	
 	@Override
-	void onCharacteristicChanged(BluetoothGattCharacteristic c) {
+	void onCharacteristicRead(BluetoothGattCharacteristic c) {
 		if ("fff8".equals(AppUtils.shortUuid(c.getUuid()))) {
 			handleTwist(c);
 		} else {
-			super.onCharacteristicChanged(c);
+			super.onCharacteristicRead(c);
 		}
 	}
 	
 	@Override
-	void onCharacteristicRead(BluetoothGattCharacteristic c) {
+	void onCharacteristicChanged(BluetoothGattCharacteristic c) {
 		if(AppUtils.shortUuid(c.getUuid()).equals("fff7")) {
 			int value = c.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 0);
 			Logger.info(tag, "received message: " + value);
@@ -109,7 +109,7 @@ class ProtocolV34 extends DeviceDataHandler {
 			}
 			EventBus.getDefault().post(new ValueEvent(value));
 		} else {
-			super.onCharacteristicRead(c);
+			super.onCharacteristicChanged(c);
 		}
 	}
 	
