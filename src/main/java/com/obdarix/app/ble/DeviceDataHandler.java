@@ -259,11 +259,11 @@ abstract class DeviceDataHandler {
      */
     private void setTwist(int twist) {
         Device d = findDevice();
-        if (d != null && d.getFlags() != twist) {
-            d.setFlags(twist);
-            // Zero brightness sends the change through DeviceSyncTask.enqueueUpdate; otherwise it
+        if (d != null && d.getTwist() != twist) {
+            d.setTwist(twist);
+            // Zero power sends the change through DeviceSyncTask.enqueueUpdate; otherwise it
             // is only stored locally.
-            if (d.getBrightness() == 0) {
+            if (d.getPower() == 0) {
                 DeviceSyncTask.enqueueUpdate(d);
             } else {
                 deviceRepository.update(d);
@@ -283,11 +283,11 @@ abstract class DeviceDataHandler {
      */
     private void setPower(int power) {
         Device d = findDevice();
-        if (d != null && d.getBrightness() != power) {
-            d.setBrightness(power);
-            // The reverse of setTwist: a positive brightness goes through
+        if (d != null && d.getPower() != power) {
+            d.setPower(power);
+            // The reverse of setTwist: a positive power goes through
             // DeviceSyncTask.enqueueUpdate, and zero is only stored locally.
-            if (d.getBrightness() > 0) {
+            if (d.getPower() > 0) {
                 DeviceSyncTask.enqueueUpdate(d);
             } else {
                 deviceRepository.update(d);
@@ -333,7 +333,7 @@ abstract class DeviceDataHandler {
 
     /**
      * Looks up by session address and the session's user id. A hit also caches
-     * getHeatingMode() in deviceId and stamps the firmware version on the returned object; the
+     * getNicotine() in deviceId and stamps the firmware version on the returned object; the
      * stamp is kept only if a caller saves the device.
      */
     private Device findDevice() {
@@ -341,7 +341,7 @@ abstract class DeviceDataHandler {
         long userId = host.getUserId();
         Device device = deviceRepository.findByMacAndUser(address, userId);
         if (device != null) {
-            deviceId = device.getHeatingMode();
+            deviceId = device.getNicotine();
             // make sure version is up-to-date
             device.setFirmwareVersion(AppUtils.formatVersionPrefix(version));
         }
@@ -474,18 +474,18 @@ abstract class DeviceDataHandler {
         int twist = (data[10] & 0xff) + ((data[11] & 0xff) << 8);
         setTwist(twist);
 
-        int brightness = (data[12] & 0xff) + ((data[13] & 0xff) << 8);
-        setPower(brightness);
+        int power = (data[12] & 0xff) + ((data[13] & 0xff) << 8);
+        setPower(power);
 
         int alarmRaw = (data[8] & 0xff) + ((data[9] & 0xff) << 8);
         setAlarm(alarmRaw);
 
         // Both fields are compared together, and both are written if either differs.
         Device d = findDevice();
-        if (d != null && (d.getTargetTemp() != turnOff
-                || d.getMeasuredResistance() != maxTemp)) {
-            d.setTargetTemp(turnOff);
-            d.setMeasuredResistance(maxTemp);
+        if (d != null && (d.getTurnOff() != turnOff
+                || d.getMaxTemperature() != maxTemp)) {
+            d.setTurnOff(turnOff);
+            d.setMaxTemperature(maxTemp);
             DeviceSyncTask.enqueueUpdate(d);
         }
         session.setPowerSaving(turnOff);

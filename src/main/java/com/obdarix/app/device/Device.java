@@ -22,20 +22,20 @@ public class Device implements Parcelable {
     private String hardwareVersion;
     private final String address;
     private int batteryLevel;
-    private int batteryRaw;
-    private int heatingMode;
-    private int flags;
-    private int brightness;
+    private int maxBattery;
+    private int nicotine;
+    private int twist;
+    private int power;
     private Alarm alarm;
     private final long lastSeen;
     private int configuredResistance;
-    private int targetTemp;
-    private int measuredResistance;
+    private int turnOff;
+    private int maxTemperature;
 
     Device(long id, long serverId, Long ownerId, String firmwareVersion,
            String name, String hardwareVersion, String address, int batteryLevel,
-           int batteryRaw, int heatingMode, int flags, int brightness, Alarm alarm,
-           int configuredResistance, int targetTemp, int measuredResistance, long lastSeen) {
+           int maxBattery, int nicotine, int twist, int power, Alarm alarm,
+           int configuredResistance, int turnOff, int maxTemperature, long lastSeen) {
         // Registered devices (serverId of 1 or more) skip these checks, so their strings and alarm
         // may be null.
         if (serverId < 1) {
@@ -63,15 +63,15 @@ public class Device implements Parcelable {
         this.hardwareVersion = hardwareVersion;
         this.address = address;
         this.batteryLevel = batteryLevel;
-        this.batteryRaw = batteryRaw;
-        this.heatingMode = heatingMode;
-        this.flags = flags;
-        this.brightness = brightness;
+        this.maxBattery = maxBattery;
+        this.nicotine = nicotine;
+        this.twist = twist;
+        this.power = power;
         this.alarm = alarm;
         this.configuredResistance = configuredResistance;
-        this.targetTemp = targetTemp;
+        this.turnOff = turnOff;
         this.lastSeen = lastSeen;
-        this.measuredResistance = measuredResistance;
+        this.maxTemperature = maxTemperature;
     }
 
     Device(Parcel source) {
@@ -84,14 +84,14 @@ public class Device implements Parcelable {
         hardwareVersion = source.readString();
         address = source.readString();
         batteryLevel = source.readInt();
-        batteryRaw = source.readInt();
-        heatingMode = source.readInt();
-        brightness = source.readInt();
-        flags = source.readInt();
+        maxBattery = source.readInt();
+        nicotine = source.readInt();
+        power = source.readInt();
+        twist = source.readInt();
         alarm = source.readParcelable(Alarm.class.getClassLoader());
         configuredResistance = source.readInt();
-        targetTemp = source.readInt();
-        measuredResistance = source.readInt();
+        turnOff = source.readInt();
+        maxTemperature = source.readInt();
         lastSeen = source.readLong();
     }
 
@@ -105,16 +105,15 @@ public class Device implements Parcelable {
         dest.writeString(hardwareVersion);
         dest.writeString(address);
         dest.writeInt(batteryLevel);
-        dest.writeInt(batteryRaw);
-        dest.writeInt(heatingMode);
-        dest.writeInt(brightness);
-        dest.writeInt(this.flags);
-        // The Parcelable flags argument goes to the alarm, while this.flags is the device field
-        // written just above.
+        dest.writeInt(maxBattery);
+        dest.writeInt(nicotine);
+        dest.writeInt(power);
+        dest.writeInt(twist);
+        // The Parcelable flags argument goes to the alarm.
         dest.writeParcelable(alarm, flags);
         dest.writeInt(configuredResistance);
-        dest.writeInt(targetTemp);
-        dest.writeInt(measuredResistance);
+        dest.writeInt(turnOff);
+        dest.writeInt(maxTemperature);
         dest.writeLong(lastSeen);
     }
 
@@ -194,10 +193,10 @@ public class Device implements Parcelable {
 
     public int getBatteryPercentage() {
         // Levels of 100 or less are mapped through ScoreMapper using the parsed firmware version.
-        // Larger values are passed with batteryRaw to DeviceMath.computePercent.
+        // Larger values are passed with maxBattery to DeviceMath.computePercent.
         return batteryLevel <= 100
                 ? ScoreMapper.toScore(batteryLevel, AppUtils.parseVersionCode(firmwareVersion))
-                : DeviceMath.computePercent(batteryLevel, batteryRaw);
+                : DeviceMath.computePercent(batteryLevel, maxBattery);
     }
 
     public int getBatteryVoltage() {
@@ -211,32 +210,32 @@ public class Device implements Parcelable {
         this.batteryLevel = batteryLevel;
     }
 
-    public int getBatteryRaw() {
-        return batteryRaw;
+    public int getMaxBattery() {
+        return maxBattery;
     }
 
-    public int getHeatingMode() {
-        return heatingMode;
+    public int getNicotine() {
+        return nicotine;
     }
 
-    public void setHeatingMode(int heatingMode) {
-        this.heatingMode = heatingMode;
+    public void setNicotine(int nicotine) {
+        this.nicotine = nicotine;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getTwist() {
+        return twist;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setTwist(int twist) {
+        this.twist = twist;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getPower() {
+        return power;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setPower(int power) {
+        this.power = power;
     }
 
     public Alarm getAlarm() {
@@ -256,27 +255,27 @@ public class Device implements Parcelable {
         this.configuredResistance = configuredResistance;
     }
 
-    public int getTargetTemp() {
-        return targetTemp;
+    public int getTurnOff() {
+        return turnOff;
     }
 
-    public void setTargetTemp(int targetTemp) {
+    public void setTurnOff(int turnOff) {
         // Anything outside 144..159 falls back to 144. For example, 160 gives 144 and 150 stays
         // 150.
-        if (targetTemp < 144 || targetTemp > 159)
-            targetTemp = 144;
-        this.targetTemp = targetTemp;
+        if (turnOff < 144 || turnOff > 159)
+            turnOff = 144;
+        this.turnOff = turnOff;
     }
 
     /**
-     * Returns the last measured resistance, possibly 0.
+     * Returns the maximum temperature setting (column max_temperature), possibly 0.
      */
-    public int getMeasuredResistance() {
-        return measuredResistance;
+    public int getMaxTemperature() {
+        return maxTemperature;
     }
 
-    public void setMeasuredResistance(int measuredResistance) {
-        this.measuredResistance = measuredResistance;
+    public void setMaxTemperature(int maxTemperature) {
+        this.maxTemperature = maxTemperature;
     }
 
     public long getLastSeen() {
@@ -293,13 +292,13 @@ public class Device implements Parcelable {
         if (id != device.id) return false;
         if (serverId != device.serverId) return false;
         if (batteryLevel != device.batteryLevel) return false;
-        if (batteryRaw != device.batteryRaw) return false;
-        if (heatingMode != device.heatingMode) return false;
-        if (flags != device.flags) return false;
-        if (brightness != device.brightness) return false;
+        if (maxBattery != device.maxBattery) return false;
+        if (nicotine != device.nicotine) return false;
+        if (twist != device.twist) return false;
+        if (power != device.power) return false;
         if (configuredResistance != device.configuredResistance) return false;
-        if (targetTemp != device.targetTemp) return false;
-        if (measuredResistance != device.measuredResistance) return false;
+        if (turnOff != device.turnOff) return false;
+        if (maxTemperature != device.maxTemperature) return false;
         if (lastSeen != device.lastSeen) return false;
         if (ownerId != null ? !ownerId.equals(device.ownerId) : device.ownerId != null)
             return false;
@@ -325,14 +324,14 @@ public class Device implements Parcelable {
         result = 31 * result + (hardwareVersion != null ? hardwareVersion.hashCode() : 0);
         result = 31 * result + (address != null ? address.hashCode() : 0);
         result = 31 * result + batteryLevel;
-        result = 31 * result + batteryRaw;
-        result = 31 * result + heatingMode;
-        result = 31 * result + flags;
-        result = 31 * result + brightness;
+        result = 31 * result + maxBattery;
+        result = 31 * result + nicotine;
+        result = 31 * result + twist;
+        result = 31 * result + power;
         result = 31 * result + (alarm != null ? alarm.hashCode() : 0);
         result = 31 * result + configuredResistance;
-        result = 31 * result + targetTemp;
-        result = 31 * result + measuredResistance;
+        result = 31 * result + turnOff;
+        result = 31 * result + maxTemperature;
         result = 31 * result + (int) (lastSeen ^ (lastSeen >>> 32));
         return result;
     }

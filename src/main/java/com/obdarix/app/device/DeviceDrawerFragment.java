@@ -116,9 +116,9 @@ public class DeviceDrawerFragment extends SessionFragment implements LoaderManag
         boolean written = twist ? session.setTwist(mode.getPower()) : session.setPower(mode.getPower());
         if (written && session.applyAlarm(mode.getAlarm())) {
             if (twist) {
-                device.setFlags(mode.getPower());
+                device.setTwist(mode.getPower());
             } else {
-                device.setBrightness(mode.getPower());
+                device.setPower(mode.getPower());
             }
             device.setAlarm(mode.getAlarm());
             DeviceSyncTask.enqueueUpdate(device);

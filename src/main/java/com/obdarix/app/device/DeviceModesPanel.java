@@ -152,13 +152,13 @@ public class DeviceModesPanel {
     }
 
     /**
-     * The first value comes from flags on hardware "1.0" and from brightness otherwise, the same
+     * The first value comes from twist on hardware "1.0" and from power otherwise, the same
      * split bindMode uses for V and W. The cards refresh once the store sends its ApiRequestBody.
      */
     void addMode(String name) {
-        int heatingMode = "1.0".equals(getDevice().getHardwareVersion()) ? getDevice().getFlags()
-                : getDevice().getBrightness();
-        Mode mode = new Mode(name, heatingMode, getDevice().getMeasuredResistance(), getDevice().getAlarm());
+        int power = "1.0".equals(getDevice().getHardwareVersion()) ? getDevice().getTwist()
+                : getDevice().getPower();
+        Mode mode = new Mode(name, power, getDevice().getMaxTemperature(), getDevice().getAlarm());
         ModesSyncTask2.enqueueSave(mode, getDevice().getServerId());
     }
 

@@ -56,14 +56,14 @@ public class DeviceStore {
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
         values.put("battery", device.getBatteryLevel());
-        values.put("max_battery", device.getBatteryRaw());
-        values.put("twist", device.getFlags());
-        values.put("power", device.getBrightness());
-        values.put("nicotine", device.getHeatingMode());
+        values.put("max_battery", device.getMaxBattery());
+        values.put("twist", device.getTwist());
+        values.put("power", device.getPower());
+        values.put("nicotine", device.getNicotine());
         values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTargetTemp());
-        values.put("max_temperature", device.getMeasuredResistance());
+        values.put("turn_off", device.getTurnOff());
+        values.put("max_temperature", device.getMaxTemperature());
         long rowId = dbHelper.getWritableDatabase().insertWithOnConflict("devices", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         // A BleScanEvent is what DeviceDetailLoader and DevicesLoader react to by reloading.
         EventBus.getDefault().post(new BleScanEvent());
@@ -95,14 +95,14 @@ public class DeviceStore {
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
         values.put("battery", device.getBatteryLevel());
-        values.put("max_battery", device.getBatteryRaw());
-        values.put("twist", device.getFlags());
-        values.put("power", device.getBrightness());
-        values.put("nicotine", device.getHeatingMode());
+        values.put("max_battery", device.getMaxBattery());
+        values.put("twist", device.getTwist());
+        values.put("power", device.getPower());
+        values.put("nicotine", device.getNicotine());
         values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTargetTemp());
-        values.put("max_temperature", device.getMeasuredResistance());
+        values.put("turn_off", device.getTurnOff());
+        values.put("max_temperature", device.getMaxTemperature());
         long rowId = 0;
         try {
             rowId = dbHelper.getWritableDatabase().insertWithOnConflict("devices", null, values, SQLiteDatabase.CONFLICT_ABORT);
@@ -129,14 +129,14 @@ public class DeviceStore {
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
         values.put("battery", device.getBatteryLevel());
-        values.put("max_battery", device.getBatteryRaw());
-        values.put("twist", device.getFlags());
-        values.put("power", device.getBrightness());
-        values.put("nicotine", device.getHeatingMode());
+        values.put("max_battery", device.getMaxBattery());
+        values.put("twist", device.getTwist());
+        values.put("power", device.getPower());
+        values.put("nicotine", device.getNicotine());
         values.put("alarm", device.getAlarm().toRaw());
         values.put("impedance", device.getConfiguredResistance());
-        values.put("turn_off", device.getTargetTemp());
-        values.put("max_temperature", device.getMeasuredResistance());
+        values.put("turn_off", device.getTurnOff());
+        values.put("max_temperature", device.getMaxTemperature());
         if (values.size() > 0) {
             if (device.getServerId() > 0) {
                 updateById(device.getServerId(), values);

@@ -84,13 +84,13 @@ public class DeviceSyncTask extends ServiceTask {
         if(device == null) return;
 
         DeviceInfoProvider infoProvider = ObdarixApp.getInstance().getDeviceInfoProvider();
-        // The target temperature is sent as hex text, so 200 becomes "c8".
+        // The turn-off value is sent as hex text, so 0x95 becomes "95".
         JsonObject jsonResponse = service.postDevice(infoProvider.getTerminalAddress(),
                 infoProvider.getAndroidId(), device.getFirmwareVersion(), device.getName(),
-                device.getHardwareVersion(), device.getAddress(), device.getHeatingMode(),
-                device.getFlags(), device.getBrightness(), !device.getAlarm().isEnabled(),
-                device.getAlarm().getValue(), Integer.toHexString(device.getTargetTemp()),
-                device.getMeasuredResistance());
+                device.getHardwareVersion(), device.getAddress(), device.getNicotine(),
+                device.getTwist(), device.getPower(), !device.getAlarm().isEnabled(),
+                device.getAlarm().getValue(), Integer.toHexString(device.getTurnOff()),
+                device.getMaxTemperature());
         long extDeviceId = jsonResponse.getAsJsonPrimitive("device_id").getAsLong();
         // The stored owner id is written only when it is absent or differs from the returned
         // device_id.

@@ -135,7 +135,7 @@ import java.util.List;
             ((GrayRelativeLayout) holder.itemView).setGrayedOut(false);
             holder.itemView.setAlpha(1f);
             holder.arrow.setVisibility(View.VISIBLE);
-            int v = device.getFlags();
+            int v = device.getTwist();
             // For example, 3700 shows as "3.7 V".
             String voltage = String.format("%.1f V", v / 1000f);
             int r = device.getConfiguredResistance();

@@ -160,8 +160,8 @@ public class DeviceLinkTest {
         assertEquals(48.85, stored.get(0).toJsonObject().get("gps_lat").getAsDouble(), 1e-6);
         assertEquals(3, AppHost.server.getStore().getAccount("ana@example.com").puffs.size());
         Device saved = device();
-        assertEquals("4100 7200 45 1.5 97 3700", saved.getFlags() + " " + saved.getBrightness() + " " + saved.getAlarm().toRaw()
-                + " " + saved.getHardwareVersion() + " " + Integer.toHexString(saved.getTargetTemp()) + " " + saved.getBatteryLevel());
+        assertEquals("4100 7200 45 1.5 97 3700", saved.getTwist() + " " + saved.getPower() + " " + saved.getAlarm().toRaw()
+                + " " + saved.getHardwareVersion() + " " + Integer.toHexString(saved.getTurnOff()) + " " + saved.getBatteryLevel());
         DeviceRadio.waitFor(() -> ObdarixApi.getService().getDevices().get(0).variablePowerMw == 7200);
         DeviceResponse sent = ObdarixApi.getService().getDevices().get(0);
         assertEquals("4100 45 1.5 97", sent.variableVoltageMv + " " + sent.limitPuffs + " " + sent.productVersion + " " + sent.powerSaving);

@@ -87,7 +87,7 @@ public class AddDeviceTest {
                 && ObdarixApi.getService().getDevices().get(0).nicotineLevelMgMl == 12);
         Device saved = store.findByMacAndUser(MAC, user);
         assertEquals("Ana's pen", saved.getName());
-        assertEquals(12, saved.getHeatingMode());
+        assertEquals(12, saved.getNicotine());
         assertEquals("2.2", saved.getFirmwareVersion());
         assertEquals("1.2", saved.getHardwareVersion());
         assertEquals(ObdarixApi.getService().getDevices().get(0).id, (long) saved.getOwnerId());

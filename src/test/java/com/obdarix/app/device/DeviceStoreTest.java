@@ -41,13 +41,13 @@ public class DeviceStoreTest {
         assertEquals(row, found.getServerId());
         assertEquals(7, found.getId());
         assertEquals(Long.valueOf(55), found.getOwnerId());
-        assertEquals(4100, found.getBatteryRaw());
-        assertEquals(12, found.getHeatingMode());
-        assertEquals(70, found.getFlags());
-        assertEquals(3, found.getBrightness());
+        assertEquals(4100, found.getMaxBattery());
+        assertEquals(12, found.getNicotine());
+        assertEquals(70, found.getTwist());
+        assertEquals(3, found.getPower());
         assertEquals(new Alarm(20, false), found.getAlarm());
-        assertEquals(0x95, found.getTargetTemp());
-        assertEquals(230, found.getMeasuredResistance());
+        assertEquals(0x95, found.getTurnOff());
+        assertEquals(230, found.getMaxTemperature());
 
         found.setName("Mine");
         found.setBatteryLevel(40);
