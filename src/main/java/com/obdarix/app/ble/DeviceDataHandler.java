@@ -50,7 +50,7 @@ abstract class DeviceDataHandler {
      * -1 until findDevice finds a stored device. parsePuff runs a lookup first while it is still
      * negative.
      */
-    private int deviceId = -1;
+    private int nicotineLevel = -1;
 
     private final DeviceStore deviceRepository;
     // consecutive unparseable puff records
@@ -333,7 +333,7 @@ abstract class DeviceDataHandler {
 
     /**
      * Looks up by session address and the session's user id. A hit also caches
-     * getNicotine() in deviceId and stamps the firmware version on the returned object; the
+     * getNicotine() in nicotineLevel and stamps the firmware version on the returned object; the
      * stamp is kept only if a caller saves the device.
      */
     private Device findDevice() {
@@ -341,7 +341,7 @@ abstract class DeviceDataHandler {
         long userId = host.getUserId();
         Device device = deviceRepository.findByMacAndUser(address, userId);
         if (device != null) {
-            deviceId = device.getNicotine();
+            nicotineLevel = device.getNicotine();
             // make sure version is up-to-date
             device.setFirmwareVersion(AppUtils.formatVersionPrefix(version));
         }
@@ -558,15 +558,16 @@ abstract class DeviceDataHandler {
 
     private Puff parsePuff(byte[] data) {
         String address = session.getDevice().getAddress();
-        // Fills deviceId before it is handed to the builder. It stays -1 if no device is stored.
-        if (deviceId < 0) {
+        // Fills nicotineLevel before it is handed to the builder. It stays -1 if no device is
+        // stored.
+        if (nicotineLevel < 0) {
             findDevice();
         }
         Location loc = ObdarixApp.getInstance().getLocationTracker().getLastLocation();
         PuffBuilder builder = new PuffBuilder(getUserId())
                 .setMac(address)
                 .setBaseTimeMs(session.getClock().getOffset2())
-                .setNicotineLevel(deviceId);
+                .setNicotineLevel(nicotineLevel);
         try {
             // Version 34 and above use the V3 record layout; older versions use V2.
             if (getVersion() >= 34) {
