@@ -315,10 +315,6 @@ public interface ObdarixService {
     @GET("/device_modes/list.json")
     ModesResponse getModes(@Query("device_id") long deviceId);
 
-    /**
-     * Several form names differ from the parameter names. Alarm_type carries vibrationEnabled,
-     * limit_puffs carries alarmPrompt, and power_saving carries screenTimeout.
-     */
     @FormUrlEncoded
     @POST("/device/add.json")
     JsonObject postDevice(@Field("terminal_uuid") String terminalUuid,
@@ -330,9 +326,9 @@ public interface ObdarixService {
                           @Field("nicotine_level_mgml") int nicotineLevelMgMl,
                           @Field("variable_voltage_mv") int variableVoltageMv,
                           @Field("variable_power_mw") int variablePowerMw,
-                          @Field("alarm_type") boolean vibrationEnabled,
-                          @Field("limit_puffs") int alarmPrompt,
-                          @Field("power_saving") String screenTimeout,
+                          @Field("alarm_type") boolean alarmType,
+                          @Field("limit_puffs") int limitPuffs,
+                          @Field("power_saving") String powerSaving,
                           @Field("max_temperature") int maxTemperatureC);
 
     /**
