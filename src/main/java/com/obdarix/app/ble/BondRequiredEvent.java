@@ -1,7 +1,7 @@
 package com.obdarix.app.ble;
 
 /**
- * Created in onServicesReady when discovery.isCompatible returns true; no fields.
+ * Created in onServicesReady when discovery.needsBonding returns true; no fields.
  */
 public class BondRequiredEvent {
 }

@@ -142,9 +142,9 @@ public class DeviceSession {
         running = false;
     }
 
-    boolean isCompatible(BluetoothGatt gatt) {
+    boolean needsBonding(BluetoothGatt gatt) {
         //noinspection SimplifiableIfStatement
-        if (!isSupportedName()) {
+        if (!isBondingName()) {
             return false;
         } else if (gatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
@@ -153,9 +153,9 @@ public class DeviceSession {
         return true;
     }
 
-    private boolean isSupportedName() {
+    private boolean isBondingName() {
         String name = getDevice().getName();
-        // A null name, or one containing "ecig" in any letter case, is unsupported.
+        // A null name, or one containing "ecig" in any letter case, needs no bonding.
         return name != null && !name.toLowerCase(Locale.US).contains("ecig");
     }
 

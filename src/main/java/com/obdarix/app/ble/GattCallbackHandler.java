@@ -233,7 +233,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
      */
     final void onServicesReady(BluetoothGatt gatt) {
         queue.start();
-        if (discovery.isCompatible(gatt)) {
+        if (discovery.needsBonding(gatt)) {
             Logger.warning(TAG, "Needs bonding");
             de.greenrobot.event.EventBus.getDefault().post(new BondRequiredEvent());
         } else {
