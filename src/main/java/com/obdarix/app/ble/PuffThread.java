@@ -27,9 +27,9 @@ public class PuffThread extends HandlerThread {
         handler = new PuffHandler(store);
     }
 
-    public void enqueue(Puff puff, int totalCount) {
-        // totalCount travels in arg1 and the puff in obj.
-        handler.obtainMessage(PuffHandler.MSG_LOG_PUFF, totalCount, 0, puff).sendToTarget();
+    public void enqueue(Puff puff, int protocolVersion) {
+        // protocolVersion travels in arg1 and the puff in obj.
+        handler.obtainMessage(PuffHandler.MSG_LOG_PUFF, protocolVersion, 0, puff).sendToTarget();
     }
 
     public void requestStop() {
