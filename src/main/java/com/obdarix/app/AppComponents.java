@@ -18,9 +18,9 @@ public abstract class AppComponents {
     private final Context context;
 
     private BleManager bleService;
-    private LocationTracker dataSyncer;
-    private com.path.android.jobqueue.JobManager httpClient;
-    private DeviceInfoProvider sessionManager;
+    private LocationTracker locationTracker;
+    private com.path.android.jobqueue.JobManager jobManager;
+    private DeviceInfoProvider deviceInfoProvider;
     private com.google.android.gms.analytics.Tracker analyticsTracker;
 
     public AppComponents(Context context) {
@@ -34,17 +34,17 @@ public abstract class AppComponents {
         return bleService;
     }
 
-    public LocationTracker getDataSyncer() {
-        if (dataSyncer == null) {
-            dataSyncer = new LocationTracker(context);
+    public LocationTracker getLocationTracker() {
+        if (locationTracker == null) {
+            locationTracker = new LocationTracker(context);
         }
-        return dataSyncer;
+        return locationTracker;
     }
 
-    public com.path.android.jobqueue.JobManager getHttpClient() {
-        if (httpClient == null) {
-            // Routes the client's log calls to Logger under TAG, formatting each message with its
-            // arguments.
+    public com.path.android.jobqueue.JobManager getJobManager() {
+        if (jobManager == null) {
+            // Routes the job manager's log calls to Logger under TAG, formatting each message with
+            // its arguments.
             com.path.android.jobqueue.config.Configuration config = new com.path.android.jobqueue.config.Configuration.Builder(context)
                 .customLogger(new com.path.android.jobqueue.log.CustomLogger() {
                     @Override
@@ -66,18 +66,18 @@ public abstract class AppComponents {
                     @Override public boolean isDebugEnabled() {return false;}
                 })
                 .build();
-            // The client is built once with this config; a later config change has no effect on an
-            // existing instance.
-            httpClient = new com.path.android.jobqueue.JobManager(context, config);
+            // The job manager is built once with this config; a later config change has no effect
+            // on an existing instance.
+            jobManager = new com.path.android.jobqueue.JobManager(context, config);
         }
-        return httpClient;
+        return jobManager;
     }
 
-    public DeviceInfoProvider getSessionManager() {
-        if (sessionManager == null) {
-            sessionManager = new DeviceInfoProvider(context);
+    public DeviceInfoProvider getDeviceInfoProvider() {
+        if (deviceInfoProvider == null) {
+            deviceInfoProvider = new DeviceInfoProvider(context);
         }
-        return sessionManager;
+        return deviceInfoProvider;
     }
 
     public com.google.android.gms.analytics.Tracker getAnalyticsTracker() {

@@ -39,7 +39,7 @@ public class ObdarixApp extends Application {
     }
 
     public com.path.android.jobqueue.JobManager getJobManager() {
-        return components.getHttpClient();
+        return components.getJobManager();
     }
 
     public com.google.android.gms.analytics.Tracker getTracker() {
@@ -47,11 +47,11 @@ public class ObdarixApp extends Application {
     }
 
     public DeviceInfoProvider getDeviceInfoProvider() {
-        return components.getSessionManager();
+        return components.getDeviceInfoProvider();
     }
 
     public LocationTracker getLocationTracker() {
-        return components.getDataSyncer();
+        return components.getLocationTracker();
     }
 
     /** Runs the task on the app's single background thread, in submission order. */
