@@ -22,12 +22,12 @@ public abstract class ClockSync {
     public void syncIfDrifted(GattQueue writer, BluetoothGattCharacteristic characteristic) {
         // Integer division truncates, so 15999 ms gives 15 and no write, while 16000 gives 16 and
         // a write. Before readClock the offset is 0.
-        if (Math.abs(getOffset2() / 1000) > 15) {
+        if (Math.abs(getOffsetMillis() / 1000) > 15) {
             writeClock(writer, characteristic);
         }
     }
 
-    public long getOffset2() {
+    public long getOffsetMillis() {
         return offsetMillis;
     }
 

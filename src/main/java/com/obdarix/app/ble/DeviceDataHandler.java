@@ -566,7 +566,7 @@ abstract class DeviceDataHandler {
         Location loc = ObdarixApp.getInstance().getLocationTracker().getLastLocation();
         PuffBuilder builder = new PuffBuilder(getUserId())
                 .setMac(address)
-                .setBaseTimeMs(session.getClock().getOffset2())
+                .setBaseTimeMs(session.getClock().getOffsetMillis())
                 .setNicotineLevel(nicotineLevel);
         try {
             // Version 34 and above use the V3 record layout; older versions use V2.
