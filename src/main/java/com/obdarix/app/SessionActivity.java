@@ -67,7 +67,7 @@ public abstract class SessionActivity extends BaseActivity {
    * Order: clear the session, finish this screen, then let subclasses react in onLogOut.
    */
   public void logout() {
-    SessionManager.logOut2(this, true);
+    SessionManager.logOut(this, true);
     finish();
     onLogOut();
   }

@@ -48,7 +48,7 @@ class PuffUploader {
                 String msg = "Terminal not connected: " + address;
                 Logger.error(PuffSyncJob.TAG, msg);
                 com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException(msg, e));
-                SessionManager.logOut2(context, true);
+                SessionManager.logOut(context, true);
             } else if (errCode == 903) {
                 // A set keeps each unique id once in the log message, even if many puffs share it.
                 Set<String> addresses = new HashSet<>();

@@ -28,7 +28,7 @@ class ApiErrorHandler implements ErrorHandler {
             // A 401 clears the session permanently, which keeps "type" and "gCount", and then
             // posts SessionExpiredEvent.
             if (r.getStatus() == 401) {
-                SessionManager.logOut2(ObdarixApp.getInstance(), true);
+                SessionManager.logOut(ObdarixApp.getInstance(), true);
                 de.greenrobot.event.EventBus.getDefault().post(new SessionExpiredEvent());
             }
         }

@@ -347,7 +347,7 @@ public interface ObdarixService {
 
 
     /**
-     * Ends the session on the server only. Local state is cleared by SessionManager.logOut2.
+     * Ends the session on the server only. Local state is cleared by SessionManager.logOut.
      */
     @FormUrlEncoded
     @POST("/auth/logout.json")

@@ -44,7 +44,7 @@ public abstract class ServiceTask extends com.path.android.jobqueue.Job {
             ObdarixService s = ObdarixApi.getService();
             execute(s);
         } else {
-            SessionManager.logOut2(getApplicationContext(), true);
+            SessionManager.logOut(getApplicationContext(), true);
             Logger.warning(getClass().getSimpleName(), "no token");
         }
         Logger.info(getClass().getSimpleName(), "finished running");

@@ -38,7 +38,7 @@ public class SessionManager {
      * A non-permanent logout also clears "type" and "gCount". Preferences are cleared before the
      * other services are stopped.
      */
-    public static void logOut2(Context context, boolean permanent) {
+    public static void logOut(Context context, boolean permanent) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("token")
                 .remove("user")

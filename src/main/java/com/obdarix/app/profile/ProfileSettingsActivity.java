@@ -74,7 +74,7 @@ public void onEventMainThread(LogOutResult result)
 
 private void finishLogout()
 {
-SessionManager.logOut2(this,false);
+SessionManager.logOut(this,false);
 finish();
 }
 
