@@ -23,10 +23,10 @@ class PuffHandler extends Handler {
         switch (msg.what) {
             case MSG_LOG_PUFF:
                 Puff puff = (Puff) msg.obj;
-                // arg1 is the protocol version from PuffThread.enqueue; from 32 upward insert2 is used,
+                // arg1 is the protocol version from PuffThread.enqueue; from 32 upward insert is used,
                 // below it saveIfNew.
                 if (msg.arg1 >= 32) {
-                    store.insert2(puff);
+                    store.insert(puff);
                 } else {
                     store.saveIfNew(puff);
                 }

@@ -27,7 +27,7 @@ public class PuffDao {
     /**
      * Protocol 32 and up: each record is read once, so it is simply inserted.
      */
-    public long insert2(Puff puff) {
+    public long insert(Puff puff) {
         return dbHelper.getWritableDatabase().insert("puffs", null, toValues(puff));
     }
 
