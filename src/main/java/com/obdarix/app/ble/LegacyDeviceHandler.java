@@ -16,13 +16,13 @@ import java.util.concurrent.TimeUnit;
  */
 class LegacyDeviceHandler extends DeviceDataHandler {
 
-    private static String TAG2 = LegacyDeviceHandler.class.getSimpleName();
+    private static String TAG = LegacyDeviceHandler.class.getSimpleName();
 
     private ScheduledExecutorService poller;
     int pollTicks = 0;
 
-    final DeviceSession session2;
-    final BleManager host2;
+    final DeviceSession session;
+    final BleManager host;
 
 
     LegacyDeviceHandler(DeviceSession session, BleManager host, GattQueue gatt, int version) {
@@ -31,13 +31,13 @@ class LegacyDeviceHandler extends DeviceDataHandler {
         if (version < 20 || version > 23) {
             throw new IllegalArgumentException("version " + version);
         }
-        host2 = host;
-        session2 = session;
+        this.host = host;
+        this.session = session;
         // Characteristic 7 must be readable and characteristic 2 must not be. Any other
         // combination throws GattException before the handler is used.
-        boolean success = (session2.getCharacteristics().get(7).getProperties()
+        boolean success = (session.getCharacteristics().get(7).getProperties()
                 & BluetoothGattCharacteristic.PROPERTY_READ) != 0
-                && (session2.getCharacteristics().get(2).getProperties()
+                && (session.getCharacteristics().get(2).getProperties()
                 & BluetoothGattCharacteristic.PROPERTY_READ) == 0;
         if (!success) {
             throw new GattException();
@@ -47,7 +47,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
     @Override
     void start() {
         // No polling is started while the host is sleeping.
-        if(!host2.isSleeping()) {
+        if(!host.isSleeping()) {
             startPolling();
         }
     }
@@ -70,7 +70,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
             case "fff7":
                 // start downloading when the puff count changes
                 int value = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0);
-                Logger.debug(TAG2, "puff count : " + value);
+                Logger.debug(TAG, "puff count : " + value);
                 // Only a changed count starts a download. Because lastPuffCount starts at 0, the
                 // first read starts one unless it is 0.
                 if (value != lastPuffCount) lastPuffCount = value;
@@ -89,10 +89,10 @@ class LegacyDeviceHandler extends DeviceDataHandler {
         // stop() runs first so a repeated start shuts down the previous executor before creating
         // another.
         stop();
-        getGatt().enqueueRead(session2.getCharacteristics().get(1));
+        getGatt().enqueueRead(session.getCharacteristics().get(1));
         reportStoredVersion();
-        getGatt().enqueueRead(session2.getCharacteristics().get(4));
-        getGatt().enqueueRead(session2.getCharacteristics().get(7));
+        getGatt().enqueueRead(session.getCharacteristics().get(4));
+        getGatt().enqueueRead(session.getCharacteristics().get(7));
         // set up polling
         poller = Executors.newSingleThreadScheduledExecutor();
         poller.scheduleWithFixedDelay(new Runnable() {
@@ -100,18 +100,18 @@ class LegacyDeviceHandler extends DeviceDataHandler {
             public void run() {
                 // Ticks fire on the executor thread, but the work is posted to the host handler so
                 // the GATT reads are queued from the handler's thread.
-                host2.getHandler().post(new Runnable() {
+                host.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // Skipped while a download runs, and pollTicks does not advance then. The
                         // first tick comes after 8 s, then every 4 s. Characteristic 4 is first
                         // read on the 11th counted tick.
-                        if (!session2.isRunning()) {
-                            getGatt().enqueueRead(session2.getCharacteristics().get(7));
+                        if (!session.isRunning()) {
+                            getGatt().enqueueRead(session.getCharacteristics().get(7));
                             if (pollTicks >= 10) {
                                 // every 10th poll
                                 pollTicks = 0;
-                                getGatt().enqueueRead(session2.getCharacteristics().get(4));
+                                getGatt().enqueueRead(session.getCharacteristics().get(4));
                             }
                             pollTicks++;
                         }
@@ -147,7 +147,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
                 requestMemoryLine();
             }
         } else if (i == 2) {
-            Logger.error(TAG2, "Should have disconnected after erasing memory");
+            Logger.error(TAG, "Should have disconnected after erasing memory");
         }
     }
 
@@ -188,15 +188,15 @@ class LegacyDeviceHandler extends DeviceDataHandler {
         // Command 2 on characteristic 3. The counters are reset, characteristic 4 is re-read, and
         // after 8 s the whole connection is stopped and rescanned.
         byte[] writeValue = new byte[]{2};
-        getGatt().enqueue(GattOperation.write(session2.getCharacteristics().get(3), writeValue));
+        getGatt().enqueue(GattOperation.write(session.getCharacteristics().get(3), writeValue));
         puffCount = 0;
         ackCount = 0;
-        getGatt().enqueueRead(session2.getCharacteristics().get(4));
-        host2.getHandler().postDelayed(new Runnable() {
+        getGatt().enqueueRead(session.getCharacteristics().get(4));
+        host.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                host2.fullStop();
-                host2.rescan();
+                host.fullStop();
+                host.rescan();
             }
         }, 8000L);
     }
@@ -204,10 +204,10 @@ class LegacyDeviceHandler extends DeviceDataHandler {
     @Override
     void startReadingPuffs() {
         // Only sessions with auto-reconnect start a download.
-        if(session2.isAutoReconnect()) {
-            Logger.info(TAG2, "Start reading puffs");
+        if(session.isAutoReconnect()) {
+            Logger.info(TAG, "Start reading puffs");
             byte[] writeValue = new byte[]{0};
-            getGatt().enqueue(GattOperation.write(session2.getCharacteristics().get(3), writeValue));
+            getGatt().enqueue(GattOperation.write(session.getCharacteristics().get(3), writeValue));
         }
     }
 
@@ -218,13 +218,13 @@ class LegacyDeviceHandler extends DeviceDataHandler {
 
     private void reportStoredVersion() {
         // The version sent is the string DeviceStore.getTwist returns for this address and user.
-        reportVersion(String.valueOf(getDeviceRepository().getTwist(session2.getAddress(), host2.getUserId())));
+        reportVersion(String.valueOf(getDeviceRepository().getTwist(session.getAddress(), host.getUserId())));
     }
 
     @Override
     void writeTwist(int twistLevel) {
         byte[] value = DeviceMath.encodeTwist(twistLevel);
-        getGatt().enqueue(GattOperation.write(session2.getCharacteristics().get(2), value));
+        getGatt().enqueue(GattOperation.write(session.getCharacteristics().get(2), value));
     }
 
     @Override
@@ -235,7 +235,7 @@ class LegacyDeviceHandler extends DeviceDataHandler {
         byte lo = (byte) (ra & 0xff);
         byte hi = (byte) ((ra >> 8) & 0xff);
         final byte[] alarm = new byte[]{lo, hi};
-        getGatt().enqueue(GattOperation.write(session2.getCharacteristics().get(9), alarm));
+        getGatt().enqueue(GattOperation.write(session.getCharacteristics().get(9), alarm));
     }
 
     @Override
