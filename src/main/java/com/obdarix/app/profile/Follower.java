@@ -26,10 +26,10 @@ public abstract boolean isFollowing();
 public abstract boolean isWaiting();
 
 public static Follower create(long userId, String firstName, String lastName,
-final String picture,boolean following,boolean waiting)
+final String picture,boolean waiting,boolean following)
 {
 return new AutoParcelGson_Follower(userId,firstName,lastName,
-picture,waiting,following);
+picture,following,waiting);
 }
 
 }
