@@ -196,21 +196,21 @@ abstract class DeviceDataHandler {
             // check if the peak battery value packet changed
             int max = DeviceMath.readTimestamp(data, 3);
             int min = DeviceMath.readTimestamp(data, 9);
-            int oldMax = getBatteryPrefs().getInt("max" + d.getServerId(), 0);
-            int oldMin = getBatteryPrefs().getInt("min" + d.getServerId(), 0);
+            int oldMax = getBatteryPrefs().getInt("max" + d.getLocalId(), 0);
+            int oldMin = getBatteryPrefs().getInt("min" + d.getLocalId(), 0);
             // Timestamps are kept per server id. A packet is reported only when either one differs
             // from the stored pair, so repeats of the same packet report once.
             removed = oldMax != max || oldMin != min;
             if (removed) {
-                getBatteryPrefs().edit().putInt("max" + d.getServerId(), max)
-                        .putInt("min" + d.getServerId(), min)
+                getBatteryPrefs().edit().putInt("max" + d.getLocalId(), max)
+                        .putInt("min" + d.getLocalId(), min)
                         .apply();
                 // 946684800 is 2000-01-01 00:00:00 UTC
-                if (d.getOwnerId() != null && max > 946684800 && min > 946684800) {
+                if (d.getExtId() != null && max > 946684800 && min > 946684800) {
                     // Little-endian in bytes 13-14, like the other battery values.
                     int maxVal2 = ((data[14] & 0xff) << 8) + (data[13] & 0xff);
                     boolean full = data[15] != 0;
-                    BatteryInfo b = new BatteryInfo(d.getOwnerId(), val, val2, max, full, maxVal2, min);
+                    BatteryInfo b = new BatteryInfo(d.getExtId(), val, val2, max, full, maxVal2, min);
                     ObdarixApp a = ObdarixApp.getInstance();
                     a.getJobManager().addJobInBackground(new BatteryReportTask(b));
                 }
@@ -603,8 +603,8 @@ abstract class DeviceDataHandler {
                 com.path.android.jobqueue.JobManager q = a.getJobManager();
                 q.addJobInBackground(new FirmwareReleaseTask(version));
                 Device d = findDevice();
-                if (d != null && d.getOwnerId() != null) {
-                    q.addJobInBackground(new ModesSyncTask(d.getServerId(), d.getOwnerId()));
+                if (d != null && d.getExtId() != null) {
+                    q.addJobInBackground(new ModesSyncTask(d.getLocalId(), d.getExtId()));
                 }
             }
         }

@@ -14,9 +14,9 @@ import com.obdarix.app.util.ScoreMapper;
 
 public class Device implements Parcelable {
 
-    private final long id;
-    private final long serverId;
-    private final Long ownerId;
+    private final long userId;
+    private final long localId;
+    private final Long extId;
     private String firmwareVersion;
     private String name;
     private String hardwareVersion;
@@ -32,13 +32,13 @@ public class Device implements Parcelable {
     private int turnOff;
     private int maxTemperature;
 
-    Device(long id, long serverId, Long ownerId, String firmwareVersion,
+    Device(long userId, long localId, Long extId, String firmwareVersion,
            String name, String hardwareVersion, String address, int batteryLevel,
            int maxBattery, int nicotine, int twist, int power, Alarm alarm,
            int configuredResistance, int turnOff, int maxTemperature, long lastSeen) {
-        // Registered devices (serverId of 1 or more) skip these checks, so their strings and alarm
+        // Registered devices (localId of 1 or more) skip these checks, so their strings and alarm
         // may be null.
-        if (serverId < 1) {
+        if (localId < 1) {
             // devices not yet registered on the server must carry their full local data
             if (address == null) {
                 throw new NullPointerException();
@@ -50,14 +50,14 @@ public class Device implements Parcelable {
                 throw new NullPointerException();
             } else if (alarm == null) {
                 throw new NullPointerException();
-            } else if (id < 1) {
+            } else if (userId < 1) {
                 throw new IllegalArgumentException();
             }
         }
 
-        this.id = id;
-        this.serverId = serverId;
-        this.ownerId = ownerId;
+        this.userId = userId;
+        this.localId = localId;
+        this.extId = extId;
         this.firmwareVersion = firmwareVersion;
         this.name = name;
         this.hardwareVersion = hardwareVersion;
@@ -76,9 +76,9 @@ public class Device implements Parcelable {
 
     Device(Parcel source) {
         // The read order must match writeToParcel exactly.
-        id = source.readLong();
-        serverId = source.readLong();
-        ownerId = ParcelUtils.readNullableLong(source);
+        userId = source.readLong();
+        localId = source.readLong();
+        extId = ParcelUtils.readNullableLong(source);
         firmwareVersion = source.readString();
         name = source.readString();
         hardwareVersion = source.readString();
@@ -97,9 +97,9 @@ public class Device implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeLong(serverId);
-        ParcelUtils.writeNullableLong(dest, ownerId);
+        dest.writeLong(userId);
+        dest.writeLong(localId);
+        ParcelUtils.writeNullableLong(dest, extId);
         dest.writeString(firmwareVersion);
         dest.writeString(name);
         dest.writeString(hardwareVersion);
@@ -144,16 +144,16 @@ public class Device implements Parcelable {
         }
     };
 
-    public long getId() {
-        return id;
+    public long getUserId() {
+        return userId;
     }
 
-    public long getServerId() {
-        return serverId;
+    public long getLocalId() {
+        return localId;
     }
 
-    public Long getOwnerId() {
-        return ownerId;
+    public Long getExtId() {
+        return extId;
     }
 
     public String getFirmwareVersion() {
@@ -289,8 +289,8 @@ public class Device implements Parcelable {
 
         Device device = (Device) o;
 
-        if (id != device.id) return false;
-        if (serverId != device.serverId) return false;
+        if (userId != device.userId) return false;
+        if (localId != device.localId) return false;
         if (batteryLevel != device.batteryLevel) return false;
         if (maxBattery != device.maxBattery) return false;
         if (nicotine != device.nicotine) return false;
@@ -300,7 +300,7 @@ public class Device implements Parcelable {
         if (turnOff != device.turnOff) return false;
         if (maxTemperature != device.maxTemperature) return false;
         if (lastSeen != device.lastSeen) return false;
-        if (ownerId != null ? !ownerId.equals(device.ownerId) : device.ownerId != null)
+        if (extId != null ? !extId.equals(device.extId) : device.extId != null)
             return false;
         // These fields and alarm may be null for registered devices; the constructor checks them
         // only for unregistered devices.
@@ -316,9 +316,9 @@ public class Device implements Parcelable {
     public int hashCode() {
         // Each long is folded into an int by XORing its high and low 32 bits, then combined with
         // the usual 31 multiplier.
-        int result = (int) (id ^ (id >>> 32));
-        result = 31 * result + (int) (serverId ^ (serverId >>> 32));
-        result = 31 * result + (ownerId != null ? ownerId.hashCode() : 0);
+        int result = (int) (userId ^ (userId >>> 32));
+        result = 31 * result + (int) (localId ^ (localId >>> 32));
+        result = 31 * result + (extId != null ? extId.hashCode() : 0);
         result = 31 * result + (firmwareVersion != null ? firmwareVersion.hashCode() : 0);
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (hardwareVersion != null ? hardwareVersion.hashCode() : 0);

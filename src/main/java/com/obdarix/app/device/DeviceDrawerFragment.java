@@ -148,7 +148,7 @@ public class DeviceDrawerFragment extends SessionFragment implements LoaderManag
     private void open(Class<?> activity, String extra) {
         if (device != null) {
             Intent intent = new Intent(getActivity(), activity);
-            intent.putExtra(extra, device.getServerId());
+            intent.putExtra(extra, device.getLocalId());
             startActivity(intent);
         }
     }
@@ -189,7 +189,7 @@ public class DeviceDrawerFragment extends SessionFragment implements LoaderManag
         device = data;
         bindDevice();
         if (device != null) {
-            modesPanel.onDeviceChanged(device.getServerId());
+            modesPanel.onDeviceChanged(device.getLocalId());
         }
     }
 

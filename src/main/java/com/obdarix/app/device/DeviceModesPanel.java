@@ -159,7 +159,7 @@ public class DeviceModesPanel {
         int power = "1.0".equals(getDevice().getHardwareVersion()) ? getDevice().getTwist()
                 : getDevice().getPower();
         Mode mode = new Mode(name, power, getDevice().getMaxTemperature(), getDevice().getAlarm());
-        ModesSyncTask2.enqueueSave(mode, getDevice().getServerId());
+        ModesSyncTask2.enqueueSave(mode, getDevice().getLocalId());
     }
 
     /**
@@ -185,7 +185,7 @@ public class DeviceModesPanel {
     private void refreshModes() {
         Device device = getDevice();
         if(device != null) {
-            long deviceId = device.getServerId();
+            long deviceId = device.getLocalId();
             showModes(modesStore.getModes(deviceId));
             lastDeviceId = deviceId;
         }
@@ -268,7 +268,7 @@ public class DeviceModesPanel {
         }
         Mode mode = modes.get(idx);
 
-        ModesSyncTask2.enqueueDelete(mode.getId(), getDevice().getServerId());
+        ModesSyncTask2.enqueueDelete(mode.getId(), getDevice().getLocalId());
         fragment.trackAction("action_deviceMode_removed");
     }
 

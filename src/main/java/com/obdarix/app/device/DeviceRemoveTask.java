@@ -27,8 +27,8 @@ public class DeviceRemoveTask extends ServiceTask {
             @Override
             public void run() {
                 DeviceStore store = new DeviceStore(app);
-                store.delete(device.getServerId());
-                if(device.getOwnerId() != null) {
+                store.delete(device.getLocalId());
+                if(device.getExtId() != null) {
                     // There was a server-side entry for this device
                     enqueueRequest(app, device);
                 }
@@ -37,7 +37,7 @@ public class DeviceRemoveTask extends ServiceTask {
     }
 
     static void enqueueRequest(ObdarixApp app, Device device) {
-        long deviceId = device.getServerId();
+        long deviceId = device.getLocalId();
         if(pendingDevices.add(deviceId)) {
             try {
                 app.getJobManager().addJob(new DeviceRemoveTask(device));
@@ -49,10 +49,10 @@ public class DeviceRemoveTask extends ServiceTask {
 
     private DeviceRemoveTask(Device device) {
         super(new Params(1000).groupBy(String.valueOf(1000)).requireNetwork().persist());
-        deviceId = device.getServerId();
+        deviceId = device.getLocalId();
         // Falls back to -1 when there is no owner id. enqueueDelete only queues devices that have
         // one.
-        serverId = device.getOwnerId() != null ? device.getOwnerId() : -1;
+        serverId = device.getExtId() != null ? device.getExtId() : -1;
     }
 
     @Override

@@ -43,14 +43,14 @@ public class DeviceStore {
     public long insertOrReplace(Device device) {
         ContentValues values = new ContentValues();
         // Ids of 0 or below are left out, so SQLite assigns a new _id.
-        if (device.getServerId() > 0) {
-            values.put("_id", device.getServerId());
+        if (device.getLocalId() > 0) {
+            values.put("_id", device.getLocalId());
         }
         values.put("mac", device.getAddress());
-        values.put("user", device.getId());
+        values.put("user", device.getUserId());
         // A null ext_id is left out, so the column stays NULL.
-        if (device.getOwnerId() != null) {
-            values.put("ext_id", device.getOwnerId());
+        if (device.getExtId() != null) {
+            values.put("ext_id", device.getExtId());
         }
         values.put("name", device.getName());
         values.put("firmware", device.getFirmwareVersion());
@@ -89,8 +89,8 @@ public class DeviceStore {
     public long insert(Device device) {
         ContentValues values = new ContentValues();
         values.put("mac", device.getAddress());
-        values.put("user", device.getId());
-        values.put("ext_id", device.getOwnerId());
+        values.put("user", device.getUserId());
+        values.put("ext_id", device.getExtId());
         values.put("name", device.getName());
         values.put("firmware", device.getFirmwareVersion());
         values.put("hardware", device.getHardwareVersion());
@@ -121,7 +121,7 @@ public class DeviceStore {
      * never changed here.
      */
     public void update(Device device) {
-        if (device.getServerId() < 1 && device.getId() < 1) {
+        if (device.getLocalId() < 1 && device.getUserId() < 1) {
             throw new IllegalArgumentException();
         }
         ContentValues values = new ContentValues();
@@ -138,10 +138,10 @@ public class DeviceStore {
         values.put("turn_off", device.getTurnOff());
         values.put("max_temperature", device.getMaxTemperature());
         if (values.size() > 0) {
-            if (device.getServerId() > 0) {
-                updateById(device.getServerId(), values);
+            if (device.getLocalId() > 0) {
+                updateById(device.getLocalId(), values);
             } else {
-                updateByMacAndUser(device.getAddress(), device.getId(), values);
+                updateByMacAndUser(device.getAddress(), device.getUserId(), values);
             }
             EventBus.getDefault().post(new BleScanEvent());
         }

@@ -51,7 +51,7 @@ public class DeviceSyncTask extends ServiceTask {
      * exception is swallowed.
      */
     static void enqueueRequest(ObdarixApp app, Device device) {
-        long deviceId = device.getServerId();
+        long deviceId = device.getLocalId();
         if(pendingDevices.add(deviceId)) {
             try {
                 app.getJobManager().addJob(new DeviceSyncTask(device));
@@ -63,7 +63,7 @@ public class DeviceSyncTask extends ServiceTask {
 
     private DeviceSyncTask(Device device) {
         super(new Params(1000).groupBy(String.valueOf(1000)).requireNetwork().persist());
-        deviceId = device.getServerId();
+        deviceId = device.getLocalId();
         // This throw happens inside enqueueRequest's try, so it also clears the pending entry.
         if(deviceId < 1) throw new IllegalArgumentException();
     }
@@ -94,8 +94,8 @@ public class DeviceSyncTask extends ServiceTask {
         long extDeviceId = jsonResponse.getAsJsonPrimitive("device_id").getAsLong();
         // The stored owner id is written only when it is absent or differs from the returned
         // device_id.
-        if(device.getOwnerId() == null || device.getOwnerId() != extDeviceId) {
-            store.updateExtId(device.getServerId(), extDeviceId);
+        if(device.getExtId() == null || device.getExtId() != extDeviceId) {
+            store.updateExtId(device.getLocalId(), extDeviceId);
         }
     }
 }

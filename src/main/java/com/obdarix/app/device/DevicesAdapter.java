@@ -83,8 +83,8 @@ import java.util.List;
 
     @Override
     public long getItemId(int position) {
-        // Stable ids come from serverId, so serverId must be unique within the list.
-        return devices.get(position).getServerId();
+        // Stable ids come from localId, so localId must be unique within the list.
+        return devices.get(position).getLocalId();
     }
 
     @Override

@@ -166,7 +166,7 @@ public class DevicesFragment extends SessionFragment implements LoaderManager.Lo
         // it is the currently connected discovered device; other taps do nothing.
         if (position == 0 && session.isConnected() && session.getDiscovery() != null && device.getAddress().equals(session.getDiscovery().getAddress())) {
             Intent intent = new Intent(getActivity(), DeviceDetailActivity.class);
-            intent.putExtra("com.obdarix.app.Device", device.getServerId());
+            intent.putExtra("com.obdarix.app.Device", device.getLocalId());
             startActivity(intent);
         }
     }

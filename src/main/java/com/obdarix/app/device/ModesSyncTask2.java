@@ -79,14 +79,14 @@ public class ModesSyncTask2 extends ServiceTask {
         DeviceStore deviceStore = new DeviceStore(app);
         Device device = deviceStore.findById(deviceId);
         // Nothing is sent until the device has an owner id.
-        if(device == null || device.getOwnerId() == null) return;
+        if(device == null || device.getExtId() == null) return;
 
         ModesStore modesStore = new ModesStore(app);
         List<Mode> modes = modesStore.getModes(deviceId);
         // An empty list is never sent. Otherwise the whole list goes up as one Gson JSON array.
         if(!modes.isEmpty()) {
             String json = new Gson().toJson(modes);
-            service.sendModes(device.getOwnerId(), json);
+            service.sendModes(device.getExtId(), json);
         }
     }
 }

@@ -76,7 +76,7 @@ public class DeviceLinkTest {
     private void saveDevice() {
         DeviceSyncTask.enqueueSave(new DeviceBuilder(MAC, user).withName("Obdarix").withFirmware("3.4")
                 .withHardware("1.2").withNicotine(12).withAlarm(Alarm.createOff()).build());
-        DeviceRadio.waitFor(() -> device() != null && device().getOwnerId() != null);
+        DeviceRadio.waitFor(() -> device() != null && device().getExtId() != null);
     }
 
     private Device device() {
@@ -165,8 +165,8 @@ public class DeviceLinkTest {
         DeviceRadio.waitFor(() -> ObdarixApi.getService().getDevices().get(0).variablePowerMw == 7200);
         DeviceResponse sent = ObdarixApi.getService().getDevices().get(0);
         assertEquals("4100 45 1.5 97", sent.variableVoltageMv + " " + sent.limitPuffs + " " + sent.productVersion + " " + sent.powerSaving);
-        DeviceRadio.waitFor(() -> AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()) != null);
-        assertEquals(4150, AppHost.server.getStore().getBatteryReport(user, saved.getOwnerId()).get("battery_max_mv").getAsInt());
+        DeviceRadio.waitFor(() -> AppHost.server.getStore().getBatteryReport(user, saved.getExtId()) != null);
+        assertEquals(4150, AppHost.server.getStore().getBatteryReport(user, saved.getExtId()).get("battery_max_mv").getAsInt());
 
         device.puff(0, 1000);
         DeviceRadio.waitFor(() -> "4".equals(header.getText().toString()));

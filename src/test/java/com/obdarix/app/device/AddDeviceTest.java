@@ -83,14 +83,14 @@ public class AddDeviceTest {
         press(add, R.id.button1);
 
         DeviceStore store = new DeviceStore(add);
-        DeviceRadio.waitFor(() -> add.isFinishing() && store.exists(user, MAC) && store.findByMacAndUser(MAC, user).getOwnerId() != null
+        DeviceRadio.waitFor(() -> add.isFinishing() && store.exists(user, MAC) && store.findByMacAndUser(MAC, user).getExtId() != null
                 && ObdarixApi.getService().getDevices().get(0).nicotineLevelMgMl == 12);
         Device saved = store.findByMacAndUser(MAC, user);
         assertEquals("Ana's pen", saved.getName());
         assertEquals(12, saved.getNicotine());
         assertEquals("2.2", saved.getFirmwareVersion());
         assertEquals("1.2", saved.getHardwareVersion());
-        assertEquals(ObdarixApi.getService().getDevices().get(0).id, (long) saved.getOwnerId());
+        assertEquals(ObdarixApi.getService().getDevices().get(0).id, (long) saved.getExtId());
         assertTrue(pen.authenticated);
     }
 
@@ -116,7 +116,7 @@ public class AddDeviceTest {
 
         assertEquals(DrawerActivity.class, AppHost.follow(question, DrawerActivity.class).getClass());
         DeviceStore store = new DeviceStore(question);
-        AppHost.waitFor(() -> store.exists(user, MAC) && store.findByMacAndUser(MAC, user).getOwnerId() != null
+        AppHost.waitFor(() -> store.exists(user, MAC) && store.findByMacAndUser(MAC, user).getExtId() != null
                 && AppHost.server.getStore().getAccount("ana@example.com").smoker.hasObdarix);
         assertEquals("1.6", store.findByMacAndUser(MAC, user).getFirmwareVersion());
         assertEquals(2, store.findAllForUser(user).size());

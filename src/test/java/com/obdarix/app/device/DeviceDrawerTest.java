@@ -73,7 +73,7 @@ public class DeviceDrawerTest {
     @Test
     public void modesFromTheServerAreAppliedAddedAndDeleted() throws Exception {
         Device saved = DevicesTest.saveDevice(user, MAC, "My pen", 34);
-        ObdarixApi.getService().sendModes(saved.getOwnerId(),
+        ObdarixApi.getService().sendModes(saved.getExtId(),
                 "[{\"name\":\"Evening\",\"power\":6500,\"temperature\":210,\"alarm_puffs\":30,\"alarm_type\":false}]");
         PuffDevice pen = new PuffDevice("Obdarix Smoke Radio eCig", MAC, 34);
         Activity drawer = DeviceDetailTest.connectedDrawer(user, pen);
@@ -87,11 +87,11 @@ public class DeviceDrawerTest {
         android.app.AlertDialog add = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         add.getButton(Dialog.BUTTON_POSITIVE).performClick();
         String now = DateTimeFormat.shortDateTime().print(new DateTime());
-        DeviceRadio.waitFor(() -> ObdarixApi.getService().getModes(saved.getOwnerId()).modes.size() == 2);
+        DeviceRadio.waitFor(() -> ObdarixApi.getService().getModes(saved.getExtId()).modes.size() == 2);
         assertTrue(AppHost.screenText(drawer).contains(now));
 
         drawer.findViewById(R.id.modes_delete_1).performClick();
-        DeviceRadio.waitFor(() -> ObdarixApi.getService().getModes(saved.getOwnerId()).modes.size() == 1);
-        assertEquals(now, ObdarixApi.getService().getModes(saved.getOwnerId()).modes.get(0).getName());
+        DeviceRadio.waitFor(() -> ObdarixApi.getService().getModes(saved.getExtId()).modes.size() == 1);
+        assertEquals(now, ObdarixApi.getService().getModes(saved.getExtId()).modes.get(0).getName());
     }
 }

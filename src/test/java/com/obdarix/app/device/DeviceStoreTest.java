@@ -38,9 +38,9 @@ public class DeviceStoreTest {
         store.updateExtId(row, 55);
 
         Device found = store.findByMacAndUser("AA:BB", 7);
-        assertEquals(row, found.getServerId());
-        assertEquals(7, found.getId());
-        assertEquals(Long.valueOf(55), found.getOwnerId());
+        assertEquals(row, found.getLocalId());
+        assertEquals(7, found.getUserId());
+        assertEquals(Long.valueOf(55), found.getExtId());
         assertEquals(4100, found.getMaxBattery());
         assertEquals(12, found.getNicotine());
         assertEquals(70, found.getTwist());
@@ -54,7 +54,7 @@ public class DeviceStoreTest {
         store.update(found);
         assertEquals("Mine", store.findById(row).getName());
         assertEquals(40, store.findLatestForUser(7).getBatteryLevel());
-        assertEquals(Long.valueOf(55), store.findById(row).getOwnerId());
+        assertEquals(Long.valueOf(55), store.findById(row).getExtId());
         assertTrue(store.exists(7, "AA:BB"));
         assertFalse(store.exists(8, "AA:BB"));
         assertEquals(70, store.getTwist("AA:BB", 7));

@@ -47,7 +47,7 @@ public class DevicesTest {
         DeviceSyncTask.enqueueSave(new DeviceBuilder(mac, user).withFirmware(AppUtils.formatVersionPrefix(protocol)).withName(name).withHardware("1.2")
                 .withBattery(90).withAlarm(new Alarm(15)).build());
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
-        AppHost.waitFor(() -> store.exists(user, mac) && store.findByMacAndUser(mac, user).getOwnerId() != null);
+        AppHost.waitFor(() -> store.exists(user, mac) && store.findByMacAndUser(mac, user).getExtId() != null);
         return store.findByMacAndUser(mac, user);
     }
 
