@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import com.obdarix.app.PreferenceStyleables;
 import com.obdarix.app.R;
 
 /**
@@ -32,8 +31,8 @@ public class NumberPickerPreference extends DialogPreference {
         super(context, attrs, defStyle);
 
         // Retrieve style attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleables.NumberPicker);
-        // Indexes 0, 1 and 2 follow the attribute order in PreferenceStyleables.NumberPicker.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker);
+        // Indexes 0, 1 and 2 follow the attribute order in R.styleable.NumberPicker.
         // Defaults: range 0 to 200, default 0.
         minValue = a.getInteger(0, 0);
         maxValue = a.getInteger(1, 200);

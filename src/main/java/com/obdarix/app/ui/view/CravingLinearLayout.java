@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.obdarix.app.PreferenceStyleables;
+import com.obdarix.app.R;
 import com.obdarix.app.ui.DisplayUtils;
 
 public class CravingLinearLayout extends LinearLayout {
@@ -25,7 +25,7 @@ public class CravingLinearLayout extends LinearLayout {
     public CravingLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, PreferenceStyleables.SlidingLayout,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayout,
                 defStyle, 0);
         // attribute at index 1 of the SlidingLayout styleable
         float yFraction = typedArray.getFloat(1, 0);

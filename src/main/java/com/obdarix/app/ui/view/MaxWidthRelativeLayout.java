@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.obdarix.app.PreferenceStyleables;
+import com.obdarix.app.R;
 
 /**
  * RelativeLayout that is never measured wider than maxWidth.
@@ -24,7 +24,7 @@ public class MaxWidthRelativeLayout extends RelativeLayout {
     {
         super(context, attrs);
 
-        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, PreferenceStyleables.MaxWidthViewGroup);
+        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidthViewGroup);
         // If the attribute is unset, Integer.MAX_VALUE applies, which never caps anything.
         maxWidth = styledAttrs.getDimensionPixelSize(0, Integer.MAX_VALUE);
         styledAttrs.recycle();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.obdarix.app.PreferenceStyleables;
+import com.obdarix.app.R;
 import com.obdarix.app.ui.DisplayUtils;
 
 /**
@@ -26,7 +26,7 @@ public class ModesRelativeLayout extends RelativeLayout {
 
     public ModesRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs,PreferenceStyleables.SlidingLayout, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.SlidingLayout, defStyle, 0);
         // Shadows the field. A value of 0 is treated as unset, and no pre-draw listener is
         // registered for it.
         float yFraction = a.getFloat(1, 0);

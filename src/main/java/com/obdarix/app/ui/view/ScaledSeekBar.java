@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import com.obdarix.app.PreferenceStyleables;
 import com.obdarix.app.R;
 import com.obdarix.app.ui.DisplayUtils;
 
@@ -47,7 +46,7 @@ public class ScaledSeekBar extends SeekBar {
     }
 
     private void readStyleable(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleables.ScaledSeekBar, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaledSeekBar, defStyle, 0);
         numScales = a.getInt(0, 2);
         // At least 2, so the divisor numScales - 1 in onDraw is never zero.
         if (numScales < 2) numScales = 2;

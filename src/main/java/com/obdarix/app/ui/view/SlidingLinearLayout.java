@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.obdarix.app.PreferenceStyleables;
+import com.obdarix.app.R;
 
 /**
  * Translates itself by a fraction of its own width or height. The getter/setter pairs let property
@@ -30,7 +30,7 @@ public class SlidingLinearLayout extends LinearLayout {
 
     public SlidingLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs,PreferenceStyleables.SlidingLayout, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.SlidingLayout, defStyle, 0);
         // Shadows the field. A value of 0 is treated as unset, and no pre-draw listener is
         // registered for it.
         float xFraction = a.getFloat(0, 0);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.obdarix.app.PreferenceStyleables;
+import com.obdarix.app.R;
 
 public class TransparentButton extends AppCompatButton {
 
@@ -36,7 +36,7 @@ public class TransparentButton extends AppCompatButton {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void applyOutline(Context context, AttributeSet attrs) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleables.TransparentButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TransparentButton);
             final float alpha = a.getFloat(0, 0.33f);
             a.recycle();
 

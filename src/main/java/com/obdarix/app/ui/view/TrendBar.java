@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obdarix.app.PreferenceStyleables;
 import com.obdarix.app.R;
 
 /**
@@ -50,7 +49,7 @@ public class TrendBar extends View {
         colorGrayLight = ContextCompat.getColor(getContext(), R.color.gray_light);
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleables.TrendBar, defStyleAttr, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrendBar, defStyleAttr, 0);
             colorNormal = a.getColor(0, Color.BLACK);
             a.recycle();
         }

@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obdarix.app.PreferenceStyleables;
 import com.obdarix.app.R;
 
 import java.util.Arrays;
@@ -52,7 +51,7 @@ public class WeekBars extends View {
 
         if (attrs != null) {
             // Reads the TrendBar styleable, so both views share the same color attribute.
-            final TypedArray a = context.obtainStyledAttributes(attrs, PreferenceStyleables.TrendBar, defStyleAttr, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TrendBar, defStyleAttr, 0);
             colorNormal = a.getColor(0, Color.BLACK);
             a.recycle();
         }
