@@ -85,11 +85,13 @@ public class ProfilePictureView extends de.hdodenhof.circleimageview.CircleImage
                     (firstName != null && firstName.length() > 0 ? firstName.charAt(0) : ' ') +
                     (lastName != null && lastName.length() > 0 ? lastName.charAt(0) : ' ')).trim();
             initials = TextUtils.isEmpty(initials) ? "?" : initials;
+        } else if (firstName == null) {
+            initials = "?";
         } else {
             // CJK names use up to the first two characters of firstName alone, and lastName is
             // ignored.
-            int length = firstName == null ? 0 : (firstName.length() <= 2 ? firstName.length() : 2);
-            initials = firstName == null ? "?" : firstName.subSequence(0, length).toString();
+            int length = firstName.length() <= 2 ? firstName.length() : 2;
+            initials = firstName.subSequence(0, length).toString();
         }
         initials = initials.toUpperCase();
     }
