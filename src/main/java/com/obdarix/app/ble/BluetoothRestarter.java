@@ -49,7 +49,6 @@ public class BluetoothRestarter {
         if (!restarting) {
             notifyRestartNeeded();
         } else {
-            restarting = false;
             reportAdapterBroken();
         }
     }
