@@ -26,8 +26,9 @@ public class TerminalParamsChecker {
         // The current id is the default, so a missing stored value compares equal.
         String prefAndroidId = prefs.getString("last_android_id", androidId);
         boolean unchanged = androidId == null || androidId.equals(prefAndroidId);
-        if (!unchanged) {
-            // The new id is stored only when it differs, so the next call compares against it.
+        if (!unchanged || !prefs.contains("last_android_id")) {
+            // The id is stored on the first call and whenever it differs, so the next call
+            // compares against it.
             prefs.edit().putString("last_android_id", androidId).apply();
         }
         return unchanged;

@@ -1,6 +1,8 @@
 package com.obdarix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.obdarix.app.network.SessionManager;
 import com.obdarix.server.Store;
@@ -80,6 +83,16 @@ public class PushTest {
         assertEquals("Obdarix", shadowOf(n).getContentTitle().toString());
         assertEquals("raw", shadowOf(n).getContentText().toString());
         assertEquals(Notification.DEFAULT_VIBRATE, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+    }
+
+    @Test
+    public void aChangedAndroidIdIsSeenOnTheNextCheck() {
+        TerminalParamsChecker checker = new TerminalParamsChecker(app, ObdarixApp.getInstance().getDeviceInfoProvider());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "first");
+        assertTrue(checker.isAndroidIdUnchanged());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "second");
+        assertFalse(checker.isAndroidIdUnchanged());
+        assertTrue(checker.isAndroidIdUnchanged());
     }
 
     @Test
