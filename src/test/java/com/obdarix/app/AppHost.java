@@ -210,6 +210,26 @@ public class AppHost {
             server.stop();
             server = null;
         }
+        if (page != null) {
+            page.stop(0);
+            page = null;
+        }
+    }
+
+    private static com.sun.net.httpserver.HttpServer page;
+
+    /** Points the app at a server that answers every request with 200 and a web page, not JSON. */
+    public static void serveOnlyAPage() throws java.io.IOException {
+        page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Sign in to this Wi-Fi</html>".getBytes();
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("obdarix.api.url", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
     }
 
     /**

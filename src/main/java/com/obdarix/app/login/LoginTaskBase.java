@@ -44,8 +44,8 @@ public abstract class LoginTaskBase extends AsyncTask<JSONObject, Void, LoginRes
      */
     protected LoginResponse sendRequest(JSONObject... credentials) {
         final LoginResponse holder = new LoginResponse();
-        // -1 marks that no HTTP status was received; it stays only when the request fails before
-        // any response.
+        // -1 marks that no usable response was received: the request failed before any response,
+        // or a success body did not parse.
         holder.statusCode = -1;
 
         JSONObject object = credentials[0];
@@ -87,9 +87,10 @@ public abstract class LoginTaskBase extends AsyncTask<JSONObject, Void, LoginRes
             out = response.parseAs(LoginResponse.class);
             out.statusCode = response.getStatusCode();
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             Logger.errorWithThrowable(logTag, "io", e);
 
+            if (holder.isOk()) holder.statusCode = -1;
             out = holder;
         }
 

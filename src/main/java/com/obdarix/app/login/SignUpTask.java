@@ -114,10 +114,13 @@ public class SignUpTask extends AsyncTask<Object, Void, SignUpResponse> {
 
             store.saveUserProfile(profile);
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
 
             Logger.errorWithThrowable(SignUpActivity.TAG, "SignUpResponse doInBackground", e);
 
+            // A success body that did not parse (IllegalArgumentException for a page that is not
+            // JSON) is no sign-up: it is reported as -1, like no response.
+            if (responseHolder.isOk()) responseHolder.statusCode = -1;
             out = responseHolder;
         }
 

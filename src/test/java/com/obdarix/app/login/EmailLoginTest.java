@@ -99,6 +99,16 @@ public class EmailLoginTest {
     }
 
     @Test
+    public void aSuccessPageThatIsNotJsonIsNoLogIn() throws Exception {
+        AppHost.serveOnlyAPage();
+        type(form, R.id.login_email, "bob@example.com");
+        type(form, R.id.login_password, "pw1234");
+        shadowOf(form).clickMenuItem(R.id.action_accept);
+        AppHost.waitFor(() -> AppHost.screenText(form).contains(form.getString(R.string.error_api_unknown, -1)));
+        assertTrue(!form.isFinishing() && !SessionManager.isLoggedIn());
+    }
+
+    @Test
     public void forgotPasswordSendsTheResetAndConfirms() {
         AppHost.server.getStore().addAccount("bob@example.com", AppUtils.sha256Hex("pw1234"), "Bob", "FR");
         form.findViewById(R.id.login_forgot).performClick();

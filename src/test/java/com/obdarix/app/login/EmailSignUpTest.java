@@ -79,6 +79,18 @@ public class EmailSignUpTest {
     }
 
     @Test
+    public void aSuccessPageThatIsNotJsonIsNoSignUp() throws Exception {
+        AppHost.serveOnlyAPage();
+        fill(R.id.sign_up_first_name, "Ana");
+        fill(R.id.sign_up_last_name, "Lima");
+        fill(R.id.sign_up_email, "ana@example.com");
+        fill(R.id.sign_up_password, "secret1");
+        submit();
+        AppHost.waitFor(() -> AppHost.screenText(form).contains(form.getString(R.string.error_api_unknown, -1)));
+        assertTrue(!form.isFinishing() && SessionManager.getToken() == null);
+    }
+
+    @Test
     public void emptyOrMalformedFieldsAndTakenEmailAreRefused() {
         AppHost.server.getStore().addAccount("ana@example.com", "x", "Ana", "FR");
         fill(R.id.sign_up_last_name, "Lima");
