@@ -22,9 +22,9 @@ class GattCallbackHandler$2 implements Runnable {
         // always runs first.
         owner.stop();
         if (status != 0 || newState != 2) {
-            GattCallbackHandler.access$2300(owner, newState, status);
+            owner.handleConnectionState(newState, status);
         } else {
-            GattCallbackHandler.access$2800(owner, gatt);
+            owner.onConnected(gatt);
         }
     }
 }

@@ -116,7 +116,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
      * State stays CONNECTING here; GattQueue switches to CONNECTED only after the first successful
      * read, write or descriptor result.
      */
-    private void onConnected(BluetoothGatt gatt) {
+    void onConnected(BluetoothGatt gatt) {
         Logger.info(TAG, "Connected to " + gatt.getDevice().getAddress());
         manager.setState(ConnectionState.CONNECTING);
         ProtocolSelector.discovered = false;
@@ -133,7 +133,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
      * Any non-success status or non-connected state lands here. The label reads "Connected" only
      * when a failed status came with STATE_CONNECTED.
      */
-    private void handleConnectionState(int newState, int status) {
+    void handleConnectionState(int newState, int status) {
         String disconnectedName = newState == BluetoothProfile.STATE_CONNECTED ? "Connected" : "Disconnected";
         Logger.warning(TAG, disconnectedName + ". Status: " + status);
 
